@@ -1,0 +1,9 @@
+package io.cytenix.akolyt.assistance;
+
+import io.cytenix.akolyt.Presenter;
+
+/**
+ * Marker type for the assistance presenter. It adds nothing to Presenter.
+ */
+public interface AssistanceContract extends Presenter {
+}

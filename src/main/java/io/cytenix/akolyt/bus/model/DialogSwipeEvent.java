@@ -1,0 +1,7 @@
+package io.cytenix.akolyt.bus.model;
+
+/**
+ * Fieldless marker event; every instance is equivalent to any other.
+ */
+public class DialogSwipeEvent {
+}

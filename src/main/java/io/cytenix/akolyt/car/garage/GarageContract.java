@@ -1,0 +1,24 @@
+package io.cytenix.akolyt.car.garage;
+
+import android.content.Context;
+
+import io.cytenix.akolyt.Presenter;
+
+/**
+ * Contract between GarageActivity and its presenter.
+ */
+public interface GarageContract {
+    public interface GarageViewModel extends Presenter {
+        /**
+         * Each garage emitted here is shown by the activity, replacing what it displayed before.
+         */
+        io.d.i.c_2<Garage> observeGarage();
+        io.d.i.c_2<Throwable> observeErrors();
+
+        void openGarage(Context context);
+
+        void sendMail(Context context);
+
+        void callGarage(Context context);
+    }
+}

@@ -1,0 +1,25 @@
+package io.cytenix.akolyt.car.garage;
+
+import b.e.b.j;
+
+import io.cytenix.akolyt.car.quotation.QuotationMailBuilder;
+import io.cytenix.akolyt.car.quotation.RequestQuotationMailDetails;
+
+/**
+ * Wraps the combined mail details in a builder. The body is rendered later, in
+ * ShareQuotationConsumer, once resources from a context are at hand.
+ */
+final class QuotationMapper
+implements io.d.d.e<RequestQuotationMailDetails, QuotationMailBuilder> {
+    public static final QuotationMapper INSTANCE = new QuotationMapper();
+
+    public final QuotationMailBuilder map(RequestQuotationMailDetails requestQuotationMailDetails) {
+        j.b((Object)requestQuotationMailDetails, (String)"it");
+        return new QuotationMailBuilder(requestQuotationMailDetails);
+    }
+
+    @Override
+    public QuotationMailBuilder apply(RequestQuotationMailDetails requestQuotationMailDetails) {
+        return this.map(requestQuotationMailDetails);
+    }
+}

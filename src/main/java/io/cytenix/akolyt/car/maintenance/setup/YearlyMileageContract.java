@@ -1,0 +1,22 @@
+package io.cytenix.akolyt.car.maintenance.setup;
+
+import io.cytenix.akolyt.Presenter;
+
+public interface YearlyMileageContract {
+
+    interface YearlyMileageView extends Presenter {
+        void setYearlyMileage(float aroundYearlyMileage);
+
+        io.d.l<YearlyMileageState> observeState();
+    }
+
+    /**
+     * Presenters set IN_PROGRESS when a save starts, then SUCCESS or ERROR.
+     */
+    public enum YearlyMileageState {
+        IN_PROGRESS,
+        ERROR,
+        SUCCESS
+    }
+
+}

@@ -1,0 +1,35 @@
+package io.cytenix.akolyt.car.mileage;
+
+import io.d.i.a_2;
+import io.d.l;
+import io.cytenix.akolyt.Presenter;
+
+public interface MileageContract {
+    interface MileageViewModel extends Presenter {
+        /**
+         * The fragment passes the parsed input multiplied by 1000.
+         */
+        void setMileage(float mileage);
+
+        /**
+         * Receives the raw field text on every change, including empty text.
+         */
+        void setMileageInput(String input);
+
+        a_2<Float> observeMileage();
+
+        l<Boolean> observeWarning();
+
+        l<UpdateState> observeState();
+    }
+
+    /**
+     * PENDING disables the update button, ERROR re-enables it and shows a toast, and SUCCESS
+     * records the save.
+     */
+    enum UpdateState {
+        PENDING,
+        SUCCESS,
+        ERROR
+    }
+}

@@ -1,0 +1,16 @@
+package io.cytenix.akolyt.car.quotation;
+
+import io.reactivex.functions.Consumer;
+
+final class ErrorLogger<T> implements Consumer<Throwable> {
+
+    /**
+     * Stateless, so one shared instance can serve as any subscription's error consumer.
+     */
+    public static final ErrorLogger<?> instance = new ErrorLogger<Object>();
+
+    @Override
+    public void accept(Throwable throwable) {
+        d.a.a_2.b(throwable);
+    }
+}

@@ -1,0 +1,7 @@
+package io.cytenix.akolyt.dialog.tooltip;
+
+public enum TooltipCategory {
+
+    MAINTENANCE,
+    DIAGNOSTIC
+}

@@ -1,0 +1,11 @@
+package io.cytenix.akolyt.dongle;
+
+import io.cytenix.core.device2.Outcome;
+
+/**
+ * Connection outcome and connected-flag streams. DongleEventHandler implements both.
+ */
+public interface DongleStatusSource {
+    io.d.l<Outcome> observeState();
+    io.d.l<Boolean> observeConnected();
+}

@@ -1,0 +1,66 @@
+package io.cytenix.akolyt.home;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each view type is a layout resource id, which HomeItemViewHolder.Companion inflates and maps to
+ * a holder.
+ */
+public final class HomeAdapter extends RecyclerView.a_2 {
+    /**
+     * Starts empty, so nothing is shown until items are added through getItems.
+     */
+    private final List<HomeItem> items = ((List) new ArrayList());
+
+    @Override
+    public void onBindViewHolder(RecyclerView.v holder, int position) {
+        bindHolder((HomeItemViewHolder) holder, position);
+    }
+
+    @Override
+    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+    /**
+     * Returns the live list the adapter reads, so edits change what it binds.
+     */
+    public final List<HomeItem> getItems() {
+        return this.items;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    /**
+     * The layout id doubles as the view type, so items sharing a layout share recycled holders.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return ((HomeItem) this.items.get(position)).getLayoutId();
+    }
+
+    public HomeItemViewHolder createHolder(ViewGroup parent, int viewType) {
+        b.e.b.j.b(parent, "parent");
+        return HomeItemViewHolder.Companion.create(viewType, parent);
+    }
+
+    public void bindHolder(HomeItemViewHolder holder, int position) {
+        b.e.b.j.b(holder, "holder");
+        holder.bind((HomeItem) this.items.get(position));
+    }
+
+    /**
+     * Span size of the item at this position; out-of-range positions throw as in get.
+     */
+    public final int spanSizeAt(int position) {
+        return ((HomeItem) this.items.get(position)).getSpanSize();
+    }
+}

@@ -1,0 +1,63 @@
+package io.cytenix.akolyt.home;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b.e_2;
+import com.b.a.g_2;
+import io.cytenix.akolyt.DateFormatter;
+
+public final class MapViewHolder extends HomeItemViewHolder {
+
+    public MapViewHolder(View view) {
+        super(view);
+        // The map and date views are resolved through initializers that look them up by id in the
+        // item view.
+        this.mapViewDelegate = e_2.a(new MapViewInitializer(view));
+        this.dateViewDelegate = e_2.a(new DateViewInitializer(view));
+    }
+
+    @Override
+    public void bind(HomeItem item) {
+        // bind casts its argument, so this holder must only receive CarMapItem instances.
+        CarMapItem carMapItem = (CarMapItem) item;
+        View view = this.itemView;
+        Context context = view.getContext();
+        TextView dateView = getDateView();
+        Resources resources = context.getResources();
+        dateView.setText((CharSequence) new DateFormatter(resources).format(carMapItem.getDate(), 3, 3));
+        // Loads the item's static map URL into the map view.
+        g_2.b(context).a(carMapItem.getStaticMapUrl()).a().a(getMapView());
+
+        // Replaced on each bind, so a recycled holder reports the item it currently shows.
+        this.itemView.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        item.getClickSubject().b_(item);
+                    }
+                }
+        );
+    }
+
+    private final ImageView getMapView() {
+        return (ImageView) this.mapViewDelegate.a();
+    }
+
+    private final TextView getDateView() {
+        return (TextView) this.dateViewDelegate.a();
+    }
+
+    public static final Companion Companion = new Companion();
+
+    private final b.d_2 mapViewDelegate;
+    private final b.d_2 dateViewDelegate;
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+}

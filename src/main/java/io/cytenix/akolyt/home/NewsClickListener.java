@@ -1,0 +1,21 @@
+package io.cytenix.akolyt.home;
+
+import android.view.View;
+
+/**
+ * A click sends the item captured at construction, not the view, to b_.
+ */
+final class NewsClickListener implements View.OnClickListener {
+    final HomeItem item;
+
+
+    @Override
+    public final void onClick(View view) {
+        item.getClickSubject().b_(item);
+    }
+
+    NewsClickListener(HomeItem item) {
+        this.item = item;
+    }
+
+}

@@ -1,0 +1,24 @@
+package io.cytenix.akolyt.home;
+
+import io.cytenix.akolyt.trip2.Trip;
+
+/**
+ * Builds the last-trip card from a trip.
+ */
+final class TripItemToHomeItem<T, R> implements io.d.d.e<T, R> {
+    public static final TripItemToHomeItem INSTANCE = new TripItemToHomeItem();
+
+    TripItemToHomeItem() {
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        return toHomeItem((Trip) obj);
+    }
+
+    public final HomeItem toHomeItem(Trip it) {
+        b.e.b.j.b(it, "it");
+        // Efficiency is scaled by 100, so 0.82 gives 82.
+        return new LastTripItem(it.getTripId(), true, it.getStartedAt(), it.getAverageEfficiency() * 100);
+    }
+}

@@ -1,0 +1,21 @@
+package io.cytenix.akolyt.home;
+
+/**
+ * Error handler for the user subscription; no ProfileItem is published on failure.
+ */
+final class UserErrorLogger<T> implements io.d.d.d_2 {
+    public static final UserErrorLogger INSTANCE = new UserErrorLogger();
+
+    UserErrorLogger() {
+    }
+
+    @Override
+    public void accept(Object o) {
+        logUserError((Throwable) o);
+    }
+
+    public final void logUserError(Throwable error) {
+        // Passes the error with a fixed message to d.a.a_2.b.
+        d.a.a_2.b(error, "Error retrieving user");
+    }
+}

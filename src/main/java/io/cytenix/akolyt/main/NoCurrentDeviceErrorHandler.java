@@ -1,0 +1,17 @@
+package io.cytenix.akolyt.main;
+
+/**
+ * Error path of the device subscription. It logs with a fixed message and nothing more.
+ */
+final class NoCurrentDeviceErrorHandler<T> implements io.d.d.d_2 {
+    public static final NoCurrentDeviceErrorHandler instance = new NoCurrentDeviceErrorHandler();
+
+    @Override
+    public void accept(Object value) {
+        log((Throwable) value);
+    }
+
+    public final void log(Throwable error) {
+        d.a.a_2.a(error, "No current device, can't start connection");
+    }
+}

@@ -1,0 +1,23 @@
+package io.cytenix.akolyt.messaging;
+
+import d.a.a_2;
+
+import io.reactivex.functions.Consumer;
+
+final class EnrollErrorHandler<T> implements Consumer {
+
+    public static final EnrollErrorHandler instance = new EnrollErrorHandler();
+
+    /**
+     * Casts its argument to Throwable, so it only fits error callbacks. Any other value throws
+     * ClassCastException.
+     */
+    @Override
+    public void accept(Object t) {
+        logError((Throwable) t);
+    }
+
+    public final void logError(Throwable it) {
+        a_2.b(it);
+    }
+}

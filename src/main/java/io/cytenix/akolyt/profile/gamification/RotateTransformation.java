@@ -1,0 +1,46 @@
+package io.cytenix.akolyt.profile.gamification;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+
+public class RotateTransformation extends com.b.a.d.d.a.d_2 {
+
+    private int rotationDegrees = 0;
+
+    /**
+     * rotationDegrees holds an EXIF orientation code as read by AvatarUploader, not an angle.
+     */
+    public RotateTransformation(Context context, int rotationDegrees) {
+        super(context);
+        this.rotationDegrees = rotationDegrees;
+    }
+
+    @Override
+    protected Bitmap a(com.b.a.d.b.a.c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        Matrix matrix = new Matrix();
+
+        if (rotationDegrees != 0) {
+            // Map the EXIF orientation to degrees
+            if (rotationDegrees == ExifInterface.ORIENTATION_ROTATE_180) {
+                rotationDegrees = 180;
+            } else if (rotationDegrees == ExifInterface.ORIENTATION_NORMAL) {
+                rotationDegrees = 0;
+            } else if (rotationDegrees == ExifInterface.ORIENTATION_ROTATE_90) {
+                rotationDegrees = 90;
+            } else if (rotationDegrees == ExifInterface.ORIENTATION_ROTATE_270) {
+                rotationDegrees = 270;
+            }
+            matrix.postRotate(rotationDegrees);
+        }
+        // When the rotation is 0 the matrix stays identity, so the bitmap keeps its orientation.
+        return Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(), toTransform.getHeight(), matrix, true);
+    }
+
+    @Override
+    public String a() {
+        // The id includes the rotation, so results for different rotations are kept apart.
+        return "rotate" + rotationDegrees;
+    }
+}

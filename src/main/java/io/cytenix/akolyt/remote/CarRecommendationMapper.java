@@ -1,0 +1,26 @@
+package io.cytenix.akolyt.remote;
+
+import b.e.b.j;
+
+import io.d.d.e;
+import io.cytenix.core.recommendation.Recommendation;
+import io.cytenix.core.recommendation.RecommendationMapper;
+import io.cytenix.dto.RecommendationDTO;
+
+/**
+ * Stateless shared instance used for car recommendations. It delegates each DTO to
+ * RecommendationMapper.
+ */
+final class CarRecommendationMapper implements e<RecommendationDTO, Recommendation> {
+    public static final CarRecommendationMapper INSTANCE = new CarRecommendationMapper();
+
+    @Override
+    public Recommendation apply(final RecommendationDTO it) {
+        return toRecommendation(it);
+    }
+
+    public final Recommendation toRecommendation(final RecommendationDTO it) {
+        j.b(it, "it");
+        return RecommendationMapper.toRecommendation(it);
+    }
+}

@@ -1,0 +1,30 @@
+package io.cytenix.akolyt.remote;
+
+import b.e.b.j;
+
+import io.d.d.e;
+import io.cytenix.akolyt.car.garage.GarageNotSetException;
+import io.cytenix.dto.DeviceDTO;
+import io.cytenix.dto.GarageDTO;
+
+/**
+ * Stateless shared instance. It turns a device without a garage into GarageNotSetException, so the
+ * stream fails instead of carrying null.
+ */
+final class GarageMapper implements e<DeviceDTO, GarageDTO> {
+    public static final GarageMapper INSTANCE = new GarageMapper();
+
+    @Override
+    public GarageDTO apply(final DeviceDTO it) throws GarageNotSetException {
+        return requireGarage(it);
+    }
+
+    public final GarageDTO requireGarage(final DeviceDTO it) throws GarageNotSetException {
+        j.b(it, "it");
+        final GarageDTO garage = it.getGarage();
+        if (garage != null) {
+            return garage;
+        }
+        throw new GarageNotSetException();
+    }
+}

@@ -1,0 +1,25 @@
+package io.cytenix.akolyt.remote;
+
+import b.e.b.j;
+
+import io.d.d.h;
+import io.cytenix.core.recommendation.Recommendation;
+import io.cytenix.core.recommendation.RecommendationType;
+
+/**
+ * Keeps only recommendations whose type is not UNKNOWN, so the trip check-up never lists unknown
+ * entries.
+ */
+final class KnownRecommendationFilter implements h<Recommendation> {
+    public static final KnownRecommendationFilter INSTANCE = new KnownRecommendationFilter();
+
+    @Override
+    public boolean test(final Recommendation it) {
+        return isKnown(it);
+    }
+
+    public final boolean isKnown(final Recommendation it) {
+        j.b(it, "it");
+        return it.getType() != RecommendationType.UNKNOWN;
+    }
+}

@@ -1,0 +1,5 @@
+package io.cytenix.akolyt.setup;
+
+/* package */
+class StepSwitchMap2 {
+}

@@ -1,0 +1,32 @@
+package io.cytenix.akolyt.timeline;
+
+import io.d.l;
+import io.cytenix.akolyt.Presenter;
+import io.cytenix.akolyt.timeline.model.ItemType;
+import io.cytenix.akolyt.timeline.model.TimelineItem;
+
+import java.util.List;
+
+/**
+ * Contract between the timeline screen and its presenter. The view observes the three streams and
+ * forwards filter taps to the void methods.
+ */
+public interface TimelineContract {
+    interface TimelinePresenter extends Presenter {
+        l<List<TimelineItem>> observeItems();
+
+        l<Boolean> observeEmpty();
+
+        l<ItemType> observeFilter();
+
+        void showAll();
+
+        void reloadDefault();
+
+        void filterTrips();
+
+        void filterFuel();
+
+        void filterMaintenance();
+    }
+}

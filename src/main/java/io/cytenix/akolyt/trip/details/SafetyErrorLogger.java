@@ -1,0 +1,18 @@
+package io.cytenix.akolyt.trip.details;
+
+/**
+ * Holds no state, so one shared instance serves every subscription. Input that is not a Throwable
+ * fails the cast.
+ */
+final class SafetyErrorLogger<T> implements io.d.d.d_2 {
+    public static final SafetyErrorLogger INSTANCE = new SafetyErrorLogger<>();
+
+    @Override
+    public void accept(Object o) {
+        logError((Throwable) o);
+    }
+
+    public final void logError(Throwable it) {
+        d.a.a_2.b(it);
+    }
+}

@@ -1,0 +1,693 @@
+package io.cytenix.akolyt.trip.details;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.d_2;
+import b.e_2;
+import b.e.b.n;
+import b.e.b.p;
+import b.g.e;
+
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import io.cytenix.akolyt.DateFormatter;
+import io.cytenix.akolyt.Dependencies;
+import io.cytenix.akolyt.DistanceFormatter;
+import io.cytenix.akolyt.DistanceUnit;
+import io.cytenix.akolyt.IndicatorProgressView;
+import io.cytenix.akolyt.OutputDistanceUnit;
+import io.cytenix.akolyt.R;
+import io.cytenix.akolyt.activity.GamificationActivity;
+import io.cytenix.akolyt.analytics.AnalyticsManager;
+import io.cytenix.akolyt.challenge.ChallengeManager;
+import io.cytenix.akolyt.challenge.ChallengeState;
+import io.cytenix.akolyt.map.MapViewClickInterceptor;
+import io.cytenix.akolyt.map.MapViewPlaceHolder;
+import io.cytenix.akolyt.model.LocationsList;
+import io.cytenix.akolyt.profile.UserStorage;
+import io.cytenix.akolyt.timeline.TripDetail;
+import io.cytenix.akolyt.timeline.TripDetailMapper;
+import io.cytenix.akolyt.trip.TripLocationsLoader;
+import io.cytenix.akolyt.trip.statistics.StatsAdapter;
+import io.cytenix.akolyt.trip.statistics.TripStatItem;
+import io.cytenix.akolyt.trip.statistics.TripStatisticsBuilder;
+import io.cytenix.akolyt.m.ScoreColor;
+import io.cytenix.akolyt.m.TimestampFormatter;
+import io.cytenix.akolyt.view.ViewUtils;
+import io.cytenix.core.checkup.post.PostTripCheckUp;
+import io.cytenix.core.network.ApiService;
+
+import java.util.List;
+
+/**
+ * Displays locations trace taken during specified trip.
+ */
+public final class TripDetailsActivity extends GamificationActivity {
+    /**
+     * Property descriptors, one per view delegate, in a fixed order: index 0 is safetySectionTitle
+     * and index 18 is mapView. Each getter reads its entry by position, so adding or reordering a
+     * view means changing this array and that getter's index together.
+     */
+    static final e[] $$delegatedProperties = {p.a(new n(p.a(TripDetailsActivity.class), "safetySectionTitle", "getSafetySectionTitle()Landroid/view/View;")), p.a(new n(p.a(TripDetailsActivity.class), "checkUpListView", "getCheckUpListView()Landroidx/recyclerview/widget/RecyclerView;")), p.a(new n(p.a(TripDetailsActivity.class), "dateView", "getDateView()Landroid/widget/TextView;")), p.a(new n(p.a(TripDetailsActivity.class), "distanceAndDurationView", "getDistanceAndDurationView()Landroid/widget/TextView;")), p.a(new n(p.a(TripDetailsActivity.class), "efficiencyPercentageView", "getEfficiencyPercentageView()Landroid/widget/TextView;")), p.a(new n(p.a(TripDetailsActivity.class), "efficiencyProgressView", "getEfficiencyProgressView()Landroid/widget/ProgressBar;")), p.a(new n(p.a(TripDetailsActivity.class), "userAverageEfficiencyPercentageView", "getUserAverageEfficiencyPercentageView()Landroid/widget/TextView;")), p.a(new n(p.a(TripDetailsActivity.class), "averageEfficiencyView", "getAverageEfficiencyView()Landroid/widget/SeekBar;")), p.a(new n(p.a(TripDetailsActivity.class), "freeRideDistanceView", "getFreeRideDistanceView()Landroid/widget/TextView;")), p.a(new n(p.a(TripDetailsActivity.class), "freeRideProgressView", "getFreeRideProgressView()Lio/cytenix/akolyt/IndicatorProgressView;")), p.a(new n(p.a(TripDetailsActivity.class), "gearDistanceView", "getGearDistanceView()Landroid/widget/TextView;")), p.a(new n(p.a(TripDetailsActivity.class), "gearProgressView", "getGearProgressView()Lio/cytenix/akolyt/IndicatorProgressView;")), p.a(new n(p.a(TripDetailsActivity.class), "gearIcon", "getGearIcon()Landroid/widget/ImageView;")), p.a(new n(p.a(TripDetailsActivity.class), "speedPaceDistanceView", "getSpeedPaceDistanceView()Landroid/widget/TextView;")), p.a(new n(p.a(TripDetailsActivity.class), "speedPaceProgressView", "getSpeedPaceProgressView()Lio/cytenix/akolyt/IndicatorProgressView;")), p.a(new n(p.a(TripDetailsActivity.class), "speedPaceIcon", "getSpeedPaceIcon()Landroid/widget/ImageView;")), p.a(new n(p.a(TripDetailsActivity.class), "recyclerView", "getRecyclerView()Landroidx/recyclerview/widget/RecyclerView;")), p.a(new n(p.a(TripDetailsActivity.class), "mapViewPlaceHolder", "getMapViewPlaceHolder()Lio/cytenix/akolyt/map/MapViewPlaceHolder;")), p.a(new n(p.a(TripDetailsActivity.class), "mapView", "getMapView()Lio/cytenix/akolyt/map/MapViewClickInterceptor;"))};
+
+    public static final Companion Companion = new Companion();
+    /**
+     * Built in onCreate. onStart and onStop use it without a null check, so they rely on onCreate
+     * having run first.
+     */
+    private TripDetailsPresenter viewModel;
+    private final d_2 safetySectionTitle$delegate;
+    private final d_2 checkUpListView$delegate;
+    private final d_2 dateView$delegate;
+    private final d_2 distanceAndDurationView$delegate;
+    private final d_2 efficiencyPercentageView$delegate;
+    private final d_2 efficiencyProgressView$delegate;
+    private final d_2 userAverageEfficiencyPercentageView$delegate;
+    private final d_2 averageEfficiencyView$delegate;
+    private final d_2 freeRideDistanceView$delegate;
+    private final d_2 freeRideProgressView$delegate;
+    private final d_2 gearDistanceView$delegate;
+    private final d_2 gearProgressView$delegate;
+    private final d_2 gearIcon$delegate;
+    private final d_2 speedPaceDistanceView$delegate;
+    private final d_2 speedPaceProgressView$delegate;
+    private final d_2 speedPaceIcon$delegate;
+    private final d_2 recyclerView$delegate;
+    private final d_2 mapViewPlaceHolder$delegate;
+    private final d_2 mapView$delegate;
+    private final StatsAdapter timelineAdapter;
+    private final TripDetailsAdapter checkUpAdapter;
+    /**
+     * Not final because onStop swaps in a new container after disposing the old one.
+     */
+    private io.d.b.a_2 disposables;
+
+    /**
+     * These lookups can only find views after setContentView has run in onCreate, so no view
+     * getter may be called before that point.
+     */
+    public TripDetailsActivity() {
+        // Views are looked up lazily on first access.
+        safetySectionTitle$delegate = e_2.a(() -> findViewById(R.id.trip_details_recommendation_section_title));
+        checkUpListView$delegate = e_2.a(() -> (RecyclerView) findViewById(R.id.trip_check_up_list_view));
+        dateView$delegate = e_2.a(() -> (TextView) findViewById(R.id.trip_date));
+        distanceAndDurationView$delegate = e_2.a(() -> (TextView) findViewById(R.id.trip_distance_and_duration));
+        efficiencyPercentageView$delegate = e_2.a(() -> (TextView) findViewById(R.id.trip_efficiency_value));
+        efficiencyProgressView$delegate = e_2.a(() -> (ProgressBar) findViewById(R.id.trip_efficiency_progress));
+        userAverageEfficiencyPercentageView$delegate = e_2.a(() -> (TextView) findViewById(R.id.user_average_efficiency_value));
+        averageEfficiencyView$delegate = e_2.a(() -> (SeekBar) findViewById(R.id.user_average_efficiency_progress));
+        freeRideDistanceView$delegate = e_2.a(() -> (TextView) findViewById(R.id.free_ride_distance));
+        freeRideProgressView$delegate = e_2.a(() -> (IndicatorProgressView) findViewById(R.id.free_ride_progress_bar));
+        gearDistanceView$delegate = e_2.a(() -> (TextView) findViewById(R.id.gear_distance));
+        gearProgressView$delegate = e_2.a(() -> (IndicatorProgressView) findViewById(R.id.gear_progress));
+        gearIcon$delegate = e_2.a(() -> (ImageView) findViewById(R.id.gear_icon));
+        speedPaceDistanceView$delegate = e_2.a(() -> (TextView) findViewById(R.id.speed_pace_distance));
+        speedPaceProgressView$delegate = e_2.a(() -> (IndicatorProgressView) findViewById(R.id.speed_pace_progress));
+        speedPaceIcon$delegate = e_2.a(() -> (ImageView) findViewById(R.id.speed_pace_icon));
+        recyclerView$delegate = e_2.a(() -> (RecyclerView) findViewById(R.id.recycler));
+        mapViewPlaceHolder$delegate = e_2.a(() -> (MapViewPlaceHolder) findViewById(R.id.map_view_placeholder));
+        mapView$delegate = e_2.a(() -> (MapViewClickInterceptor) findViewById(R.id.map_view));
+        this.timelineAdapter = new StatsAdapter();
+        this.checkUpAdapter = new TripDetailsAdapter();
+        this.disposables = new io.d.b.a_2();
+    }
+
+    /**
+     * These static forwarders let the anonymous callbacks in onStart reach the private methods of
+     * this activity.
+     */
+    public static final void updateUserAverageEfficiency(TripDetailsActivity $this, int value) {
+        $this.updateUserAverageEfficiency(value);
+    }
+
+    public static final void bindTrip(TripDetailsActivity $this, TripDetail trip) {
+        $this.bindTrip(trip);
+    }
+
+    public static final void showMapLocations(TripDetailsActivity $this, LocationsList list) {
+        $this.showMapLocations(list);
+    }
+
+    public static final void applyLocationStatus(TripDetailsActivity $this, LocationsState status) {
+        $this.applyLocationStatus(status);
+    }
+
+    public static final void showSafetySection(TripDetailsActivity $this, PostTripCheckUp checkUp) {
+        $this.showSafetySection(checkUp);
+    }
+
+    public static final void logError(TripDetailsActivity $this, Throwable it) {
+        $this.logError(it);
+    }
+
+    public static final void updateTimeline(TripDetailsActivity $this, List timelineItems) {
+        $this.updateTimeline(timelineItems);
+    }
+
+    public static final void showMapError(TripDetailsActivity $this, Throwable error) {
+        $this.showMapError(error);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        long tripId;
+        boolean isSynchronized;
+        Context baseContext;
+        ChallengeState featureDetailsProvider;
+        super.onCreate(bundle);
+        // The layout must be set before any view getter runs, because the lazy lookups search this
+        // layout.
+        setContentView(R.layout.activity_trip_details);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.b(true);
+        supportActionBar = getSupportActionBar();
+        supportActionBar.c(false);
+        // The map view is handed the same saved state as the activity. Each lifecycle callback
+        // below is forwarded to it as well.
+        getMapView().onCreate(bundle);
+        // The hint stays on screen until a location status or the route itself replaces it.
+        getMapViewPlaceHolder().updateMessage(R.string.placeholder_trip_location_map_hint, false);
+        // The keys "id" and "is_synced" must match Companion.newIntent. A missing id arrives as
+        // -1, and a missing sync flag defaults to true.
+        tripId = getIntent().getLongExtra("id", -1);
+        isSynchronized = getIntent().getBooleanExtra("is_synced", true);
+        RecyclerView recyclerView = getRecyclerView();
+        recyclerView.setAdapter(this.timelineAdapter);
+        recyclerView = getCheckUpListView();
+        recyclerView.setAdapter(this.checkUpAdapter);
+        recyclerView = getCheckUpListView();
+        baseContext = getBaseContext();
+        // Orientation 0 is horizontal, so the check-up items scroll sideways.
+        recyclerView.setLayoutManager(new LinearLayoutManager(baseContext, 0, false));
+        recyclerView = getCheckUpListView();
+        // The gap between check-up items is the common_margin_low dimension, converted to pixels.
+        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.common_margin_low);
+        recyclerView.a(new SpacingItemDecoration(dimensionPixelSize));
+        TripDetailMapper tripDetailBuilder = Dependencies.INSTANCE.getTripDetailBuilder();
+        TripLocationsLoader locationTimeSeriesRepository = Dependencies.INSTANCE.getLocationTimeSeriesRepository();
+        UserStorage legacyUserRepository = Dependencies.INSTANCE.getLegacyUserRepository();
+        ApiService serverApi = Dependencies.INSTANCE.getServerApi();
+        ChallengeManager gameManager = Dependencies.INSTANCE.getGameManager();
+        featureDetailsProvider = gameManager.getFeatureDetailsProvider();
+        // The presenter is created once per onCreate and receives the tripId as read, even when it
+        // is -1.
+        this.viewModel = new TripDetailsPresenter(tripDetailBuilder, locationTimeSeriesRepository, tripId, isSynchronized, legacyUserRepository, serverApi, new TripStatisticsBuilder(featureDetailsProvider));
+    }
+
+    /**
+     * Subscriptions are made here and disposed in onStop, so the screen only gets updates while it
+     * is started.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        AnalyticsManager.instance.logTripDetailViewed();
+        io.d.b.a_2 compositeDisposable = this.disposables;
+        TripDetailsPresenter tripDetailsPresenter = this.viewModel;
+        // Errors on the trip stream are only logged, and the trip fields keep whatever they showed
+        // before.
+        compositeDisposable.a(tripDetailsPresenter.observeTripDetail().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a(new io.d.d.d_2() {
+            @Override
+            public void accept(Object obj) {
+                TripDetailsActivity.bindTrip(TripDetailsActivity.this, (TripDetail) obj);
+            }
+        }, new io.d.d.d_2() {
+            @Override
+            public void accept(Object obj) {
+                TripDetailsActivity.logError(TripDetailsActivity.this, (Throwable) obj);
+            }
+        }));
+        compositeDisposable = this.disposables;
+        tripDetailsPresenter = this.viewModel;
+        // Both location streams send errors to showMapError, which puts the error message on the
+        // map placeholder.
+        compositeDisposable.a(tripDetailsPresenter.observeLocations().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a(new io.d.d.d_2() {
+            @Override
+            public void accept(Object obj) {
+                TripDetailsActivity.showMapLocations(TripDetailsActivity.this, (LocationsList) obj);
+            }
+        }, new io.d.d.d_2() {
+            @Override
+            public void accept(Object obj) {
+                TripDetailsActivity.showMapError(TripDetailsActivity.this, (Throwable) obj);
+            }
+        }));
+        compositeDisposable = this.disposables;
+        tripDetailsPresenter = this.viewModel;
+        compositeDisposable.a(tripDetailsPresenter.observeLocationsState().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a(new io.d.d.d_2() {
+            @Override
+            public void accept(Object obj) {
+                TripDetailsActivity.applyLocationStatus(TripDetailsActivity.this, (LocationsState) obj);
+            }
+        }, new io.d.d.d_2() {
+            @Override
+            public void accept(Object obj) {
+                TripDetailsActivity.showMapError(TripDetailsActivity.this, (Throwable) obj);
+            }
+        }));
+        compositeDisposable = this.disposables;
+        tripDetailsPresenter = this.viewModel;
+        // The safety section stays hidden unless a check-up arrives. An error leaves it hidden and
+        // is only logged.
+        compositeDisposable.a(tripDetailsPresenter.observePostTripCheckUp().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a(new io.d.d.d_2() {
+            @Override
+            public void accept(Object obj) {
+                TripDetailsActivity.showSafetySection(TripDetailsActivity.this, (PostTripCheckUp) obj);
+            }
+        }, SafetyErrorLogger.INSTANCE));
+        compositeDisposable = this.disposables;
+        tripDetailsPresenter = this.viewModel;
+        compositeDisposable.a(tripDetailsPresenter.observeTripStats().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a(new io.d.d.d_2() {
+            @Override
+            public void accept(Object obj) {
+                TripDetailsActivity.updateTimeline(TripDetailsActivity.this, (List) obj);
+            }
+        }, CheckUpErrorLogger.INSTANCE));
+        compositeDisposable = this.disposables;
+        tripDetailsPresenter = this.viewModel;
+        compositeDisposable.a(tripDetailsPresenter.observeUserAverageEfficiency().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a(new io.d.d.d_2() {
+            @Override
+            public void accept(Object obj) {
+                TripDetailsActivity.updateUserAverageEfficiency(TripDetailsActivity.this, ((Integer) obj).intValue());
+            }
+        }, EfficiencyErrorLogger.INSTANCE));
+        // start() is called only after all six streams have their subscribers attached. Keep it
+        // last.
+        TripDetailsPresenter tripDetailsPresenter2 = this.viewModel;
+        tripDetailsPresenter2.start();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        TripDetailsPresenter tripDetailsPresenter = this.viewModel;
+        // The presenter is stopped before the subscriptions are dropped, matching the reverse of
+        // onStart.
+        tripDetailsPresenter.stop();
+        this.disposables.dispose();
+        // A disposed container rejects new subscriptions, so the next onStart needs a fresh one.
+        this.disposables = new io.d.b.a_2();
+    }
+
+    /**
+     * The map view is resumed before super.onResume and paused after super.onPause, so the two
+     * calls mirror each other.
+     */
+    @Override
+    public void onResume() {
+        getMapView().onResume();
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        getMapView().onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getMapView().onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        getMapView().onLowMemory();
+    }
+
+    private final void logError(Throwable it) {
+        d.a.a_2.b(it);
+    }
+
+    /**
+     * Fills the summary card. Distances arrive in meters and are shown in kilometers. Each share
+     * below is a percentage of the whole trip distance.
+     */
+    private final void bindTrip(TripDetail trip) {
+        Resources resources = getResources();
+        DateFormatter dateFormatter = new DateFormatter(resources);
+        TextView textView = getDateView();
+        textView.setText((CharSequence) dateFormatter.format(trip.getDate(), 1, 3));
+        String durationFormatted = TimestampFormatter.format(trip.getDuration());
+        DistanceFormatter distanteFormatter = new DistanceFormatter();
+        float totalDistance = trip.getDistance();
+        DistanceUnit inputUnit = DistanceUnit.METERS;
+        OutputDistanceUnit outputUnit = OutputDistanceUnit.KILOMETERS;
+        Resources resources2 = getResources();
+        String distanceFormatted = DistanceFormatter.formatDistance$default(distanteFormatter, totalDistance, inputUnit, outputUnit, resources2, false, 16, null);
+        textView = getDistanceAndDurationView();
+        textView.setText((CharSequence) getString(R.string.trip_details_duration_distance, new Object[]{distanceFormatted, durationFormatted}));
+        SeekBar seekBar = getAverageEfficiencyView();
+        // The bar only displays a value, so it is disabled and cannot be dragged.
+        seekBar.setEnabled(false);
+        // Efficiency arrives as a fraction: 0.874 × 100 = 87.4, which rounds to 87. The same
+        // integer feeds both the text and the bar, so they always agree.
+        int efficiencyPercentage = Math.round(trip.getEfficiency() * 100);
+        TextView textView2 = getEfficiencyPercentageView();
+        textView2.setText((CharSequence) getString(R.string.trip_details_efficiency_value, new Object[]{Integer.valueOf(efficiencyPercentage)}));
+        ProgressBar progressBar = getEfficiencyProgressView();
+        progressBar.setProgress(efficiencyPercentage);
+        textView = getFreeRideDistanceView();
+        textView.setText((CharSequence) String.valueOf(distanteFormatter.convertDistance(trip.getFreeRideDistance(), inputUnit, outputUnit, true)));
+        IndicatorProgressView indicatorProgressView = getFreeRideProgressView();
+        // Float division, so a zero trip distance gives NaN (0/0) or Infinity rather than an
+        // exception. Example: 3000 m of free ride in a 12000 m trip gives 25.0.
+        indicatorProgressView.setProgress((((float) 100) * trip.getFreeRideDistance()) / trip.getDistance());
+        textView2 = getGearDistanceView();
+        textView2.setText((CharSequence) String.valueOf(distanteFormatter.convertDistance(trip.getGearDistance(), inputUnit, outputUnit, true)));
+        // This ratio is on a 0–100 scale. It sets both the bar and the icon tint, so the two stay
+        // consistent.
+        float gearRatio = (((float) 100) * trip.getGearDistance()) / trip.getDistance();
+        indicatorProgressView = getGearProgressView();
+        indicatorProgressView.setProgress(gearRatio);
+        ImageView gearIcon = getGearIcon();
+        Drawable background = gearIcon.getDrawable();
+        int colorForScore = ScoreColor.colorForScore(gearRatio, getBaseContext());
+        ViewUtils.tint(background, colorForScore);
+        textView = getSpeedPaceDistanceView();
+        textView.setText((CharSequence) String.valueOf(distanteFormatter.convertDistance(trip.getSpeedPaceDistance(), inputUnit, outputUnit, true)));
+        // Computed the same way as the gear ratio: 100 × speed-pace distance / total distance.
+        float speedPaceRatio = (((float) 100) * trip.getSpeedPaceDistance()) / trip.getDistance();
+        indicatorProgressView = getSpeedPaceProgressView();
+        indicatorProgressView.setProgress(speedPaceRatio);
+        ImageView speedPaceIcon = getSpeedPaceIcon();
+        background = speedPaceIcon.getDrawable();
+        colorForScore = ScoreColor.colorForScore(speedPaceRatio, getBaseContext());
+        ViewUtils.tint(background, colorForScore);
+    }
+
+    /**
+     * Receives a whole percentage, unlike bindTrip, which scales a fraction. The bar's padding is
+     * zeroed, it is disabled, and it is made visible (0) only once a value arrives.
+     */
+    private final void updateUserAverageEfficiency(int efficiency) {
+        getAverageEfficiencyView().setPadding(0, 0, 0, 0);
+        SeekBar seekBar = getAverageEfficiencyView();
+        seekBar.setEnabled(false);
+        seekBar = getAverageEfficiencyView();
+        seekBar.setVisibility(0);
+        seekBar = getAverageEfficiencyView();
+        seekBar.setProgress(efficiency);
+        TextView textView = getUserAverageEfficiencyPercentageView();
+        textView.setText((CharSequence) getString(R.string.trip_details_efficiency_value, new Object[]{Integer.valueOf(efficiency)}));
+    }
+
+    /**
+     * Replaces the whole list and redraws everything. An empty list clears the timeline.
+     */
+    private final void updateTimeline(List<? extends TripStatItem> timelineItems) {
+        this.timelineAdapter.getItems().clear();
+        this.timelineAdapter.getItems().addAll(timelineItems);
+        this.timelineAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Puts the error text on the placeholder and logs the throwable.
+     */
+    private final void showMapError(Throwable error) {
+        getMapViewPlaceHolder().updateMessage(R.string.placeholder_trip_location_map_error, false);
+        d.a.a_2.a(error);
+    }
+
+    /**
+     * Requires at least one location. Building bounds from no points throws, and the start point
+     * is read at index 0. Visibility 8 removes the placeholder from the layout.
+     */
+    private final void showMapLocations(LocationsList locationsList) {
+        MapViewPlaceHolder mapViewPlaceHolder = getMapViewPlaceHolder();
+        mapViewPlaceHolder.setVisibility(8);
+        PolylineOptions polylineOptions = buildRoutePolyline(locationsList);
+        LatLngBounds bounds = computeBounds(polylineOptions);
+        LatLng startLocation = (LatLng) polylineOptions.a().get(0);
+        MarkerOptions startMarker = createStartMarker(startLocation, R.string.first_location, R.drawable.ic_map_start);
+        MarkerOptions endMarker = null;
+        // A single-location trip gets only the start marker. Otherwise the last location gets the
+        // end marker.
+        if (locationsList.size() > 1) {
+            int lastLocationIndex = locationsList.size() - 1;
+            LatLng endLocation = new LatLng(locationsList.getLatitude(lastLocationIndex), locationsList.getLongitude(lastLocationIndex));
+            MarkerOptions markerOptions = new MarkerOptions();
+            endMarker = markerOptions.position(endLocation).a(getResources().getString(R.string.last_location)).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_end));
+        }
+        drawRouteOnMap(polylineOptions, startMarker, endMarker, bounds);
+    }
+
+    /**
+     * The view size is captured here, before the map is ready. The camera then fits the route into
+     * the full width but only half the height. Example: a 1080×1600 map frames the route in
+     * 1080×800.
+     */
+    private final void drawRouteOnMap(final PolylineOptions polyline, final MarkerOptions startMarker, final MarkerOptions endMarker, final LatLngBounds bounds) {
+        MapViewClickInterceptor mapViewClickInterceptor = getMapView();
+        final int width = mapViewClickInterceptor.getWidth();
+        mapViewClickInterceptor = getMapView();
+        final int height = mapViewClickInterceptor.getHeight() / 2;
+        getMapView().getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public final void onMapReady(final GoogleMap map) {
+                map.a();
+                map.setMapStyle(MapStyleOptions.loadRawResourceStyle(TripDetailsActivity.this, R.raw.map_style));
+                map.addPolyline(polyline);
+                map.addMarker(startMarker);
+                if (endMarker != null) {
+                    map.addMarker(endMarker);
+                }
+                // The camera move is not applied right away. It happens inside a callback
+                // registered on the map.
+                map.a(new GoogleMap.a_2() {
+                    @Override
+                    public final void a() {
+                        // The final argument is zero padding, so the route's outermost points sit
+                        // on the edges of the framing area.
+                        CameraUpdate boundsUpdate = CameraUpdateFactory.newLatLngBounds(bounds, width, height, 0);
+                        map.a(boundsUpdate);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Points are added in list order, which makes the line follow the route from first to last
+     * location.
+     */
+    private final PolylineOptions buildRoutePolyline(LocationsList locationsList) {
+        PolylineOptions tripRoutePolylineOptions = new PolylineOptions();
+        int size = locationsList.size();
+        for (int i = 0; i < size; i++) {
+            tripRoutePolylineOptions.add(new LatLng(locationsList.getLatitude(i), locationsList.getLongitude(i)));
+        }
+        tripRoutePolylineOptions.a(4.0f);
+        tripRoutePolylineOptions.a(ContextCompat.c(getApplicationContext(), R.color.turquoise));
+        return tripRoutePolylineOptions;
+    }
+
+    /**
+     * The result is the smallest box containing every point of the route.
+     */
+    private final LatLngBounds computeBounds(PolylineOptions polylineOptions) {
+        LatLngBounds.Builder boundBuilder = LatLngBounds.builder();
+        for (LatLng point : polylineOptions.a()) {
+            boundBuilder.include(point);
+        }
+        LatLngBounds bounds = boundBuilder.build();
+        return bounds;
+    }
+
+    private final MarkerOptions createStartMarker(LatLng position, int titleRes, int iconRes) {
+        MarkerOptions markerOptions = new MarkerOptions().position(position).a(getResources().getString(titleRes)).icon(BitmapDescriptorFactory.fromResource(iconRes));
+        return markerOptions;
+    }
+
+    /**
+     * The title and list stay hidden until a check-up arrives. Visibility 0 makes both of them
+     * visible.
+     */
+    private final void showSafetySection(PostTripCheckUp checkUp) {
+        View view = getSafetySectionTitle();
+        view.setVisibility(0);
+        RecyclerView recyclerView = getCheckUpListView();
+        recyclerView.setVisibility(0);
+        this.checkUpAdapter.setStats(checkUp);
+    }
+
+    /**
+     * Only these three states change the placeholder. Any other state leaves it as it is. A null
+     * status throws when switched on.
+     */
+    private final void applyLocationStatus(LocationsState status) {
+        switch (status) {
+            case LOCATIONS_LOADING:
+                getMapViewPlaceHolder().updateMessage(R.string.placeholder_trip_location_map_hint, false);
+                return;
+            case LOCATIONS_DISABLED:
+                getMapViewPlaceHolder().updateMessage(R.string.placeholder_map_location_tracking_disable_for_trip, false);
+                return;
+            case LOCATIONS_UNAVAILABLE:
+                getMapViewPlaceHolder().updateMessage(R.string.placeholder_trip_location_map_error, false);
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Each getter passes its own index into $$delegatedProperties. That index must match this
+     * view's entry there.
+     */
+    private final View getSafetySectionTitle() {
+        d_2 delegate = this.safetySectionTitle$delegate;
+        e property = $$delegatedProperties[0];
+        return (View) delegate.a();
+    }
+
+    private final RecyclerView getCheckUpListView() {
+        d_2 delegate = this.checkUpListView$delegate;
+        e property = $$delegatedProperties[1];
+        return (RecyclerView) delegate.a();
+    }
+
+    private final TextView getDateView() {
+        d_2 delegate = this.dateView$delegate;
+        e property = $$delegatedProperties[2];
+        return (TextView) delegate.a();
+    }
+
+    private final TextView getDistanceAndDurationView() {
+        d_2 delegate = this.distanceAndDurationView$delegate;
+        e property = $$delegatedProperties[3];
+        return (TextView) delegate.a();
+    }
+
+    private final TextView getEfficiencyPercentageView() {
+        d_2 delegate = this.efficiencyPercentageView$delegate;
+        e property = $$delegatedProperties[4];
+        return (TextView) delegate.a();
+    }
+
+    private final ProgressBar getEfficiencyProgressView() {
+        d_2 delegate = this.efficiencyProgressView$delegate;
+        e property = $$delegatedProperties[5];
+        return (ProgressBar) delegate.a();
+    }
+
+    private final TextView getUserAverageEfficiencyPercentageView() {
+        d_2 delegate = this.userAverageEfficiencyPercentageView$delegate;
+        e property = $$delegatedProperties[6];
+        return (TextView) delegate.a();
+    }
+
+    private final SeekBar getAverageEfficiencyView() {
+        d_2 delegate = this.averageEfficiencyView$delegate;
+        e property = $$delegatedProperties[7];
+        return (SeekBar) delegate.a();
+    }
+
+    private final TextView getFreeRideDistanceView() {
+        d_2 delegate = this.freeRideDistanceView$delegate;
+        e property = $$delegatedProperties[8];
+        return (TextView) delegate.a();
+    }
+
+    private final IndicatorProgressView getFreeRideProgressView() {
+        d_2 delegate = this.freeRideProgressView$delegate;
+        e property = $$delegatedProperties[9];
+        return (IndicatorProgressView) delegate.a();
+    }
+
+    private final TextView getGearDistanceView() {
+        d_2 delegate = this.gearDistanceView$delegate;
+        e property = $$delegatedProperties[10];
+        return (TextView) delegate.a();
+    }
+
+    private final IndicatorProgressView getGearProgressView() {
+        d_2 delegate = this.gearProgressView$delegate;
+        e property = $$delegatedProperties[11];
+        return (IndicatorProgressView) delegate.a();
+    }
+
+    private final ImageView getGearIcon() {
+        d_2 delegate = this.gearIcon$delegate;
+        e property = $$delegatedProperties[12];
+        return (ImageView) delegate.a();
+    }
+
+    private final TextView getSpeedPaceDistanceView() {
+        d_2 delegate = this.speedPaceDistanceView$delegate;
+        e property = $$delegatedProperties[13];
+        return (TextView) delegate.a();
+    }
+
+    private final IndicatorProgressView getSpeedPaceProgressView() {
+        d_2 delegate = this.speedPaceProgressView$delegate;
+        e property = $$delegatedProperties[14];
+        return (IndicatorProgressView) delegate.a();
+    }
+
+    private final ImageView getSpeedPaceIcon() {
+        d_2 delegate = this.speedPaceIcon$delegate;
+        e property = $$delegatedProperties[15];
+        return (ImageView) delegate.a();
+    }
+
+    private final RecyclerView getRecyclerView() {
+        d_2 delegate = this.recyclerView$delegate;
+        e property = $$delegatedProperties[16];
+        return (RecyclerView) delegate.a();
+    }
+
+    private final MapViewPlaceHolder getMapViewPlaceHolder() {
+        d_2 delegate = this.mapViewPlaceHolder$delegate;
+        e property = $$delegatedProperties[17];
+        return (MapViewPlaceHolder) delegate.a();
+    }
+
+    private final MapViewClickInterceptor getMapView() {
+        d_2 delegate = this.mapView$delegate;
+        e property = $$delegatedProperties[18];
+        return (MapViewClickInterceptor) delegate.a();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * The extra keys here must match the ones onCreate reads.
+         */
+        public final Intent newIntent(Context context, long tripId, boolean isSynchronized) {
+            Intent intent = new Intent(context, TripDetailsActivity.class);
+            intent.putExtra("id", tripId);
+            intent.putExtra("is_synced", isSynchronized);
+            return intent;
+        }
+    }
+}

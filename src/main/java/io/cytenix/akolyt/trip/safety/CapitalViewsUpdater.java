@@ -1,0 +1,77 @@
+package io.cytenix.akolyt.trip.safety;
+
+import android.widget.ImageView;
+
+import b.a.h;
+import b.e.b.j;
+import b.f.d_2;
+
+import io.cytenix.akolyt.R;
+
+/**
+ * Shows a capital value as three icons, each full, half or empty, filling from the left view
+ * towards the right.
+ */
+public final class CapitalViewsUpdater {
+    /**
+     * capital is read on a scale where 1.0 or more fills all three views and smaller values step
+     * down in sixths.
+     */
+    public final void updateCapitalIcons(double capital, ImageView leftView, ImageView middleView, ImageView rightView) {
+        Iterable<Integer> range;
+        j.b(leftView, "leftView");
+        j.b(middleView, "middleView");
+        j.b(rightView, "rightView");
+        // Scale the capital into half-icon steps spread over the three views.
+        int state = (int) (capital * 6);
+
+        // A state of 6 or more means capital is at least 1.0.
+        if (state > 5) {
+            leftView.setImageResource(R.drawable.ic_safety_capital_full);
+            middleView.setImageResource(R.drawable.ic_safety_capital_full);
+            rightView.setImageResource(R.drawable.ic_safety_capital_full);
+        } else {
+            // The tests run from the highest pair down, and the first one that passes decides the
+            // icons. Reordering them changes the result for any state listed in two pairs.
+            range = d_2.a(5, 4);
+            if (h.a((Iterable) range, state)) {
+                leftView.setImageResource(R.drawable.ic_safety_capital_full);
+                middleView.setImageResource(R.drawable.ic_safety_capital_full);
+                rightView.setImageResource(R.drawable.ic_safety_capital_half);
+            } else {
+                range = d_2.a(4, 3);
+                if (h.a((Iterable) range, state)) {
+                    leftView.setImageResource(R.drawable.ic_safety_capital_full);
+                    middleView.setImageResource(R.drawable.ic_safety_capital_full);
+                    rightView.setImageResource(R.drawable.ic_safety_capital_empty);
+                } else {
+                    range = d_2.a(3, 2);
+                    if (h.a((Iterable) range, state)) {
+                        leftView.setImageResource(R.drawable.ic_safety_capital_full);
+                        middleView.setImageResource(R.drawable.ic_safety_capital_half);
+                        rightView.setImageResource(R.drawable.ic_safety_capital_empty);
+                    } else {
+                        range = d_2.a(2, 1);
+                        if (h.a((Iterable) range, state)) {
+                            leftView.setImageResource(R.drawable.ic_safety_capital_full);
+                            middleView.setImageResource(R.drawable.ic_safety_capital_empty);
+                            rightView.setImageResource(R.drawable.ic_safety_capital_empty);
+                        } else {
+                            range = d_2.a(1, 0);
+                            if (h.a((Iterable) range, state)) {
+                                leftView.setImageResource(R.drawable.ic_safety_capital_half);
+                                middleView.setImageResource(R.drawable.ic_safety_capital_empty);
+                                rightView.setImageResource(R.drawable.ic_safety_capital_empty);
+                            } else {
+                                // Reached when state matched none of the pairs above.
+                                leftView.setImageResource(R.drawable.ic_safety_capital_empty);
+                                middleView.setImageResource(R.drawable.ic_safety_capital_empty);
+                                rightView.setImageResource(R.drawable.ic_safety_capital_empty);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

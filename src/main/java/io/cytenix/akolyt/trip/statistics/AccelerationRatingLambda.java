@@ -1,0 +1,37 @@
+package io.cytenix.akolyt.trip.statistics;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+import io.cytenix.akolyt.timeline.TripDetail;
+
+/**
+ * Stat item rating determination logic.
+ */
+final class AccelerationRatingLambda extends Lambda implements Function0 {
+    @Override
+    public Object invoke() {
+        return computeRating();
+    }
+
+    /**
+     * Rates the excessive-acceleration count against its reference score with the comparator
+     * passed in. The trip detail is read on every call, not at construction.
+     */
+    public final StatRating computeRating() {
+        return (StatRating) comparator.invoke(tripDetail.getExcessiveAccelerationsCount(), weights.scoreFor(StatType.EXCESSIVE_ACCELERATION_COUNT));
+    }
+
+    AccelerationRatingLambda(Function2 function2, TripDetail tripDetail, StatWeights statWeights) {
+        // Arity 0 matches Function0.
+        super(0);
+        this.comparator = function2;
+        this.tripDetail = tripDetail;
+        this.weights = statWeights;
+    }
+
+    final Function2 comparator;
+    final TripDetail tripDetail;
+    final StatWeights weights;
+}

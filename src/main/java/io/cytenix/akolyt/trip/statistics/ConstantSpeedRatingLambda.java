@@ -1,0 +1,34 @@
+package io.cytenix.akolyt.trip.statistics;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+import io.cytenix.akolyt.timeline.TripDetail;
+
+/**
+ * Stat item rating determination logic.
+ */
+final class ConstantSpeedRatingLambda extends Lambda implements Function0 {
+    @Override
+    public Object invoke() {
+        return computeRating();
+    }
+
+    public final StatRating computeRating() {
+        // The constant-speed distance is divided by 1000 and rounded to a whole number before
+        // comparison. The trip detail is read on every call, not at construction.
+        return (StatRating) comparator.invoke(Math.round(tripDetail.getConstantSpeedDistance() / 1000), weights.scoreFor(StatType.CONSTANT_SPEED_DISTANCE));
+    }
+
+    ConstantSpeedRatingLambda(Function2 function2, TripDetail tripDetail, StatWeights statWeights) {
+        super(0);
+        this.comparator = function2;
+        this.tripDetail = tripDetail;
+        this.weights = statWeights;
+    }
+
+    final Function2 comparator;
+    final TripDetail tripDetail;
+    final StatWeights weights;
+}

@@ -1,0 +1,27 @@
+package io.cytenix.akolyt.trip2;
+
+import io.d.b_2;
+import io.d.p;
+import io.cytenix.core.persistence.room.LocalTripEntity;
+import io.cytenix.core.telemetry2.TimeSeries;
+import io.cytenix.driving.gear.state.GearAnalysis;
+import java.util.List;
+
+public interface TripRepository {
+
+    /**
+     * carId is a long here, while UnsyncedTrip stores it as a nullable Integer.
+     */
+    p<UnsyncedTrip> createUnsyncedTrip(long carId, float distance, long duration, float averageEfficiency,
+                                       float idleDistance, float appropriateRevolutionDistance,
+                                       int score, int bonusScore, int drivingScore,
+                                       float havingSpeedDistance, GearAnalysis gearAnalysis, String nickname);
+
+    p<UnsyncedTrip> getTrip(long tripId);
+
+    p<List<UnsyncedTrip>> getUnsyncedTrips();
+
+    b_2 associateWithCar(TimeSeries trip, long carId);
+
+    long insert2(LocalTripEntity trip);
+}

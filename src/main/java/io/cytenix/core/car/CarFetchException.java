@@ -1,0 +1,9 @@
+package io.cytenix.core.car;
+
+/**
+ * Built without message or cause; only its type identifies it.
+ */
+final class CarFetchException extends Exception {
+    public CarFetchException() {
+    }
+}

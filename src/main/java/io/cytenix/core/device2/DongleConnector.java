@@ -1,0 +1,12 @@
+package io.cytenix.core.device2;
+
+/**
+ * connect and disconnect return nothing. Connection state is observed through observeConnected.
+ */
+public interface DongleConnector {
+  void connect();
+
+  void disconnect();
+
+  io.d.l<Boolean> observeConnected();
+}

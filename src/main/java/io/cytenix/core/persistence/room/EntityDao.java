@@ -1,0 +1,31 @@
+package io.cytenix.core.persistence.room;
+
+import io.d.p;
+
+import java.util.List;
+
+/**
+ * Data access object
+ */
+public interface EntityDao {
+    p<List<ServerEventEntity>> loadAll();
+
+    /**
+     * Takes an int limit, while loadById and deleteById take long ids.
+     */
+    p<List<ServerEventEntity>> loadFrom(int limit);
+
+    p<ServerEventEntity> loadById(long id);
+    
+    void insert(ServerEventEntity entity);
+    
+    void insertAll(List<ServerEventEntity> entities);
+    
+    public void deleteAll();
+
+    public void deleteFrom(int countLimit);
+
+    void deleteById(long id);
+
+    public void delete(ServerEventEntity entity);
+}

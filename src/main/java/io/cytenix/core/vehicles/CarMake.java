@@ -1,0 +1,47 @@
+package io.cytenix.core.vehicles;
+
+import b.e.b.j;
+
+import com.google.b.a.c_2;
+
+/**
+ * A make with only a name. There is no constructor or setter here, so name may be null, and equals
+ * and hashCode allow for that.
+ */
+public final class CarMake {
+
+    @c_2(a = "name")
+    private String name;
+
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this != o) {
+            if (o instanceof CarMake) {
+                CarMake carMake = (CarMake) o;
+                return j.a(name, carMake.name);
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        String name_ = name;
+        return name_ != null ?
+                              name_.hashCode() :
+                              0;
+    }
+
+    @Override
+    public String toString() {
+        return "CarMake(name=" +
+               name +
+               ")";
+    }
+}

@@ -1,0 +1,60 @@
+package io.cytenix.core.vehicles;
+
+import b.e.b.j;
+
+import com.google.b.a.c_2;
+
+import java.util.List;
+
+/**
+ * Named node whose models list holds further CarModel entries, so the data can form a tree.
+ */
+public final class CarModel {
+
+    @c_2(a = "name")
+    private String name;
+
+    @c_2(a = "models")
+    private List<CarModel> models;
+
+
+    public String getName() {
+        return name;
+    }
+
+    public List<CarModel> getModels() {
+        return models;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this != o) {
+            if (o instanceof CarModel) {
+                CarModel carModel = (CarModel) o;
+                // Equality, hashing and toString all walk the whole nested list.
+                return j.a(name, carModel.name) &&
+                       j.a(models, carModel.models);
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        String name_ = name;
+        int hash = name_ != null ? name_.hashCode() : 0;
+        List<CarModel> models_ = models;
+        return (hash * 31) +
+               (models_ != null ? models_.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        return "CarModel(name=" +
+               name +
+               ", models=" +
+               models +
+               ")";
+    }
+}

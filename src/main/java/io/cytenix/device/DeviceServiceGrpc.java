@@ -1,0 +1,94 @@
+package io.cytenix.device;
+
+import com.google.c.l;
+
+import io.grpc.CallOptions;
+import io.grpc.Channel;
+import io.grpc.MethodDescriptor;
+import io.grpc.protobuf.ProtoUtils;
+import io.grpc.stub.AbstractStub;
+import io.grpc.stub.ClientCalls;
+
+public final class DeviceServiceGrpc {
+
+	private DeviceServiceGrpc() {
+	}
+
+	@Deprecated
+	public static final MethodDescriptor<AddEventsRequestOuterClass.AddEventsRequest, l> addEventsMethod = getAddEventsMethod();
+
+	private static volatile MethodDescriptor<AddEventsRequestOuterClass.AddEventsRequest, l> getAddEventsMethod;
+
+	// Lazily builds the AddEvents method descriptor (double-checked locking).
+	private static MethodDescriptor<AddEventsRequestOuterClass.AddEventsRequest, l> getAddEventsMethod() {
+		MethodDescriptor<AddEventsRequestOuterClass.AddEventsRequest, l> getAddEventsMethod;
+		if ((getAddEventsMethod = DeviceServiceGrpc.getAddEventsMethod) == null) {
+			synchronized (DeviceServiceGrpc.class) {
+				if ((getAddEventsMethod = DeviceServiceGrpc.getAddEventsMethod) == null) {
+					DeviceServiceGrpc.getAddEventsMethod = getAddEventsMethod = MethodDescriptor.<AddEventsRequestOuterClass.AddEventsRequest, l>g().setType(MethodDescriptor.MethodType.UNARY)
+							.setFullMethodName(MethodDescriptor.generateFullMethodName(
+									"cytenix.device.DeviceService", "AddEvents"))
+							.c(
+									true)
+							.a(ProtoUtils.a(
+									AddEventsRequestOuterClass.AddEventsRequest.getDefaultInstance()))
+							.b(ProtoUtils.a(
+									l.m()))
+							.setSchemaDescriptor(new DeviceServiceMethodDescriptorSupplier("AddEvents"))
+							.a();
+				}
+			}
+		}
+		return getAddEventsMethod;
+	}
+
+	/**
+	 * Creates a new blocking-style stub on the given channel.
+	 */
+	public static DeviceServiceBlockingStub newBlockingStub(Channel channel) {
+		return new DeviceServiceBlockingStub(channel);
+	}
+
+	/**
+	 * Blocking-style stub for the device service.
+	 */
+	public static final class DeviceServiceBlockingStub extends AbstractStub {
+
+		@Override
+		protected AbstractStub b(Channel channel, CallOptions callOptions) {
+			return build(channel, callOptions);
+		}
+
+		private DeviceServiceBlockingStub(Channel channel) {
+			super(channel);
+		}
+
+		private DeviceServiceBlockingStub(Channel channel, CallOptions callOptions) {
+			super(channel, callOptions);
+		}
+
+		protected DeviceServiceBlockingStub build(Channel channel, CallOptions callOptions) {
+			return new DeviceServiceBlockingStub(channel, callOptions);
+		}
+
+		public l addEvents(AddEventsRequestOuterClass.AddEventsRequest request) {
+			return ClientCalls.a(
+					a(), getAddEventsMethod(), b(), request);
+		}
+	}
+
+	private static final class DeviceServiceMethodDescriptorSupplier extends DeviceServiceBaseDescriptorSupplier {
+
+		private final String methodName;
+
+		DeviceServiceMethodDescriptorSupplier(String methodName) {
+			this.methodName = methodName;
+		}
+	}
+
+	private abstract static class DeviceServiceBaseDescriptorSupplier {
+
+		DeviceServiceBaseDescriptorSupplier() {
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package io.cytenix.diagnostic.model;
+
+import java.util.List;
+
+public interface DiagnosticProcessor {
+
+    /**
+     * Derives the next diagnostic from the current one and a batch of raw events.
+     */
+    public Diagnostic process(Diagnostic currentDiagnostic, List<RawDiagnosticEvent> eventList);
+
+}

@@ -1,0 +1,19 @@
+package io.cytenix.driving;
+
+/**
+ * NONE is the default dominant and last event of a new state.
+ */
+public enum DrivingEventType {
+    NONE,
+    LOW_PASS_RAW_ACCELERATION_VARIANCE,
+
+    LOW_LATERAL_ACCELERATION,
+    MEDIUM_LATERAL_ACCELERATION,
+    HIGH_LATERAL_ACCELERATION,
+    LOW_VERTICAL_ACCELERATION,
+    HIGH_VERTICAL_ACCELERATION,
+    HIGH_PITCH,
+
+    ACCELERATION_VS_SPEED_MEAN,
+    ACCELERATION_VS_SPEED_MEAN_MACRO
+}

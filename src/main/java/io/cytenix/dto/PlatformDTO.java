@@ -1,0 +1,8 @@
+package io.cytenix.dto;
+
+/**
+ * Only two constants and no unknown fallback, unlike GearboxTypeDTO.UNKNOWN.
+ */
+public enum PlatformDTO {
+	ANDROID, IOS
+}

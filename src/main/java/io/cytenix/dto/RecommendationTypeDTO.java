@@ -1,0 +1,18 @@
+package io.cytenix.dto;
+
+/**
+ * Declaration order fixes ordinal() and compareTo, so reordering the constants changes both.
+ */
+public enum RecommendationTypeDTO {
+
+    INCREASE_SAFETY_TRAILING_DISTANCE,
+    TAKING_A_BREAK_REDUCE_FATIGUE,
+    AVOID_DRIVING_DURING_SLEEPY_HOURS,
+    AVOID_DRIVING_WITHOUT_BREAK_DURING_SLEEPY_HOURS,
+    AVOID_DRIVING_WITH_WORN_TIRES,
+    AVOID_SPORTY_DRIVING,
+    AVOID_DRIVING_TIRED,
+    AVOID_SPORTY_DRIVING_ON_SLIPPERY_ROAD,
+    GOOD_BEHAVIOR_ON_SLIPPERY_ROAD
+
+}
