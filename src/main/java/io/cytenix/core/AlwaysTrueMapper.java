@@ -1,12 +1,12 @@
 package io.cytenix.core;
 
-import io.d.d.e;
+import io.reactivex.functions.Function;
 import io.cytenix.core.car.Car;
 
 /**
  * Maps any car to true; input that is not a Car throws ClassCastException.
  */
-final class AlwaysTrueMapper<T, R> implements e<T, R> {
+final class AlwaysTrueMapper<T, R> implements Function<T, R> {
 
     public static final AlwaysTrueMapper INSTANCE = new AlwaysTrueMapper<>();
 

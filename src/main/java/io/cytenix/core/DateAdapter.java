@@ -41,7 +41,7 @@ public class DateAdapter implements JsonDeserializer<Date>, JsonSerializer<Date>
             return fmt.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
-            org.b.c_2.a(JsonConverter.class).a("Can't parse Date from String: " + primitive);
+            org.slf4j.LoggerFactory.getLogger(JsonConverter.class).error("Can't parse Date from String: " + primitive);
         }
         // An unparseable string yields null rather than an exception, so the target Date field
         // ends up null.

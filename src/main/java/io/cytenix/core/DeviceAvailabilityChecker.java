@@ -1,7 +1,7 @@
 package io.cytenix.core;
 
-import io.d.d.e;
-import io.d.p;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 import io.cytenix.core.car.CarRepository;
 import io.cytenix.core.device.Device;
 import io.cytenix.core.device.DeviceRepository;
@@ -46,28 +46,28 @@ public final class DeviceAvailabilityChecker {
      *
      * @return `true` if device is available. `false` otherwise.
      */
-    public final p<Boolean> observeAvailability() {
+    public final Single<Boolean> observeAvailability() {
         // User, device and car are looked up in that order, each lookup started from the previous
         // result. The user and device values themselves are never read.
-        p availability = this.userDataSource.getUser().a((e) new e() {
+        Single availability = this.userDataSource.getUser().flatMap((Function) new Function() {
             @Override
             public Object apply(Object o) {
                 return requestDevice((User) o);
             }
 
-            public final p requestDevice(User it) {
+            public final Single requestDevice(User it) {
                 return DeviceAvailabilityChecker.getDeviceDataSource(DeviceAvailabilityChecker.this).getDevice();
             }
-        }).a((e) new e() {
+        }).flatMap((Function) new Function() {
             @Override
             public Object apply(Object o) {
                 return requestCar((Device) o);
             }
 
-            public final p requestCar(Device it) {
+            public final Single requestCar(Device it) {
                 return DeviceAvailabilityChecker.getCarDataSource(DeviceAvailabilityChecker.this).getCar();
             }
-        }).d((e) AlwaysTrueMapper.INSTANCE).e((e) ErrorRecoveryMapper.INSTANCE);
+        }).map((Function) AlwaysTrueMapper.INSTANCE).onErrorResumeNext((Function) ErrorRecoveryMapper.INSTANCE);
         // Any car result becomes true. LocalDeviceException, NoUserStoredException and
         // DeviceException become false; other errors are not mapped.
         return availability;

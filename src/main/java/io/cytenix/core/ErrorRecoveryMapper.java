@@ -1,13 +1,13 @@
 package io.cytenix.core;
 
-import io.d.d.e;
-import io.d.p;
-import io.d.r;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.cytenix.core.car.DeviceException;
 import io.cytenix.core.device.LocalDeviceException;
 import io.cytenix.core.user.NoUserStoredException;
 
-final class ErrorRecoveryMapper<T, R> implements e {
+final class ErrorRecoveryMapper<T, R> implements Function {
 
     public static final ErrorRecoveryMapper INSTANCE = new ErrorRecoveryMapper<>();
 
@@ -18,9 +18,9 @@ final class ErrorRecoveryMapper<T, R> implements e {
     }
 
     // known device, user and car errors mean "not available" instead of failing
-    public final r<? extends Boolean> recoverFromError(Throwable it) {
-        // Any other throwable is given to p.a unchanged rather than turned into false.
+    public final SingleSource<? extends Boolean> recoverFromError(Throwable it) {
+        // Any other throwable is given to Single.error unchanged rather than turned into false.
         return it instanceof LocalDeviceException || it instanceof NoUserStoredException || it instanceof DeviceException
-                ? (r) p.a(Boolean.FALSE) : (r) p.a(it);
+                ? (SingleSource) Single.just(Boolean.FALSE) : (SingleSource) Single.error(it);
     }
 }

@@ -32,7 +32,7 @@ public class JsonConverter {
         try {
             return gson.fromJson(json, classOfT);
         } catch (JsonSyntaxException | AssertionError e) {
-            org.b.c_2.a(JsonConverter.class).a("Can't make class from Json", e);
+            org.slf4j.LoggerFactory.getLogger(JsonConverter.class).error("Can't make class from Json", e);
         }
         return null;
     }
@@ -41,7 +41,7 @@ public class JsonConverter {
         try {
             return gson.fromJson(json, classOfT);
         } catch (JsonSyntaxException | AssertionError e) {
-            org.b.c_2.a(JsonConverter.class).a("Can't make class from Json", e);
+            org.slf4j.LoggerFactory.getLogger(JsonConverter.class).error("Can't make class from Json", e);
         }
         return null;
     }

@@ -1,6 +1,6 @@
 package io.cytenix.device;
 
-import com.google.c.n;
+import com.google.protobuf.EmptyProto;
 import com.google.protobuf.AbstractMessage;
 import com.google.protobuf.AbstractMessageLite;
 import com.google.protobuf.AbstractParser;
@@ -36,7 +36,7 @@ public final class AddEventsRequestOuterClass {
 				return null;
 			}
 		};
-		Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new Descriptors.FileDescriptor[] {n.a(), DeviceEventOuterClass.getDescriptor()},	descriptor2);
+		Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new Descriptors.FileDescriptor[] {EmptyProto.getDescriptor(), DeviceEventOuterClass.getDescriptor()},	descriptor2);
 	}
 
 	public static Descriptors.FileDescriptor getDescriptor() {
@@ -51,7 +51,7 @@ public final class AddEventsRequestOuterClass {
 
 	static
 	{
-		n.a();
+		EmptyProto.getDescriptor();
 		DeviceEventOuterClass.getDescriptor();
 	}
 

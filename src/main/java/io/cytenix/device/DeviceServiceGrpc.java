@@ -1,6 +1,6 @@
 package io.cytenix.device;
 
-import com.google.c.l;
+import com.google.protobuf.Empty;
 
 import io.grpc.CallOptions;
 import io.grpc.Channel;
@@ -15,17 +15,17 @@ public final class DeviceServiceGrpc {
 	}
 
 	@Deprecated
-	public static final MethodDescriptor<AddEventsRequestOuterClass.AddEventsRequest, l> addEventsMethod = getAddEventsMethod();
+	public static final MethodDescriptor<AddEventsRequestOuterClass.AddEventsRequest, Empty> addEventsMethod = getAddEventsMethod();
 
-	private static volatile MethodDescriptor<AddEventsRequestOuterClass.AddEventsRequest, l> getAddEventsMethod;
+	private static volatile MethodDescriptor<AddEventsRequestOuterClass.AddEventsRequest, Empty> getAddEventsMethod;
 
 	// Lazily builds the AddEvents method descriptor (double-checked locking).
-	private static MethodDescriptor<AddEventsRequestOuterClass.AddEventsRequest, l> getAddEventsMethod() {
-		MethodDescriptor<AddEventsRequestOuterClass.AddEventsRequest, l> getAddEventsMethod;
+	private static MethodDescriptor<AddEventsRequestOuterClass.AddEventsRequest, Empty> getAddEventsMethod() {
+		MethodDescriptor<AddEventsRequestOuterClass.AddEventsRequest, Empty> getAddEventsMethod;
 		if ((getAddEventsMethod = DeviceServiceGrpc.getAddEventsMethod) == null) {
 			synchronized (DeviceServiceGrpc.class) {
 				if ((getAddEventsMethod = DeviceServiceGrpc.getAddEventsMethod) == null) {
-					DeviceServiceGrpc.getAddEventsMethod = getAddEventsMethod = MethodDescriptor.<AddEventsRequestOuterClass.AddEventsRequest, l>g().setType(MethodDescriptor.MethodType.UNARY)
+					DeviceServiceGrpc.getAddEventsMethod = getAddEventsMethod = MethodDescriptor.<AddEventsRequestOuterClass.AddEventsRequest, Empty>g().setType(MethodDescriptor.MethodType.UNARY)
 							.setFullMethodName(MethodDescriptor.generateFullMethodName(
 									"cytenix.device.DeviceService", "AddEvents"))
 							.c(
@@ -33,7 +33,7 @@ public final class DeviceServiceGrpc {
 							.a(ProtoUtils.a(
 									AddEventsRequestOuterClass.AddEventsRequest.getDefaultInstance()))
 							.b(ProtoUtils.a(
-									l.m()))
+									Empty.getDefaultInstance()))
 							.setSchemaDescriptor(new DeviceServiceMethodDescriptorSupplier("AddEvents"))
 							.a();
 				}
@@ -71,7 +71,7 @@ public final class DeviceServiceGrpc {
 			return new DeviceServiceBlockingStub(channel, callOptions);
 		}
 
-		public l addEvents(AddEventsRequestOuterClass.AddEventsRequest request) {
+		public Empty addEvents(AddEventsRequestOuterClass.AddEventsRequest request) {
 			return ClientCalls.a(
 					a(), getAddEventsMethod(), b(), request);
 		}

@@ -1,8 +1,8 @@
 package io.cytenix.estimation;
 
-import io.cytenix.e.a.a.a.c.c_2;
-import io.cytenix.e.a.a.a.c.q;
-import io.cytenix.e.a.a.a.c.t;
+import org.apache.commons.math3.linear.Array2DRowRealMatrix;
+import org.apache.commons.math3.linear.RealMatrix;
+import org.apache.commons.math3.linear.RealVector;
 
 /**
  * Filter snapshot; every estimator step builds a new one.
@@ -12,25 +12,25 @@ public class UkfState {
     protected final int stateDim;
     protected final int measurementDim;
 
-    protected final t state;
-    protected final q stateCovariance;
-    protected final q processNoise;
-    protected final q measurementNoise;
+    protected final RealVector state;
+    protected final RealMatrix stateCovariance;
+    protected final RealMatrix processNoise;
+    protected final RealMatrix measurementNoise;
     protected final UnscentedPropagator processModel;
     protected final long timestamp;
 
-    protected final q stateSigmas;
-    protected final q measurementSigmas;
+    protected final RealMatrix stateSigmas;
+    protected final RealMatrix measurementSigmas;
 
     /**
      * Bare result of unscentedTransform. It has no process model, so both sigma matrices stay null
      * and only the state and covariance are meaningful.
      */
-    public UkfState(t state, q stateCovariance) {
-        this(state.c(), 0, state, stateCovariance, null, null, null, 0, null, null);
+    public UkfState(RealVector state, RealMatrix stateCovariance) {
+        this(state.getDimension(), 0, state, stateCovariance, null, null, null, 0, null, null);
     }
 
-    public UkfState(int stateDim, int measurementDim, t state, q stateCovariance, q processNoise, q measurementNoise, UnscentedPropagator processModel, long timestamp, q stateSigmas, q measurementSigmas) {
+    public UkfState(int stateDim, int measurementDim, RealVector state, RealMatrix stateCovariance, RealMatrix processNoise, RealMatrix measurementNoise, UnscentedPropagator processModel, long timestamp, RealMatrix stateSigmas, RealMatrix measurementSigmas) {
         this.stateDim = stateDim;
         this.measurementDim = measurementDim;
 
@@ -44,13 +44,13 @@ public class UkfState {
         // Null sigma matrices become zeroed ones with one row per sigma point, so the first
         // prediction and update get matrices of the right shape.
         if (stateSigmas == null && processModel != null) {
-            this.stateSigmas = new c_2(new double[this.processModel.sigmaPointCount()][stateDim]);
+            this.stateSigmas = new Array2DRowRealMatrix(new double[this.processModel.sigmaPointCount()][stateDim]);
         } else {
             this.stateSigmas = stateSigmas;
         }
 
         if (measurementSigmas == null && processModel != null) {
-            this.measurementSigmas = new c_2(new double[this.processModel.sigmaPointCount()][measurementDim]);
+            this.measurementSigmas = new Array2DRowRealMatrix(new double[this.processModel.sigmaPointCount()][measurementDim]);
         } else {
             this.measurementSigmas = measurementSigmas;
         }
@@ -64,19 +64,19 @@ public class UkfState {
         return measurementDim;
     }
 
-    public t getState() {
+    public RealVector getState() {
         return state;
     }
 
-    public q getStateCovariance() {
+    public RealMatrix getStateCovariance() {
         return stateCovariance;
     }
 
-    public q getProcessNoise() {
+    public RealMatrix getProcessNoise() {
         return processNoise;
     }
 
-    public q getMeasurementNoise() {
+    public RealMatrix getMeasurementNoise() {
         return measurementNoise;
     }
 
@@ -88,11 +88,11 @@ public class UkfState {
         return processModel;
     }
 
-    public q getStateSigmas() {
+    public RealMatrix getStateSigmas() {
         return stateSigmas;
     }
 
-    public q getMeasurementSigmas() {
+    public RealMatrix getMeasurementSigmas() {
         return measurementSigmas;
     }
 }

@@ -1,11 +1,11 @@
 package io.cytenix.estimation;
 
-import io.cytenix.e.a.a.a.c.c_2;
-import io.cytenix.e.a.a.a.c.d_2;
-import io.cytenix.e.a.a.a.c.i;
-import io.cytenix.e.a.a.a.c.k;
-import io.cytenix.e.a.a.a.c.q;
-import io.cytenix.e.a.a.a.c.t;
+import org.apache.commons.math3.linear.Array2DRowRealMatrix;
+import org.apache.commons.math3.linear.ArrayRealVector;
+import org.apache.commons.math3.linear.DiagonalMatrix;
+import org.apache.commons.math3.linear.MatrixUtils;
+import org.apache.commons.math3.linear.RealMatrix;
+import org.apache.commons.math3.linear.RealVector;
 
 /**
  * Unscented filter over the state (speed, omega, sin(angle) * 9.81, accel), in the order withState
@@ -18,28 +18,28 @@ public class UnscentedEstimator {
      * literal, so the literals are standard deviations in state or measurement order.
      */
     private UkfEstimate initialState() {
-        q stateCovariance = new i(new double[] {0, 0, 0, 0});
-        stateCovariance.b(0, 0, Math.pow(2.7777777777777777, 2.0));
-        stateCovariance.b(1, 1, Math.pow(1.0, 2.0));
-        stateCovariance.b(2, 2, Math.pow(0.5136503988619312, 2.0));
-        stateCovariance.b(3, 3, Math.pow(0.2617993877991494, 2.0));
+        RealMatrix stateCovariance = new DiagonalMatrix(new double[] {0, 0, 0, 0});
+        stateCovariance.setEntry(0, 0, Math.pow(2.7777777777777777, 2.0));
+        stateCovariance.setEntry(1, 1, Math.pow(1.0, 2.0));
+        stateCovariance.setEntry(2, 2, Math.pow(0.5136503988619312, 2.0));
+        stateCovariance.setEntry(3, 3, Math.pow(0.2617993877991494, 2.0));
 
-        q measurementNoise = new i(new double[] {0, 0, 0});
-        measurementNoise.b(0, 0, Math.pow(2.7777777777777777, 2.0));
-        measurementNoise.b(1, 1, Math.pow(0.05, 2.0));
-        measurementNoise.b(2, 2, Math.pow(0.01, 2.0));
+        RealMatrix measurementNoise = new DiagonalMatrix(new double[] {0, 0, 0});
+        measurementNoise.setEntry(0, 0, Math.pow(2.7777777777777777, 2.0));
+        measurementNoise.setEntry(1, 1, Math.pow(0.05, 2.0));
+        measurementNoise.setEntry(2, 2, Math.pow(0.01, 2.0));
 
-        q processNoise = new i(new double[] {0, 0, 0, 0});
-        processNoise.b(0, 0, Math.pow(0.02777777777777778, 2.0));
-        processNoise.b(1, 1, Math.pow(0.5, 2.0));
-        processNoise.b(2, 2, Math.pow(0.0017121679962064373, 2.0));
-        processNoise.b(3, 3, Math.pow(0.003490658503988659, 2.0));
+        RealMatrix processNoise = new DiagonalMatrix(new double[] {0, 0, 0, 0});
+        processNoise.setEntry(0, 0, Math.pow(0.02777777777777778, 2.0));
+        processNoise.setEntry(1, 1, Math.pow(0.5, 2.0));
+        processNoise.setEntry(2, 2, Math.pow(0.0017121679962064373, 2.0));
+        processNoise.setEntry(3, 3, Math.pow(0.003490658503988659, 2.0));
 
-        t state = new d_2(new double[] {0, 0, 0, 0});
-        state.a(0, 0);
-        state.a(1, 0);
-        state.a(2, Math.sin(0.0f) * 9.81);
-        state.a(3, 0);
+        RealVector state = new ArrayRealVector(new double[] {0, 0, 0, 0});
+        state.setEntry(0, 0);
+        state.setEntry(1, 0);
+        state.setEntry(2, Math.sin(0.0f) * 9.81);
+        state.setEntry(3, 0);
         UnscentedPropagator processModel = new UnscentedPropagator(4, 0.1, 2.0, 5.0);
 
         UkfState firstState = new UkfState(4, 3, state, stateCovariance, processNoise, measurementNoise, processModel, 0L, null, null);
@@ -53,11 +53,11 @@ public class UnscentedEstimator {
     public UkfEstimate withState(UkfEstimate estimate, double speed, double omega, double angle, double accel) {
         UkfEstimate empty = initialState();
 
-        t state = new d_2(new double[] {0, 0, 0, 0});
-        state.a(0, speed);
-        state.a(1, omega);
-        state.a(2, Math.sin(angle) * 9.81);
-        state.a(3, accel);
+        RealVector state = new ArrayRealVector(new double[] {0, 0, 0, 0});
+        state.setEntry(0, speed);
+        state.setEntry(1, omega);
+        state.setEntry(2, Math.sin(angle) * 9.81);
+        state.setEntry(3, accel);
 
         UkfState newState = new UkfState(empty.stateDim, empty.measurementDim, state, empty.stateCovariance, empty.processNoise, empty.measurementNoise, empty.processModel, empty.timestamp, empty.stateSigmas, empty.measurementSigmas);
         return new UkfEstimate(newState, angle, false);
@@ -114,7 +114,7 @@ public class UnscentedEstimator {
         UkfState predicted = predictSigmaPoints(state, Math.min(3.0, dt / 1000.0), timestamp);
 
         // update
-        t measurement = new d_2(new double[] {speed, omega, accel});
+        RealVector measurement = new ArrayRealVector(new double[] {speed, omega, accel});
         return updateWithMeasurement(predicted, measurement);
     }
 
@@ -123,7 +123,7 @@ public class UnscentedEstimator {
      * beyond ±1 the result is ±PI.
      */
     private double pitchFromAcceleration(UkfState state) {
-        double ratio = state.getState().a(2) / 9.81;
+        double ratio = state.getState().getEntry(2) / 9.81;
         double result;
 
         // clip argument to arcsin to keep defined for all values
@@ -139,10 +139,10 @@ public class UnscentedEstimator {
     /**
      * Example: dt = 0.1 and element 3 = 2 give element 2 = sin(0.2) * 9.81 ≈ 1.95.
      */
-    private t dynamics(t state, double dt) {
-        t result = state.f();
-        result.b(0, state.a(1) * dt);
-        result.b(2, Math.sin(dt * state.a(3)) * 9.81);
+    private RealVector dynamics(RealVector state, double dt) {
+        RealVector result = state.copy();
+        result.addToEntry(0, state.getEntry(1) * dt);
+        result.addToEntry(2, Math.sin(dt * state.getEntry(3)) * 9.81);
         // rest of vector unchanged
         return result;
     }
@@ -151,46 +151,46 @@ public class UnscentedEstimator {
      * The output order must match the measurement vector built in propagate and the measurement
      * noise diagonal.
      */
-    private t measurementModel(t state) {
-        t result = new d_2(new double[3]);
-        result.b(0, state.a(0)); // velocity
-        result.b(1, state.a(1) + state.a(2));
-        result.b(2, state.a(3)); // acceleration
+    private RealVector measurementModel(RealVector state) {
+        RealVector result = new ArrayRealVector(new double[3]);
+        result.addToEntry(0, state.getEntry(0)); // velocity
+        result.addToEntry(1, state.getEntry(1) + state.getEntry(2));
+        result.addToEntry(2, state.getEntry(3)); // acceleration
         return result;
     }
 
-    private UkfState updateWithMeasurement(UkfState state, t meas) {
-        q updatedSigmas = state.getMeasurementSigmas().f();
+    private UkfState updateWithMeasurement(UkfState state, RealVector meas) {
+        RealMatrix updatedSigmas = state.getMeasurementSigmas().copy();
 
         // move sigma points into measurement space
         for (int i = 0; i < state.getProcessModel().sigmaPointCount(); i++) {
-            updatedSigmas.a(i, measurementModel(state.getStateSigmas().a(i)));
+            updatedSigmas.setRowVector(i, measurementModel(state.getStateSigmas().getRowVector(i)));
         }
 
         // With measurement noise passed in, the transform yields the predicted measurement and the
         // covariance the gain is built from.
         UkfState updated = unscentedTransform(state, updatedSigmas, state.getMeasurementNoise());
-        t predictedMeasurement = updated.getState();
-        q measurementCovariance = updated.getStateCovariance();
+        RealVector predictedMeasurement = updated.getState();
+        RealMatrix measurementCovariance = updated.getStateCovariance();
 
         // calc cross covariance matrix
-        q crossCovariance = new c_2(new double[state.getStateDim()][state.getMeasurementDim()]);
+        RealMatrix crossCovariance = new Array2DRowRealMatrix(new double[state.getStateDim()][state.getMeasurementDim()]);
 
         for (int i = 0; i < state.getProcessModel().sigmaPointCount(); i++) {
-            t stateDiff = state.getStateSigmas().a(i).e(state.getState());
-            t measDiff = updatedSigmas.a(i).e(predictedMeasurement);
+            RealVector stateDiff = state.getStateSigmas().getRowVector(i).subtract(state.getState());
+            RealVector measDiff = updatedSigmas.getRowVector(i).subtract(predictedMeasurement);
 
-            crossCovariance = crossCovariance.a(stateDiff.c(measDiff).a(state.getProcessModel().getPosterior().a(i)));
+            crossCovariance = crossCovariance.add(stateDiff.outerProduct(measDiff).scalarMultiply(state.getProcessModel().getPosterior().getEntry(i)));
         }
 
         // calc Kalman gain
-        q gain = crossCovariance.c(k.a(measurementCovariance));
+        RealMatrix gain = crossCovariance.multiply(MatrixUtils.inverse(measurementCovariance));
 
         // compute updated mean and covariance
-        t innovation = meas.e(predictedMeasurement);
-        t updatedMean = state.getState().f(gain.a(innovation));
-        q correction = gain.c(measurementCovariance.c(gain.b()));
-        q updatedCovariance = state.getStateCovariance().b(correction);
+        RealVector innovation = meas.subtract(predictedMeasurement);
+        RealVector updatedMean = state.getState().add(gain.operate(innovation));
+        RealMatrix correction = gain.multiply(measurementCovariance.multiply(gain.transpose()));
+        RealMatrix updatedCovariance = state.getStateCovariance().subtract(correction);
 
         return new UkfState(
                 state.getStateDim(),
@@ -210,11 +210,11 @@ public class UnscentedEstimator {
      * The new timestamp stored here is what the next propagate subtracts from.
      */
     private UkfState predictSigmaPoints(UkfState state, double dt, long timestamp) {
-        q sigmas = state.getProcessModel().propagate(state.getState(), state.getStateCovariance());
-        q newSigmas = state.getStateSigmas().f();
+        RealMatrix sigmas = state.getProcessModel().propagate(state.getState(), state.getStateCovariance());
+        RealMatrix newSigmas = state.getStateSigmas().copy();
 
         for (int i = 0; i < state.getProcessModel().sigmaPointCount(); i++) {
-            newSigmas.a(i, dynamics(sigmas.a(i), dt));
+            newSigmas.setRowVector(i, dynamics(sigmas.getRowVector(i), dt));
         }
 
         UkfState updated = unscentedTransform(state, newSigmas, state.getProcessNoise());
@@ -237,22 +237,22 @@ public class UnscentedEstimator {
      * The noise must be square in the sigma point dimension. The bare UkfState returned carries
      * only a mean and a covariance.
      */
-    private UkfState unscentedTransform(UkfState state, q updatedSigmaPoints, q distributionNoise) {
-        t sigmaPoint0Weight = state.getProcessModel().getPrior();
-        t sigmaPointCovWeights = state.getProcessModel().getPosterior();
-        int sigmaPointDimension = updatedSigmaPoints.e();
-        int sigmaPointCount = updatedSigmaPoints.d();
+    private UkfState unscentedTransform(UkfState state, RealMatrix updatedSigmaPoints, RealMatrix distributionNoise) {
+        RealVector sigmaPoint0Weight = state.getProcessModel().getPrior();
+        RealVector sigmaPointCovWeights = state.getProcessModel().getPosterior();
+        int sigmaPointDimension = updatedSigmaPoints.getColumnDimension();
+        int sigmaPointCount = updatedSigmaPoints.getRowDimension();
 
         // compute mean and covariance of distribution
-        t transformedMean = updatedSigmaPoints.b(sigmaPoint0Weight);
-        q sigmaPointDiffs = new c_2(new double[sigmaPointDimension][sigmaPointDimension]);
+        RealVector transformedMean = updatedSigmaPoints.preMultiply(sigmaPoint0Weight);
+        RealMatrix sigmaPointDiffs = new Array2DRowRealMatrix(new double[sigmaPointDimension][sigmaPointDimension]);
 
         for (int i = 0; i < sigmaPointCount; i++) {
-            t diff = updatedSigmaPoints.a(i).e(transformedMean);
-            sigmaPointDiffs = sigmaPointDiffs.a(diff.c(diff).a(sigmaPointCovWeights.a(i)));
+            RealVector diff = updatedSigmaPoints.getRowVector(i).subtract(transformedMean);
+            sigmaPointDiffs = sigmaPointDiffs.add(diff.outerProduct(diff).scalarMultiply(sigmaPointCovWeights.getEntry(i)));
         }
 
-        sigmaPointDiffs = sigmaPointDiffs.a(distributionNoise);
+        sigmaPointDiffs = sigmaPointDiffs.add(distributionNoise);
         return new UkfState(transformedMean, sigmaPointDiffs);
     }
 }

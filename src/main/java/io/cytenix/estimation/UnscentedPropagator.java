@@ -1,17 +1,17 @@
 package io.cytenix.estimation;
 
-import io.cytenix.e.a.a.a.c.c_2;
-import io.cytenix.e.a.a.a.c.d_2;
-import io.cytenix.e.a.a.a.c.f;
-import io.cytenix.e.a.a.a.c.q;
-import io.cytenix.e.a.a.a.c.t;
+import org.apache.commons.math3.linear.Array2DRowRealMatrix;
+import org.apache.commons.math3.linear.ArrayRealVector;
+import org.apache.commons.math3.linear.CholeskyDecomposition;
+import org.apache.commons.math3.linear.RealMatrix;
+import org.apache.commons.math3.linear.RealVector;
 
 public class UnscentedPropagator {
 
 	private final int order;
 	private final double lambda;
-	private final t prior;
-	private final t posterior;
+	private final RealVector prior;
+	private final RealVector posterior;
 
 	public UnscentedPropagator(int order, double alpha, double beta, double kappa) {
 		this.order = order;
@@ -22,41 +22,41 @@ public class UnscentedPropagator {
 		this.posterior = buildPosterior(this.order, lambda, alpha, beta);
 	}
 
-	public q propagate(t state, q covariance) {
+	public RealMatrix propagate(RealVector state, RealMatrix covariance) {
 		// Returns null when state.c() differs from order.
-		if (state.c() != order) {
+		if (state.getDimension() != order) {
 			return null;
 		}
 
-		q regularized = covariance.a(this.lambda + order);
+		RealMatrix regularized = covariance.scalarMultiply(this.lambda + order);
 		// Averages each mirrored off-diagonal pair; for example, 0.3 and 0.5 both become 0.4. The
 		// diagonal is kept.
 		regularized = symmetrize(regularized);
 
-		f cholesky = new f(regularized);
-		q lowerTriangular = cholesky.a();
+		CholeskyDecomposition cholesky = new CholeskyDecomposition(regularized);
+		RealMatrix lowerTriangular = cholesky.getL();
 
 		// Row 0 is the centre, rows 1..order are one side and rows order+1..2·order the other,
 		// which gives sigmaPointCount rows.
-		q sigmaPoints = new c_2(new double[2 * order + 1][order], false);
+		RealMatrix sigmaPoints = new Array2DRowRealMatrix(new double[2 * order + 1][order], false);
 
-		sigmaPoints.a(0, state.f());
+		sigmaPoints.setRowVector(0, state.copy());
 
 		for (int i = 0; i < order; i++) {
-			sigmaPoints.a(i + 1, state.f(lowerTriangular.a(i)));
-			sigmaPoints.a(order + i + 1, state.e(lowerTriangular.a(i)));
+			sigmaPoints.setRowVector(i + 1, state.add(lowerTriangular.getRowVector(i)));
+			sigmaPoints.setRowVector(order + i + 1, state.subtract(lowerTriangular.getRowVector(i)));
 		}
 
 		return sigmaPoints;
 	}
 
-	private q symmetrize(q m) {
-		q result = m.f();
-		for (int i = 0; i < m.d(); i++) {
-			for (int j = i + 1; j < m.d(); j++) {
-				double value = (m.b(i, j) + m.b(j, i)) / 2;
-				result.b(i, j, value);
-				result.b(j, i, value);
+	private RealMatrix symmetrize(RealMatrix m) {
+		RealMatrix result = m.copy();
+		for (int i = 0; i < m.getRowDimension(); i++) {
+			for (int j = i + 1; j < m.getRowDimension(); j++) {
+				double value = (m.getEntry(i, j) + m.getEntry(j, i)) / 2;
+				result.setEntry(i, j, value);
+				result.setEntry(j, i, value);
 			}
 		}
 		return result;
@@ -66,28 +66,28 @@ public class UnscentedPropagator {
 		return 2 * order + 1;
 	}
 
-	private t buildPrior(int order, double lambda) {
-		t prior = new d_2(new double[2 * order + 1]);
+	private RealVector buildPrior(int order, double lambda) {
+		RealVector prior = new ArrayRealVector(new double[2 * order + 1]);
 		// The values 0.5/(order+lambda) and lambda/(order+lambda) add up to 1 over 2·order+1
 		// points.
-		prior.b(0.5 / (order + lambda));
-		prior.a(0, lambda / (order + lambda));
+		prior.set(0.5 / (order + lambda));
+		prior.setEntry(0, lambda / (order + lambda));
 		return prior;
 	}
 
-	private t buildPosterior(int order, double lambda, double alpha, double beta) {
-		t posterior = new d_2(new double[2 * order + 1]);
-		posterior.b(0.5 / (order + lambda));
+	private RealVector buildPosterior(int order, double lambda, double alpha, double beta) {
+		RealVector posterior = new ArrayRealVector(new double[2 * order + 1]);
+		posterior.set(0.5 / (order + lambda));
 		// Only the centre value also gets 1 − alpha² + beta added.
-		posterior.a(0, lambda / (order + lambda) + (1 - alpha * alpha + beta));
+		posterior.setEntry(0, lambda / (order + lambda) + (1 - alpha * alpha + beta));
 		return posterior;
 	}
 
-	public t getPrior() {
+	public RealVector getPrior() {
 		return prior;
 	}
 
-	public t getPosterior() {
+	public RealVector getPosterior() {
 		return posterior;
 	}
 }

@@ -15,10 +15,10 @@ public class DeviceClearer {
   private final String serialNumber;
   private final DeviceClearCallback callback;
   private final DeviceRepository deviceRepository;
-  private final io.d.o subscribeScheduler, observeScheduler;
+  private final io.reactivex.Scheduler subscribeScheduler, observeScheduler;
 
   public DeviceClearer(DeviceRepository deviceRepository, String serialNumber, DeviceClearCallback callback,
-      io.d.o subscribeOn, io.d.o observeOn) {
+      io.reactivex.Scheduler subscribeOn, io.reactivex.Scheduler observeOn) {
     this.serialNumber = serialNumber;
     this.callback = callback;
     this.deviceRepository = deviceRepository;
@@ -34,9 +34,9 @@ public class DeviceClearer {
   public void clearDevice() {
     deviceRepository
         .getDeviceBySerialNumber(serialNumber)
-        .b(subscribeScheduler)
-        .a(observeScheduler)
-        .a(
+        .subscribeOn(subscribeScheduler)
+        .observeOn(observeScheduler)
+        .subscribe(
             // onSuccess
             this::unregisterDevice,
             // onError
@@ -51,9 +51,9 @@ public class DeviceClearer {
   private void unregisterDevice(Device device) {
     deviceRepository
         .removeDevice()
-        .b(subscribeScheduler)
-        .a(observeScheduler)
-        .a(
+        .subscribeOn(subscribeScheduler)
+        .observeOn(observeScheduler)
+        .subscribe(
             // onSuccess
             () -> onUnregisterSuccess(device),
             // onError
@@ -78,7 +78,7 @@ public class DeviceClearer {
   }
 
   private void onDeviceCleared(Device device) {
-    d.a.a_2.a("Current device has been cleared");
+    timber.log.Timber.d("Current device has been cleared");
     callback.onDeviceCleared(device);
   }
 
@@ -87,7 +87,7 @@ public class DeviceClearer {
    * a generic error.
    */
   private void onDeviceLoadError(Throwable throwable) {
-    d.a.a_2.b(throwable, "Error getting device");
+    timber.log.Timber.e(throwable, "Error getting device");
 
     if (throwable instanceof DeviceException) {
       ServerErrorResponse error = ((DeviceException) throwable).getError();

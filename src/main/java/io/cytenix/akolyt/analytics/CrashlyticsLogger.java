@@ -6,7 +6,7 @@ import io.cytenix.core.user.User;
 
 public final class CrashlyticsLogger {
   public static void logUserId(User user) {
-    Crashlytics.a("User id", user.getId());
+    Crashlytics.setInt("User id", user.getId());
   }
 
   /**

@@ -9,7 +9,7 @@ final class LoadErrorLogger<T> implements Consumer {
     public static final LoadErrorLogger INSTANCE = new LoadErrorLogger();
 
     public final void logLoadError(Throwable th) {
-        d.a.a_2.b(th);
+        timber.log.Timber.e(th);
     }
 
     @Override

@@ -9,7 +9,7 @@ final class SendErrorLogger<T> implements Consumer {
     public static final SendErrorLogger INSTANCE = new SendErrorLogger();
 
     public final void logSendError(Throwable th) {
-        d.a.a_2.d("Error sending assistance call event");
+        timber.log.Timber.e("Error sending assistance call event");
     }
 
     @Override

@@ -10,7 +10,7 @@ final class SuccessLogger<T> implements Consumer {
     public static final SuccessLogger INSTANCE = new SuccessLogger();
 
     public final void logSent(EventDTO eventDTO) {
-        d.a.a_2.a("Assistance call event sent", new Object[0]);
+        timber.log.Timber.d("Assistance call event sent", new Object[0]);
     }
 
     @Override

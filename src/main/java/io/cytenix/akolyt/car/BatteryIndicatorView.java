@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.e_2;
-import b.h_2;
+import kotlin.LazyKt;
+import kotlin.NoWhenBranchMatchedException;
 import io.cytenix.akolyt.R;
 import io.cytenix.core.battery.Battery;
 
@@ -28,26 +28,26 @@ public final class BatteryIndicatorView extends ConstraintLayout {
 	 * The lookup runs findViewById on this view, so it needs the layout inflated by the
 	 * constructor and returns null before that.
 	 */
-	private final b.d_2 iconView =
-			e_2.a(new b.e.a.a_2() {
+	private final kotlin.Lazy iconView =
+			LazyKt.lazy(new kotlin.jvm.functions.Function0() {
 				@Override
-				public Object aj_() {
+				public Object invoke() {
 					return (ImageView) BatteryIndicatorView.this.findViewById(R.id.icon);
 				}
 			});
 
-	private final b.d_2 lineView =
-			e_2.a(new b.e.a.a_2() {
+	private final kotlin.Lazy lineView =
+			LazyKt.lazy(new kotlin.jvm.functions.Function0() {
 				@Override
-				public Object aj_() {
+				public Object invoke() {
 					return BatteryIndicatorView.this.findViewById(R.id.line);
 				}
 			});
 
-	private final b.d_2 checkView =
-			e_2.a(new b.e.a.a_2() {
+	private final kotlin.Lazy checkView =
+			LazyKt.lazy(new kotlin.jvm.functions.Function0() {
 				@Override
-				public Object aj_() {
+				public Object invoke() {
 					return (ImageView) BatteryIndicatorView.this.findViewById(R.id.check);
 				}
 			});
@@ -110,10 +110,10 @@ public final class BatteryIndicatorView extends ConstraintLayout {
 					break;
 				// Only GOOD, WARNING and DANGER are handled; any other state value throws here.
 				default:
-					throw new h_2();
+					throw new NoWhenBranchMatchedException();
 			}
 		}
-		return androidx.core.content.a.f.b(resources, colorRes, null);
+		return androidx.core.content.res.ResourcesCompat.getColor(resources, colorRes, null);
 	}
 
 	@DrawableRes
@@ -134,7 +134,7 @@ public final class BatteryIndicatorView extends ConstraintLayout {
 					drawableRes = R.drawable.ic_diag_battery_alert;
 					break;
 				default:
-					throw new h_2();
+					throw new NoWhenBranchMatchedException();
 			}
 		}
 		return drawableRes;
@@ -158,7 +158,7 @@ public final class BatteryIndicatorView extends ConstraintLayout {
 					drawableRes = R.drawable.ic_small_diag_alert;
 					break;
 				default:
-					throw new h_2();
+					throw new NoWhenBranchMatchedException();
 			}
 		}
 		return drawableRes;
@@ -166,19 +166,19 @@ public final class BatteryIndicatorView extends ConstraintLayout {
 
 	private final ImageView getIconView() {
 
-		ImageView v = (ImageView) this.iconView.a();
+		ImageView v = (ImageView) this.iconView.getValue();
 		return v;
 	}
 
 	private final View getLineView() {
 
-		View v = (View) this.lineView.a();
+		View v = (View) this.lineView.getValue();
 		return v;
 	}
 
 	private final ImageView getCheckView() {
 
-		ImageView v = (ImageView) this.checkView.a();
+		ImageView v = (ImageView) this.checkView.getValue();
 		return v;
 	}
 
@@ -187,6 +187,6 @@ public final class BatteryIndicatorView extends ConstraintLayout {
 	 * Each entry pairs a field name with its getter's JVM signature, so these strings must change
 	 * along with any rename.
 	 */
-	static final b.g.e[] viewProperties = new b.g.e[] { (b.g.e) b.e.b.p.a(new b.e.b.n(b.e.b.p.a(BatteryIndicatorView.class), "iconView", "getIconView()Landroid/widget/ImageView;")), (b.g.e) b.e.b.p.a(new b.e.b.n(b.e.b.p.a(BatteryIndicatorView.class), "lineView", "getLineView()Landroid/view/View;")), (b.g.e) b.e.b.p.a(new b.e.b.n(b.e.b.p.a(BatteryIndicatorView.class), "checkView", "getCheckView()Landroid/widget/ImageView;")) };
+	static final kotlin.reflect.KProperty[] viewProperties = new kotlin.reflect.KProperty[] { (kotlin.reflect.KProperty) kotlin.jvm.internal.Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(BatteryIndicatorView.class), "iconView", "getIconView()Landroid/widget/ImageView;")), (kotlin.reflect.KProperty) kotlin.jvm.internal.Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(BatteryIndicatorView.class), "lineView", "getLineView()Landroid/view/View;")), (kotlin.reflect.KProperty) kotlin.jvm.internal.Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(BatteryIndicatorView.class), "checkView", "getCheckView()Landroid/widget/ImageView;")) };
 
 }

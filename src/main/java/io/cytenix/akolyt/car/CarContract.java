@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.car;
 
-import io.d.l;
+import io.reactivex.Observable;
 import io.cytenix.akolyt.Presenter;
 import io.cytenix.akolyt.car.diagnostic.DiagnosticState;
 import io.cytenix.akolyt.car.garage.Garage;
@@ -15,31 +15,31 @@ public interface CarContract {
 
 	interface View2 extends Presenter {
 
-		l<Car> showCars();
+		Observable<Car> showCars();
 
-		l<ValuationResponse> showValuations();
+		Observable<ValuationResponse> showValuations();
 
-		l<Battery.BatteryState> showConditions();
+		Observable<Battery.BatteryState> showConditions();
 
-		l<DiagnosticState> showDiagnostics();
+		Observable<DiagnosticState> showDiagnostics();
 
-		l<MaintenanceDetails> showMaintenance();
+		Observable<MaintenanceDetails> showMaintenance();
 
-		l<Garage> showGarages();
+		Observable<Garage> showGarages();
 
-		l<Boolean> showLoading();
+		Observable<Boolean> showLoading();
 
-		l<Boolean> showEmpty();
+		Observable<Boolean> showEmpty();
 
-		l<ServiceItem> showSelected();
+		Observable<ServiceItem> showSelected();
 
-		l<ServiceItem> showPrevious();
+		Observable<ServiceItem> showPrevious();
 
-		l<ServiceItem> showNext();
+		Observable<ServiceItem> showNext();
 
-		l<RequestQuotationMailDetails> showQuotations();
+		Observable<RequestQuotationMailDetails> showQuotations();
 
-		l<Boolean> showError();
+		Observable<Boolean> showError();
 
 		void showCar(ServiceItem serviceItem);
 
@@ -74,7 +74,7 @@ public interface CarContract {
 			if (this != other) {
 				if (other instanceof ValuationResponse) {
 					ValuationResponse original = (ValuationResponse) other;
-					if (b.e.b.j.a(this.valuation, original.valuation)) {
+					if (kotlin.jvm.internal.Intrinsics.areEqual(this.valuation, original.valuation)) {
 						return true;
 					}
 				}

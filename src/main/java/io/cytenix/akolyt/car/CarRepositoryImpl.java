@@ -102,7 +102,7 @@ public final class CarRepositoryImpl implements CurrentCarRepository {
             public final void removeCurrentCar(StorageKey key) {
                 preferencesRepository.remove(key);
             }
-        })).aq_().b((Action)(new Action() {
+        })).toCompletable().doOnComplete((Action)(new Action() {
             @Override
             public final void run() {
                 diagnosticRepository.clear();

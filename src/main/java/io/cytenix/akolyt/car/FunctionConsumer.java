@@ -3,17 +3,17 @@ package io.cytenix.akolyt.car;
 /**
  * Passes each accepted value unchanged to the wrapped function.
  */
-final class FunctionConsumer implements io.d.d.d_2 {
+final class FunctionConsumer implements io.reactivex.functions.Consumer {
 
-	FunctionConsumer(b.e.a.b_2 function) {
+	FunctionConsumer(kotlin.jvm.functions.Function1 function) {
 		this.function = function;
 	}
 
 	@Override
 	public final void accept(Object value) {
-		this.function.a(value);
+		this.function.invoke(value);
 	}
 
-	private final b.e.a.b_2 function;
+	private final kotlin.jvm.functions.Function1 function;
 
 }

@@ -1,12 +1,12 @@
 package io.cytenix.akolyt.device;
 
-import io.d.d.e;
-import io.d.l;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 import io.cytenix.dto.DeviceDTO;
 
 import java.util.List;
 
-final class DeviceListFlattener<T, R> implements e {
+final class DeviceListFlattener<T, R> implements Function {
 
 	static final DeviceListFlattener INSTANCE = new DeviceListFlattener<>();
 
@@ -14,6 +14,6 @@ final class DeviceListFlattener<T, R> implements e {
 	public Object apply(Object it) {
 		// The input must be a List of DeviceDTO; anything else fails this cast.
 		List<DeviceDTO> devices = (List<DeviceDTO>) it;
-		return l.a((Iterable<DeviceDTO>) devices);
+		return Observable.fromIterable((Iterable<DeviceDTO>) devices);
 	}
 }

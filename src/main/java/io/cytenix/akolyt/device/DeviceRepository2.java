@@ -2,8 +2,8 @@ package io.cytenix.akolyt.device;
 
 import androidx.annotation.NonNull;
 
-import io.d.d.e;
-import io.d.p;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 import io.cytenix.core.device.Device;
 import io.cytenix.core.device.DeviceRemoteSource;
 import io.cytenix.core.network.ApiService;
@@ -27,7 +27,7 @@ public final class DeviceRepository2 implements DeviceRemoteSource {
 
 	@NonNull
 	@Override
-	public p<Device> fetchDeviceBySerialNumber(@NonNull String serialNumber) {
+	public Single<Device> fetchDeviceBySerialNumber(@NonNull String serialNumber) {
 
 		// Fetching by serial number goes through createUserDevice: the request carries a device
 		// with only its serial number set, and the device in the response is converted by the
@@ -38,18 +38,18 @@ public final class DeviceRepository2 implements DeviceRemoteSource {
 		dto.setDevice(deviceDto);
 
 		return serverApi.createUserDevice(dto)
-				.d((e) it -> marshaller.fromDto(((UserDeviceDTO) it).getDevice()));
+				.map((Function) it -> marshaller.fromDto(((UserDeviceDTO) it).getDevice()));
 	}
 
 	@NonNull
 	@Override
-	public p<List<Device>> fetchDevices() {
+	public Single<List<Device>> fetchDevices() {
 		// Each DeviceDTO from getDevices is converted to a Device on its own, and the results are
 		// returned as one list.
 		return serverApi.getDevices()
-				.b(DeviceListFlattener.INSTANCE)
-				.c((e) it -> marshaller.fromDto((DeviceDTO) it))
-				.h();
+				.flatMapObservable(DeviceListFlattener.INSTANCE)
+				.map((Function) it -> marshaller.fromDto((DeviceDTO) it))
+				.toList();
 	}
 
 }

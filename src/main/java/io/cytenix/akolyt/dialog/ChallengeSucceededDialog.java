@@ -23,7 +23,7 @@ public class ChallengeSucceededDialog extends ModalDialog {
 
         ChallengeSucceededDialog dialog = new ChallengeSucceededDialog();
         dialog.setArguments(args);
-        dialog.b(false);
+        dialog.setCancelable(false);
 
         return dialog;
     }

@@ -71,7 +71,7 @@ public abstract class ModalDialog extends DialogFragment {
 
     private void onFooterClick(View v) {
 
-        ak_();
+        dismiss();
     }
 
     protected abstract int getImageResource();

@@ -119,9 +119,9 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
 
         // Construction continues whether or not initialization succeeds.
         if (this.gattWrapper.initialize()) {
-            d.a.a_2.a("Bluetooth Gatt Wrapper is ready");
+            timber.log.Timber.d("Bluetooth Gatt Wrapper is ready");
         } else {
-            d.a.a_2.d("Unable to initialize Bluetooth on device");
+            timber.log.Timber.e("Unable to initialize Bluetooth on device");
             this.notifyConnectFailed();
         }
 
@@ -180,7 +180,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
      */
     private void setConnectionStatus(ConnectionState connectionStatus) {
         this.connectionStatus = connectionStatus;
-        d.a.a_2.a("Connection status: %s", connectionStatus);
+        timber.log.Timber.d("Connection status: %s", connectionStatus);
 
         switch (connectionStatus) {
             case CONNECTING:
@@ -214,16 +214,16 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
             allowReconnect = true;
         }
         if (isInState(ConnectionState.CONNECTED)) {
-            d.a.a_2.b("Already connected");
+            timber.log.Timber.i("Already connected");
             return;
         }
         if (connectionStatus.equals(ConnectionState.DISCONNECTED)) {
             DongleInfo device = new DongleInfo(address);
-            d.a.a_2.a("try to connect to device");
+            timber.log.Timber.d("try to connect to device");
             connectWithRetry(device);
         } else {
-            d.a.a_2.d("Expected connection status: %s", ConnectionState.DISCONNECTED);
-            d.a.a_2.d("Actual connection status: %s", connectionStatus);
+            timber.log.Timber.e("Expected connection status: %s", ConnectionState.DISCONNECTED);
+            timber.log.Timber.e("Actual connection status: %s", connectionStatus);
         }
     }
 
@@ -248,7 +248,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
     @Override
     public void addListener(DemoCallback deviceCallback) {
         synchronized (deviceCallbacks) {
-            d.a.a_2.a("Device controller callback added");
+            timber.log.Timber.d("Device controller callback added");
             this.deviceCallbacks.add(deviceCallback);
         }
     }
@@ -256,7 +256,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
     @Override
     public void removeListener(DemoCallback deviceCallback) {
         synchronized (deviceCallbacks) {
-            d.a.a_2.a("Device controller callback removed");
+            timber.log.Timber.d("Device controller callback removed");
             this.deviceCallbacks.remove(deviceCallback);
         }
     }
@@ -264,7 +264,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
     @Override
     public void addListener(DongleListener tripListener) {
         synchronized (this.listeners) {
-            d.a.a_2.a("Device controller callback added");
+            timber.log.Timber.d("Device controller callback added");
             this.listeners.add(tripListener);
         }
     }
@@ -272,7 +272,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
     @Override
     public void removeListener(DongleListener tripListener) {
         synchronized (this.listeners) {
-            d.a.a_2.a("Device controller callback removed");
+            timber.log.Timber.d("Device controller callback removed");
             this.listeners.remove(tripListener);
         }
     }
@@ -284,16 +284,16 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
      */
     private synchronized void connectWithRetry(DongleInfo device) {
         retryCount++;
-        d.a.a_2.a("Retry count %d", retryCount);
-        d.a.a_2.b("allowReconnect: %s", allowReconnect);
+        timber.log.Timber.d("Retry count %d", retryCount);
+        timber.log.Timber.i("allowReconnect: %s", allowReconnect);
         if (allowReconnect) {
             int MAX_RETRIES = 20;
             if (retryCount <= MAX_RETRIES) {
-                d.a.a_2.b("Connecting...");
+                timber.log.Timber.i("Connecting...");
                 this.gattWrapper.connect(device);
             } else {
                 setConnectionStatus(ConnectionState.DISCONNECTED);
-                d.a.a_2.a("Retry limit reached, stop trying to connect ¯\\_(ツ)_/¯");
+                timber.log.Timber.d("Retry limit reached, stop trying to connect ¯\\_(ツ)_/¯");
                 synchronized (deviceCallbacks) {
                     for (DemoCallback callback : deviceCallbacks) {
                         callback.onRetryLimitReached();
@@ -321,7 +321,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
         this.setAllowReconnect(true);
         this.setConnectionStatus(ConnectionState.CONNECTING);
         this.close();
-        d.a.a_2.b("Device with address: " + dongleInfo.getAddress() + " is connected");
+        timber.log.Timber.i("Device with address: " + dongleInfo.getAddress() + " is connected");
     }
 
     /**
@@ -336,8 +336,8 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
             connectedDevice = dongleInfo;
             dispatchCommand(DongleCommand.SET_TOKEN, null);
         } else {
-            d.a.a_2.d("Expected connection status: %s", ConnectionState.CONNECTING);
-            d.a.a_2.d("Actual connection status: %s", connectionStatus);
+            timber.log.Timber.e("Expected connection status: %s", ConnectionState.CONNECTING);
+            timber.log.Timber.e("Actual connection status: %s", connectionStatus);
         }
     }
 
@@ -348,9 +348,9 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
      */
     private void sendWithCurrentDevice(DongleCommand command) {
         this.deviceRepository.getDevice()
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a())
-                .a((io.d.d.d_2<Device>) d -> sendForDevice(command, d),
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Device>) d -> sendForDevice(command, d),
                         e -> sendWithTemporaryToken(command, e));
     }
 
@@ -362,7 +362,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
     }
 
     private void sendWithTemporaryToken(DongleCommand command, Throwable error) throws Exception {
-        d.a.a_2.b(error
+        timber.log.Timber.e(error
                 , "No current device found, checking temporary token");
         if (error instanceof LocalDeviceException) {
             if (!TextUtils.isEmpty(this.temporaryToken)) {
@@ -450,16 +450,16 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
      */
     private void sendMessage(DongleCommand command, byte[] buffer) {
         if (gattWrapper == null) {
-            d.a.a_2.d("Can't send message -> bleService is null");
+            timber.log.Timber.e("Can't send message -> bleService is null");
             return;
         }
-        d.a.a_2.b("Sending: " + command + " Data: "
+        timber.log.Timber.i("Sending: " + command + " Data: "
                 + (command == DongleCommand.SET_TOKEN ? "<hidden>" : ByteUtils.toHex(buffer)));
         if (!isConnected()) {
             if (connectedDevice == null) {
-                d.a.a_2.c("Connected device is null");
+                timber.log.Timber.w("Connected device is null");
             }
-            d.a.a_2.c("Connection status : %s", connectionStatus);
+            timber.log.Timber.w("Connection status : %s", connectionStatus);
             return;
         }
         lastSendNanos = System.nanoTime();
@@ -475,14 +475,14 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
                     .upgradeFirmware(
                             this.otaState.firmware, this.otaState.vendor));
         } else {
-            d.a.a_2.d("Firmware upgrade status should not be null");
+            timber.log.Timber.e("Firmware upgrade status should not be null");
         }
     }
 
     private void sendUser() {
         UserDTO user = ServiceLocator.INSTANCE.getLegacyUserRepository().getCurrentUser();
         if (user == null) {
-            d.a.a_2.d("user should not be null");
+            timber.log.Timber.e("user should not be null");
         } else {
             sendMessage(DongleCommand.SET_USER, messageProtocol.getEvents()
                     .setUser(user.getId()));
@@ -493,7 +493,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
     public void sendClientSettings() {
         UserDTO user = ServiceLocator.INSTANCE.getLegacyUserRepository().getCurrentUser();
         if (user == null) {
-            d.a.a_2.d("user should not be null");
+            timber.log.Timber.e("user should not be null");
         } else {
             boolean clientAskedForUserPrivacy = !user.getLocationDisplayed();
             sendMessage(DongleCommand.CLIENT_SETTINGS,
@@ -585,7 +585,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
                             .getEvents()
                             .setLed(buffer[0], buffer[1], buffer[2]));
                 } else {
-                    d.a.a_2.d("Can't set led -> buffer is not valid ");
+                    timber.log.Timber.e("Can't set led -> buffer is not valid ");
                     return;
                 }
                 break;
@@ -606,7 +606,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
                             .getEvents()
                             .requestDebugData(buffer));
                 } else {
-                    d.a.a_2.d("Can't send debug data request without requesting debug data type");
+                    timber.log.Timber.e("Can't send debug data request without requesting debug data type");
                     return;
                 }
                 break;
@@ -638,15 +638,15 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
     public void onStopFlag(final DongleInfo info, boolean reconnect) {
         if (this.otaState != null) {
             if (this.otaState.upgrading) {
-                d.a.a_2.d("OTA -> FAILED");
+                timber.log.Timber.e("OTA -> FAILED");
             }
             this.otaState = null;
         }
-        d.a.a_2.a("Device is disconnected");
+        timber.log.Timber.d("Device is disconnected");
         this.resetState();
 
         if (allowReconnect && reconnect) {
-            d.a.a_2.b("Retrying...");
+            timber.log.Timber.i("Retrying...");
             setConnectionStatus(ConnectionState.CONNECTING);
             connectWithRetry(info);
         }
@@ -661,11 +661,11 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
         if (gattWrapper != null) {
             resetState();
             setAllowReconnect(locked);
-            d.a.a_2.a("allowReconnect: %s", locked);
+            timber.log.Timber.d("allowReconnect: %s", locked);
             gattWrapper.disconnect(locked);
-            d.a.a_2.a("Device disconnected");
+            timber.log.Timber.d("Device disconnected");
         } else {
-            d.a.a_2.d("Can't disconnect -> bleService is null");
+            timber.log.Timber.e("Can't disconnect -> bleService is null");
         }
     }
 
@@ -738,7 +738,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
             refuseMessage(message);
 
         } else if (command == null) {
-            d.a.a_2.d("Unknown message: %s", ByteUtils.toHex(message));
+            timber.log.Timber.e("Unknown message: %s", ByteUtils.toHex(message));
         } else {
             switch (command) {
                 case GET_VERSION:
@@ -774,9 +774,9 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
                     // once. Otherwise CAR_CHECKED is reached only after a written signature
                     // validates.
                     if (status.isNeedVhSignature()) {
-                        d.a.a_2.a("GET_STATUS ANSWER: Need vehicle signature");
+                        timber.log.Timber.d("GET_STATUS ANSWER: Need vehicle signature");
                     } else {
-                        d.a.a_2.a("GET_STATUS ANSWER: Do not need vehicle signature");
+                        timber.log.Timber.d("GET_STATUS ANSWER: Do not need vehicle signature");
                         this.onCarChecked();
                     }
                     notifyVehicleStatus(status);
@@ -830,10 +830,10 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
                 case ERASE_TRIP:
                     break;
                 case GPRS_UPGRADE_FIRMWARE:
-                    d.a.a_2.a("gprs fota response");
+                    timber.log.Timber.d("gprs fota response");
                     UpdateStatus firmwareUpgradeStatus = messageProtocol.getResponses().parseUpdateStatus(message);
                     Integer statusCode = messageProtocol.getResponses().parseStatusCode(message);
-                    d.a.a_2.a("firmwareUpgradeStatus = %s", firmwareUpgradeStatus);
+                    timber.log.Timber.d("firmwareUpgradeStatus = %s", firmwareUpgradeStatus);
                     notifyGprsFirmwareStatus(firmwareUpgradeStatus, statusCode);
                     break;
                 case SEND_FIRMWARE_DATA:
@@ -856,11 +856,11 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
                         ShockDetection event = new TelemetryDecoder().decode(message);
                         DongleConnection.this.notifyShock(event);
                     } catch (ByteReader.UnderflowException ex) {
-                        d.a.a_2.b(ex);
+                        timber.log.Timber.e(ex);
                     }
                     break;
                 default:
-                    d.a.a_2.d("Unknown message: %s", ByteUtils.toHex(message));
+                    timber.log.Timber.e("Unknown message: %s", ByteUtils.toHex(message));
                     break;
             }
         }
@@ -876,13 +876,13 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
                 .parseRefusedCommand(message);
 
         if (refused == DongleCommand.REQUEST_FIRMWARE_VARIANT) {
-            d.a.a_2.a("Dongle doesn't handle variant request, app will supply an empty one");
+            timber.log.Timber.d("Dongle doesn't handle variant request, app will supply an empty one");
             notifyFlavor(new FirmwareFlavor("", ""));
         } else if (refused == DongleCommand.CLIENT_SETTINGS) {
-            d.a.a_2.a("Dongle doesn't handle CLIENT_SETTINGS request, ignore it");
+            timber.log.Timber.d("Dongle doesn't handle CLIENT_SETTINGS request, ignore it");
             notifySettingsSet(false);
         } else {
-            d.a.a_2.d("Message refused: %s", ByteUtils.toHex(message));
+            timber.log.Timber.e("Message refused: %s", ByteUtils.toHex(message));
         }
     }
 
@@ -935,10 +935,10 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
             if (FixChecker.hasFix(data)) {
                 notifyGpsPointChanged(data);
             } else {
-                d.a.a_2.a("Gps point filtered");
+                timber.log.Timber.d("Gps point filtered");
             }
         } catch (ByteReader.UnderflowException ex) {
-            d.a.a_2.b(ex);
+            timber.log.Timber.e(ex);
         }
     }
 
@@ -947,7 +947,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
             TimeSeries data = messageProtocol.getResponses().parseTrip(message);
             notifyTimeSeries(data);
         } catch (ByteReader.UnderflowException ex) {
-            d.a.a_2.b(ex);
+            timber.log.Timber.e(ex);
         }
     }
 
@@ -964,7 +964,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
             if (isValid) {
                 VehicleMatch returnCodeEnum = VehicleMatch.from(message[2]);
                 AnalyticsManager.INSTANCE.logDongleUnplugged(returnCodeEnum);
-                d.a.a_2.a("Return code: %s", returnCodeEnum);
+                timber.log.Timber.d("Return code: %s", returnCodeEnum);
 
                 if (returnCodeEnum == VehicleMatch.ERROR) {
                     notifyReturnError();
@@ -974,11 +974,11 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
             }
         } else {
             String value = parseFieldValue(fieldTypeTeEnum, message);
-            d.a.a_2.a("Field value: %s", value);
+            timber.log.Timber.d("Field value: %s", value);
 
             // Only an invalid VIN is skipped; other fields are applied even when not valid.
             if (fieldTypeTeEnum.equals(ParameterId.GET_VIN) && !isValid) {
-                d.a.a_2.d("Value is not valid.");
+                timber.log.Timber.e("Value is not valid.");
             } else {
                 applyFieldValue(fieldTypeTeEnum, value);
             }
@@ -1045,7 +1045,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
 
         if (updateStatus == UpdateStatus.OK) {
             if (otaState.upgrading) {
-                d.a.a_2.a("OTA FINISHED");
+                timber.log.Timber.d("OTA FINISHED");
                 otaState.upgrading = false;
                 notifyConnectedChanged(true);
             } else {
@@ -1053,7 +1053,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
                 startFirmwareUpgrade();
             }
         } else {
-            d.a.a_2.d("ERROR: Firmware upgrade status: %s", updateStatus);
+            timber.log.Timber.e("ERROR: Firmware upgrade status: %s", updateStatus);
             notifyConnectedChanged(false);
             getVersion();
         }
@@ -1071,7 +1071,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
         final DongleCommand command = messageProtocol.getResponses().parseCommand(payload);
         final boolean success = (event == 0);
 
-        d.a.a_2.b("onDeviceMessageConfirmed -> event: {%s}, type: {%s}, duration: {%d} ms, {%d} bytes, data: {%s}",
+        timber.log.Timber.i("onDeviceMessageConfirmed -> event: {%s}, type: {%s}, duration: {%d} ms, {%d} bytes, data: {%s}",
                 DeviceEvent.describe(event), command, elapsed, payload.length,
                 command == DongleCommand.SET_TOKEN ? "<hidden>" : ByteUtils.toHex(payload));
 
@@ -1097,11 +1097,11 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
                 advanceFirmwareChunk();
             } else {
                 otaState.errorCount++;
-                d.a.a_2.d(MessageFormat.format("Write characteristic failed (error #{0})", otaState.errorCount));
+                timber.log.Timber.e(MessageFormat.format("Write characteristic failed (error #{0})", otaState.errorCount));
             }
             sendNextFirmwareChunk();
         } else {
-            d.a.a_2.d("Not in ota mode");
+            timber.log.Timber.e("Not in ota mode");
         }
     }
 
@@ -1119,7 +1119,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
         // so it stays exact only while sent plus chunk length is below 21,474,837.
         int progress = (sent + chunkLength) * 100 / total;
 
-        d.a.a_2.a(MessageFormat.format("Progress: {0}%, {1}/{2} bytes, chunk #{3}",
+        timber.log.Timber.d(MessageFormat.format("Progress: {0}%, {1}/{2} bytes, chunk #{3}",
                 progress, sent + chunkLength, total, chunkIndex + 1));
         otaState.sentBytes += chunkLength;
 
@@ -1158,7 +1158,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
     }
 
     private void startFirmwareUpgrade() {
-        d.a.a_2.a("Init firmware upgrade");
+        timber.log.Timber.d("Init firmware upgrade");
         // totalBytes is fixed here and every later chunk length and progress value is computed
         // from it.
         this.otaState.totalBytes = this.otaState.firmware.length;
@@ -1173,15 +1173,15 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
      */
     private void sendNextFirmwareChunk() {
         if (!otaState.upgrading) {
-            d.a.a_2.d("Can't happen, not in OTA mode -> request not sent.");
+            timber.log.Timber.e("Can't happen, not in OTA mode -> request not sent.");
             return;
         }
         if (this.otaState.sentBytes == this.otaState.firmware.length) {
-            d.a.a_2.a("Sending all data for " + otaState.vendor.firmwareName + " upgrade: " + "OK");
+            timber.log.Timber.d("Sending all data for " + otaState.vendor.firmwareName + " upgrade: " + "OK");
             // successCount and totalDuration are floats, so with no confirmed chunk, as with an
             // empty image, this logs NaN instead of throwing ArithmeticException.
-            d.a.a_2.a("Estimated time average: " + (this.otaState.totalDuration / this.otaState.successCount) + " ms");
-            d.a.a_2.a("Total chunks: %d", this.otaState.chunkIndex);
+            timber.log.Timber.d("Estimated time average: " + (this.otaState.totalDuration / this.otaState.successCount) + " ms");
+            timber.log.Timber.d("Total chunks: %d", this.otaState.chunkIndex);
         } else {
             System.arraycopy(this.otaState.firmware, this.otaState.sentBytes, this.otaState.chunk, 0, this.otaState.chunkLength);
             byte[] data = messageProtocol.getEvents().encodeFirmwareData(this.otaState.chunk);
@@ -1200,13 +1200,13 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
                 .parseCommand(payload);
 
         if (command == null) {
-            d.a.a_2.d("Unknown type: %s", ByteUtils.toHex(payload));
+            timber.log.Timber.e("Unknown type: %s", ByteUtils.toHex(payload));
             return;
         }
         if (!success) {
             this.resetState();
-            d.a.a_2.d("Message: " + command + " not sent.");
-            d.a.a_2.a("Retrying...");
+            timber.log.Timber.e("Message: " + command + " not sent.");
+            timber.log.Timber.d("Retrying...");
             connectWithRetry(device);
         }
     }
@@ -1259,7 +1259,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
      * queue, the in-flight flag, any pending timer and any partial diagnostic record.
      */
     private void resetState() {
-        d.a.a_2.a("Resetting state");
+        timber.log.Timber.d("Resetting state");
         this.setConnectionStatus(ConnectionState.DISCONNECTED);
         this.otaState = null;
         this.pendingMessages = new LinkedList<>();

@@ -16,7 +16,7 @@ import java.text.MessageFormat;
 import java.util.List;
 import java.util.UUID;
 
-import d.a.a_2;
+import timber.log.Timber;
 import io.cytenix.akolyt.analytics.CrashlyticsLogger;
 import io.cytenix.core.bytes.ByteUtils;
 import io.cytenix.core.device2.DongleInfo;
@@ -67,7 +67,7 @@ public class DongleConnection2 {
             gatt.close();
             gatt = null;
 
-            a_2.a("Gatt reset", new Object[0]);
+            Timber.d("Gatt reset", new Object[0]);
         }
     }
 
@@ -82,14 +82,14 @@ public class DongleConnection2 {
             // Fetched only when not already held. The adapter, however, is re-read on every call.
             bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
             if (bluetoothManager == null) {
-                a_2.d("Unable to initialize BluetoothManager.");
+                Timber.e("Unable to initialize BluetoothManager.");
                 return false;
             }
         }
 
         bluetoothAdapter = bluetoothManager.getAdapter();
         if (bluetoothAdapter == null) {
-            a_2.d("Unable to obtain a BluetoothAdapter.");
+            Timber.e("Unable to obtain a BluetoothAdapter.");
             return false;
         }
         return true;
@@ -105,11 +105,11 @@ public class DongleConnection2 {
 
         // initialize() must have returned true first, otherwise this returns without connecting.
         if (bluetoothAdapter == null) {
-            a_2.c("BluetoothAdapter not initialized or unspecified address.");
+            Timber.w("BluetoothAdapter not initialized or unspecified address.");
             return;
         }
         if (deviceInfo == null) {
-            a_2.d("BluetoothLeService.connect: no deviceInfo");
+            Timber.e("BluetoothLeService.connect: no deviceInfo");
             return;
         }
 
@@ -135,7 +135,7 @@ public class DongleConnection2 {
         gatt = device.connectGatt(context, false, gattCallback);
 
         if (gatt == null) {
-            a_2.d("Bluetooth Gatt is null -> retrying...");
+            Timber.e("Bluetooth Gatt is null -> retrying...");
 
             if (listener != null) {
                 listener.onEventFlag(deviceInfo, bluetoothAdapter.isEnabled());
@@ -149,12 +149,12 @@ public class DongleConnection2 {
      * including for an empty list.
      */
     private BluetoothGattService findService(List<BluetoothGattService> services) {
-        a_2.b(services.size() + " services found.");
+        Timber.i(services.size() + " services found.");
 
         BluetoothGattService requiredService = null;
 
         for (BluetoothGattService bluetoothService : services) {
-            a_2.b("Service UUID: " + bluetoothService.getUuid().toString());
+            Timber.i("Service UUID: " + bluetoothService.getUuid().toString());
 
             if (bluetoothService.getUuid().equals(SERVICE_UUID)) {
                 requiredService = bluetoothService;
@@ -169,26 +169,26 @@ public class DongleConnection2 {
     private boolean setupCharacteristics(BluetoothGattService bluetoothService) {
         boolean isDeviceFound = true;
 
-        a_2.b("Service with UUID: " + bluetoothService.getUuid().toString() + " selected.");
+        Timber.i("Service with UUID: " + bluetoothService.getUuid().toString() + " selected.");
 
         List<BluetoothGattCharacteristic> characteristics = bluetoothService.getCharacteristics();
 
-        a_2.b(characteristics.size() + " characteristics found.");
+        Timber.i(characteristics.size() + " characteristics found.");
 
         for (BluetoothGattCharacteristic characteristic : characteristics) {
             UUID characteristicUuid = characteristic.getUuid();
 
-            a_2.b("Characteristic UUID: " + characteristicUuid.toString());
+            Timber.i("Characteristic UUID: " + characteristicUuid.toString());
 
             if (characteristicUuid.equals(WRITE_UUID)) {
                 writeCharacteristic = characteristic;
                 // The default write type asks for a response, so each write is answered in
                 // onCharacteristicWrite.
                 writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-                a_2.b("Write characteristic set: " + characteristicUuid.toString());
+                Timber.i("Write characteristic set: " + characteristicUuid.toString());
             }
             if (characteristicUuid.equals(NOTIFY_UUID)) {
-                a_2.b("Notify characteristic set: " + characteristicUuid.toString());
+                Timber.i("Notify characteristic set: " + characteristicUuid.toString());
                 notifyCharacteristic = characteristic;
                 // Notification is enabled as soon as this characteristic is seen, before it is
                 // known whether the write characteristic exists.
@@ -199,18 +199,18 @@ public class DongleConnection2 {
         // Returns false if either characteristic is missing; the caller then reports onFinished.
         if (writeCharacteristic == null || notifyCharacteristic == null) {
             if (writeCharacteristic == null) {
-                a_2.d("Write characteristic is null");
+                Timber.e("Write characteristic is null");
             }
 
             if (notifyCharacteristic == null) {
-                a_2.d("Notify characteristic is null");
+                Timber.e("Notify characteristic is null");
             }
 
-            a_2.d("Can't discover services");
+            Timber.e("Can't discover services");
 
             isDeviceFound = false;
         } else {
-            a_2.b("Services discovered");
+            Timber.i("Services discovered");
         }
 
         return isDeviceFound;
@@ -220,7 +220,7 @@ public class DongleConnection2 {
         // This call only enables local delivery to onCharacteristicChanged. This class writes no
         // descriptor to the device.
         gatt.setCharacteristicNotification(notifyCharacteristic, true);
-        a_2.b("Notification enabled for characteristic " + notifyCharacteristic.getUuid());
+        Timber.i("Notification enabled for characteristic " + notifyCharacteristic.getUuid());
     }
 
     /**
@@ -259,23 +259,23 @@ public class DongleConnection2 {
             while (!isStarted && i++ < 5) {
                 isStarted = gatt.discoverServices();
 
-                a_2.b("Attempting to start service discovery: " + isStarted);
+                Timber.i("Attempting to start service discovery: " + isStarted);
 
                 try {
                     Thread.sleep(delay);
                 } catch (InterruptedException e) {
-                    a_2.b(e, "Thread interrupted");
+                    Timber.e(e, "Thread interrupted");
                 }
             }
         } else {
-            a_2.d("mBluetoothGatt == null");
+            Timber.e("mBluetoothGatt == null");
         }
 
         // Reached when gatt was null or all five attempts were refused. The listener gets
         // onEventFlag with the adapter state.
         if (!isStarted) {
-            a_2.d("Could not attempt to discover services");
-            a_2.d("Retrying...");
+            Timber.e("Could not attempt to discover services");
+            Timber.e("Retrying...");
 
             if (listener != null) {
                 listener.onEventFlag(deviceInfo, bluetoothAdapter.isEnabled());
@@ -286,7 +286,7 @@ public class DongleConnection2 {
     public boolean writeValue(final byte[] value) {
         // Returns false without notifying the listener while not set up.
         if (writeCharacteristic == null || gatt == null) {
-            a_2.d("Gatt or service is null");
+            Timber.e("Gatt or service is null");
 
             return false;
         } else {
@@ -295,7 +295,7 @@ public class DongleConnection2 {
             boolean writeCommandResult = gatt.writeCharacteristic(writeCharacteristic);
 
             if (!writeCommandResult) {
-                a_2.b("Write request result: " + writeCommandResult);
+                Timber.i("Write request result: " + writeCommandResult);
             }
 
             if (listener != null) {
@@ -315,11 +315,11 @@ public class DongleConnection2 {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             final String error = GattStatus.statusName(status);
-            a_2.a(MessageFormat.format("Connection state change event: {0}, new state: {1}",
+            Timber.d(MessageFormat.format("Connection state change event: {0}, new state: {1}",
                     error, GattStatus.stateName(newState)), new Object[0]);
 
             if (listener == null) {
-                a_2.a("Bluetooth LE listener is null", new Object[0]);
+                Timber.d("Bluetooth LE listener is null", new Object[0]);
             }
 
             // Only STATE_CONNECTED with GATT_SUCCESS counts. A disconnect, or a connect with an
@@ -332,7 +332,7 @@ public class DongleConnection2 {
                     scheduleDiscovery();
                 }
             } else {
-                a_2.a("BluetoothGatt callback error: %s", error);
+                Timber.d("BluetoothGatt callback error: %s", error);
                 CrashlyticsLogger.logBleError(error);
 
                 try {
@@ -340,7 +340,7 @@ public class DongleConnection2 {
                     // runs.
                     gatt.close();
                 } catch (Exception e) {
-                    a_2.b(e, "Error closing gatt");
+                    Timber.e(e, "Error closing gatt");
                 }
 
                 if (listener != null) {
@@ -352,7 +352,7 @@ public class DongleConnection2 {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             boolean isDeviceFound = false;
-            a_2.b(MessageFormat.format("Services discovered event: {0}", GattStatus.statusName(status)));
+            Timber.e(MessageFormat.format("Services discovered event: {0}", GattStatus.statusName(status)));
 
             // A non-success status reports nothing to the listener.
             if (status == BluetoothGatt.GATT_SUCCESS) {
@@ -368,8 +368,8 @@ public class DongleConnection2 {
 
                         listener.onStop(deviceInfo);
                     } else {
-                        a_2.d("Can't find service with UUID: %s", SERVICE_UUID);
-                        a_2.d("Retrying...");
+                        Timber.e("Can't find service with UUID: %s", SERVICE_UUID);
+                        Timber.e("Retrying...");
 
                         listener.onEventFlag(deviceInfo, bluetoothAdapter.isEnabled());
                     }
@@ -377,7 +377,7 @@ public class DongleConnection2 {
                     // With the service but a missing characteristic it gets onStop and then
                     // onFinished.
                     if (!isDeviceFound) {
-                        a_2.d("This device is not an Akolyt");
+                        Timber.e("This device is not an Akolyt");
 
                         listener.onFinished();
                     }
@@ -387,7 +387,7 @@ public class DongleConnection2 {
 
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            a_2.b(MessageFormat.format("Characteristics read event: {0}, value: {1}",
+            Timber.e(MessageFormat.format("Characteristics read event: {0}, value: {1}",
                     GattStatus.statusName(status), ByteUtils.bytesToHex(characteristic.getValue())));
         }
 
@@ -401,7 +401,7 @@ public class DongleConnection2 {
                     listener.onRaw(value);
                 }
             } else {
-                a_2.d(" Characteristic value is null");
+                Timber.e(" Characteristic value is null");
             }
         }
 
@@ -416,7 +416,7 @@ public class DongleConnection2 {
                     listener.onData(status, value);
                 }
             } else {
-                a_2.d(" Characteristic value is null");
+                Timber.e(" Characteristic value is null");
             }
         }
     }

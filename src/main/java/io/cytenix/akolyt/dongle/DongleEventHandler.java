@@ -38,9 +38,9 @@ import java.util.List;
  */
 class DongleEventHandler implements DongleStatusSource, DemoCallback, DongleEventListener {
   private final DongleController controller;
-  private io.d.b.a_2 disposables;
+  private io.reactivex.disposables.CompositeDisposable disposables;
   private final DongleConnector connector;
-  private io.d.i.a_2<Outcome> stateSubject;
+  private io.reactivex.subjects.BehaviorSubject<Outcome> stateSubject;
   private final DeviceRepository deviceRepository;
   private final TripRecorder tripRecorder;
   private final DiagnosticProcessor diagnosticProcessor;
@@ -48,12 +48,12 @@ class DongleEventHandler implements DongleStatusSource, DemoCallback, DongleEven
   private final RetryAction retryAction;
 
   @Override
-  public io.d.l<Outcome> observeState() {
+  public io.reactivex.Observable<Outcome> observeState() {
     return stateSubject;
   }
 
   @Override
-  public io.d.l<Boolean> observeConnected() {
+  public io.reactivex.Observable<Boolean> observeConnected() {
     return connector.observeConnected();
   }
 
@@ -76,10 +76,10 @@ class DongleEventHandler implements DongleStatusSource, DemoCallback, DongleEven
     this.diagnosticProcessor = diagnosticProcessor;
     this.firmwareUpdater = firmwareUpdater;
     this.retryAction = retryAction;
-    this.disposables = new io.d.b.a_2();
+    this.disposables = new io.reactivex.disposables.CompositeDisposable();
     // Starts at Outcome.Success.INSTANCE, the same value pushed on DISCONNECTED, so the initial
     // state matches a disconnected dongle.
-    this.stateSubject = io.d.i.a_2.b(Outcome.Success.INSTANCE);
+    this.stateSubject = io.reactivex.subjects.BehaviorSubject.createDefault(Outcome.Success.INSTANCE);
   }
 
   @Override
@@ -91,16 +91,16 @@ class DongleEventHandler implements DongleStatusSource, DemoCallback, DongleEven
     // DISCONNECTED maps to Success and CONNECTED to Failure. Other states leave the stream
     // unchanged but still reach the trip recorder.
     if (connectionState == ConnectionState.DISCONNECTED) {
-      stateSubject.b_(Outcome.Success.INSTANCE);
+      stateSubject.onNext(Outcome.Success.INSTANCE);
     } else if (connectionState == ConnectionState.CONNECTED) {
-      stateSubject.b_(Outcome.Failure.INSTANCE);
+      stateSubject.onNext(Outcome.Failure.INSTANCE);
     }
     tripRecorder.onConnectionStatusChanged(connectionState);
   }
 
   @Override
   public void onStarted() {
-    d.a.a_2.d("Can't set token on device");
+    timber.log.Timber.e("Can't set token on device");
     controller.setLocked(false);
   }
 
@@ -113,19 +113,19 @@ class DongleEventHandler implements DongleStatusSource, DemoCallback, DongleEven
   public void onDeviceAddress(String address) {
     // onDeviceSaved runs only when the lookup succeeds. On error only a log is written and
     // finishDeviceSave is not called.
-    disposables.a(
+    disposables.add(
       deviceRepository.getDeviceByMacAddress(address)
-      .b(io.d.h.a_2.b())
-      .a(io.d.a.b.a_2.a())
-      .a(
-        (io.d.d.d_2<Device>) this::onDeviceSaved,
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe(
+        (io.reactivex.functions.Consumer<Device>) this::onDeviceSaved,
         error -> onSaveFailed(error)
       )
     );
   }
 
   private void onSaveFailed(Throwable error) {
-    d.a.a_2.b(error, "Can't save current device");
+    timber.log.Timber.e(error, "Can't save current device");
   }
 
   private void onDeviceSaved(Device device) {
@@ -145,14 +145,14 @@ class DongleEventHandler implements DongleStatusSource, DemoCallback, DongleEven
   public void onFlavor(FirmwareFlavor firmwareFlavor) {
     // Check valid BLE protocol
     if (!firmwareUpdater.isProtocolSupported()) {
-      d.a.a_2.d("BLE protocol not valid");
+      timber.log.Timber.e("BLE protocol not valid");
       controller.onInvalidProtocol();
       return;
     }
 
     // Check compatible flavor
     if (!firmwareUpdater.isFlavorSupported(firmwareFlavor)) {
-      d.a.a_2.d(
+      timber.log.Timber.e(
           "Dongle and app are not compatible: prod to dev and dev to prod is not allowed");
       controller.onIncompatibleFirmware();
     }
@@ -209,7 +209,7 @@ class DongleEventHandler implements DongleStatusSource, DemoCallback, DongleEven
   public void onLockChanged(boolean locked) {
     // Only locking emits a state. Unlocking leaves the stream unchanged.
     if (locked) {
-      stateSubject.b_(new Outcome.Partial(true, true));
+      stateSubject.onNext(new Outcome.Partial(true, true));
     }
   }
 
@@ -223,22 +223,22 @@ class DongleEventHandler implements DongleStatusSource, DemoCallback, DongleEven
 
   @Override
   public void onStatus(DongleStatus status) {
-    d.a.a_2.a("onGetStatusReceived: plugged=%s , need vehicle signature=%s", status.isPlugged(), status.isNeedVhSignature());
+    timber.log.Timber.d("onGetStatusReceived: plugged=%s , need vehicle signature=%s", status.isPlugged(), status.isNeedVhSignature());
     // The second flag is the negated need-signature flag, i.e. whether the signature is already
     // present.
-    stateSubject.b_(new Outcome.Partial(status.isPlugged(), !status.isNeedVhSignature()));
+    stateSubject.onNext(new Outcome.Partial(status.isPlugged(), !status.isNeedVhSignature()));
     // Ready only when plugged and no signature is needed. Every other combination logs an
     // unplugged event for the current device.
     if (status.isPlugged() && !status.isNeedVhSignature()) {
       controller.onReadyToConnect();
     } else {
       // Log for analytics
-      disposables.a(
+      disposables.add(
         deviceRepository.getDevice()
-        .b(io.d.h.a_2.b())
-        .a(io.d.a.b.a_2.a())
-        .a(
-          (io.d.d.d_2<Device>) AnalyticsManager.instance::logDongleUnplugged,
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(
+          (io.reactivex.functions.Consumer<Device>) AnalyticsManager.instance::logDongleUnplugged,
           error -> onNoCurrentDevice(error)
         )
       );
@@ -246,7 +246,7 @@ class DongleEventHandler implements DongleStatusSource, DemoCallback, DongleEven
   }
 
   private static void onNoCurrentDevice(Throwable error) throws Exception {
-    d.a.a_2.b(error, "No current device found");
+    timber.log.Timber.e(error, "No current device found");
   }
 
   @Override
@@ -259,15 +259,15 @@ class DongleEventHandler implements DongleStatusSource, DemoCallback, DongleEven
 
   @Override
   public void onShock(ShockDetection shockDetection) {
-    d.a.a_2.a("Shock detection received");
+    timber.log.Timber.d("Shock detection received");
     // A shock without acceleration data is logged and otherwise ignored.
     if (shockDetection.getAcceleration() != null) {
       Float shockStrength = shockDetection.getAcceleration().getStrength();
-      d.a.a_2.a("    - shock strength %f", shockStrength);
+      timber.log.Timber.d("    - shock strength %f", shockStrength);
       // Strictly above 6000 is serious, so exactly 6000 is not. Unboxing the Float throws if
       // getStrength() returns null.
       if (shockStrength > 6000) {
-        d.a.a_2.a("    - shock is serious");
+        timber.log.Timber.d("    - shock is serious");
         BusFacade.INSTANCE.post(new SeriousShockEvent());
       }
     }
@@ -283,18 +283,18 @@ class DongleEventHandler implements DongleStatusSource, DemoCallback, DongleEven
     // With tracking on, readiness depends on the current device's mandatory-tracking flag. With
     // tracking off, the controller is locked instead.
     if (locationTracking) {
-      disposables.a(
+      disposables.add(
           deviceRepository.getDevice()
-              .b(io.d.h.a_2.b())
-              .a(io.d.a.b.a_2.a())
-              .a((io.d.d.d_2<Device>) this::onCurrentDevice, error -> onNoDeviceError(error)));
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe((io.reactivex.functions.Consumer<Device>) this::onCurrentDevice, error -> onNoDeviceError(error)));
     } else {
       controller.setLocked(true);
     }
   }
 
   private static void onNoDeviceError(Throwable error) throws Exception {
-    d.a.a_2.b(error, "No current device found");
+    timber.log.Timber.e(error, "No current device found");
   }
 
   private void onCurrentDevice(Device device) {

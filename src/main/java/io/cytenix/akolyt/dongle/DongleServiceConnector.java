@@ -32,7 +32,7 @@ public final class DongleServiceConnector {
       this.connection = new ServiceConnection() {
          @Override
          public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            d.a.a_2.a("onServiceConnected");
+            timber.log.Timber.d("onServiceConnected");
             // The cast requires DongleService to return a DongleBinder from onBind.
             DongleService service = ((DongleBinder)iBinder).getDongleService();
             DongleServiceConnector.this.callback.onDongleConnected(service.getDongleAsConnector(), service.getDongleAsHandler(), service.getDongleCallbacks());
@@ -40,7 +40,7 @@ public final class DongleServiceConnector {
 
          @Override
          public void onServiceDisconnected(ComponentName componentName) {
-            d.a.a_2.a("onServiceDisconnected");
+            timber.log.Timber.d("onServiceDisconnected");
             // Android calls this when the service's process goes away. The binding itself remains
             // registered.
             DongleServiceConnector.this.callback.onDongleDisconnected();
@@ -48,7 +48,7 @@ public final class DongleServiceConnector {
 
          @Override
          public void onBindingDied(ComponentName name) {
-            d.a.a_2.a("onBindingDied");
+            timber.log.Timber.d("onBindingDied");
          }
       };
    }

@@ -6,6 +6,6 @@ import io.cytenix.core.device2.Outcome;
  * Connection outcome and connected-flag streams. DongleEventHandler implements both.
  */
 public interface DongleStatusSource {
-    io.d.l<Outcome> observeState();
-    io.d.l<Boolean> observeConnected();
+    io.reactivex.Observable<Outcome> observeState();
+    io.reactivex.Observable<Boolean> observeConnected();
 }

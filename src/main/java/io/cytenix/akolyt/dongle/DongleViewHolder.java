@@ -15,7 +15,7 @@ public final class DongleViewHolder extends RecyclerView.ViewHolder {
     * The tag lets other code read the dongle back from the row. Each bind replaces the click
     * listener, so a recycled row only calls the latest callback.
     */
-   public final void bind(DongleInfo dongleInfo, b.e.a.a_2<b.o> callback) {
+   public final void bind(DongleInfo dongleInfo, kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
       View view = this.itemView;
       view.setTag(dongleInfo);
       this.addressView.setText(dongleInfo.getAddress());
@@ -48,13 +48,13 @@ public final class DongleViewHolder extends RecyclerView.ViewHolder {
 
       @Override
       public final void onClick(View it) {
-         this.callback.aj_();
+         this.callback.invoke();
       }
 
-      CallbackClickListener(b.e.a.a_2<b.o> callback) {
+      CallbackClickListener(kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
          this.callback = callback;
       }
 
-      final b.e.a.a_2<b.o> callback;
+      final kotlin.jvm.functions.Function0<kotlin.Unit> callback;
    }
 }

@@ -210,7 +210,7 @@ public class SearchDevicesFragment extends BaseDialogFragment implements DongleS
     @Override
     public void onDongleSelected(DongleInfo dongle) {
         if (dongleManager != null) {
-            d.a.a_2.a("Connecting to %s %s", dongle.getName(), dongle.getAddress());
+            timber.log.Timber.d("Connecting to %s %s", dongle.getName(), dongle.getAddress());
             // The dismiss below runs onDismiss, which removes the scan listener and calls close()
             // on this session after connectTo.
             dongleManager.connectTo(dongle.getAddress(), true);

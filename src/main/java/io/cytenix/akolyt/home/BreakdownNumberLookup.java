@@ -8,7 +8,7 @@ import io.cytenix.akolyt.R;
 /**
  * Finds the breakdown number TextView in an item view when the holder's property is first read.
  */
-final class BreakdownNumberLookup extends b.e.b.k implements b.e.a.a_2 {
+final class BreakdownNumberLookup extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     final View itemView;
 
     BreakdownNumberLookup(View view) {
@@ -20,7 +20,7 @@ final class BreakdownNumberLookup extends b.e.b.k implements b.e.a.a_2 {
      * Forwards to invoke.
      */
     @Override
-    public Object aj_() {
+    public Object invoke() {
         return invoke();
     }
 

@@ -13,7 +13,7 @@ public final class ClickableItemViewHolder extends HomeItemViewHolder {
         this.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                item.getClickSubject().b_(item);
+                item.getClickSubject().onNext(item);
             }
         });
     }

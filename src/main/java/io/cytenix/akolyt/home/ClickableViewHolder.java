@@ -15,7 +15,7 @@ public final class ClickableViewHolder extends HomeItemViewHolder {
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        item.getClickSubject().b_(item);
+                        item.getClickSubject().onNext(item);
                     }
                 }
         );

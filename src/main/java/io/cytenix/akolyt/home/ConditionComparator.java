@@ -9,6 +9,6 @@ public final class ConditionComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T t, T t2) {
         // Both arguments must be MaintenanceItem, or the cast throws.
-        return b.b.a_2.a((Comparable) Double.valueOf(((MaintenanceItem) t).getWearPercent()), (Comparable) Double.valueOf(((MaintenanceItem) t2).getWearPercent()));
+        return kotlin.comparisons.ComparisonsKt.compareValues((Comparable) Double.valueOf(((MaintenanceItem) t).getWearPercent()), (Comparable) Double.valueOf(((MaintenanceItem) t2).getWearPercent()));
     }
 }

@@ -3,7 +3,7 @@ package io.cytenix.akolyt.home;
 import android.view.View;
 
 /**
- * A click sends the item captured at construction, not the view, to b_.
+ * A click sends the item captured at construction, not the view, to onNext.
  */
 final class ConfigureClickListener implements View.OnClickListener {
     final HomeItem item;
@@ -11,7 +11,7 @@ final class ConfigureClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        item.getClickSubject().b_(item);
+        item.getClickSubject().onNext(item);
     }
 
     ConfigureClickListener(HomeItem item) {

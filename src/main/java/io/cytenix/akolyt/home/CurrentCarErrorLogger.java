@@ -3,7 +3,7 @@ package io.cytenix.akolyt.home;
 /**
  * Error handler for the car subscription; the maintenance stream gets no card from it.
  */
-final class CurrentCarErrorLogger<T> implements io.d.d.d_2 {
+final class CurrentCarErrorLogger<T> implements io.reactivex.functions.Consumer {
     public static final CurrentCarErrorLogger INSTANCE = new CurrentCarErrorLogger();
 
     CurrentCarErrorLogger() {
@@ -15,7 +15,7 @@ final class CurrentCarErrorLogger<T> implements io.d.d.d_2 {
     }
 
     public final void logCurrentCarError(Throwable error) {
-        // Passes the error with a fixed message to d.a.a_2.b.
-        d.a.a_2.b(error, "Error getting current car");
+        // Passes the error with a fixed message to Timber.e.
+        timber.log.Timber.e(error, "Error getting current car");
     }
 }

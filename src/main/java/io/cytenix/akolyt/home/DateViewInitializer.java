@@ -3,18 +3,18 @@ package io.cytenix.akolyt.home;
 import android.view.View;
 import android.widget.TextView;
 
-import b.e.a.a_2;
-import b.e.b.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import io.cytenix.akolyt.R;
 
 /** Looks up the date view of the item on first access. */
-final class DateViewInitializer extends k implements a_2<TextView> {
+final class DateViewInitializer extends Lambda implements Function0<TextView> {
 
     /**
      * Each call runs findViewById again and yields null if the item view holds no R.id.date.
      */
     @Override
-    public TextView aj_() {
+    public TextView invoke() {
         return (TextView) this.itemView.findViewById(R.id.date);
     }
 

@@ -14,6 +14,6 @@ final class DiagnosticClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.item.getClickSubject().b_(this.item);
+        this.item.getClickSubject().onNext(this.item);
     }
 }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import b.e_2;
+import kotlin.LazyKt;
 
 import io.cytenix.akolyt.R;
 
 public final class DiagnosticViewHolder extends HomeItemViewHolder {
-    static final b.g.e[] delegatedProperties = new b.g.e[]{(b.g.e) b.e.b.p.a(new b.e.b.n(b.e.b.p.a(DiagnosticViewHolder.class), "breakdownNumbersView", "getBreakdownNumbersView()Landroid/widget/TextView;"))};
+    static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) kotlin.jvm.internal.Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(DiagnosticViewHolder.class), "breakdownNumbersView", "getBreakdownNumbersView()Landroid/widget/TextView;"))};
     public static final DiagnosticViewHolderCompanion Companion = new DiagnosticViewHolderCompanion();
-    private final b.d_2 breakdownNumbers$delegate = e_2.a((b.e.a.a_2) new BreakdownNumberLookup(this.itemView));
+    private final kotlin.Lazy breakdownNumbers$delegate = LazyKt.lazy((kotlin.jvm.functions.Function0) new BreakdownNumberLookup(this.itemView));
 
     public static final class DiagnosticViewHolderCompanion {
         private DiagnosticViewHolderCompanion() {
@@ -22,7 +22,7 @@ public final class DiagnosticViewHolder extends HomeItemViewHolder {
      * Resolved through BreakdownNumberLookup on first call, not when the holder is built.
      */
     private final TextView getBreakdownNumbersView() {
-        return (TextView) this.breakdownNumbers$delegate.a();
+        return (TextView) this.breakdownNumbers$delegate.getValue();
     }
 
     /**
@@ -31,14 +31,14 @@ public final class DiagnosticViewHolder extends HomeItemViewHolder {
      */
     @Override
     public void bind(HomeItem item) {
-        b.e.b.j.b(item, "item");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(item, "item");
         DiagnosticItem diagnosticRef = (DiagnosticItem) item;
         View view = this.itemView;
-        b.e.b.j.a(view, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
         Context context = view.getContext();
         TextView textView = getBreakdownNumbersView();
-        b.e.b.j.a(textView, "breakdownNumbersView");
-        b.e.b.j.a(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textView, "breakdownNumbersView");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(context, "context");
         // The same count picks the plural form and fills the format argument, so 3 selects the
         // "other" form showing 3.
         textView.setText(context.getResources().getQuantityString(R.plurals.home_diagnostic_breakdown_number, diagnosticRef.getDiagnosticType(), new Object[]{Integer.valueOf(diagnosticRef.getDiagnosticType())}));
@@ -48,6 +48,6 @@ public final class DiagnosticViewHolder extends HomeItemViewHolder {
 
     public DiagnosticViewHolder(View itemView) {
         super(itemView);
-        b.e.b.j.b(itemView, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(itemView, "itemView");
     }
 }

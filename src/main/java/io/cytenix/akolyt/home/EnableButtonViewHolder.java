@@ -19,7 +19,7 @@ public final class EnableButtonViewHolder extends HomeItemViewHolder {
         final View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                homeItem.getClickSubject().b_(homeItem);
+                homeItem.getClickSubject().onNext(homeItem);
             }
         };
 

@@ -11,19 +11,19 @@ import java.util.List;
  * Each view type is a layout resource id, which HomeItemViewHolder.Companion inflates and maps to
  * a holder.
  */
-public final class HomeAdapter extends RecyclerView.a_2 {
+public final class HomeAdapter extends RecyclerView.Adapter {
     /**
      * Starts empty, so nothing is shown until items are added through getItems.
      */
     private final List<HomeItem> items = ((List) new ArrayList());
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((HomeItemViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -48,12 +48,12 @@ public final class HomeAdapter extends RecyclerView.a_2 {
     }
 
     public HomeItemViewHolder createHolder(ViewGroup parent, int viewType) {
-        b.e.b.j.b(parent, "parent");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(parent, "parent");
         return HomeItemViewHolder.Companion.create(viewType, parent);
     }
 
     public void bindHolder(HomeItemViewHolder holder, int position) {
-        b.e.b.j.b(holder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(holder, "holder");
         holder.bind((HomeItem) this.items.get(position));
     }
 

@@ -8,21 +8,21 @@ import io.cytenix.akolyt.Presenter;
 public interface HomeContract {
 
     public interface HomePresenter extends Presenter {
-        io.d.l<HomeItem> diagnosticStream();
+        io.reactivex.Observable<HomeItem> diagnosticStream();
 
-        io.d.l<HomeItem> lastTripStream();
+        io.reactivex.Observable<HomeItem> lastTripStream();
 
-        io.d.l<HomeItem> locationStream();
+        io.reactivex.Observable<HomeItem> locationStream();
 
-        io.d.l<HomeItem> maintenanceStream();
+        io.reactivex.Observable<HomeItem> maintenanceStream();
 
-        io.d.l<HomeItem> newsStream();
+        io.reactivex.Observable<HomeItem> newsStream();
 
-        io.d.l<HomeItem> profileStream();
+        io.reactivex.Observable<HomeItem> profileStream();
 
         /**
          * Carries ProfileItem, unlike the HomeItem streams above.
          */
-        io.d.l<ProfileItem> userStream();
+        io.reactivex.Observable<ProfileItem> userStream();
     }
 }

@@ -7,7 +7,7 @@ public abstract class HomeItem {
     /**
      * One per item instance; clicks arrive carrying the clicked item.
      */
-    private final io.d.i.c_2<HomeItem> clickSubject = io.d.i.b_2.i();
+    private final io.reactivex.subjects.Subject<HomeItem> clickSubject = io.reactivex.subjects.PublishSubject.create();
 
     public abstract int getLayoutId();
 
@@ -15,7 +15,7 @@ public abstract class HomeItem {
 
     public abstract int getSpanSize();
 
-    public final io.d.i.c_2<HomeItem> getClickSubject() {
+    public final io.reactivex.subjects.Subject<HomeItem> getClickSubject() {
         return this.clickSubject;
     }
 }

@@ -11,7 +11,7 @@ import io.cytenix.akolyt.R;
 /**
  * Base holder for all home cards; subclasses bind their own HomeItem subtype.
  */
-public abstract class HomeItemViewHolder extends RecyclerView.v {
+public abstract class HomeItemViewHolder extends RecyclerView.ViewHolder {
     public static final HomeItemViewHolderFactory Companion = new HomeItemViewHolderFactory();
 
     public static final class HomeItemViewHolderFactory {
@@ -23,7 +23,7 @@ public abstract class HomeItemViewHolder extends RecyclerView.v {
          * IllegalArgumentException.
          */
         public final HomeItemViewHolder create(int viewType, ViewGroup parent) {
-            b.e.b.j.b(parent, "parent");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(parent, "parent");
             // Inflation runs before the switch, so the id must name a real layout even when it
             // ends up rejected.
             View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
@@ -32,55 +32,55 @@ public abstract class HomeItemViewHolder extends RecyclerView.v {
             // or binding it throws.
             switch (viewType) {
                 case R.layout.item_home_car:
-                    b.e.b.j.a(view, "view");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "view");
                     viewHolder = new MapViewHolder(view);
                     break;
                 case R.layout.item_home_car_location_disabled:
-                    b.e.b.j.a(view, "view");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "view");
                     viewHolder = new EnableButtonViewHolder(view);
                     break;
                 case R.layout.item_home_car_no_location:
-                    b.e.b.j.a(view, "view");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "view");
                     viewHolder = new EmptyViewHolder(view);
                     break;
                 case R.layout.item_home_check_up:
-                    b.e.b.j.a(view, "view");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "view");
                     viewHolder = new ClickableCardViewHolder(view);
                     break;
                 case R.layout.item_home_diagnostic:
-                    b.e.b.j.a(view, "view");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "view");
                     viewHolder = new DiagnosticViewHolder(view);
                     break;
                 case R.layout.item_home_last_trip:
-                    b.e.b.j.a(view, "view");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "view");
                     viewHolder = new LastTripViewHolder(view);
                     break;
                 case R.layout.item_home_maintenance:
-                    b.e.b.j.a(view, "view");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "view");
                     viewHolder = new MaintenanceViewHolder(view);
                     break;
                 case R.layout.item_home_maintenance_not_set_up:
-                    b.e.b.j.a(view, "view");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "view");
                     viewHolder = new ConfigureViewHolder(view);
                     break;
                 case R.layout.item_home_news:
-                    b.e.b.j.a(view, "view");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "view");
                     viewHolder = new NewsViewHolder(view);
                     break;
                 case R.layout.item_home_no_diagnostic:
-                    b.e.b.j.a(view, "view");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "view");
                     viewHolder = new ClickableViewHolder(view);
                     break;
                 case R.layout.item_home_no_last_trip:
-                    b.e.b.j.a(view, "view");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "view");
                     viewHolder = new LiveCoachViewHolder(view);
                     break;
                 case R.layout.item_home_no_maintenance:
-                    b.e.b.j.a(view, "view");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "view");
                     viewHolder = new ClickableItemViewHolder(view);
                     break;
                 case R.layout.item_home_profile:
-                    b.e.b.j.a(view, "view");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "view");
                     viewHolder = new ProfileViewHolder(view);
                     break;
                 default:
@@ -94,6 +94,6 @@ public abstract class HomeItemViewHolder extends RecyclerView.v {
 
     public HomeItemViewHolder(View itemView) {
         super(itemView);
-        b.e.b.j.b(itemView, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(itemView, "itemView");
     }
 }

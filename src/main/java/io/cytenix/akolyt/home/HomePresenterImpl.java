@@ -32,77 +32,77 @@ public final class HomePresenterImpl implements HomeContract.HomePresenter {
     private final CarRepository carDataSource;
     private final LocationRepository carLocationService;
     private final DiagnosticRepository diagnosticRepository;
-    private final io.d.b.a_2 disposables;
+    private final io.reactivex.disposables.CompositeDisposable disposables;
     private final EventApi eventDataSource;
-    private final io.d.i.a_2<HomeItem> lastTripSubject;
-    private final io.d.i.a_2<HomeItem> maintenanceSubject;
-    private final io.d.i.a_2<HomeItem> diagnosticSubject;
-    private final io.d.i.a_2<HomeItem> locationSubject;
-    private final io.d.i.a_2<HomeItem> newsSubject;
-    private final io.d.i.a_2<HomeItem> profileSubject;
-    private final io.d.i.a_2<ProfileItem> userSubject;
+    private final io.reactivex.subjects.BehaviorSubject<HomeItem> lastTripSubject;
+    private final io.reactivex.subjects.BehaviorSubject<HomeItem> maintenanceSubject;
+    private final io.reactivex.subjects.BehaviorSubject<HomeItem> diagnosticSubject;
+    private final io.reactivex.subjects.BehaviorSubject<HomeItem> locationSubject;
+    private final io.reactivex.subjects.BehaviorSubject<HomeItem> newsSubject;
+    private final io.reactivex.subjects.BehaviorSubject<HomeItem> profileSubject;
+    private final io.reactivex.subjects.BehaviorSubject<ProfileItem> userSubject;
     private final UserFacade userDataSource;
 
     @Override
-    public io.d.l<ProfileItem> userStream() {
+    public io.reactivex.Observable<ProfileItem> userStream() {
         return getUserSubject();
     }
 
     @Override
-    public io.d.l<HomeItem> lastTripStream() {
+    public io.reactivex.Observable<HomeItem> lastTripStream() {
         return getLastTripSubject();
     }
 
     @Override
-    public io.d.l<HomeItem> maintenanceStream() {
+    public io.reactivex.Observable<HomeItem> maintenanceStream() {
         return getMaintenanceSubject();
     }
 
     @Override
-    public io.d.l<HomeItem> diagnosticStream() {
+    public io.reactivex.Observable<HomeItem> diagnosticStream() {
         return getDiagnosticSubject();
     }
 
     @Override
-    public io.d.l<HomeItem> locationStream() {
+    public io.reactivex.Observable<HomeItem> locationStream() {
         return getLocationSubject();
     }
 
     @Override
-    public io.d.l<HomeItem> newsStream() {
+    public io.reactivex.Observable<HomeItem> newsStream() {
         return getNewsSubject();
     }
 
     @Override
-    public io.d.l<HomeItem> profileStream() {
+    public io.reactivex.Observable<HomeItem> profileStream() {
         return getProfileSubject();
     }
 
-    public io.d.i.a_2<ProfileItem> getUserSubject() {
+    public io.reactivex.subjects.BehaviorSubject<ProfileItem> getUserSubject() {
         return this.userSubject;
     }
 
-    public io.d.i.a_2<HomeItem> getLastTripSubject() {
+    public io.reactivex.subjects.BehaviorSubject<HomeItem> getLastTripSubject() {
         return this.lastTripSubject;
     }
 
-    public io.d.i.a_2<HomeItem> getMaintenanceSubject() {
+    public io.reactivex.subjects.BehaviorSubject<HomeItem> getMaintenanceSubject() {
         return this.maintenanceSubject;
     }
 
-    public io.d.i.a_2<HomeItem> getDiagnosticSubject() {
+    public io.reactivex.subjects.BehaviorSubject<HomeItem> getDiagnosticSubject() {
         return this.diagnosticSubject;
     }
 
-    public io.d.i.a_2<HomeItem> getLocationSubject() {
+    public io.reactivex.subjects.BehaviorSubject<HomeItem> getLocationSubject() {
         return this.locationSubject;
     }
 
-    public io.d.i.a_2<HomeItem> getNewsSubject() {
+    public io.reactivex.subjects.BehaviorSubject<HomeItem> getNewsSubject() {
         return this.newsSubject;
     }
 
-    public io.d.i.a_2<HomeItem> getProfileSubject() {
+    public io.reactivex.subjects.BehaviorSubject<HomeItem> getProfileSubject() {
         return this.profileSubject;
     }
 
@@ -110,38 +110,38 @@ public final class HomePresenterImpl implements HomeContract.HomePresenter {
      * Every stream gets its own subject here, so views can subscribe before start.
      */
     public HomePresenterImpl(CarRepository carDataSource, UserFacade userDataSource, LocationRepository carLocationService, EventApi eventDataSource, DiagnosticRepository diagnosticRepository) {
-        b.e.b.j.b(carDataSource, "carDataSource");
-        b.e.b.j.b(userDataSource, "userDataSource");
-        b.e.b.j.b(carLocationService, "carLocationService");
-        b.e.b.j.b(eventDataSource, "eventDataSource");
-        b.e.b.j.b(diagnosticRepository, "diagnosticRepository");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(carDataSource, "carDataSource");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(userDataSource, "userDataSource");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(carLocationService, "carLocationService");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(eventDataSource, "eventDataSource");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(diagnosticRepository, "diagnosticRepository");
         this.carDataSource = carDataSource;
         this.userDataSource = userDataSource;
         this.carLocationService = carLocationService;
         this.eventDataSource = eventDataSource;
         this.diagnosticRepository = diagnosticRepository;
-        io.d.i.a_2 subject = io.d.i.a_2.i();
-        b.e.b.j.a(subject, "BehaviorSubject.create()");
+        io.reactivex.subjects.BehaviorSubject subject = io.reactivex.subjects.BehaviorSubject.create();
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(subject, "BehaviorSubject.create()");
         this.userSubject = subject;
-        subject = io.d.i.a_2.i();
-        b.e.b.j.a(subject, "BehaviorSubject.create()");
+        subject = io.reactivex.subjects.BehaviorSubject.create();
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(subject, "BehaviorSubject.create()");
         this.lastTripSubject = subject;
-        subject = io.d.i.a_2.i();
-        b.e.b.j.a(subject, "BehaviorSubject.create()");
+        subject = io.reactivex.subjects.BehaviorSubject.create();
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(subject, "BehaviorSubject.create()");
         this.maintenanceSubject = subject;
-        subject = io.d.i.a_2.i();
-        b.e.b.j.a(subject, "BehaviorSubject.create()");
+        subject = io.reactivex.subjects.BehaviorSubject.create();
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(subject, "BehaviorSubject.create()");
         this.diagnosticSubject = subject;
-        subject = io.d.i.a_2.i();
-        b.e.b.j.a(subject, "BehaviorSubject.create()");
+        subject = io.reactivex.subjects.BehaviorSubject.create();
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(subject, "BehaviorSubject.create()");
         this.locationSubject = subject;
-        subject = io.d.i.a_2.i();
-        b.e.b.j.a(subject, "BehaviorSubject.create()");
+        subject = io.reactivex.subjects.BehaviorSubject.create();
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(subject, "BehaviorSubject.create()");
         this.newsSubject = subject;
-        subject = io.d.i.a_2.i();
-        b.e.b.j.a(subject, "BehaviorSubject.create()");
+        subject = io.reactivex.subjects.BehaviorSubject.create();
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(subject, "BehaviorSubject.create()");
         this.profileSubject = subject;
-        this.disposables = new io.d.b.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -160,7 +160,7 @@ public final class HomePresenterImpl implements HomeContract.HomePresenter {
     }
 
     private final void subscribeUser() {
-        this.disposables.a(this.userDataSource.getUser().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a((io.d.d.d_2) new io.d.d.d_2() {
+        this.disposables.add(this.userDataSource.getUser().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) {
                 publishProfile((User) o);
@@ -169,7 +169,7 @@ public final class HomePresenterImpl implements HomeContract.HomePresenter {
             // A null picture set or a missing large URL gives a null pictureUrl; other fields are
             // copied from the user.
             public final void publishProfile(User it) {
-                b.e.b.j.a(it, "it");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 LevelProgress progress = new LevelProgress(it);
                 String displayName = new UserDisplayInfo(it).getDisplayName();
                 PicturesDTO pictures = it.getPictures();
@@ -180,13 +180,13 @@ public final class HomePresenterImpl implements HomeContract.HomePresenter {
                 } else {
                     pictureUrl = null;
                 }
-                HomePresenterImpl.this.getUserSubject().b_(new ProfileItem(displayName, pictureUrl, it.getPoints(), it.getLevel(), progress.getProgressPercent()));
+                HomePresenterImpl.this.getUserSubject().onNext(new ProfileItem(displayName, pictureUrl, it.getPoints(), it.getLevel(), progress.getProgressPercent()));
             }
-        }, (io.d.d.d_2) UserErrorLogger.INSTANCE));
+        }, (io.reactivex.functions.Consumer) UserErrorLogger.INSTANCE));
     }
 
     private final void subscribeLocation() {
-        this.disposables.a(this.carLocationService.getLocation().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a((io.d.d.d_2) new io.d.d.d_2() {
+        this.disposables.add(this.carLocationService.getLocation().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) {
                 publishLocation((LocationEventDTO) o);
@@ -194,25 +194,25 @@ public final class HomePresenterImpl implements HomeContract.HomePresenter {
 
             // The event's date, latitude and longitude must be present, since each is unboxed.
             public final void publishLocation(LocationEventDTO it) {
-                HomePresenterImpl.this.getLocationSubject().b_(new CarMapItem(new Date(it.getDate().longValue()), it.getLocation().getLatitude().doubleValue(), it.getLocation().getLongitude().doubleValue()));
+                HomePresenterImpl.this.getLocationSubject().onNext(new CarMapItem(new Date(it.getDate().longValue()), it.getLocation().getLatitude().doubleValue(), it.getLocation().getLongitude().doubleValue()));
             }
-        }, (io.d.d.d_2) new io.d.d.d_2() {
+        }, (io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) {
                 handleLocationError((Throwable) o);
             }
 
             // A SignatureException shows the no-location card, and a PairingLookupException the
-            // location-disabled card. Any other error only reaches d.a.a_2.b, so the location
+            // location-disabled card. Any other error only reaches Timber.e, so the location
             // stream keeps its previous card, or stays empty.
             public final void handleLocationError(Throwable error) {
-                d.a.a_2.b(error, "Error retrieving car location");
+                timber.log.Timber.e(error, "Error retrieving car location");
                 if (error instanceof SignatureException) {
-                    HomePresenterImpl.this.getLocationSubject().b_(new NoLocationCarItem());
+                    HomePresenterImpl.this.getLocationSubject().onNext(new NoLocationCarItem());
                 } else if (error instanceof PairingLookupException) {
-                    io.d.i.a_2<HomeItem> subject = HomePresenterImpl.this.getLocationSubject();
+                    io.reactivex.subjects.BehaviorSubject<HomeItem> subject = HomePresenterImpl.this.getLocationSubject();
                     LocationDisabledCarItem item = new LocationDisabledCarItem();
-                    subject.b_(item);
+                    subject.onNext(item);
                 }
             }
         }));
@@ -225,16 +225,16 @@ public final class HomePresenterImpl implements HomeContract.HomePresenter {
     private final void subscribeDiagnostic() {
         DiagnosticDetails diagnostic = this.diagnosticRepository.getDiagnostic();
         if ((diagnostic != null ? diagnostic.getDiagnostic().getBreakdowns().size() : 0) > 0) {
-            getDiagnosticSubject().b_(new DiagnosticItem(diagnostic.getDiagnostic().getBreakdowns().size()));
+            getDiagnosticSubject().onNext(new DiagnosticItem(diagnostic.getDiagnostic().getBreakdowns().size()));
             return;
         }
-        io.d.i.a_2<HomeItem> diagnosticSubject = getDiagnosticSubject();
+        io.reactivex.subjects.BehaviorSubject<HomeItem> diagnosticSubject = getDiagnosticSubject();
         HomeItem it = new NoDiagnosticItem();
-        diagnosticSubject.b_(it);
+        diagnosticSubject.onNext(it);
     }
 
     private final void subscribeMaintenance() {
-        this.disposables.a(this.carDataSource.getCar().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a((io.d.d.d_2) new io.d.d.d_2() {
+        this.disposables.add(this.carDataSource.getCar().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) {
                 publishMaintenance((Car) o);
@@ -243,34 +243,34 @@ public final class HomePresenterImpl implements HomeContract.HomePresenter {
             // No usable maintenance entries show the not-set-up card. Otherwise the least-worn
             // value decides: 8 shows that item as due, 15 shows NoMaintenanceItem.
             public final void publishMaintenance(Car it) {
-                b.e.b.j.a(it, "it");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 List<MaintenanceItem> items = buildMaintenanceList(it);
                 if (items.isEmpty()) {
-                    HomePresenterImpl.this.getMaintenanceSubject().b_(new NotSetUpMaintenanceItem());
+                    HomePresenterImpl.this.getMaintenanceSubject().onNext(new NotSetUpMaintenanceItem());
                     return;
                 }
                 // Lowest percentage first; when even that one is above 10, nothing is shown as due
-                MaintenanceItem latest = (MaintenanceItem) b.a.h.c(b.a.h.a((Iterable) items, (Comparator) new ConditionComparator()));
+                MaintenanceItem latest = (MaintenanceItem) kotlin.collections.CollectionsKt.first(kotlin.collections.CollectionsKt.sortedWith((Iterable) items, (Comparator) new ConditionComparator()));
                 if (latest.getWearPercent() > 10) {
-                    HomePresenterImpl.this.getMaintenanceSubject().b_(new NoMaintenanceItem());
+                    HomePresenterImpl.this.getMaintenanceSubject().onNext(new NoMaintenanceItem());
                     return;
                 }
-                HomePresenterImpl.this.getMaintenanceSubject().b_(latest);
+                HomePresenterImpl.this.getMaintenanceSubject().onNext(latest);
             }
-        }, (io.d.d.d_2) CurrentCarErrorLogger.INSTANCE));
+        }, (io.reactivex.functions.Consumer) CurrentCarErrorLogger.INSTANCE));
     }
 
     private final void subscribeLastTrip() {
-        this.disposables.a(fetchLastTrip().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a((io.d.d.d_2) new io.d.d.d_2() {
+        this.disposables.add(fetchLastTrip().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) {
                 publishLastTrip((HomeItem) o);
             }
 
             public final void publishLastTrip(HomeItem it) {
-                HomePresenterImpl.this.getLastTripSubject().b_(it);
+                HomePresenterImpl.this.getLastTripSubject().onNext(it);
             }
-        }, (io.d.d.d_2) LastTripErrorLogger.INSTANCE));
+        }, (io.reactivex.functions.Consumer) LastTripErrorLogger.INSTANCE));
     }
 
     /**
@@ -294,7 +294,7 @@ public final class HomePresenterImpl implements HomeContract.HomePresenter {
         items[6] = dto != null ? toMaintenanceItem(dto, ServiceItem.TECHNICAL_CHECK) : null;
         dto = car.getCarInspection();
         items[7] = dto != null ? toMaintenanceItem(dto, ServiceItem.CAR_INSPECTION) : null;
-        return b.a.h.c(items);
+        return kotlin.collections.CollectionsKt.listOfNotNull(items);
     }
 
     /**
@@ -311,14 +311,14 @@ public final class HomePresenterImpl implements HomeContract.HomePresenter {
      */
     private final void subscribeNews() {
         NewsItem newsItem = new NewsItem("https://news.example/");
-        getNewsSubject().b_(newsItem);
+        getNewsSubject().onNext(newsItem);
     }
 
     /**
      * Check-up card, published at start with no source to wait on.
      */
     private final void subscribeProfile() {
-        getProfileSubject().b_(new HomeCheckUpItem());
+        getProfileSubject().onNext(new HomeCheckUpItem());
     }
 
     /**
@@ -326,8 +326,8 @@ public final class HomePresenterImpl implements HomeContract.HomePresenter {
      * becomes a LastTripItem. No matching trip ends in NoSuchElementException, which becomes
      * NoLastTripItem.
      */
-    private final io.d.p<HomeItem> fetchLastTrip() {
-        return this.eventDataSource.getEventSummaries(EventType.TRIP).b((io.d.d.e) TripEventsFlattener.INSTANCE).c((io.d.d.e) TripItemCast.INSTANCE).h().a((io.d.r) this.userDataSource.getUser(), (io.d.d.b_2) UserTripFilter.INSTANCE).b((io.d.d.e) TripItemsFlattener.INSTANCE).d().d((io.d.d.e) TripItemToHomeItem.INSTANCE).e((io.d.d.e) NoSuchTripFallback.INSTANCE);
+    private final io.reactivex.Single<HomeItem> fetchLastTrip() {
+        return this.eventDataSource.getEventSummaries(EventType.TRIP).flatMapObservable((io.reactivex.functions.Function) TripEventsFlattener.INSTANCE).map((io.reactivex.functions.Function) TripItemCast.INSTANCE).toList().zipWith((io.reactivex.SingleSource) this.userDataSource.getUser(), (io.reactivex.functions.BiFunction) UserTripFilter.INSTANCE).flatMapObservable((io.reactivex.functions.Function) TripItemsFlattener.INSTANCE).firstOrError().map((io.reactivex.functions.Function) TripItemToHomeItem.INSTANCE).onErrorResumeNext((io.reactivex.functions.Function) NoSuchTripFallback.INSTANCE);
     }
 
     @Override

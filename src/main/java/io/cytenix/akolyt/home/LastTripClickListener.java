@@ -3,7 +3,7 @@ package io.cytenix.akolyt.home;
 import android.view.View;
 
 /**
- * A click sends the item captured at construction, not the view, to b_.
+ * A click sends the item captured at construction, not the view, to onNext.
  */
 final class LastTripClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ final class LastTripClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        item.getClickSubject().b_(item);
+        item.getClickSubject().onNext(item);
     }
 }

@@ -3,7 +3,7 @@ package io.cytenix.akolyt.home;
 /**
  * Error handler for the last-trip subscription; it publishes no card.
  */
-final class LastTripErrorLogger<T> implements io.d.d.d_2 {
+final class LastTripErrorLogger<T> implements io.reactivex.functions.Consumer {
     public static final LastTripErrorLogger INSTANCE = new LastTripErrorLogger();
 
     LastTripErrorLogger() {
@@ -15,9 +15,9 @@ final class LastTripErrorLogger<T> implements io.d.d.d_2 {
     }
 
     /**
-     * Passes the error with a fixed message to d.a.a_2.b.
+     * Passes the error with a fixed message to Timber.e.
      */
     public final void logLastTripError(Throwable e) {
-        d.a.a_2.b(e, "Error fetching last trip");
+        timber.log.Timber.e(e, "Error fetching last trip");
     }
 }

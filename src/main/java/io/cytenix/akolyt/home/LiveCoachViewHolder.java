@@ -19,7 +19,7 @@ public final class LiveCoachViewHolder extends HomeItemViewHolder {
         final View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                item.getClickSubject().b_(item);
+                item.getClickSubject().onNext(item);
             }
         };
 

@@ -3,7 +3,7 @@ package io.cytenix.akolyt.home;
 import android.view.View;
 
 /**
- * A click sends the item captured at construction, not the view, to b_.
+ * A click sends the item captured at construction, not the view, to onNext.
  */
 final class MaintenanceClickListener implements View.OnClickListener {
 
@@ -14,6 +14,6 @@ final class MaintenanceClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.item.getClickSubject().b_(this.item);
+        this.item.getClickSubject().onNext(this.item);
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.e_2;
-import com.b.a.g_2;
+import kotlin.LazyKt;
+import com.bumptech.glide.Glide;
 import io.cytenix.akolyt.DateFormatter;
 
 public final class MapViewHolder extends HomeItemViewHolder {
@@ -16,8 +16,8 @@ public final class MapViewHolder extends HomeItemViewHolder {
         super(view);
         // The map and date views are resolved through initializers that look them up by id in the
         // item view.
-        this.mapViewDelegate = e_2.a(new MapViewInitializer(view));
-        this.dateViewDelegate = e_2.a(new DateViewInitializer(view));
+        this.mapViewDelegate = LazyKt.lazy(new MapViewInitializer(view));
+        this.dateViewDelegate = LazyKt.lazy(new DateViewInitializer(view));
     }
 
     @Override
@@ -30,31 +30,31 @@ public final class MapViewHolder extends HomeItemViewHolder {
         Resources resources = context.getResources();
         dateView.setText((CharSequence) new DateFormatter(resources).format(carMapItem.getDate(), 3, 3));
         // Loads the item's static map URL into the map view.
-        g_2.b(context).a(carMapItem.getStaticMapUrl()).a().a(getMapView());
+        Glide.with(context).load(carMapItem.getStaticMapUrl()).centerCrop().into(getMapView());
 
         // Replaced on each bind, so a recycled holder reports the item it currently shows.
         this.itemView.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        item.getClickSubject().b_(item);
+                        item.getClickSubject().onNext(item);
                     }
                 }
         );
     }
 
     private final ImageView getMapView() {
-        return (ImageView) this.mapViewDelegate.a();
+        return (ImageView) this.mapViewDelegate.getValue();
     }
 
     private final TextView getDateView() {
-        return (TextView) this.dateViewDelegate.a();
+        return (TextView) this.dateViewDelegate.getValue();
     }
 
     public static final Companion Companion = new Companion();
 
-    private final b.d_2 mapViewDelegate;
-    private final b.d_2 dateViewDelegate;
+    private final kotlin.Lazy mapViewDelegate;
+    private final kotlin.Lazy dateViewDelegate;
 
     public static final class Companion {
         private Companion() {

@@ -3,18 +3,18 @@ package io.cytenix.akolyt.home;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.e.a.a_2;
-import b.e.b.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import io.cytenix.akolyt.R;
 
 /** Looks up the map view of the item on first access. */
-final class MapViewInitializer extends k implements a_2<ImageView> {
+final class MapViewInitializer extends Lambda implements Function0<ImageView> {
 
     /**
      * Each call runs findViewById again and yields null if the item view holds no R.id.map.
      */
     @Override
-    public ImageView aj_() {
+    public ImageView invoke() {
         return (ImageView) this.itemView.findViewById(R.id.map);
     }
 

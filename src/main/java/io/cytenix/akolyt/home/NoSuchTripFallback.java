@@ -5,7 +5,7 @@ import java.util.NoSuchElementException;
 /**
  * Maps a missing last trip to the empty-trip card.
  */
-final class NoSuchTripFallback<T, R> implements io.d.d.e {
+final class NoSuchTripFallback<T, R> implements io.reactivex.functions.Function {
     public static final NoSuchTripFallback INSTANCE = new NoSuchTripFallback();
 
     NoSuchTripFallback() {
@@ -16,10 +16,10 @@ final class NoSuchTripFallback<T, R> implements io.d.d.e {
         return fallbackOnMissingTrip((Throwable) obj);
     }
 
-    public final io.d.r<? extends HomeItem> fallbackOnMissingTrip(Throwable it) {
-        b.e.b.j.b(it, "it");
+    public final io.reactivex.SingleSource<? extends HomeItem> fallbackOnMissingTrip(Throwable it) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
         // Only NoSuchElementException becomes NoLastTripItem; any other throwable is handed on
         // unchanged.
-        return (io.d.r) (it instanceof NoSuchElementException ? io.d.p.a(new NoLastTripItem()) : io.d.p.a(it));
+        return (io.reactivex.SingleSource) (it instanceof NoSuchElementException ? io.reactivex.Single.just(new NoLastTripItem()) : io.reactivex.Single.error(it));
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.view.customview.CircleCropTransform;
 
@@ -56,11 +56,11 @@ public final class ProfileViewHolder extends HomeItemViewHolder {
             this.avatarView.setVisibility(0);
             this.emptyAvatarView.setVisibility(8);
             View avatarItemView = this.itemView;
-            com.b.a.d_2<String> request = g_2.b(avatarItemView.getContext()).a(profileItem.getAvatarUrl());
-            com.b.a.d.d.a.d_2[] transformations = new com.b.a.d.d.a.d_2[1];
+            com.bumptech.glide.DrawableTypeRequest<String> request = Glide.with(avatarItemView.getContext()).load(profileItem.getAvatarUrl());
+            com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] transformations = new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[1];
             View transformItemView = this.itemView;
             transformations[0] = new CircleCropTransform(transformItemView.getContext());
-            request.a(transformations).a(this.avatarView);
+            request.transform(transformations).into(this.avatarView);
         }
 
         // Replaced on each bind, so a recycled holder reports the item it currently shows.
@@ -68,7 +68,7 @@ public final class ProfileViewHolder extends HomeItemViewHolder {
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        item.getClickSubject().b_(item);
+                        item.getClickSubject().onNext(item);
                     }
                 }
         );

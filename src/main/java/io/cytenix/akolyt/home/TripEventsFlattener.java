@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Turns one emitted list of summaries into a stream of single summaries.
  */
-final class TripEventsFlattener<T, R> implements io.d.d.e {
+final class TripEventsFlattener<T, R> implements io.reactivex.functions.Function {
     public static final TripEventsFlattener INSTANCE = new TripEventsFlattener();
 
     TripEventsFlattener() {
@@ -16,9 +16,9 @@ final class TripEventsFlattener<T, R> implements io.d.d.e {
     /**
      * An empty list gives a stream with no summaries.
      */
-    public final io.d.l<EventSummary> flattenEvents(List<? extends EventSummary> it) {
-        b.e.b.j.b(it, "it");
-        return io.d.l.a((Iterable) it);
+    public final io.reactivex.Observable<EventSummary> flattenEvents(List<? extends EventSummary> it) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
+        return io.reactivex.Observable.fromIterable((Iterable) it);
     }
 
     @Override

@@ -7,7 +7,7 @@ import io.cytenix.core.events.EventSummary;
  * Casts each summary to Trip, so a summary of another type fails the chain with
  * ClassCastException.
  */
-final class TripItemCast<T, R> implements io.d.d.e<T, R> {
+final class TripItemCast<T, R> implements io.reactivex.functions.Function<T, R> {
     public static final TripItemCast INSTANCE = new TripItemCast();
 
     TripItemCast() {
@@ -19,7 +19,7 @@ final class TripItemCast<T, R> implements io.d.d.e<T, R> {
     }
 
     public final Trip apply(EventSummary it) {
-        b.e.b.j.b(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
         return (Trip) it;
     }
 }

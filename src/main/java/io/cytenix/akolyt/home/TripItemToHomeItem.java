@@ -5,7 +5,7 @@ import io.cytenix.akolyt.trip2.Trip;
 /**
  * Builds the last-trip card from a trip.
  */
-final class TripItemToHomeItem<T, R> implements io.d.d.e<T, R> {
+final class TripItemToHomeItem<T, R> implements io.reactivex.functions.Function<T, R> {
     public static final TripItemToHomeItem INSTANCE = new TripItemToHomeItem();
 
     TripItemToHomeItem() {
@@ -17,7 +17,7 @@ final class TripItemToHomeItem<T, R> implements io.d.d.e<T, R> {
     }
 
     public final HomeItem toHomeItem(Trip it) {
-        b.e.b.j.b(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
         // Efficiency is scaled by 100, so 0.82 gives 82.
         return new LastTripItem(it.getTripId(), true, it.getStartedAt(), it.getAverageEfficiency() * 100);
     }

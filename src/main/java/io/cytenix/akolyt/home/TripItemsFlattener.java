@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Turns the filtered list back into single trips.
  */
-final class TripItemsFlattener<T, R> implements io.d.d.e {
+final class TripItemsFlattener<T, R> implements io.reactivex.functions.Function {
     public static final TripItemsFlattener INSTANCE = new TripItemsFlattener();
 
     TripItemsFlattener() {
@@ -16,9 +16,9 @@ final class TripItemsFlattener<T, R> implements io.d.d.e {
     /**
      * An empty list gives no trips.
      */
-    public final io.d.l<Trip> flattenTrips(List<Trip> it) {
-        b.e.b.j.b(it, "it");
-        return io.d.l.a((Iterable) it);
+    public final io.reactivex.Observable<Trip> flattenTrips(List<Trip> it) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
+        return io.reactivex.Observable.fromIterable((Iterable) it);
     }
 
     @Override

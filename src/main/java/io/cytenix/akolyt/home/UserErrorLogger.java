@@ -3,7 +3,7 @@ package io.cytenix.akolyt.home;
 /**
  * Error handler for the user subscription; no ProfileItem is published on failure.
  */
-final class UserErrorLogger<T> implements io.d.d.d_2 {
+final class UserErrorLogger<T> implements io.reactivex.functions.Consumer {
     public static final UserErrorLogger INSTANCE = new UserErrorLogger();
 
     UserErrorLogger() {
@@ -15,7 +15,7 @@ final class UserErrorLogger<T> implements io.d.d.d_2 {
     }
 
     public final void logUserError(Throwable error) {
-        // Passes the error with a fixed message to d.a.a_2.b.
-        d.a.a_2.b(error, "Error retrieving user");
+        // Passes the error with a fixed message to Timber.e.
+        timber.log.Timber.e(error, "Error retrieving user");
     }
 }

@@ -10,14 +10,14 @@ import java.util.List;
 /**
  * Keeps only trips whose userId equals the given user's id.
  */
-final class UserTripFilter<T1, T2, R> implements io.d.d.b_2 {
+final class UserTripFilter<T1, T2, R> implements io.reactivex.functions.BiFunction {
     public static final UserTripFilter INSTANCE = new UserTripFilter();
 
     UserTripFilter() {
     }
 
     @Override
-    public Object a(Object trips, Object user) {
+    public Object apply(Object trips, Object user) {
         return filterByUser((List) trips, (User) user);
     }
 
@@ -26,8 +26,8 @@ final class UserTripFilter<T1, T2, R> implements io.d.d.b_2 {
      * empty list.
      */
     public final List<Trip> filterByUser(List<Trip> trips, User user) {
-        b.e.b.j.b(trips, "trip");
-        b.e.b.j.b(user, "user");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(trips, "trip");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(user, "user");
         Iterable iterable = trips;
         Collection matching = new ArrayList();
         for (Object element : iterable) {

@@ -39,7 +39,7 @@ public final class LiveCoachPresenter {
      * Disposable object
      * Disposed when the view is detached
      */
-    private io.d.b.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     /**
      * Each reward starts this timer, and after 5000 ms it hides the coach. hideCoach stops it, so
@@ -80,7 +80,7 @@ public final class LiveCoachPresenter {
      * De-attach the presenter from the view it's expected to control.
      */
     public void detachView() {
-        d.a.a_2.a("stop", new Object[0]);
+        timber.log.Timber.d("stop", new Object[0]);
         this.view = null;
         if (this.disposable != null) {
             this.disposable.dispose();

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.core.content.ContextCompat;
 
-import io.d.b.Disposable;
+import io.reactivex.disposables.Disposable;
 import io.cytenix.akolyt.ServiceLocator;
 import io.cytenix.akolyt.activity.GamificationActivity;
 import io.cytenix.akolyt.dongle.DongleService;
@@ -40,14 +40,14 @@ public abstract class BaseLoginActivity extends GamificationActivity {
 
         disposable = deviceDataSource
                 .getDevice()
-                .a(new CarLoadFunction(carDataSource))
-                .a(CarCheckConsumer.INSTANCE)
-                .aq_()
-                .b(io.d.h.a_2.a())
-                .a(io.d.a.b.a_2.a())
-                .a(() -> launchAndFinish(new Intent(this, MainActivity.class)),
+                .flatMap(new CarLoadFunction(carDataSource))
+                .doOnSuccess(CarCheckConsumer.INSTANCE)
+                .toCompletable()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> launchAndFinish(new Intent(this, MainActivity.class)),
                         error -> {
-                            d.a.a_2.a(error);
+                            timber.log.Timber.w(error);
                             // Device errors open setup with no step given. A CarLookupException,
                             // also thrown for an invalid car, opens setup at the car information
                             // step. Any other error is rethrown.

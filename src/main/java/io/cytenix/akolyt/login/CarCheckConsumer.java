@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.login;
 
-import io.d.d.Consumer;
+import io.reactivex.functions.Consumer;
 import io.cytenix.core.car.Car;
 import io.cytenix.core.car.CarLookupException;
 import io.cytenix.akolyt.car.CarValidator;

@@ -1,7 +1,7 @@
 package io.cytenix.akolyt.login;
 
-import io.d.d.Function;
-import io.d.p;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 import io.cytenix.core.car.Car;
 import io.cytenix.core.car.CarRepository;
 import io.cytenix.core.device.Device;
@@ -9,7 +9,7 @@ import io.cytenix.core.device.Device;
 /**
  * The device value is ignored; its lookup only has to succeed before the local car is loaded.
  */
-final class CarLoadFunction<T, R> implements Function<Device, p<Car>> {
+final class CarLoadFunction<T, R> implements Function<Device, Single<Car>> {
 
     final CarRepository carRepository;
 
@@ -18,7 +18,7 @@ final class CarLoadFunction<T, R> implements Function<Device, p<Car>> {
     }
 
     @Override
-    public p<Car> apply(Device it) {
+    public Single<Car> apply(Device it) {
         return carRepository.getLocalCar();
     }
 }

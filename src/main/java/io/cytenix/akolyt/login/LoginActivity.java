@@ -27,7 +27,7 @@ public class LoginActivity extends BaseLoginActivity implements LoginListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Without the extra, no fragment is placed. When the extra is present, its default of true
         // is never used.
@@ -62,9 +62,9 @@ public class LoginActivity extends BaseLoginActivity implements LoginListener {
 
     protected void replaceFragment(int containerViewId, Fragment fragment, String fragmentTag) {
         getSupportFragmentManager()
-                .a()
-                .b(containerViewId, fragment, fragmentTag)
-                .c();
+                .beginTransaction()
+                .replace(containerViewId, fragment, fragmentTag)
+                .commit();
     }
 
     @Override

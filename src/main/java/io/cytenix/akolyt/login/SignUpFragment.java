@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 
-import io.d.b.Disposable;
+import io.reactivex.disposables.Disposable;
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.ServiceLocator;
 import io.cytenix.akolyt.m.UiHelper;
@@ -193,7 +193,7 @@ public class SignUpFragment extends Fragment {
         // The box is checked only after the fields pass, so its error appears only when every
         // field is valid.
         if (eulaCheckBox.isChecked()) {
-            SnackbarUtil.makeInfo(getView(), R.string.signup_in_progress, Snackbar.LENGTH_INDEFINITE).f();
+            SnackbarUtil.makeInfo(getView(), R.string.signup_in_progress, Snackbar.LENGTH_INDEFINITE).show();
             signupButton.setEnabled(false);
             // Submission is locked and a persistent progress message is shown before the coupon
             // check, which may wait on the network.
@@ -239,21 +239,21 @@ public class SignUpFragment extends Fragment {
 
         disposable = userDataSource.register(userEmail, password, firstName, lastName, nickname,
                 eulas)
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a())
-                .a(user -> onUserCreated(user), error -> onUserCreateFailed(error));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(user -> onUserCreated(user), error -> onUserCreateFailed(error));
     }
 
     /**
      * Registration alone does not sign in; a token is requested next with the same credentials.
      */
     private void onUserCreated(final User user) throws Exception {
-        d.a.a_2.a("User created");
+        timber.log.Timber.d("User created");
         loginCreatedUser(user);
     }
 
     private void onUserCreateFailed(Throwable error) throws Exception {
-        d.a.a_2.b(error, "Error creating user");
+        timber.log.Timber.e(error, "Error creating user");
         // Re-enabled so the form can be submitted again.
         signupButton.setEnabled(true);
 
@@ -263,7 +263,7 @@ public class SignUpFragment extends Fragment {
         int errorId = emailAlreadyUsed ? R.string.error_email_already_used :
                 R.string.generic_error_message;
 
-        SnackbarUtil.makeError(getView(), errorId, Snackbar.LENGTH_LONG).f();
+        SnackbarUtil.makeError(getView(), errorId, Snackbar.LENGTH_LONG).show();
     }
 
     private void clearErrors() {
@@ -314,7 +314,7 @@ public class SignUpFragment extends Fragment {
      * grant.
      */
     private void loginCreatedUser(final User user) {
-        d.a.a_2.a("User created");
+        timber.log.Timber.d("User created");
         final String userEmail = userEmailField.getText().toString().trim();
         String password = userPasswordField.getText().toString();
 
@@ -327,7 +327,7 @@ public class SignUpFragment extends Fragment {
                 new ResponseCallback<OAuthToken>() {
                     @Override
                     public void onSuccess(ServerSuccessResponse<OAuthToken> response) {
-                        d.a.a_2.a("Token retrieved");
+                        timber.log.Timber.d("Token retrieved");
                         // The token is stored before the user refresh and before the listener
                         // moves on through navigateNext.
                         ServiceLocator.INSTANCE.getOauthTokenDataSource().saveToken(response.getPayload());
@@ -337,8 +337,8 @@ public class SignUpFragment extends Fragment {
 
                     @Override
                     public void onError(ServerErrorResponse error) {
-                        d.a.a_2.b(error.getServerError(), "Error retrieving token");
-                        SnackbarUtil.makeError(getView(), R.string.generic_error_message, Snackbar.LENGTH_LONG).f();
+                        timber.log.Timber.e(error.getServerError(), "Error retrieving token");
+                        SnackbarUtil.makeError(getView(), R.string.generic_error_message, Snackbar.LENGTH_LONG).show();
                         signupButton.setEnabled(true);
                     }
                 });

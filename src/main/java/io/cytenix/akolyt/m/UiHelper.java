@@ -31,7 +31,7 @@ public final class UiHelper {
 
     public static void showToast(final Context context, final String msg) {
         if (context == null) {
-            d.a.a_2.d("null context");
+            timber.log.Timber.e("null context");
             return;
         }
 

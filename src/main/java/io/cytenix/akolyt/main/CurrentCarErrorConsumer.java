@@ -3,7 +3,7 @@ package io.cytenix.akolyt.main;
 /**
  * Logs car lookup errors for subscribe. configState keeps its last value.
  */
-final class CurrentCarErrorConsumer<T> implements io.d.d.d_2 {
+final class CurrentCarErrorConsumer<T> implements io.reactivex.functions.Consumer {
     public static final CurrentCarErrorConsumer instance = new CurrentCarErrorConsumer();
 
     @Override
@@ -12,6 +12,6 @@ final class CurrentCarErrorConsumer<T> implements io.d.d.d_2 {
     }
 
     public final void log(Throwable error) {
-        d.a.a_2.b(error, "No current car found");
+        timber.log.Timber.e(error, "No current car found");
     }
 }

@@ -1,23 +1,23 @@
 package io.cytenix.akolyt.main;
 
-import b.e.b.p;
-import b.o;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Unit;
 
 /**
  * Shared, stateless error logger for the dongle state subscriptions made on device changes.
  */
-final class DeviceErrorLogFunction extends b.e.b.i implements b.e.a.b_2 {
+final class DeviceErrorLogFunction extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
     public static final DeviceErrorLogFunction instance = new DeviceErrorLogFunction();
 
     @Override
-    public Object a(Object value) {
+    public Object invoke(Object value) {
         log((Throwable) value);
-        // The function type needs a result, so o.a is returned.
-        return o.a;
+        // The function type needs a result, so Unit.INSTANCE is returned.
+        return Unit.INSTANCE;
     }
 
     public final void log(Throwable error) {
-        d.a.a_2.b(error);
+        timber.log.Timber.e(error);
     }
 
     DeviceErrorLogFunction() {
@@ -25,17 +25,17 @@ final class DeviceErrorLogFunction extends b.e.b.i implements b.e.a.b_2 {
     }
 
     @Override
-    public final b.g.c_2 a() {
-        return p.a(d.a.a_2.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(timber.log.Timber.class);
     }
 
     @Override
-    public final String b() {
+    public final String getName() {
         return "e";
     }
 
     @Override
-    public final String c() {
+    public final String getSignature() {
         return "e(Ljava/lang/Throwable;)V";
     }
 }

@@ -1,7 +1,7 @@
 package io.cytenix.akolyt.main;
 
-import b.e.b.p;
-import b.o;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Unit;
 
 import io.cytenix.core.dongle.DongleState;
 
@@ -9,17 +9,17 @@ import io.cytenix.core.dongle.DongleState;
  * Binds a presenter to onDongleStateChanged for device-change subscriptions. It calls through the
  * static accessor because that method is private.
  */
-final class DongleStateFunction extends b.e.b.i implements b.e.a.b_2 {
+final class DongleStateFunction extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
 
     @Override
-    public Object a(Object value) {
+    public Object invoke(Object value) {
         onStateChanged((DongleState) value);
-        // The function type needs a result, so o.a is returned.
-        return o.a;
+        // The function type needs a result, so Unit.INSTANCE is returned.
+        return Unit.INSTANCE;
     }
 
     public final void onStateChanged(DongleState state) {
-        MainPresenter.dispatchDongleState((MainPresenter) b_4, state);
+        MainPresenter.dispatchDongleState((MainPresenter) receiver, state);
     }
 
     DongleStateFunction(MainPresenter presenter) {
@@ -27,17 +27,17 @@ final class DongleStateFunction extends b.e.b.i implements b.e.a.b_2 {
     }
 
     @Override
-    public final b.g.c_2 a() {
-        return p.a(MainPresenter.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(MainPresenter.class);
     }
 
     @Override
-    public final String b() {
+    public final String getName() {
         return "onDongleStateChanged";
     }
 
     @Override
-    public final String c() {
+    public final String getSignature() {
         return "onDongleStateChanged(Lio/cytenix/core/dongle/DongleState;)V";
     }
 }

@@ -3,15 +3,15 @@ package io.cytenix.akolyt.main;
 /**
  * Adapts a one-argument function to the consumer type. The function's result is discarded.
  */
-final class FunctionConsumer implements io.d.d.d_2 {
-    private final b.e.a.b_2 function;
+final class FunctionConsumer implements io.reactivex.functions.Consumer {
+    private final kotlin.jvm.functions.Function1 function;
 
-    FunctionConsumer(b.e.a.b_2 function) {
+    FunctionConsumer(kotlin.jvm.functions.Function1 function) {
         this.function = function;
     }
 
     @Override
     public final void accept(Object value) {
-        function.a(value);
+        function.invoke(value);
     }
 }

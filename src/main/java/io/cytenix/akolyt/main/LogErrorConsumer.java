@@ -3,7 +3,7 @@ package io.cytenix.akolyt.main;
 /**
  * Logs car lookup errors for subscribeDeviceErrors. The dialog is left unchanged.
  */
-final class LogErrorConsumer<T> implements io.d.d.d_2 {
+final class LogErrorConsumer<T> implements io.reactivex.functions.Consumer {
     public static final LogErrorConsumer instance = new LogErrorConsumer();
 
     @Override
@@ -12,6 +12,6 @@ final class LogErrorConsumer<T> implements io.d.d.d_2 {
     }
 
     public final void log(Throwable error) {
-        d.a.a_2.b(error);
+        timber.log.Timber.e(error);
     }
 }

@@ -10,9 +10,9 @@ import io.cytenix.akolyt.profile.ProfileFragment;
 import io.cytenix.akolyt.timeline.TimelineFragment;
 
 public class MainNavigator {
-    private final androidx.fragment.app.g fragmentManager;
+    private final androidx.fragment.app.FragmentManager fragmentManager;
 
-    public MainNavigator(androidx.fragment.app.g fragmentManager) {
+    public MainNavigator(androidx.fragment.app.FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
@@ -26,27 +26,27 @@ public class MainNavigator {
             case R.id.action_car:
                 // An instance already registered under the tag is reused; a new one is created
                 // only when the lookup returns null.
-                if ((existing = fragmentManager.a(CarFragment.TAG)) == null)
+                if ((existing = fragmentManager.findFragmentByTag(CarFragment.TAG)) == null)
                     existing = new CarFragment();
                 tag = CarFragment.TAG;
                 break;
             case R.id.action_home:
-                if ((existing = fragmentManager.a(HomeFragment.TAG)) == null)
+                if ((existing = fragmentManager.findFragmentByTag(HomeFragment.TAG)) == null)
                     existing = new HomeFragment();
                 tag = HomeFragment.TAG;
                 break;
             case R.id.action_profile:
-                if ((existing = fragmentManager.a(ProfileFragment.TAG)) == null)
+                if ((existing = fragmentManager.findFragmentByTag(ProfileFragment.TAG)) == null)
                     existing = new ProfileFragment();
                 tag = ProfileFragment.TAG;
                 break;
             case R.id.action_livecoach:
-                if ((existing = fragmentManager.a(LiveCoachFragment.TAG)) == null)
+                if ((existing = fragmentManager.findFragmentByTag(LiveCoachFragment.TAG)) == null)
                     existing = new LiveCoachFragment();
                 tag = LiveCoachFragment.TAG;
                 break;
             case R.id.action_timeline:
-                if ((existing = fragmentManager.a(TimelineFragment.TAG)) == null)
+                if ((existing = fragmentManager.findFragmentByTag(TimelineFragment.TAG)) == null)
                     existing = new TimelineFragment();
                 tag = TimelineFragment.TAG;
                 break;
@@ -55,6 +55,6 @@ public class MainNavigator {
         }
 
         // The same tag is passed here so a later call for this tab finds this instance.
-        fragmentManager.a().b(R.id.container, existing, tag).c();
+        fragmentManager.beginTransaction().replace(R.id.container, existing, tag).commit();
     }
 }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import java.util.Objects;
 
-import b.e.b.p;
-import b.o;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Unit;
 
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.analytics.AnalyticsManager;
@@ -33,16 +33,16 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
     private final DiagnosticRepository diagnosticRepository;
     private final TripRecorder tripService;
     private final CarRepository carDataSource;
-    private final io.d.i.c_2<Boolean> carSetupRequiredSubject = io.d.i.a_2.i();
-    private final io.d.i.c_2<Boolean> hasCarSubject = io.d.i.a_2.i();
-    private final io.d.i.c_2<VehicleState.CarState> dialogSubject = io.d.i.a_2.b(VehicleState.CarState.EmptyCarState.instance);
-    private final io.d.i.c_2<Boolean> connectionUpdatedSubject = io.d.i.a_2.i();
-    private final io.d.i.c_2<Boolean> disconnectedSubject = io.d.i.a_2.b(false);
-    private final io.d.i.a_2<Integer> menuItemSubject = io.d.i.a_2.b(R.id.action_home);
-    private final io.d.i.c_2<Boolean> navigationSubject = io.d.i.b_2.i();
-    private io.d.b.b_2 deviceDisposable;
-    private io.d.b.b_2 carDisposable;
-    private io.d.b.b_2 carSetupDisposable;
+    private final io.reactivex.subjects.Subject<Boolean> carSetupRequiredSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private final io.reactivex.subjects.Subject<Boolean> hasCarSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private final io.reactivex.subjects.Subject<VehicleState.CarState> dialogSubject = io.reactivex.subjects.BehaviorSubject.createDefault(VehicleState.CarState.EmptyCarState.instance);
+    private final io.reactivex.subjects.Subject<Boolean> connectionUpdatedSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private final io.reactivex.subjects.Subject<Boolean> disconnectedSubject = io.reactivex.subjects.BehaviorSubject.createDefault(false);
+    private final io.reactivex.subjects.BehaviorSubject<Integer> menuItemSubject = io.reactivex.subjects.BehaviorSubject.subscribeOn(R.id.action_home);
+    private final io.reactivex.subjects.Subject<Boolean> navigationSubject = io.reactivex.subjects.PublishSubject.create();
+    private io.reactivex.disposables.Disposable deviceDisposable;
+    private io.reactivex.disposables.Disposable carDisposable;
+    private io.reactivex.disposables.Disposable carSetupDisposable;
     /**
      * dongleController and serviceProperties are non-null only between onDongleConnected and the
      * next disconnect or release.
@@ -53,7 +53,7 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
      * A new container is made for each connection. A disconnect disposes it but leaves this field
      * pointing at the disposed container.
      */
-    private io.d.b.a_2 connectionDisposable;
+    private io.reactivex.disposables.CompositeDisposable connectionDisposable;
     private VehicleState.ConnectionState connectionState = VehicleState.ConnectionState.NOT_CONNECTED;
     private VehicleState.ConfigState configState = VehicleState.ConfigState.NOT_CONFIGURED;
     private final DeepLinks deeplinkParser = new DeepLinks();
@@ -77,35 +77,35 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
         presenter.onDongleStateChanged(state);
     }
 
-    public static final io.d.b.a_2 getConnectionDisposable(MainPresenter presenter) {
+    public static final io.reactivex.disposables.CompositeDisposable getConnectionDisposable(MainPresenter presenter) {
         return presenter.connectionDisposable;
     }
 
-    public io.d.i.c_2<Boolean> getCarSetupRequiredSubject() {
+    public io.reactivex.subjects.Subject<Boolean> getCarSetupRequiredSubject() {
         return this.carSetupRequiredSubject;
     }
 
-    public io.d.i.c_2<Boolean> getHasCarSubject() {
+    public io.reactivex.subjects.Subject<Boolean> getHasCarSubject() {
         return this.hasCarSubject;
     }
 
-    public io.d.i.c_2<VehicleState.CarState> getDialogSubject() {
+    public io.reactivex.subjects.Subject<VehicleState.CarState> getDialogSubject() {
         return this.dialogSubject;
     }
 
-    public io.d.i.c_2<Boolean> getConnectionUpdatedSubject() {
+    public io.reactivex.subjects.Subject<Boolean> getConnectionUpdatedSubject() {
         return this.connectionUpdatedSubject;
     }
 
-    public io.d.i.c_2<Boolean> getDisconnectedSubject() {
+    public io.reactivex.subjects.Subject<Boolean> getDisconnectedSubject() {
         return this.disconnectedSubject;
     }
 
-    public io.d.i.a_2<Integer> getMenuItemSubject() {
+    public io.reactivex.subjects.BehaviorSubject<Integer> getMenuItemSubject() {
         return this.menuItemSubject;
     }
 
-    public io.d.i.c_2<Boolean> getNavigationSubject() {
+    public io.reactivex.subjects.Subject<Boolean> getNavigationSubject() {
         return this.navigationSubject;
     }
 
@@ -133,7 +133,7 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
     public void subscribe() {
         // Computed once per subscribe. Diagnostics are not observed after this.
         updateHasCar();
-        this.carSetupDisposable = this.carDataSource.getLocalCar().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a(new io.d.d.d_2() {
+        this.carSetupDisposable = this.carDataSource.getLocalCar().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object value) {
                 this.onCarLoaded((Car) value);
@@ -144,10 +144,10 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
                 // example, "" gives NOT_CONFIGURED.
                 MainPresenter.this.setConfigState(TextUtils.isEmpty((CharSequence) (car != null ? car.getAssistancePhoneNumber() : null)) ? VehicleState.ConfigState.NOT_CONFIGURED : VehicleState.ConfigState.CONFIGURED);
                 // Signalled after configState is set, so readers see the new value.
-                MainPresenter.this.getConnectionUpdatedSubject().b_(true);
+                MainPresenter.this.getConnectionUpdatedSubject().onNext(true);
             }
-        }, (io.d.d.d_2) (CurrentCarErrorConsumer.instance));
-        this.carDisposable = this.tripService.getTripActiveSubject().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a(new io.d.d.d_2() {
+        }, (io.reactivex.functions.Consumer) (CurrentCarErrorConsumer.instance));
+        this.carDisposable = this.tripService.getTripActiveSubject().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object value) {
                 this.onTripStateChanged((Boolean) value);
@@ -171,7 +171,7 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
         DiagnosticDetails details = diagnosticRepository.getDiagnostic();
         boolean result = details != null && (details.getDiagnostic().hasErrors() || details.getDiagnostic().getErrorCodes().size() > 0);
 
-        this.getHasCarSubject().b_(result);
+        this.getHasCarSubject().onNext(result);
     }
 
     @Override
@@ -180,22 +180,22 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
         this.serviceProperties = serviceProperties;
         // A fresh container per connection, so a disconnect releases exactly this connection's
         // subscriptions. It is assigned just above, so both null checks below always pass.
-        this.connectionDisposable = new io.d.b.a_2();
-        io.d.b.a_2 stateDisposables = this.connectionDisposable;
+        this.connectionDisposable = new io.reactivex.disposables.CompositeDisposable();
+        io.reactivex.disposables.CompositeDisposable stateDisposables = this.connectionDisposable;
         if (stateDisposables != null) {
-            io.d.l<DongleState> states = serviceProperties.observeState().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a());
+            io.reactivex.Observable<DongleState> states = serviceProperties.observeState().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
             // Function reference to onDongleStateChanged, bound to this presenter.
-            final class StateChangeFunction extends b.e.b.i implements b.e.a.b_2 {
+            final class StateChangeFunction extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
                 @Override
-                public Object a(Object value) {
+                public Object invoke(Object value) {
                     onStateChanged((DongleState) value);
-                    return o.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onStateChanged(DongleState state) {
                     // Goes through the static accessor, the same way DongleStateFunction does.
-                    MainPresenter.dispatchDongleState((MainPresenter) b_4, state);
+                    MainPresenter.dispatchDongleState((MainPresenter) receiver, state);
                 }
 
                 StateChangeFunction(MainPresenter presenter) {
@@ -203,8 +203,8 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
                 }
 
                 @Override
-                public final b.g.c_2 a() {
-                    return p.a(MainPresenter.class);
+                public final kotlin.reflect.KDeclarationContainer getOwner() {
+                    return Reflection.getOrCreateKotlinClass(MainPresenter.class);
                 }
 
                 /**
@@ -212,19 +212,19 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
                  * DongleState and returning void.
                  */
                 @Override
-                public final String b() {
+                public final String getName() {
                     return "onDongleStateChanged";
                 }
 
                 @Override
-                public final String c() {
+                public final String getSignature() {
                     return "onDongleStateChanged(Lio/cytenix/core/dongle/DongleState;)V";
                 }
             }
 
-            b.e.a.b_2 onNext = new StateChangeFunction(this);
-            io.d.d.d_2 nextConsumer = (io.d.d.d_2) (new FunctionConsumer(onNext));
-            b.e.a.b_2 onError = (b.e.a.b_2) (LogErrorFunction.instance);
+            kotlin.jvm.functions.Function1 onNext = new StateChangeFunction(this);
+            io.reactivex.functions.Consumer nextConsumer = (io.reactivex.functions.Consumer) (new FunctionConsumer(onNext));
+            kotlin.jvm.functions.Function1 onError = (kotlin.jvm.functions.Function1) (LogErrorFunction.instance);
             Object errorConsumer = onError;
             // LogErrorFunction.instance is never null, so the error handler is always wrapped in a
             // FunctionConsumer.
@@ -232,12 +232,12 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
                 errorConsumer = new FunctionConsumer(onError);
             }
 
-            stateDisposables.a(states.a(nextConsumer, (io.d.d.d_2) errorConsumer));
+            stateDisposables.add(states.subscribe(nextConsumer, (io.reactivex.functions.Consumer) errorConsumer));
         }
 
-        io.d.b.a_2 connectedDisposables = this.connectionDisposable;
+        io.reactivex.disposables.CompositeDisposable connectedDisposables = this.connectionDisposable;
         if (connectedDisposables != null) {
-            connectedDisposables.a(serviceProperties.observeConnected().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a(new io.d.d.d_2() {
+            connectedDisposables.add(serviceProperties.observeConnected().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
                 @Override
                 public void accept(Object value) {
                     this.onConnectedChanged((Boolean) value);
@@ -246,7 +246,7 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
                 public final void onConnectedChanged(Boolean connected) {
                     // Only a dropped connection signals navigation. true is ignored.
                     if (!connected.booleanValue()) {
-                        MainPresenter.this.getNavigationSubject().b_(true);
+                        MainPresenter.this.getNavigationSubject().onNext(true);
                     }
 
                 }
@@ -260,8 +260,8 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
         // state.
         if (Objects.equals(state, DongleState.Success.instance)) {
             this.handleConnectedState(VehicleState.ConnectionState.NOT_CONNECTED);
-            this.getDialogSubject().b_(VehicleState.CarState.EmptyCarState.instance);
-            this.getConnectionUpdatedSubject().b_(true);
+            this.getDialogSubject().onNext(VehicleState.CarState.EmptyCarState.instance);
+            this.getConnectionUpdatedSubject().onNext(true);
         } else if (!(state instanceof DongleState.Failure) && state instanceof DongleState.Partial) {
             this.onDongleReady((DongleState.Partial) state);
         }
@@ -275,18 +275,18 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
      */
     private final void onDongleReady(DongleState.Partial state) {
         if (!state.isCompleted()) {
-            this.getDialogSubject().b_((VehicleState.CarState) (new VehicleState.CarState.LoadedCarState()));
+            this.getDialogSubject().onNext((VehicleState.CarState) (new VehicleState.CarState.LoadedCarState()));
             this.handleConnectedState(VehicleState.ConnectionState.CONNECTED_NO_CAR);
         } else if (!state.isSucceeded()) {
-            this.getDialogSubject().b_((VehicleState.CarState) (new VehicleState.CarState.ErrorCarState()));
+            this.getDialogSubject().onNext((VehicleState.CarState) (new VehicleState.CarState.ErrorCarState()));
             this.handleConnectedState(VehicleState.ConnectionState.CONNECTED_NO_CAR);
         } else {
             this.handleConnectedState(VehicleState.ConnectionState.CONNECTED_AND_CAR);
-            this.getDialogSubject().b_(VehicleState.CarState.EmptyCarState.instance);
+            this.getDialogSubject().onNext(VehicleState.CarState.EmptyCarState.instance);
         }
 
         // Signalled in every branch, after the state and the dialog are set.
-        this.getConnectionUpdatedSubject().b_(true);
+        this.getConnectionUpdatedSubject().onNext(true);
     }
 
     @Override
@@ -295,13 +295,13 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
         // subscribing again.
         this.dongleController = null;
         this.serviceProperties = null;
-        io.d.b.a_2 disposables = this.connectionDisposable;
+        io.reactivex.disposables.CompositeDisposable disposables = this.connectionDisposable;
         if (disposables != null) {
             disposables.dispose();
         }
 
         this.handleConnectedState(VehicleState.ConnectionState.NOT_CONNECTED);
-        this.getConnectionUpdatedSubject().b_(true);
+        this.getConnectionUpdatedSubject().onNext(true);
     }
 
     /**
@@ -311,22 +311,22 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
     public void onDongleReleased() {
         this.dongleController = null;
         this.serviceProperties = null;
-        io.d.b.a_2 disposables = this.connectionDisposable;
+        io.reactivex.disposables.CompositeDisposable disposables = this.connectionDisposable;
         if (disposables != null) {
             disposables.dispose();
         }
 
         this.handleConnectedState(VehicleState.ConnectionState.NOT_CONNECTED);
-        this.getConnectionUpdatedSubject().b_(true);
+        this.getConnectionUpdatedSubject().onNext(true);
     }
 
     public void navigateTo(int itemId) {
         // The null check must come first, because itemId != currentNav unboxes currentNav.
-        Integer currentNav = this.getMenuItemSubject().j();
+        Integer currentNav = this.getMenuItemSubject().getValue();
         // An id equal to the current one is dropped, so repeated active-trip values do not
         // re-select live coach.
         if (currentNav == null || itemId != currentNav) {
-            this.getMenuItemSubject().b_(itemId);
+            this.getMenuItemSubject().onNext(itemId);
         }
 
     }
@@ -341,16 +341,16 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
         switch (link) {
             case MAINTENANCE_OVERVIEW:
                 // Bypasses navigateTo, so the car item is set even when it is already current.
-                this.getMenuItemSubject().b_(R.id.action_car);
+                this.getMenuItemSubject().onNext(R.id.action_car);
                 break;
             default:
-                d.a.a_2.a("Unknown deeplink", new Object[0]);
+                timber.log.Timber.d("Unknown deeplink", new Object[0]);
         }
 
     }
 
     public void subscribeDeviceChanges() {
-        this.deviceDisposable = this.deviceRepository.getDevice().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a(new io.d.d.d_2() {
+        this.deviceDisposable = this.deviceRepository.getDevice().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object value) {
                 this.onDeviceChanged((Device) value);
@@ -359,32 +359,32 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
             public final void onDeviceChanged(Device device) {
                 // With no dongle, this reports a disconnect and subscribes to nothing.
                 if (MainPresenter.getServiceProperties(MainPresenter.this) == null) {
-                    MainPresenter.this.getDisconnectedSubject().b_(true);
+                    MainPresenter.this.getDisconnectedSubject().onNext(true);
                 } else {
                     // Each device value adds one more state subscription to the current container.
                     // All of them are released together with it.
-                    io.d.b.a_2 disposables = MainPresenter.getConnectionDisposable(MainPresenter.this);
+                    io.reactivex.disposables.CompositeDisposable disposables = MainPresenter.getConnectionDisposable(MainPresenter.this);
                     if (disposables != null) {
                         DongleStatusSource properties = MainPresenter.getServiceProperties(MainPresenter.this);
-                        io.d.l<DongleState> states = properties.observeState().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a());
-                        b.e.a.b_2 onNext = new DongleStateFunction(MainPresenter.this);
-                        io.d.d.d_2 nextConsumer = (io.d.d.d_2) (new FunctionConsumer(onNext));
-                        b.e.a.b_2 onError = (b.e.a.b_2) DeviceErrorLogFunction.instance;
+                        io.reactivex.Observable<DongleState> states = properties.observeState().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                        kotlin.jvm.functions.Function1 onNext = new DongleStateFunction(MainPresenter.this);
+                        io.reactivex.functions.Consumer nextConsumer = (io.reactivex.functions.Consumer) (new FunctionConsumer(onNext));
+                        kotlin.jvm.functions.Function1 onError = (kotlin.jvm.functions.Function1) DeviceErrorLogFunction.instance;
                         Object errorConsumer = onError;
                         if (onError != null) {
                             errorConsumer = new FunctionConsumer(onError);
                         }
 
-                        disposables.a(states.a(nextConsumer, (io.d.d.d_2) errorConsumer));
+                        disposables.add(states.subscribe(nextConsumer, (io.reactivex.functions.Consumer) errorConsumer));
                     }
 
                 }
             }
-        }, (io.d.d.d_2) (NoCurrentDeviceErrorHandler.instance));
+        }, (io.reactivex.functions.Consumer) (NoCurrentDeviceErrorHandler.instance));
     }
 
     public void subscribeCarSetup() {
-        this.carSetupDisposable = this.carDataSource.getLocalCar().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a(new io.d.d.d_2() {
+        this.carSetupDisposable = this.carDataSource.getLocalCar().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object value) {
                 this.onCarLoaded((Car) value);
@@ -394,17 +394,17 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
                 // A null car or an empty number means setup is required. Otherwise the loading
                 // dialog is shown.
                 if (TextUtils.isEmpty((CharSequence) (car != null ? car.getAssistancePhoneNumber() : null))) {
-                    MainPresenter.this.getCarSetupRequiredSubject().b_(true);
+                    MainPresenter.this.getCarSetupRequiredSubject().onNext(true);
                 } else {
-                    MainPresenter.this.getDialogSubject().b_((VehicleState.CarState) (new VehicleState.CarState.LoadingCarState()));
+                    MainPresenter.this.getDialogSubject().onNext((VehicleState.CarState) (new VehicleState.CarState.LoadingCarState()));
                 }
 
             }
-        }, (io.d.d.d_2) (StoredCarErrorConsumer.instance));
+        }, (io.reactivex.functions.Consumer) (StoredCarErrorConsumer.instance));
     }
 
     public void subscribeDeviceErrors() {
-        this.carSetupDisposable = this.carDataSource.getLocalCar().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a(new io.d.d.d_2() {
+        this.carSetupDisposable = this.carDataSource.getLocalCar().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object value) {
                 this.onCarLoaded((Car) value);
@@ -414,22 +414,22 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
                 // Only a non-empty assistance number sets the unknown dialog. An empty one leaves
                 // the dialog unchanged.
                 if (!TextUtils.isEmpty((CharSequence) car.getAssistancePhoneNumber())) {
-                    MainPresenter.this.getDialogSubject().b_((VehicleState.CarState) (new VehicleState.CarState.UnknownCarState()));
+                    MainPresenter.this.getDialogSubject().onNext((VehicleState.CarState) (new VehicleState.CarState.UnknownCarState()));
                 }
 
             }
-        }, (io.d.d.d_2) (LogErrorConsumer.instance));
+        }, (io.reactivex.functions.Consumer) (LogErrorConsumer.instance));
     }
 
     public void hideCarSetupRequired() {
-        this.getCarSetupRequiredSubject().b_(false);
+        this.getCarSetupRequiredSubject().onNext(false);
     }
 
     @Override
     public void unsubscribe() {
         // Releases every subscription. The fields keep their disposed references until a later
         // subscribe call replaces them.
-        io.d.b.b_2 disposable = this.deviceDisposable;
+        io.reactivex.disposables.Disposable disposable = this.deviceDisposable;
         if (disposable != null) {
             disposable.dispose();
         }
@@ -444,7 +444,7 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
             disposable.dispose();
         }
 
-        io.d.b.a_2 disposables = this.connectionDisposable;
+        io.reactivex.disposables.CompositeDisposable disposables = this.connectionDisposable;
         if (disposables != null) {
             disposables.dispose();
         }

@@ -35,7 +35,7 @@ public class NavigationDrawerHelper {
     }
 
     private void setupDrawer(Activity activity) {
-        androidx.appcompat.app.b_2 toggle = new androidx.appcompat.app.b_2(activity, drawerLayout, toolbar,
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(activity, drawerLayout, toolbar,
                 R.string.drawer_open, R.string.drawer_close);
 
         // Without a navigation view, only the toggle is set up. Item taps are then not handled.
@@ -45,13 +45,13 @@ public class NavigationDrawerHelper {
             // keeps the listener.
             navigationView.setNavigationItemSelectedListener(item -> helper.onNavigationItemSelected(activity, item));
         }
-        drawerLayout.a(toggle);
-        toggle.a();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
     }
 
     private boolean onNavigationItemSelected(Activity activity, MenuItem item) {
         // Runs for every item, before the switch.
-        this.drawerLayout.b();
+        this.drawerLayout.closeDrawers();
 
         switch(item.getItemId()) {
             case R.id.help:

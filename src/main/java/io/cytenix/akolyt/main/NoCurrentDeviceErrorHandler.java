@@ -3,7 +3,7 @@ package io.cytenix.akolyt.main;
 /**
  * Error path of the device subscription. It logs with a fixed message and nothing more.
  */
-final class NoCurrentDeviceErrorHandler<T> implements io.d.d.d_2 {
+final class NoCurrentDeviceErrorHandler<T> implements io.reactivex.functions.Consumer {
     public static final NoCurrentDeviceErrorHandler instance = new NoCurrentDeviceErrorHandler();
 
     @Override
@@ -12,6 +12,6 @@ final class NoCurrentDeviceErrorHandler<T> implements io.d.d.d_2 {
     }
 
     public final void log(Throwable error) {
-        d.a.a_2.a(error, "No current device, can't start connection");
+        timber.log.Timber.w(error, "No current device, can't start connection");
     }
 }

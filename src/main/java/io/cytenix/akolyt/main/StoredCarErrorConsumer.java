@@ -3,7 +3,7 @@ package io.cytenix.akolyt.main;
 /**
  * Logs car lookup errors for subscribeCarSetup. No setup flag is sent.
  */
-final class StoredCarErrorConsumer<T> implements io.d.d.d_2 {
+final class StoredCarErrorConsumer<T> implements io.reactivex.functions.Consumer {
     public static final StoredCarErrorConsumer instance = new StoredCarErrorConsumer();
 
     @Override
@@ -12,6 +12,6 @@ final class StoredCarErrorConsumer<T> implements io.d.d.d_2 {
     }
 
     public final void log(Throwable error) {
-        d.a.a_2.b(error, "Error retrieving stored car");
+        timber.log.Timber.e(error, "Error retrieving stored car");
     }
 }

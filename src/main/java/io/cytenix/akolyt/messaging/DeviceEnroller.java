@@ -2,7 +2,7 @@ package io.cytenix.akolyt.messaging;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -27,13 +27,13 @@ public final class DeviceEnroller {
     public final void enroll(String token) {
         Intrinsics.checkParameterIsNotNull(token, "token");
 
-        a_2.a("Enroll device %s", androidId);
+        Timber.d("Enroll device %s", androidId);
 
         Enrollment payload = new Enrollment(androidId, token);
 
         serverApi.sendRequest(payload)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         EnrollSuccessAction.instance,
                         EnrollErrorHandler.instance

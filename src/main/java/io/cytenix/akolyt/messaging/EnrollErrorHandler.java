@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.messaging;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.functions.Consumer;
 
@@ -18,6 +18,6 @@ final class EnrollErrorHandler<T> implements Consumer {
     }
 
     public final void logError(Throwable it) {
-        a_2.b(it);
+        Timber.e(it);
     }
 }

@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.messaging;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.functions.Action;
 
@@ -13,6 +13,6 @@ final class EnrollSuccessAction implements Action {
 
     @Override
     public final void run() {
-        a_2.a("Device properly enrolled", new Object[0]);
+        Timber.d("Device properly enrolled", new Object[0]);
     }
 }

@@ -18,7 +18,7 @@ import androidx.core.app.NotificationCompat;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.car.battery.BatteryActivity;
@@ -154,7 +154,7 @@ public final class NotificationHelper {
         if (recommendation.getType() == RecommendationType.INCREASE_SAFETY_TRAILING_DISTANCE) {
             notificationManager.notify(3010, buildSafetyNotification(context));
         } else {
-            a_2.d("ignoring recommendation");
+            Timber.e("ignoring recommendation");
         }
     }
 
@@ -253,7 +253,7 @@ public final class NotificationHelper {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.c(NotificationManager.IMPORTANCE_DEFAULT);
+            builder.setPriority(NotificationManager.IMPORTANCE_DEFAULT);
         }
 
         Notification notification = builder.build();

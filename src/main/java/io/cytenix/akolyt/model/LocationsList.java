@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.model;
 
-import b.i_2;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +23,9 @@ public class LocationsList{
 
     public LocationsList() {}
 
-    public LocationsList(List<i_2<Double, Double>> toAdd){
-        for(i_2<Double, Double> pair : toAdd){
-            add(pair.a(), pair.b());
+    public LocationsList(List<Pair<Double, Double>> toAdd){
+        for(Pair<Double, Double> pair : toAdd){
+            add(pair.getFirst(), pair.getSecond());
         }
     }
 

@@ -14,9 +14,9 @@ import android.preference.SwitchPreference;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
 
-import io.d.b.b_2;
+import io.reactivex.disposables.Disposable;
 import io.cytenix.akolyt.CytenixApplication;
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.ServiceLocator;
@@ -56,10 +56,10 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
     private UserFacade userDataSource;
     private ProfilePresenter userService;
     private NotificationHelper notificationCenter;
-    private b_2 locationSubscription;
-    private b_2 notificationSubscription;
-    private b_2 deviceSubscription;
-    private b_2 userSubscription;
+    private Disposable locationSubscription;
+    private Disposable notificationSubscription;
+    private Disposable deviceSubscription;
+    private Disposable userSubscription;
 
     private DongleServiceConnector dongleLifecycle;
     private DongleSession session;
@@ -115,9 +115,9 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
         preferenceScreen = (PreferenceScreen) findPreference(getString(R.string.preference_screen));
 
         userSubscription = userDataSource.getUser()
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a())
-                .a(this::applyUserSettings, SettingsFragment::logUserError);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::applyUserSettings, SettingsFragment::logUserError);
     }
 
     /**
@@ -139,7 +139,7 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
     }
 
     private static void logUserError(final Throwable trowable) throws Exception {
-        d.a.a_2.b(trowable, "Error getting user");
+        timber.log.Timber.e(trowable, "Error getting user");
     }
 
     /**
@@ -168,9 +168,9 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
      */
     private void observeDevice(final User user) {
         deviceSubscription = deviceDataSource.getDevice()
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a())
-                .a(device -> onDeviceLoaded(user, device), SettingsFragment::logDeviceError);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(device -> onDeviceLoaded(user, device), SettingsFragment::logDeviceError);
     }
 
     private void onDeviceLoaded(User user, Device device) throws Exception {
@@ -178,7 +178,7 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
     }
 
     private static void logDeviceError(final Throwable trowable) throws Exception {
-        d.a.a_2.b(trowable, "No current device found");
+        timber.log.Timber.e(trowable, "No current device found");
     }
 
     private void applyDeviceSettings(Device device, User user) {
@@ -232,11 +232,11 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
     }
 
     private boolean onConnectToAnotherDeviceClicked(final Preference preference) {
-        final androidx.appcompat.app.d_2.a_2 alertDialogBuilder = new androidx.appcompat.app.d_2.a_2(getActivity());
-        alertDialogBuilder.a(R.string.disconnect_akolyt_confirmation_message);
-        alertDialogBuilder.a(R.string.yes, this::onConnectConfirmed);
-        alertDialogBuilder.b(R.string.cancel, null);
-        alertDialogBuilder.c();
+        final androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        alertDialogBuilder.setTitle(R.string.disconnect_akolyt_confirmation_message);
+        alertDialogBuilder.setPositiveButton(R.string.yes, this::onConnectConfirmed);
+        alertDialogBuilder.setNegativeButton(R.string.cancel, null);
+        alertDialogBuilder.show();
         return true;
     }
 
@@ -333,9 +333,9 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
         newSettings.setPush(push);
         // Each click replaces this handle, so onDestroy disposes only the most recent save.
         notificationSubscription = userDataSource.updateUser(user.copyWithNotificationSettings(newSettings))
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a())
-                .a(u -> onNotificationsSaved(notificationsEnabled, u),
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(u -> onNotificationsSaved(notificationsEnabled, u),
                         trowable -> onNotificationsError(preference, notificationsEnabled, trowable));
         return true;
     }
@@ -356,7 +356,7 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
     private void onNotificationsError(final SwitchPreference preference, final boolean notificationsEnabled,
                                       final Throwable trowable) throws Exception {
         SnackbarUtil.makeError(getView(), R.string.preference_generic_error,
-                0).f();
+                0).show();
         preference.setChecked(!notificationsEnabled);
     }
 
@@ -400,9 +400,9 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
     }
 
     private boolean onFakeShockClicked(final Preference preference) {
-        final g fragmentManager = ((androidx.appcompat.app.e) this.getActivity()).getSupportFragmentManager();
+        final FragmentManager fragmentManager = ((androidx.appcompat.app.AppCompatActivity) this.getActivity()).getSupportFragmentManager();
         final FakeShockDialog fakeShockBottomSheet = new FakeShockDialog();
-        fakeShockBottomSheet.a(fragmentManager, FakeShockDialog.class.getSimpleName());
+        fakeShockBottomSheet.show(fragmentManager, FakeShockDialog.class.getSimpleName());
         return true;
     }
 
@@ -417,9 +417,9 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
             // The switch means private mode, the inverse of locationDisplayed: switching it on
             // stores locationDisplayed = false.
             locationSubscription = userDataSource.updateUser(user.copyWithLocationDisplayed(!privateModeEnabled))
-                    .b(io.d.h.a_2.b())
-                    .a(io.d.a.b.a_2.a())
-                    .a(u -> onLocationDisplayedSaved(u),
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(u -> onLocationDisplayedSaved(u),
                             trowable -> onLocationDisplayedError(privateMode, privateModeEnabled, trowable));
             return true;
         }
@@ -443,7 +443,7 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
     private void onLocationDisplayedError(final SwitchPreference privateMode, final boolean privateModeEnabled,
                                           final Throwable trowable) throws Exception {
         SnackbarUtil.makeError(getView(), R.string.preference_generic_error,
-                0).f();
+                0).show();
         // the save failed, so the switch goes back to its previous state
         privateMode.setChecked(!privateModeEnabled);
     }
@@ -463,7 +463,7 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
         }
         final int newDayNightMode = Integer.valueOf(newValue.toString())
                 .intValue();
-        androidx.appcompat.app.g.d(newDayNightMode);
+        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(newDayNightMode);
 
         // MainActivity is started again so the new mode is visible in the UI.
         Intent i = new Intent(getActivity(), MainActivity.class);
@@ -563,16 +563,16 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
         // set and the session is in TOKEN_ACCEPTED; otherwise a single-button "not connected"
         // notice is shown instead of a confirmation.
         if (deviceController != null && session != null && session.isInState(ConnectionState.TOKEN_ACCEPTED)) {
-            final androidx.appcompat.app.d_2.a_2 alertDialogBuilder = new androidx.appcompat.app.d_2.a_2(getActivity());
-            alertDialogBuilder.a(messageId);
-            alertDialogBuilder.a(R.string.yes, (dialog, which) -> runConfirmedAction(action, dialog, which));
-            alertDialogBuilder.b(R.string.cancel, null);
-            alertDialogBuilder.c();
+            final androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+            alertDialogBuilder.setTitle(messageId);
+            alertDialogBuilder.setPositiveButton(R.string.yes, (dialog, which) -> runConfirmedAction(action, dialog, which));
+            alertDialogBuilder.setNegativeButton(R.string.cancel, null);
+            alertDialogBuilder.show();
         } else {
-            final androidx.appcompat.app.d_2.a_2 alertDialogBuilder = new androidx.appcompat.app.d_2.a_2(getActivity());
-            alertDialogBuilder.b(R.string.notConnected);
-            alertDialogBuilder.a(R.string.ok1, null);
-            alertDialogBuilder.c();
+            final androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+            alertDialogBuilder.setMessage(R.string.notConnected);
+            alertDialogBuilder.setPositiveButton(R.string.ok1, null);
+            alertDialogBuilder.show();
         }
     }
 
@@ -588,11 +588,11 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
     }
 
     private boolean onLogOutClicked(final Preference preference) {
-        final androidx.appcompat.app.d_2.a_2 alertDialogBuilder = new androidx.appcompat.app.d_2.a_2(getActivity());
-        alertDialogBuilder.a(R.string.logout_confirmation_message);
-        alertDialogBuilder.a(R.string.yes, this::onLogOutConfirmed);
-        alertDialogBuilder.b(R.string.cancel, null);
-        alertDialogBuilder.c();
+        final androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        alertDialogBuilder.setTitle(R.string.logout_confirmation_message);
+        alertDialogBuilder.setPositiveButton(R.string.yes, this::onLogOutConfirmed);
+        alertDialogBuilder.setNegativeButton(R.string.cancel, null);
+        alertDialogBuilder.show();
         return true;
     }
 
@@ -610,9 +610,9 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
         }
         CytenixApplication.from(getActivity())
                 .logOut()
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a())
-                .a(this::restartToCarousel, d.a.a_2::b);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::restartToCarousel, timber.log.Timber::e);
     }
 
     /**

@@ -42,7 +42,7 @@ public class EditProfileActivity extends GamificationActivity implements Profile
     private View profileContainer;
     private User user;
     private PictureUploadController levelController;
-    private io.d.b.b_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
     private PermissionRequester permissionRequest;
 
     /**
@@ -83,9 +83,9 @@ public class EditProfileActivity extends GamificationActivity implements Profile
         // The user reloads on every resume, and populateFields overwrites the text fields. Edits
         // typed before leaving the screen are replaced by the stored values.
         subscription = ServiceLocator.INSTANCE.getUserDataSource().getUser()
-                  .b(io.d.h.a_2.b())
-                  .a(io.d.a.b.a_2.a())
-                  .a(this::onUserLoaded, EditProfileActivity::onUserLoadError);
+                  .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                  .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                  .subscribe(this::onUserLoaded, EditProfileActivity::onUserLoadError);
     }
 
     /**
@@ -99,7 +99,7 @@ public class EditProfileActivity extends GamificationActivity implements Profile
     }
 
     private static void onUserLoadError(final Throwable throwable) throws Exception {
-        d.a.a_2.b(throwable, "Error getting user");
+        timber.log.Timber.e(throwable, "Error getting user");
     }
 
     @Override
@@ -145,18 +145,18 @@ public class EditProfileActivity extends GamificationActivity implements Profile
         boolean dirty = changedUser != null;
         if (dirty) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(R.string.dirty_edit_profile_formular_dialog);
-            builder.a(R.string.dirty_edit_profile_dialog_save, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.dirty_edit_profile_formular_dialog);
+            builder.setPositiveButton(R.string.dirty_edit_profile_dialog_save, new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, final int which) {
                     saveProfile();
                 }
             });
-            builder.b(R.string.dirty_edit_profile_dialog_dont_save, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.dirty_edit_profile_dialog_dont_save, new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, final int which) {
                     finishWithResult(false);
                 }
             });
-            builder.c();
+            builder.show();
         }
         return dirty;
     }
@@ -184,7 +184,7 @@ public class EditProfileActivity extends GamificationActivity implements Profile
             hideKeyboard();
             UserDTO changedUser = buildChangedDto();
             if (changedUser == null) {
-                SnackbarUtil.makeInfo(profileContainer, R.string.nothing_to_save, -1).f();
+                SnackbarUtil.makeInfo(profileContainer, R.string.nothing_to_save, -1).show();
             } else {
                 saveRemote(changedUser);
             }
@@ -264,10 +264,10 @@ public class EditProfileActivity extends GamificationActivity implements Profile
         // saveLocal writes the cached user as a step of the update chain. The result or failure
         // arrives in onSaved or onSaveError.
         subscription = ServiceLocator.INSTANCE.getServerApi().updateUser(userDTO)
-                .a(EditProfileActivity::saveLocal)
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a())
-                .a(this::onSaved, this::onSaveError);
+                .doOnSuccess(EditProfileActivity::saveLocal)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onSaved, this::onSaveError);
     }
 
     /**
@@ -289,8 +289,8 @@ public class EditProfileActivity extends GamificationActivity implements Profile
      * On failure the screen stays open with the entered values, so saving can be retried.
      */
     private void onSaveError(final Throwable throwable) throws Exception {
-        d.a.a_2.b(throwable);
-        SnackbarUtil.makeError(profileContainer, R.string.profile_save_error, -1).f();
+        timber.log.Timber.e(throwable);
+        SnackbarUtil.makeError(profileContainer, R.string.profile_save_error, -1).show();
     }
 
     /**

@@ -65,7 +65,7 @@ public class ProfileFragment extends BaseEventFragment implements UserView, Prof
         presenter = new ProfileUserPresenter(this, userDataSourceRepository);
         // Only the fully expanded and fully collapsed states act. Intermediate states leave the
         // level as it is.
-        appBarLayout.a(new AppBarStateListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
             public void onStateChanged(final AppBarLayout appBarLayout, final AppBarStateListener.State state) {
                 if (state == AppBarStateListener.State.EXPANDED) {
@@ -79,7 +79,7 @@ public class ProfileFragment extends BaseEventFragment implements UserView, Prof
         pageAdapter.addFragment(ProfileStatsFragment.class, getString(R.string.stats));
         // The coordinator layout is posted on the bus for every offset change, so subscribers hear
         // from it repeatedly while scrolling.
-        appBarLayout.a((AppBarLayout.c_2) this::onOffsetChanged);
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) this::onOffsetChanged);
         permissionRequest = new PermissionRequester(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 

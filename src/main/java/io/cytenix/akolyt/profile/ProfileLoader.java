@@ -63,9 +63,9 @@ public class ProfileLoader {
     private void saveUser(UserDTO user, ProfileLoadListener listener) {
         ServiceLocator.INSTANCE.getUserDataSource()
                 .save(new UserMapper().toUser(user))
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a())
-                .a((u) -> onUserSaved(listener, u), (e) -> onUserSaveFailed(listener, e));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((u) -> onUserSaved(listener, u), (e) -> onUserSaveFailed(listener, e));
     }
 
     private static void onUserSaved(ProfileLoadListener listener, User user) throws Exception {
@@ -77,7 +77,7 @@ public class ProfileLoader {
      * A failed save reports failure even though the server load itself succeeded.
      */
     private static void onUserSaveFailed(ProfileLoadListener listener, Throwable e) throws Exception {
-        d.a.a_2.b(e);
+        timber.log.Timber.e(e);
         listener.onFailure();
     }
 }

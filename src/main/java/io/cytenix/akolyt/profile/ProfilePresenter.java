@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.profile;
 
-import io.d.r;
+import io.reactivex.SingleSource;
 import io.cytenix.akolyt.analytics.AnalyticsManager;
 import io.cytenix.akolyt.analytics.CrashlyticsLogger;
 import io.cytenix.akolyt.bus.model.TripFinishedEvent;
@@ -50,9 +50,9 @@ public class ProfilePresenter {
      */
     public void loadUserAndRefresh() {
         userSource.getUser()
-                  .b(io.d.h.a_2.b())
-                  .a(io.d.a.b.a_2.a())
-                .a(this::onUserLoaded, ProfilePresenter::onUserLoadFailed);
+                  .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                  .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onUserLoaded, ProfilePresenter::onUserLoadFailed);
         profileView.scheduleOneOff();
     }
 
@@ -70,7 +70,7 @@ public class ProfilePresenter {
      * When no user can be loaded, analytics still get a registration, as an anonymous user.
      */
     private static void onUserLoadFailed(Throwable e) throws Exception {
-        d.a.a_2.b(e, "Error getting user");
+        timber.log.Timber.e(e, "Error getting user");
         AnalyticsManager.instance.registerAnonymousUser();
     }
 
@@ -86,23 +86,23 @@ public class ProfilePresenter {
     /** Refreshes user devices and pairings, then fetches the car paired with the current device */
     private void refreshDevicesAndPairings() {
         tripSource.refreshDevices()
-                .a(tripSource.getDevice())
-                .a(this::fetchPairedCar)
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a())
-                .a(ProfilePresenter::logDevicesRefreshed, ProfilePresenter::logDeviceRefreshError);
+                .andThen(tripSource.getDevice())
+                .flatMap(this::fetchPairedCar)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ProfilePresenter::logDevicesRefreshed, ProfilePresenter::logDeviceRefreshError);
     }
 
-    private r fetchPairedCar(Device device) throws Exception {
+    private SingleSource fetchPairedCar(Device device) throws Exception {
         return carSource.getPairedCar(device.getId());
     }
 
     private static void logDevicesRefreshed(Car car) throws Exception {
-        d.a.a_2.a("User devices and pairings refreshed, current car has been updated");
+        timber.log.Timber.d("User devices and pairings refreshed, current car has been updated");
     }
 
     private static void logDeviceRefreshError(Throwable e) throws Exception {
-        d.a.a_2.b(e, "Error while refreshing user devices and pairings");
+        timber.log.Timber.e(e, "Error while refreshing user devices and pairings");
     }
 
     /**
@@ -140,9 +140,9 @@ public class ProfilePresenter {
      */
     public void refreshUser() {
         userSource.getUser()
-                  .b(io.d.h.a_2.b())
-                  .a(io.d.a.b.a_2.a())
-                .a(this::onUserRefreshed, ProfilePresenter::onRefreshFailed);
+                  .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                  .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onUserRefreshed, ProfilePresenter::onRefreshFailed);
     }
 
     private void onUserRefreshed(User u) throws Exception {
@@ -150,7 +150,7 @@ public class ProfilePresenter {
     }
 
     private static void onRefreshFailed(Throwable e) throws Exception {
-        d.a.a_2.b(e, "Error getting user");
+        timber.log.Timber.e(e, "Error getting user");
         AnalyticsManager.instance.registerAnonymousUser();
     }
 }

@@ -15,7 +15,7 @@ public class ProfileSyncScheduler {
     private final GcmNetworkManager jobScheduler;
 
     public static ProfileSyncScheduler create(Context applicationContext) {
-        GcmNetworkManager jobScheduler = GcmNetworkManager.a(applicationContext);
+        GcmNetworkManager jobScheduler = GcmNetworkManager.getInstance(applicationContext);
         return new ProfileSyncScheduler(jobScheduler);
     }
 
@@ -25,14 +25,14 @@ public class ProfileSyncScheduler {
 
     public void scheduleOneOff() {
         OneoffTask task = new OneoffTask.Builder()
-                  .a(ProfileSyncService.class)
-                  .a(0)
-                  .a(false)
-                  .b(false)
-                  .a("ONEOFF_TASK_TAG")
-                  .a(0L, 10L)
-                  .b();
-        jobScheduler.a(task);
+                  .setService(ProfileSyncService.class)
+                  .setRequiredNetwork(0)
+                  .setRequiresCharging(false)
+                  .setPersisted(false)
+                  .setTag("ONEOFF_TASK_TAG")
+                  .setExecutionWindow(0L, 10L)
+                  .build();
+        jobScheduler.schedule(task);
     }
 
     public void schedulePeriodic() {
@@ -40,22 +40,22 @@ public class ProfileSyncScheduler {
         // task.
         cancelOneOff();
         PeriodicTask task = new PeriodicTask.Builder()
-                  .a(ProfileSyncService.class)
-                  .a(0)
-                  .a(false)
-                  .c(false)
-                  .a("PERIODIC_TASK_TAG")
-                  .a(600L)
-                  .b(180L)
-                  .b();
-        jobScheduler.a(task);
+                  .setService(ProfileSyncService.class)
+                  .setRequiredNetwork(0)
+                  .setRequiresCharging(false)
+                  .setUpdateCurrent(false)
+                  .setTag("PERIODIC_TASK_TAG")
+                  .setPeriod(600L)
+                  .setFlex(180L)
+                  .build();
+        jobScheduler.schedule(task);
     }
 
     public void cancelPeriodic() {
-        jobScheduler.a("PERIODIC_TASK_TAG", ProfileSyncService.class);
+        jobScheduler.cancelTask("PERIODIC_TASK_TAG", ProfileSyncService.class);
     }
 
     public void cancelOneOff() {
-        jobScheduler.a("ONEOFF_TASK_TAG", ProfileSyncService.class);
+        jobScheduler.cancelTask("ONEOFF_TASK_TAG", ProfileSyncService.class);
     }
 }

@@ -23,7 +23,7 @@ public class ProfileSyncService extends GcmTaskService {
 
     @Override
     public int a(final TaskParams taskParams) {
-        d.a.a_2.a("onRunTask");
+        timber.log.Timber.d("onRunTask");
         // The listener is added on the main looper while this task thread waits in awaitSync.
         new Handler(Looper.getMainLooper()).post(this::runSync);
         return awaitSync();

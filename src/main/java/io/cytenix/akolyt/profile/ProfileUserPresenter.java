@@ -11,7 +11,7 @@ public class ProfileUserPresenter implements ProfileLoader.ProfileLoadListener {
     private UserView view;
     private final ProfileLoader refresher;
     private final UserFacade userDataSource;
-    private io.d.b.b_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
 
     public ProfileUserPresenter(UserView loginView, UserFacade userDataSource) {
         view = loginView;
@@ -38,17 +38,17 @@ public class ProfileUserPresenter implements ProfileLoader.ProfileLoadListener {
     private void showUserFromCache() {
         // Without a view the reload is logged and skipped.
         if (view == null) {
-            d.a.a_2.a("showUserFromCache called but view is null");
+            timber.log.Timber.d("showUserFromCache called but view is null");
             return;
         }
         // Each call replaces the stored subscription with the new one.
         subscription = userDataSource.getUser()
-                  .b(io.d.h.a_2.b())
-                  .a(io.d.a.b.a_2.a())
-                  .a(user -> view.showUser(user), ProfileUserPresenter::logLoadError);
+                  .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                  .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                  .subscribe(user -> view.showUser(user), ProfileUserPresenter::logLoadError);
     }
 
     private static void logLoadError(final Throwable throwable) throws Exception {
-        d.a.a_2.b(throwable, "Error geting user");
+        timber.log.Timber.e(throwable, "Error geting user");
     }
 }

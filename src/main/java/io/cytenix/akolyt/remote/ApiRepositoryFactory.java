@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.remote;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.akolyt.config.BaseUrlProvider;
 import io.cytenix.akolyt.config.ClientFactory;
@@ -23,10 +23,10 @@ import io.cytenix.core.network.auth.TokenRepository;
 public final class ApiRepositoryFactory implements ClientFactory {
     @Override
     public ApiService createClient(final ServerEventBus serverEventBus, final JsonConverter jsonMarshaller, final TokenRepository oauthTokenDataSource, final BaseUrlProvider appConfigRepository) {
-        j.b(serverEventBus, "serverEventBus");
-        j.b(jsonMarshaller, "jsonMarshaller");
-        j.b(oauthTokenDataSource, "oauthTokenDataSource");
-        j.b(appConfigRepository, "appConfigRepository");
+        Intrinsics.checkParameterIsNotNull(serverEventBus, "serverEventBus");
+        Intrinsics.checkParameterIsNotNull(jsonMarshaller, "jsonMarshaller");
+        Intrinsics.checkParameterIsNotNull(oauthTokenDataSource, "oauthTokenDataSource");
+        Intrinsics.checkParameterIsNotNull(appConfigRepository, "appConfigRepository");
         final RetrofitFactory retrofitFactory = new RetrofitFactory(appConfigRepository, jsonMarshaller);
         final Object service = new ServiceFactory(retrofitFactory).createService(AccountApi.class);
         final AccountApi accountApi = (AccountApi)service;

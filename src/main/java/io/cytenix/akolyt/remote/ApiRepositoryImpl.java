@@ -1,17 +1,17 @@
 package io.cytenix.akolyt.remote;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import c.ab;
-import c.ad;
-import c.w;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
-import io.d.b_2;
-import io.d.d.e;
-import io.d.d.h;
-import io.d.l;
-import io.d.p;
-import io.d.r;
+import io.reactivex.Completable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.cytenix.akolyt.device.DeviceException;
 import io.cytenix.core.JsonConverter;
 import io.cytenix.core.checkup.post.PostTripCheckUp;
@@ -67,9 +67,9 @@ public final class ApiRepositoryImpl implements ApiService {
     private final AccountApi basicService;
 
     public ApiRepositoryImpl(JsonConverter marshaller, CytenixApi authService, AccountApi basicService) {
-        j.b(marshaller, "marshaller");
-        j.b(authService, "authService");
-        j.b(basicService, "basicService");
+        Intrinsics.checkParameterIsNotNull(marshaller, "marshaller");
+        Intrinsics.checkParameterIsNotNull(authService, "authService");
+        Intrinsics.checkParameterIsNotNull(basicService, "basicService");
         this.marshaller = marshaller;
         this.authService = authService;
         this.basicService = basicService;
@@ -77,21 +77,21 @@ public final class ApiRepositoryImpl implements ApiService {
 
     // user
     @Override
-    public p<UserDTO> registerUser(final UserDTO user) {
-        j.b(user, "user");
+    public Single<UserDTO> registerUser(final UserDTO user) {
+        Intrinsics.checkParameterIsNotNull(user, "user");
         // An HTTP error becomes a UserErrorException carrying the server's error code. Any other
         // failure passes through unchanged.
-        final p p1 = this.basicService.createUser(user).e((e) new e() {
+        final Single p1 = this.basicService.createUser(user).onErrorResumeNext((Function) new Function() {
             @Override
             public Object apply(Object o1) {
                 return mapError((Throwable) o1);
             }
 
-            public final r<? extends UserDTO> mapError(final Throwable it) {
-                j.b(it, "it");
+            public final SingleSource<? extends UserDTO> mapError(final Throwable it) {
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 if (it instanceof HttpException) {
                     final Response response = ((HttpException) it).response();
-                    j.a(response, "it.response()");
+                    Intrinsics.checkExpressionValueIsNotNull(response, "it.response()");
                     final JsonExceptionErrorDTO jsonExceptionErrorDTO = ApiRepositoryImpl.this.readErrorBody(response);
                     ErrorCode code;
                     // Falls back to SERVER_ERROR when the response has no error body or the parsed
@@ -99,53 +99,53 @@ public final class ApiRepositoryImpl implements ApiService {
                     if (jsonExceptionErrorDTO == null || (code = jsonExceptionErrorDTO.getCode()) == null) {
                         code = ErrorCode.SERVER_ERROR;
                     }
-                    return (r) p.a((Throwable) new UserErrorException(code));
+                    return (SingleSource) Single.error((Throwable) new UserErrorException(code));
                 }
-                return (r) p.a(it);
+                return (SingleSource) Single.error(it);
             }
         });
-        j.a(p1, "basicService.createUser(\u2026      }\n                }");
-        return (p<UserDTO>) p1;
+        Intrinsics.checkExpressionValueIsNotNull(p1, "basicService.createUser(\u2026      }\n                }");
+        return (Single<UserDTO>) p1;
     }
 
     @Override
-    public p<UserDTO> getCurrentUser() {
-        final p p0 = this.authService.getUser();
-        j.a(p0, "authService.user");
-        return (p<UserDTO>) p0;
+    public Single<UserDTO> getCurrentUser() {
+        final Single p0 = this.authService.getUser();
+        Intrinsics.checkExpressionValueIsNotNull(p0, "authService.user");
+        return (Single<UserDTO>) p0;
     }
 
     @Override
-    public p<UserDTO> updateUser(final UserDTO user) {
-        j.b(user, "user");
-        final p p1 = this.authService.updateUser(user);
-        j.a(p1, "authService.updateUser(user)");
-        return (p<UserDTO>) p1;
+    public Single<UserDTO> updateUser(final UserDTO user) {
+        Intrinsics.checkParameterIsNotNull(user, "user");
+        final Single p1 = this.authService.updateUser(user);
+        Intrinsics.checkExpressionValueIsNotNull(p1, "authService.updateUser(user)");
+        return (Single<UserDTO>) p1;
     }
 
     @Override
     public void changePassword(final PasswordRequestDTO passwordRequest, final ResponseCallback<Void> callback) {
-        j.b(passwordRequest, "passwordRequest");
-        j.b(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(passwordRequest, "passwordRequest");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         this.enqueue(new CancellableCall(this.authService.requestPasswordUpdate(passwordRequest), callback));
     }
 
     // picture
     @Override
-    public void uploadPart(final ab description, final w.b_2 file, final ResponseCallback<Void> callback) {
-        j.b(description, "description");
-        j.b(file, "file");
-        j.b(callback, "callback");
+    public void uploadPart(final RequestBody description, final MultipartBody.Part file, final ResponseCallback<Void> callback) {
+        Intrinsics.checkParameterIsNotNull(description, "description");
+        Intrinsics.checkParameterIsNotNull(file, "file");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         this.enqueue(new CancellableCall(this.authService.uploadUserPicture(description, file), callback));
     }
 
     // auth
     @Override
-    public b_2 enroll(final Enrollment enrollment) {
-        j.b(enrollment, "enrollment");
+    public Completable enroll(final Enrollment enrollment) {
+        Intrinsics.checkParameterIsNotNull(enrollment, "enrollment");
         // The push device DTO is built inside the Callable, so the enrollment's id and token are
         // read when it runs, not when enroll is called. The platform is always ANDROID.
-        final b_2 completable = p.b((Callable) new Callable() {
+        final Completable completable = Single.fromCallable((Callable) new Callable() {
             @Override
             public Object call() {
                 return toPushDevice();
@@ -158,146 +158,146 @@ public final class ApiRepositoryImpl implements ApiService {
                 pushDeviceDTO.setPlatform(PlatformDTO.ANDROID);
                 return pushDeviceDTO;
             }
-        }).a((e) new e() {
+        }).flatMap((Function) new Function() {
             @Override
             public Object apply(Object o1) {
                 return createDevice((PushDeviceDTO) o1);
             }
 
-            public final p createDevice(final PushDeviceDTO it) {
-                j.b(it, "it");
+            public final Single createDevice(final PushDeviceDTO it) {
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 return ApiRepositoryImpl.this.authService.createPushDevice(it);
             }
-        }).aq_();
-        j.a(completable, "Single.fromCallable {\n  \u2026ice(it) }.toCompletable()");
+        }).toCompletable();
+        Intrinsics.checkExpressionValueIsNotNull(completable, "Single.fromCallable {\n  \u2026ice(it) }.toCompletable()");
         return completable;
     }
 
     @Override
     public void resetPassword(final PasswordRequestDTO passwordRequest, final ResponseCallback<Void> callback) {
-        j.b(passwordRequest, "passwordRequest");
-        j.b(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(passwordRequest, "passwordRequest");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         this.enqueue(new CancellableCall(this.basicService.requestPasswordReset(passwordRequest), callback));
     }
 
     @Override
     public void login(final String username, final String password, final String clientId, final String clientSecret, final String grantType, final String scope, final ResponseCallback<OAuthToken> callback) {
-        j.b(username, "username");
-        j.b(password, "password");
-        j.b(clientId, "clientId");
-        j.b(clientSecret, "clientSecret");
-        j.b(grantType, "grantType");
-        j.b(scope, "scope");
-        j.b(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(username, "username");
+        Intrinsics.checkParameterIsNotNull(password, "password");
+        Intrinsics.checkParameterIsNotNull(clientId, "clientId");
+        Intrinsics.checkParameterIsNotNull(clientSecret, "clientSecret");
+        Intrinsics.checkParameterIsNotNull(grantType, "grantType");
+        Intrinsics.checkParameterIsNotNull(scope, "scope");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         this.enqueue(new CancellableCall(this.basicService.requestOAuthToken(username, password, clientId, clientSecret, grantType, scope), callback));
     }
 
     @Override
-    public p<List<PairingDTO>> getPairings() {
+    public Single<List<PairingDTO>> getPairings() {
         // Only the items of the one page received are kept; the paging fields are dropped.
-        final p p0 = this.authService.getPairings().d((e) PairingListMapper.INSTANCE);
-        j.a(p0, "authService.pairings.map { it.items }");
-        return (p<List<PairingDTO>>) p0;
+        final Single p0 = this.authService.getPairings().map((Function) PairingListMapper.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(p0, "authService.pairings.map { it.items }");
+        return (Single<List<PairingDTO>>) p0;
     }
 
     @Override
-    public p<PairingDTO> createPairing(final PairingDTO pairing) {
-        j.b(pairing, "pairing");
-        final p p1 = this.authService.createPairings(pairing);
-        j.a(p1, "authService.createPairings(pairing)");
-        return (p<PairingDTO>) p1;
+    public Single<PairingDTO> createPairing(final PairingDTO pairing) {
+        Intrinsics.checkParameterIsNotNull(pairing, "pairing");
+        final Single p1 = this.authService.createPairings(pairing);
+        Intrinsics.checkExpressionValueIsNotNull(p1, "authService.createPairings(pairing)");
+        return (Single<PairingDTO>) p1;
     }
 
     @Override
-    public p<List<DeviceDTO>> getDevices() {
-        final p p0 = this.authService.getDevices().d((e) DeviceListMapper.INSTANCE);
-        j.a(p0, "authService.devices.map { it.items }");
-        return (p<List<DeviceDTO>>) p0;
+    public Single<List<DeviceDTO>> getDevices() {
+        final Single p0 = this.authService.getDevices().map((Function) DeviceListMapper.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(p0, "authService.devices.map { it.items }");
+        return (Single<List<DeviceDTO>>) p0;
     }
 
     // Unboxes and delegates to the primitive overload.
     @Override
-    public p<GarageDTO> getGarage(final Integer deviceId) {
+    public Single<GarageDTO> getGarage(final Integer deviceId) {
         // deviceId must not be null, because unboxing a null Integer throws NullPointerException.
         return getGarage(deviceId.intValue());
     }
 
-    public p<GarageDTO> getGarage(final int deviceId) {
+    public Single<GarageDTO> getGarage(final int deviceId) {
         // A device without a garage makes this fail with GarageNotSetException instead of emitting
         // null.
-        final p p1 = this.authService.getDevice(deviceId).d((e) GarageMapper.INSTANCE);
-        j.a(p1, "authService.getDevice(de\u2026GarageNotSetException() }");
-        return (p<GarageDTO>) p1;
+        final Single p1 = this.authService.getDevice(deviceId).map((Function) GarageMapper.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(p1, "authService.getDevice(de\u2026GarageNotSetException() }");
+        return (Single<GarageDTO>) p1;
     }
 
     @Override
-    public p<UserDeviceDTO> createUserDevice(final UserDeviceDTO userDevice) {
-        j.b(userDevice, "userDevice");
+    public Single<UserDeviceDTO> createUserDevice(final UserDeviceDTO userDevice) {
+        Intrinsics.checkParameterIsNotNull(userDevice, "userDevice");
         // An HTTP error becomes a DeviceException that wraps an ApiException with the status code
         // and the parsed error body. Any other failure passes through unchanged.
-        final p p1 = this.authService.createUserDevice(userDevice).e((e) new e() {
+        final Single p1 = this.authService.createUserDevice(userDevice).onErrorResumeNext((Function) new Function() {
             @Override
             public Object apply(Object o1) {
                 return mapError((Throwable) o1);
             }
 
-            public final r<? extends UserDeviceDTO> mapError(final Throwable it) {
-                j.b(it, "it");
+            public final SingleSource<? extends UserDeviceDTO> mapError(final Throwable it) {
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 if (it instanceof HttpException) {
                     final Response response = ((HttpException) it).response();
-                    j.a(response, "it.response()");
-                    return (r) p.a((Throwable) new DeviceException(new ServerErrorResponse((Throwable) new ApiException(((HttpException) it).code(), ApiRepositoryImpl.this.readErrorBody(response)), true)));
+                    Intrinsics.checkExpressionValueIsNotNull(response, "it.response()");
+                    return (SingleSource) Single.error((Throwable) new DeviceException(new ServerErrorResponse((Throwable) new ApiException(((HttpException) it).code(), ApiRepositoryImpl.this.readErrorBody(response)), true)));
                 }
-                return (r) p.a(it);
+                return (SingleSource) Single.error(it);
             }
         });
-        j.a(p1, "authService.createUserDe\u2026      }\n                }");
-        return (p<UserDeviceDTO>) p1;
+        Intrinsics.checkExpressionValueIsNotNull(p1, "authService.createUserDe\u2026      }\n                }");
+        return (Single<UserDeviceDTO>) p1;
     }
 
     // car
     @Override
-    public p<CarDTO> getCar(final long id) {
-        final p p0 = this.authService.getCar(id);
-        j.a(p0, "authService.getCar(id)");
-        return (p<CarDTO>) p0;
+    public Single<CarDTO> getCar(final long id) {
+        final Single p0 = this.authService.getCar(id);
+        Intrinsics.checkExpressionValueIsNotNull(p0, "authService.getCar(id)");
+        return (Single<CarDTO>) p0;
     }
 
     @Override
-    public p<CarDTO> updateCar(final int carId, final CarDTO car) {
-        j.b(car, "car");
-        final p p2 = this.authService.updateCar(carId, car);
-        j.a(p2, "authService.updateCar(carId, car)");
-        return (p<CarDTO>) p2;
+    public Single<CarDTO> updateCar(final int carId, final CarDTO car) {
+        Intrinsics.checkParameterIsNotNull(car, "car");
+        final Single p2 = this.authService.updateCar(carId, car);
+        Intrinsics.checkExpressionValueIsNotNull(p2, "authService.updateCar(carId, car)");
+        return (Single<CarDTO>) p2;
     }
 
     // coupon
     @Override
     public void getCoupons(final String code, final ResponseCallback<PaginatedList<CouponDTO>> callback) {
-        j.b(code, "code");
-        j.b(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(code, "code");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         this.enqueue(new CancellableCall(this.basicService.getCoupons(code), callback));
     }
 
     // compatibility
     @Override
-    public p<PaginatedList<CarMake>> listReviews() {
-        final p p0 = this.basicService.getAllBrands();
-        j.a(p0, "basicService.allBrands");
-        return (p<PaginatedList<CarMake>>) p0;
+    public Single<PaginatedList<CarMake>> listReviews() {
+        final Single p0 = this.basicService.getAllBrands();
+        Intrinsics.checkExpressionValueIsNotNull(p0, "basicService.allBrands");
+        return (Single<PaginatedList<CarMake>>) p0;
     }
 
     @Override
-    public p<PaginatedList<CarModel>> listByQuery(final String brand) {
-        j.b(brand, "brand");
-        final p p1 = this.basicService.getCarModels(brand, "models");
-        j.a(p1, "basicService.getCarModels(brand, \"models\")");
-        return (p<PaginatedList<CarModel>>) p1;
+    public Single<PaginatedList<CarModel>> listByQuery(final String brand) {
+        Intrinsics.checkParameterIsNotNull(brand, "brand");
+        final Single p1 = this.basicService.getCarModels(brand, "models");
+        Intrinsics.checkExpressionValueIsNotNull(p1, "basicService.getCarModels(brand, \"models\")");
+        return (Single<PaginatedList<CarModel>>) p1;
     }
 
     // recommendation
     @Override
-    public p<PostTripCheckUp> getPostTripCheckUp(final long tripId) {
+    public Single<PostTripCheckUp> getPostTripCheckUp(final long tripId) {
         final CytenixApi authService = this.authService;
         // The request names only the trip. The response of the same type carries the
         // recommendations and the safety capital.
@@ -305,90 +305,90 @@ public final class ApiRepositoryImpl implements ApiService {
         final EventDTO eventDTO = new EventDTO();
         eventDTO.setId(tripId);
         recommendationRequestDTO.setTrip(eventDTO);
-        final p p1 = authService.getRecommendations(recommendationRequestDTO).a((e) new e() {
+        final Single p1 = authService.getRecommendations(recommendationRequestDTO).flatMap((Function) new Function() {
             @Override
             public Object apply(Object o1) {
                 return toTripCheckups((RecommendationRequestDTO) o1);
             }
 
-            public final p<PostTripCheckUp> toTripCheckups(final RecommendationRequestDTO it) {
-                j.b(it, "it");
+            public final Single<PostTripCheckUp> toTripCheckups(final RecommendationRequestDTO it) {
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 return ApiRepositoryImpl.this.toPostTripCheckup(it);
             }
         });
-        j.a(p1, "authService.getRecommend\u2026TripCheckup(it)\n        }");
-        return (p<PostTripCheckUp>) p1;
+        Intrinsics.checkExpressionValueIsNotNull(p1, "authService.getRecommend\u2026TripCheckup(it)\n        }");
+        return (Single<PostTripCheckUp>) p1;
     }
 
     @Override
-    public p<PreTripCheckUp> getPreTripCheckUp(final int carId) {
+    public Single<PreTripCheckUp> getPreTripCheckUp(final int carId) {
         final CytenixApi authService = this.authService;
         // This is the same request as the post-trip check-up, keyed by car instead of trip.
         final RecommendationRequestDTO recommendationRequestDTO = new RecommendationRequestDTO();
         final CarDTO carDTO = new CarDTO();
         carDTO.setId(carId);
         recommendationRequestDTO.setCar(carDTO);
-        final p p1 = authService.getRecommendations(recommendationRequestDTO).a((e) new e() {
+        final Single p1 = authService.getRecommendations(recommendationRequestDTO).flatMap((Function) new Function() {
             @Override
             public Object apply(Object o1) {
                 return toCarCheckups((RecommendationRequestDTO) o1);
             }
 
-            public final p<PreTripCheckUp> toCarCheckups(final RecommendationRequestDTO it) {
-                j.b(it, "it");
+            public final Single<PreTripCheckUp> toCarCheckups(final RecommendationRequestDTO it) {
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 return ApiRepositoryImpl.this.toTripCheckup(it);
             }
         });
-        j.a(p1, "authService.getRecommend\u2026Map { toTripCheckup(it) }");
-        return (p<PreTripCheckUp>) p1;
+        Intrinsics.checkExpressionValueIsNotNull(p1, "authService.getRecommend\u2026Map { toTripCheckup(it) }");
+        return (Single<PreTripCheckUp>) p1;
     }
 
     // event
     @Override
-    public p<EventDTO> createEvent(final EventDTO event) {
-        j.b(event, "event");
-        final p p1 = this.authService.postEvent(event);
-        j.a(p1, "authService.postEvent(event)");
-        return (p<EventDTO>) p1;
+    public Single<EventDTO> createEvent(final EventDTO event) {
+        Intrinsics.checkParameterIsNotNull(event, "event");
+        final Single p1 = this.authService.postEvent(event);
+        Intrinsics.checkExpressionValueIsNotNull(p1, "authService.postEvent(event)");
+        return (Single<EventDTO>) p1;
     }
 
     @Override
-    public p<EventDTO> updateEvent(final long id, final EventDTO event) {
-        j.b(event, "event");
-        final p p2 = this.authService.updateEvent(id, event);
-        j.a(p2, "authService.updateEvent(id, event)");
-        return (p<EventDTO>) p2;
+    public Single<EventDTO> updateEvent(final long id, final EventDTO event) {
+        Intrinsics.checkParameterIsNotNull(event, "event");
+        final Single p2 = this.authService.updateEvent(id, event);
+        Intrinsics.checkExpressionValueIsNotNull(p2, "authService.updateEvent(id, event)");
+        return (Single<EventDTO>) p2;
     }
 
     @Override
-    public b_2 deleteEvent(final long id) {
-        final b_2 p0 = this.authService.deleteEvent(id);
-        j.a(p0, "authService.deleteEvent(id)");
+    public Completable deleteEvent(final long id) {
+        final Completable p0 = this.authService.deleteEvent(id);
+        Intrinsics.checkExpressionValueIsNotNull(p0, "authService.deleteEvent(id)");
         return p0;
     }
 
     @Override
-    public p<PaginatedList<EventDTO>> listEvents(final String offset, final String type, final int limit, final long carId) {
-        j.b(offset, "offset");
-        final p p4 = this.authService.getEventsPaginated(offset, type, limit, carId);
-        j.a(p4, "authService.getEventsPag\u2026fset, type, limit, carId)");
-        return (p<PaginatedList<EventDTO>>) p4;
+    public Single<PaginatedList<EventDTO>> listEvents(final String offset, final String type, final int limit, final long carId) {
+        Intrinsics.checkParameterIsNotNull(offset, "offset");
+        final Single p4 = this.authService.getEventsPaginated(offset, type, limit, carId);
+        Intrinsics.checkExpressionValueIsNotNull(p4, "authService.getEventsPag\u2026fset, type, limit, carId)");
+        return (Single<PaginatedList<EventDTO>>) p4;
     }
 
     // timeseries
     // Unboxes and delegates to the primitive overload.
     @Override
-    public p<PaginatedList<TimeSeriesDTO>> getTimeSeries(final Integer deviceId, final String dateRangeString, final String offset) {
+    public Single<PaginatedList<TimeSeriesDTO>> getTimeSeries(final Integer deviceId, final String dateRangeString, final String offset) {
         // deviceId must not be null, because unboxing a null Integer throws NullPointerException.
         return getTimeSeries(deviceId.intValue(), dateRangeString, offset);
     }
 
-    public p<PaginatedList<TimeSeriesDTO>> getTimeSeries(final int deviceId, final String dateRangeString, final String offset) {
-        j.b(dateRangeString, "dateRangeString");
-        j.b(offset, "offset");
-        final p p3 = this.authService.timeSeries(deviceId, dateRangeString, true, offset);
-        j.a(p3, "authService.timeSeries(d\u2026angeString, true, offset)");
-        return (p<PaginatedList<TimeSeriesDTO>>) p3;
+    public Single<PaginatedList<TimeSeriesDTO>> getTimeSeries(final int deviceId, final String dateRangeString, final String offset) {
+        Intrinsics.checkParameterIsNotNull(dateRangeString, "dateRangeString");
+        Intrinsics.checkParameterIsNotNull(offset, "offset");
+        final Single p3 = this.authService.timeSeries(deviceId, dateRangeString, true, offset);
+        Intrinsics.checkExpressionValueIsNotNull(p3, "authService.timeSeries(d\u2026angeString, true, offset)");
+        return (Single<PaginatedList<TimeSeriesDTO>>) p3;
     }
 
     /**
@@ -401,8 +401,8 @@ public final class ApiRepositoryImpl implements ApiService {
         call.enqueue((Callback<T>) new Callback<T>() {
             @Override
             public void onResponse(final Call<T> retrofitCall, final Response<T> response) {
-                j.b(retrofitCall, "retrofitCall");
-                j.b(response, "response");
+                Intrinsics.checkParameterIsNotNull(retrofitCall, "retrofitCall");
+                Intrinsics.checkParameterIsNotNull(response, "response");
                 if (response.isSuccessful()) {
                     final ServerSuccessResponse element = new ServerSuccessResponse(response.code(), response.body());
                     call.deliverResult(element);
@@ -415,8 +415,8 @@ public final class ApiRepositoryImpl implements ApiService {
 
             @Override
             public void onFailure(final Call<T> retrofitCall, final Throwable throwable) {
-                j.b(retrofitCall, "retrofitCall");
-                j.b(throwable, "throwable");
+                Intrinsics.checkParameterIsNotNull(retrofitCall, "retrofitCall");
+                Intrinsics.checkParameterIsNotNull(throwable, "throwable");
                 final ServerErrorResponse element = new ServerErrorResponse(throwable, call.isCancelled());
                 call.deliverError(element);
             }
@@ -429,7 +429,7 @@ public final class ApiRepositoryImpl implements ApiService {
      * response.
      */
     private final <T> JsonExceptionErrorDTO readErrorBody(final Response<T> response) {
-        final ad errorBody = response.errorBody();
+        final ResponseBody errorBody = response.errorBody();
         Reader charStream;
         if (errorBody != null) {
             charStream = errorBody.charStream();
@@ -444,47 +444,47 @@ public final class ApiRepositoryImpl implements ApiService {
      * Each recommendation is mapped, those of UNKNOWN type are dropped, and the rest are collected
      * into one list. That list is paired with the safety capital value from the same response.
      */
-    private final p<PostTripCheckUp> toPostTripCheckup(final RecommendationRequestDTO request) {
-        final p p1 = l.a((Iterable) request.getRecommendations()).c((e) TripRecommendationMapper.INSTANCE).a((h) KnownRecommendationFilter.INSTANCE).h().d((e) new e() {
+    private final Single<PostTripCheckUp> toPostTripCheckup(final RecommendationRequestDTO request) {
+        final Single p1 = Observable.fromIterable((Iterable) request.getRecommendations()).map((Function) TripRecommendationMapper.INSTANCE).filter((Predicate) KnownRecommendationFilter.INSTANCE).toList().map((Function) new Function() {
             @Override
             public Object apply(Object o1) {
                 return toTripCheckup((List) o1);
             }
 
             public final PostTripCheckUp toTripCheckup(final List<Recommendation> it) {
-                j.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 // The safety capital comes from the response itself, not from the recommendations.
                 // A response without it throws NullPointerException at getValue.
                 final SafetyCapitalDTO safetyCapital = request.getSafetyCapital();
-                j.a(safetyCapital, "request.safetyCapital");
+                Intrinsics.checkExpressionValueIsNotNull(safetyCapital, "request.safetyCapital");
                 final Double value = safetyCapital.getValue();
                 return new PostTripCheckUp(it, value);
             }
         });
-        j.a(p1, "Observable.fromIterable(\u2026.value)\n                }");
-        return (p<PostTripCheckUp>) p1;
+        Intrinsics.checkExpressionValueIsNotNull(p1, "Observable.fromIterable(\u2026.value)\n                }");
+        return (Single<PostTripCheckUp>) p1;
     }
 
     /**
      * Same pipeline as toPostTripCheckup, using the car mapper and filter and producing a
      * PreTripCheckUp.
      */
-    private final p<PreTripCheckUp> toTripCheckup(final RecommendationRequestDTO request) {
-        final p p1 = l.a((Iterable) request.getRecommendations()).c((e) CarRecommendationMapper.INSTANCE).a((h) CarKnownRecommendationFilter.INSTANCE).h().d((e) new e() {
+    private final Single<PreTripCheckUp> toTripCheckup(final RecommendationRequestDTO request) {
+        final Single p1 = Observable.fromIterable((Iterable) request.getRecommendations()).map((Function) CarRecommendationMapper.INSTANCE).filter((Predicate) CarKnownRecommendationFilter.INSTANCE).toList().map((Function) new Function() {
             @Override
             public Object apply(Object o1) {
                 return toCarCheckup((List) o1);
             }
 
             public final PreTripCheckUp toCarCheckup(final List<Recommendation> it) {
-                j.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 final SafetyCapitalDTO safetyCapital = request.getSafetyCapital();
-                j.a(safetyCapital, "request.safetyCapital");
+                Intrinsics.checkExpressionValueIsNotNull(safetyCapital, "request.safetyCapital");
                 final Double value = safetyCapital.getValue();
                 return new PreTripCheckUp(it, value);
             }
         });
-        j.a(p1, "Observable.fromIterable(\u2026.value)\n                }");
-        return (p<PreTripCheckUp>) p1;
+        Intrinsics.checkExpressionValueIsNotNull(p1, "Observable.fromIterable(\u2026.value)\n                }");
+        return (Single<PreTripCheckUp>) p1;
     }
 }

@@ -1,8 +1,8 @@
 package io.cytenix.akolyt.remote;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import io.d.d.e;
+import io.reactivex.functions.Function;
 import io.cytenix.core.recommendation.Recommendation;
 import io.cytenix.core.recommendation.RecommendationMapper;
 import io.cytenix.dto.RecommendationDTO;
@@ -11,7 +11,7 @@ import io.cytenix.dto.RecommendationDTO;
  * Stateless shared instance used for car recommendations. It delegates each DTO to
  * RecommendationMapper.
  */
-final class CarRecommendationMapper implements e<RecommendationDTO, Recommendation> {
+final class CarRecommendationMapper implements Function<RecommendationDTO, Recommendation> {
     public static final CarRecommendationMapper INSTANCE = new CarRecommendationMapper();
 
     @Override
@@ -20,7 +20,7 @@ final class CarRecommendationMapper implements e<RecommendationDTO, Recommendati
     }
 
     public final Recommendation toRecommendation(final RecommendationDTO it) {
-        j.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         return RecommendationMapper.toRecommendation(it);
     }
 }

@@ -1,8 +1,8 @@
 package io.cytenix.akolyt.remote;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import io.d.d.e;
+import io.reactivex.functions.Function;
 import io.cytenix.dto.DeviceDTO;
 import io.cytenix.dto.PaginatedList;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Stateless, so one shared instance serves every call. It returns only the items of the one page
  * received.
  */
-final class DeviceListMapper implements e<PaginatedList<DeviceDTO>, List<DeviceDTO>> {
+final class DeviceListMapper implements Function<PaginatedList<DeviceDTO>, List<DeviceDTO>> {
     public static final DeviceListMapper INSTANCE = new DeviceListMapper();
 
     @Override
@@ -21,7 +21,7 @@ final class DeviceListMapper implements e<PaginatedList<DeviceDTO>, List<DeviceD
     }
 
     public final List<DeviceDTO> extractDevices(final PaginatedList<DeviceDTO> it) {
-        j.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         return it.getItems();
     }
 }

@@ -1,8 +1,8 @@
 package io.cytenix.akolyt.remote;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import io.d.d.e;
+import io.reactivex.functions.Function;
 import io.cytenix.akolyt.car.garage.GarageNotSetException;
 import io.cytenix.dto.DeviceDTO;
 import io.cytenix.dto.GarageDTO;
@@ -11,7 +11,7 @@ import io.cytenix.dto.GarageDTO;
  * Stateless shared instance. It turns a device without a garage into GarageNotSetException, so the
  * stream fails instead of carrying null.
  */
-final class GarageMapper implements e<DeviceDTO, GarageDTO> {
+final class GarageMapper implements Function<DeviceDTO, GarageDTO> {
     public static final GarageMapper INSTANCE = new GarageMapper();
 
     @Override
@@ -20,7 +20,7 @@ final class GarageMapper implements e<DeviceDTO, GarageDTO> {
     }
 
     public final GarageDTO requireGarage(final DeviceDTO it) throws GarageNotSetException {
-        j.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         final GarageDTO garage = it.getGarage();
         if (garage != null) {
             return garage;

@@ -1,8 +1,8 @@
 package io.cytenix.akolyt.remote;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import io.d.d.h;
+import io.reactivex.functions.Predicate;
 import io.cytenix.core.recommendation.Recommendation;
 import io.cytenix.core.recommendation.RecommendationType;
 
@@ -10,7 +10,7 @@ import io.cytenix.core.recommendation.RecommendationType;
  * Keeps only recommendations whose type is not UNKNOWN, so the trip check-up never lists unknown
  * entries.
  */
-final class KnownRecommendationFilter implements h<Recommendation> {
+final class KnownRecommendationFilter implements Predicate<Recommendation> {
     public static final KnownRecommendationFilter INSTANCE = new KnownRecommendationFilter();
 
     @Override
@@ -19,7 +19,7 @@ final class KnownRecommendationFilter implements h<Recommendation> {
     }
 
     public final boolean isKnown(final Recommendation it) {
-        j.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         return it.getType() != RecommendationType.UNKNOWN;
     }
 }

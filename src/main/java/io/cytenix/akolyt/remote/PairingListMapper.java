@@ -1,8 +1,8 @@
 package io.cytenix.akolyt.remote;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import io.d.d.e;
+import io.reactivex.functions.Function;
 import io.cytenix.dto.PaginatedList;
 import io.cytenix.dto.PairingDTO;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Stateless, so one shared instance serves every call. It returns only the items of the one page
  * received.
  */
-final class PairingListMapper implements e<PaginatedList<PairingDTO>, List<PairingDTO>> {
+final class PairingListMapper implements Function<PaginatedList<PairingDTO>, List<PairingDTO>> {
     public static final PairingListMapper INSTANCE = new PairingListMapper();
 
     @Override
@@ -21,7 +21,7 @@ final class PairingListMapper implements e<PaginatedList<PairingDTO>, List<Pairi
     }
 
     public final List<PairingDTO> extractPairings(final PaginatedList<PairingDTO> it) {
-        j.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         return it.getItems();
     }
 }

@@ -38,10 +38,10 @@ public class DrivingLockDialog extends DialogFragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // The animation can end after the fragment has been detached, so ak_ is called
+                // The animation can end after the fragment has been detached, so dismiss is called
                 // only while the dialog is still added.
                 if (isAdded()) {
-                    DrivingLockDialog.this.ak_();
+                    DrivingLockDialog.this.dismiss();
                 }
             }
 
@@ -57,7 +57,7 @@ public class DrivingLockDialog extends DialogFragment {
     }
 
     private void onValidateClicked(final View view) {
-        DrivingLockDialog.this.ak_();
+        DrivingLockDialog.this.dismiss();
     }
 
     @Override

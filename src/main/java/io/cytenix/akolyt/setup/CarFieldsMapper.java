@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.setup;
 
-import io.d.d.Function;
+import io.reactivex.functions.Function;
 import io.cytenix.dto.CarDTO;
 import io.cytenix.dto.EngineTypeDTO;
 import io.cytenix.dto.GearboxTypeDTO;

@@ -1,13 +1,13 @@
 package io.cytenix.akolyt.setup;
 
-import d.a.a_2;
-import io.d.Scheduler;
-import io.d.Single;
-import io.d.b.CompositeDisposable;
-import io.d.d.Action;
-import io.d.d.Consumer;
-import io.d.d.Function;
-import io.d.i.BehaviorSubject;
+import timber.log.Timber;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.subjects.BehaviorSubject;
 import io.cytenix.akolyt.car.CarValidator;
 import io.cytenix.akolyt.storage.SharedPreferencesStore;
 import io.cytenix.core.StorageKey;
@@ -52,14 +52,14 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
         public void onSignature(CarSignature signature) {
             // The signature is recorded before registration, so identifyCarByRegistration can
             // reuse it if the VIN turns out to be empty.
-            getPosition().b_(SetupContract.SignatureEvent.GET_SIGNATURE_SUCCESS);
-            getCategory().b_(signature);
+            getPosition().onNext(SetupContract.SignatureEvent.GET_SIGNATURE_SUCCESS);
+            getCategory().onNext(signature);
             registerCar(signature.getVin(), signature.getVhid(), signature.getProtocol());
         }
 
         @Override
         public void onFinished() {
-            getPosition().b_(SetupContract.SignatureEvent.GET_SIGNATURE_ERROR);
+            getPosition().onNext(SetupContract.SignatureEvent.GET_SIGNATURE_ERROR);
             stepCallback.showError(SetupContract.SetupError.CAR_IDENTIFICATION_FAILURE);
         }
 
@@ -68,17 +68,17 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
         @Override
         public void onLockChanged(boolean isLocked) {
             if (isLocked) {
-                getPosition().b_(SetupContract.SignatureEvent.VALIDATE_SIGNATURE_SUCCESS);
+                getPosition().onNext(SetupContract.SignatureEvent.VALIDATE_SIGNATURE_SUCCESS);
                 loadCurrentCar();
             } else {
-                getPosition().b_(SetupContract.SignatureEvent.VALIDATE_SIGNATURE_ERROR);
+                getPosition().onNext(SetupContract.SignatureEvent.VALIDATE_SIGNATURE_ERROR);
                 stepCallback.showError(SetupContract.SetupError.CAR_IDENTIFICATION_FAILURE);
             }
         }
 
         @Override
         public void onError() {
-            getPosition().b_(SetupContract.SignatureEvent.VALIDATE_SIGNATURE_SUCCESS);
+            getPosition().onNext(SetupContract.SignatureEvent.VALIDATE_SIGNATURE_SUCCESS);
             stepCallback.showError(SetupContract.SetupError.CAR_IDENTIFICATION_FAILURE);
         }
     };
@@ -98,10 +98,10 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
 
         // Both subjects start empty, so identifyCarByRegistration does nothing until a signature
         // has arrived.
-        BehaviorSubject<SetupContract.SignatureEvent> state = BehaviorSubject.i();
+        BehaviorSubject<SetupContract.SignatureEvent> state = BehaviorSubject.create();
         this.stateSubject = state;
 
-        BehaviorSubject<CarSignature> signatures = BehaviorSubject.i();
+        BehaviorSubject<CarSignature> signatures = BehaviorSubject.create();
         this.signatureSubject = signatures;
         this.disposables = new CompositeDisposable();
         this.carMapper = new CarMapper();
@@ -123,7 +123,7 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
     public void isRequired() {
         DeviceController messenger = dongleMessenger;
         if (messenger != null) messenger.removeListener(dongleListener);
-        disposables.a();
+        disposables.clear();
     }
 
     /**
@@ -155,7 +155,7 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
      * subscriber unchanged.
      */
     public Single<String> getCurrentMileageText() {
-        Single result = carDataSource.getLocalCar().d((Function) new Function() {
+        Single result = carDataSource.getLocalCar().map((Function) new Function() {
             @Override
             public Object apply(Object o1) {
                 return toMileageText((Car) o1);
@@ -187,9 +187,9 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
         // Written before the car update starts, so the fuel level stays saved even if the update
         // later fails.
         preferencesRepository.put(StorageKey.INITIAL_FUEL_LEVEL, Integer.valueOf(fuelLevel));
-        disposables.a(carDataSource.getLocalCar()
-                .d(new MileageMapper<Car, Car>(mileage))
-                .a(new Function() {
+        disposables.add(carDataSource.getLocalCar()
+                .map(new MileageMapper<Car, Car>(mileage))
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o1) {
                         return saveMileage((Car) o1);
@@ -199,9 +199,9 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
                         return carDataSource.updateCar(it);
                     }
                 })
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(new Consumer() {
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o1) {
                         onMileageUpdated((Car) o1);
@@ -217,7 +217,7 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
                     }
 
                     public final void onUpdateMileageError(Throwable e1) {
-                        a_2.b(e1, "Error while updating car mileage");
+                        Timber.e(e1, "Error while updating car mileage");
                         stepCallback.showError(SetupContract.SetupError.GENERIC_ERROR);
                     }
                 }));
@@ -247,10 +247,10 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
      * signature carries a registration number.
      */
     private void identifyCar(VehicleSignature signature) {
-        disposables.a(carResolverService.createPairingForSignature(signature)
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(new Action() {
+        disposables.add(carResolverService.createPairingForSignature(signature)
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(new Action() {
                     @Override
                     public final void run() {
                         // Read when the pairing completes, so a detach in the meantime skips
@@ -269,7 +269,7 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
                     }
 
                     public final void onIdentifyError(Throwable e1) {
-                        a_2.b(e1, "car identification failed");
+                        Timber.e(e1, "car identification failed");
                         // A car limit gets its own error; every other failure is reported as an
                         // identification failure.
                         if (e1 instanceof TooManyCarsException) {
@@ -286,10 +286,10 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
      * information step.
      */
     private void loadCurrentCar() {
-        disposables.a(carDataSource.getLocalCar()
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(new Consumer() {
+        disposables.add(carDataSource.getLocalCar()
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o1) {
                         onCurrentCarLoaded((Car) o1);
@@ -309,7 +309,7 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
                     }
 
                     public final void onLoadCarError(Throwable e1) {
-                        a_2.b(e1, "No current car error");
+                        Timber.e(e1, "No current car error");
                         stepCallback.showError(SetupContract.SetupError.GENERIC_ERROR);
                     }
                 }));
@@ -323,8 +323,8 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
                           EngineTypeDTO engineType,
                           GearboxTypeDTO gearBoxType,
                           boolean hybrid) {
-        disposables.a(carDataSource.getLocalCar()
-                .d(new Function() {
+        disposables.add(carDataSource.getLocalCar()
+                .map(new Function() {
                     @Override
                     public Object apply(Object o1) {
                         return toCarDto((Car) o1);
@@ -334,8 +334,8 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
                         return carMapper.toDto(it);
                     }
                 })
-                .d(new CarFieldsMapper<CarDTO, CarDTO>(make, model, year, engineType, gearBoxType, hybrid))
-                .d(new Function() {
+                .map(new CarFieldsMapper<CarDTO, CarDTO>(make, model, year, engineType, gearBoxType, hybrid))
+                .map(new Function() {
                     @Override
                     public Object apply(Object o1) {
                         return fromCarDto((CarDTO) o1);
@@ -345,7 +345,7 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
                         return carMapper.fromDto(it);
                     }
                 })
-                .a(new Function() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o1) {
                         return saveCar((Car) o1);
@@ -355,9 +355,9 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
                         return carDataSource.updateCar(it);
                     }
                 })
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(new Consumer() {
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o1) {
                         onCarCreated((Car) o1);
@@ -375,7 +375,7 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
                     // Every failure in this chain, including a failed read of the local car, is
                     // shown as a network error.
                     public final void onCreateCarError(Throwable e1) {
-                        a_2.b(e1);
+                        Timber.e(e1);
                         stepCallback.showError(SetupContract.SetupError.NETWORK_ERROR);
                     }
                 }));
@@ -387,7 +387,7 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
      * signature.
      */
     public void identifyCarByRegistration(String registrationNumber) {
-        final CarSignature signature = getCategory().j();
+        final CarSignature signature = getCategory().getValue();
         if (signature != null) {
             VehicleSignature vehicleSignature = new VehicleSignature(registrationNumber, signature.getVin(), signature.getVhid(), Integer.valueOf(signature.getProtocol()));
             identifyCar(vehicleSignature);

@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.setup;
 
-import io.d.d.Function;
+import io.reactivex.functions.Function;
 import io.cytenix.core.car.Car;
 import io.cytenix.core.car.CarMapper;
 import io.cytenix.dto.CarDTO;

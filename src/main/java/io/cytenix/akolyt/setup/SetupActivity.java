@@ -47,7 +47,7 @@ public class SetupActivity extends GamificationActivity implements DongleCallbac
     private DongleSession dongleService;
     private SetupStepController stepController;
     private PermissionRequester locationPermission;
-    private io.d.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private StepViewFactory layoutInflaterHelper;
     private SetupStepAnimator animatorHelper;
     private CarSetupPresenter carSetupController;
@@ -71,17 +71,17 @@ public class SetupActivity extends GamificationActivity implements DongleCallbac
         stepController = new SetupStepController(stepType, true);
 
         carSetupController = new CarSetupPresenter(this, carResolverService, carSource,
-                ServiceLocator.INSTANCE.getPreferencesRepository(), io.d.h.a_2.b(), io.d.a.b.a_2.a());
+                ServiceLocator.INSTANCE.getPreferencesRepository(), io.reactivex.schedulers.Schedulers.io(), io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
         dongleSetupController = new SetupPresenter(this, ServiceLocator.INSTANCE.getDeviceDataSource(),
-                ServiceLocator.INSTANCE.getLegacyUserRepository(), carResolverService, io.d.h.a_2.b(), io.d.a.b.a_2.a());
+                ServiceLocator.INSTANCE.getLegacyUserRepository(), carResolverService, io.reactivex.schedulers.Schedulers.io(), io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
         progressBar = findViewById(R.id.setup_screen_progress);
         animatorHelper = new SetupStepAnimator((ViewAnimator) findViewById(R.id.setup_view_animator), getBaseContext());
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(R.string.setup_toolbar_subtitle_step_device);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setSubtitle(R.string.setup_toolbar_subtitle_step_device);
 
         //disable screen sleep
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -91,12 +91,12 @@ public class SetupActivity extends GamificationActivity implements DongleCallbac
 
         // Subscriptions live until onDestroy, not onStop, so the step flow keeps running across
         // stop and start.
-        disposables = new io.d.b.a_2();
-        disposables.a(stepController.getStepChanges()
-                .a((SetupContract.SetupStep step) -> applyStepState(step), d.a.a_2::b));
+        disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables.add(stepController.getStepChanges()
+                .subscribe((SetupContract.SetupStep step) -> applyStepState(step), timber.log.Timber::e));
 
-        disposables.a(stepController.getResults()
-                .a(r -> handleFlowResult(r), d.a.a_2::b));
+        disposables.add(stepController.getResults()
+                .subscribe(r -> handleFlowResult(r), timber.log.Timber::e));
 
         // This runs only after both subscriptions exist, so anything emitted during restart
         // already reaches them.
@@ -137,9 +137,9 @@ public class SetupActivity extends GamificationActivity implements DongleCallbac
         progressBar.setProgress(progress);
 
         if (category == SetupContract.StepCategory.DONGLE) {
-            getSupportActionBar().a(R.string.setup_toolbar_subtitle_step_device);
+            getSupportActionBar().setSubtitle(R.string.setup_toolbar_subtitle_step_device);
         } else {
-            getSupportActionBar().a(R.string.setup_toolbar_subtitle_step_car);
+            getSupportActionBar().setSubtitle(R.string.setup_toolbar_subtitle_step_car);
         }
     }
 
@@ -199,7 +199,7 @@ public class SetupActivity extends GamificationActivity implements DongleCallbac
         if (dongleService != null) {
             dongleService.setLocked(false);
         } else {
-            d.a.a_2.a("Dongle service already dead, device is already disconnected", new Object[0]);
+            timber.log.Timber.d("Dongle service already dead, device is already disconnected", new Object[0]);
         }
     }
 
@@ -273,15 +273,15 @@ public class SetupActivity extends GamificationActivity implements DongleCallbac
             }
             // This is called before the search dialog opens; with no session it only logs.
             disconnectDongle();
-            new SearchDevicesFragment().a(
+            new SearchDevicesFragment().show(
                     getSupportFragmentManager(), SearchDevicesFragment.FRAGMENT_TAG);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(getString(R.string.access_location_required_title));
-            builder.b(getString(R.string.access_location_required_message));
+            builder.setTitle(getString(R.string.access_location_required_title));
+            builder.setMessage(getString(R.string.access_location_required_message));
             // Confirming this dialog is what triggers the actual permission request.
-            builder.a(getString(R.string.setup_btn_next), ((dialogInterface, i) -> SetupActivity.this.onPermissionDialogConfirmed(dialogInterface, i)));
-            builder.c();
+            builder.setPositiveButton(getString(R.string.setup_btn_next), ((dialogInterface, i) -> SetupActivity.this.onPermissionDialogConfirmed(dialogInterface, i)));
+            builder.show();
         }
     }
 
@@ -300,13 +300,13 @@ public class SetupActivity extends GamificationActivity implements DongleCallbac
 
         if (!gpsEnabled) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(getString(R.string.gps_network_not_enabled_title));
-            builder.b(getString(R.string.gps_network_not_enabled_message));
-            builder.a(getString(R.string.open_location_settings),
+            builder.setTitle(getString(R.string.gps_network_not_enabled_title));
+            builder.setMessage(getString(R.string.gps_network_not_enabled_message));
+            builder.setPositiveButton(getString(R.string.open_location_settings),
                     (dialog, which) -> openLocationSettings(dialog, which));
-            builder.b(getString(R.string.setup_btn_next),
+            builder.setNegativeButton(getString(R.string.setup_btn_next),
                     (dialog, which) -> onGpsDialogConfirmed(dialog, which));
-            builder.c();
+            builder.show();
         }
 
         // False is returned while the dialog is still showing, so the caller stops. The dialog's
@@ -354,7 +354,7 @@ public class SetupActivity extends GamificationActivity implements DongleCallbac
         }
 
         private void reportBluetoothError() {
-            d.a.a_2.d("fatal bluetooth error");
+            timber.log.Timber.e("fatal bluetooth error");
             stepController.onSetupError(SetupContract.SetupError.PHONE_BLUETOOTH_ERROR);
         }
 

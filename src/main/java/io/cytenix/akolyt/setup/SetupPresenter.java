@@ -1,9 +1,9 @@
 package io.cytenix.akolyt.setup;
 
-import d.a.a_2;
-import io.d.Scheduler;
-import io.d.b.CompositeDisposable;
-import io.d.i.BehaviorSubject;
+import timber.log.Timber;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.BehaviorSubject;
 import io.cytenix.akolyt.account.DeviceClearer;
 import io.cytenix.akolyt.profile.UserStorage;
 import io.cytenix.core.car.PairingRepository;
@@ -41,11 +41,11 @@ public final class SetupPresenter implements SetupContract.SerialNumberView {
      * These subjects are created once per presenter and handed out by the getters below, so
      * subscribers share the same instances.
      */
-    private final BehaviorSubject<SetupContract.DongleState> connectionStateSubject = BehaviorSubject.i();
-    private final BehaviorSubject<SetupContract.FlashEvent> flashStateSubject = BehaviorSubject.i();
-    private final BehaviorSubject<SetupContract.GprsEvent> gprsStateSubject = BehaviorSubject.i();
-    private final BehaviorSubject<EulaDTO> eulaSubject = BehaviorSubject.i();
-    private final BehaviorSubject<CouponDTO> couponSubject = BehaviorSubject.i();
+    private final BehaviorSubject<SetupContract.DongleState> connectionStateSubject = BehaviorSubject.create();
+    private final BehaviorSubject<SetupContract.FlashEvent> flashStateSubject = BehaviorSubject.create();
+    private final BehaviorSubject<SetupContract.GprsEvent> gprsStateSubject = BehaviorSubject.create();
+    private final BehaviorSubject<EulaDTO> eulaSubject = BehaviorSubject.create();
+    private final BehaviorSubject<CouponDTO> couponSubject = BehaviorSubject.create();
 
     public BehaviorSubject<SetupContract.DongleState> getConnectionStates() {
         return connectionStateSubject;
@@ -77,14 +77,14 @@ public final class SetupPresenter implements SetupContract.SerialNumberView {
         // Both lookups feed the one error handler, so a failure in either shows
         // CAR_IDENTIFICATION_FAILURE. Success ignores the returned car and always replaces the
         // step with CAR_MILEAGE_AND_FUEL_LEVEL.
-        disposables.a(deviceDataSource
+        disposables.add(deviceDataSource
                 .getDevice()
-                .a(device -> carResolverService.getPairedCar(device.getId()))
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(car -> stepCallback.replaceStep(SetupContract.StepType.CAR_MILEAGE_AND_FUEL_LEVEL),
+                .flatMap(device -> carResolverService.getPairedCar(device.getId()))
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(car -> stepCallback.replaceStep(SetupContract.StepType.CAR_MILEAGE_AND_FUEL_LEVEL),
                         e -> {
-                            a_2.b(e, "Matching car and device failed!");
+                            Timber.e(e, "Matching car and device failed!");
                             stepCallback.showError(SetupContract.SetupError.CAR_IDENTIFICATION_FAILURE);
                         }));
     }
@@ -102,27 +102,27 @@ public final class SetupPresenter implements SetupContract.SerialNumberView {
             // leaves the connection states untouched.
             switch (status) {
                 case CONNECTING: {
-                    getConnectionStates().b_(SetupContract.DongleState.CONNECTING);
+                    getConnectionStates().onNext(SetupContract.DongleState.CONNECTING);
                     stepCallback.goToStep(SetupContract.StepType.PLUG);
                     break;
                 }
                 case DISCONNECTED:
-                    getConnectionStates().b_(SetupContract.DongleState.DISCONNECTED);
+                    getConnectionStates().onNext(SetupContract.DongleState.DISCONNECTED);
                     break;
                 case FIRMWARE_CHECKED:
-                    getConnectionStates().b_(SetupContract.DongleState.FIRMWARE_CHECKED);
+                    getConnectionStates().onNext(SetupContract.DongleState.FIRMWARE_CHECKED);
                     break;
                 case CAR_CHECKED:
-                    getConnectionStates().b_(SetupContract.DongleState.CAR_CHECKED);
+                    getConnectionStates().onNext(SetupContract.DongleState.CAR_CHECKED);
                     break;
                 case EULA_CHECKED:
-                    getConnectionStates().b_(SetupContract.DongleState.EULA_CHECKED);
+                    getConnectionStates().onNext(SetupContract.DongleState.EULA_CHECKED);
                     break;
                 case CONNECTED:
-                    getConnectionStates().b_(SetupContract.DongleState.CONNECTED);
+                    getConnectionStates().onNext(SetupContract.DongleState.CONNECTED);
                     break;
                 case TOKEN_ACCEPTED:
-                    getConnectionStates().b_(SetupContract.DongleState.TOKEN_ACCEPTED);
+                    getConnectionStates().onNext(SetupContract.DongleState.TOKEN_ACCEPTED);
                     break;
             }
         }
@@ -164,7 +164,7 @@ public final class SetupPresenter implements SetupContract.SerialNumberView {
             // True completes the flash stream with FlashDone. False never reaches it and shows
             // DONGLE_UPDATE_ERROR instead.
             if (connected) {
-                getFlashStates().b_(SetupContract.FlashEvent.FlashDone.INSTANCE);
+                getFlashStates().onNext(SetupContract.FlashEvent.FlashDone.INSTANCE);
             }
             else {
                 stepCallback.showError(SetupContract.SetupError.DONGLE_UPDATE_ERROR);
@@ -173,7 +173,7 @@ public final class SetupPresenter implements SetupContract.SerialNumberView {
 
         @Override
         public void onBatteryLevel(int progress) {
-            getFlashStates().b_(new SetupContract.FlashEvent.FlashProgress(progress));
+            getFlashStates().onNext(new SetupContract.FlashEvent.FlashProgress(progress));
         }
 
         @Override
@@ -188,13 +188,13 @@ public final class SetupPresenter implements SetupContract.SerialNumberView {
                 case GPRS_DOWNLOADING_ERROR:
                 case GPRS_WRONGSTATE:
                 case GPRS_CHECKING_ERROR:
-                    getGprsStates().b_(new SetupContract.GprsEvent.GprsError(status));
+                    getGprsStates().onNext(new SetupContract.GprsEvent.GprsError(status));
                     break;
 
                 // Reported like the other failures, but also passed to the controller so it can
                 // react.
                 case GPRS_NOSERVICE:
-                    getGprsStates().b_(new SetupContract.GprsEvent.GprsError(status));
+                    getGprsStates().onNext(new SetupContract.GprsEvent.GprsError(status));
 
                     if (dongleMessenger != null) {
                         dongleMessenger.handleGprsNoService();
@@ -202,15 +202,15 @@ public final class SetupPresenter implements SetupContract.SerialNumberView {
                     break;
 
                 case GPRS_WRITING:
-                    getGprsStates().b_(new SetupContract.GprsEvent.GprsWriting(progress));
+                    getGprsStates().onNext(new SetupContract.GprsEvent.GprsWriting(progress));
                     break;
 
                 case GPRS_CHECKING:
-                    getGprsStates().b_(SetupContract.GprsEvent.GprsChecking.INSTANCE);
+                    getGprsStates().onNext(SetupContract.GprsEvent.GprsChecking.INSTANCE);
                     break;
 
                 case GPRS_DOWNLOADING:
-                    getGprsStates().b_(SetupContract.GprsEvent.GprsDownloading.INSTANCE);
+                    getGprsStates().onNext(SetupContract.GprsEvent.GprsDownloading.INSTANCE);
                     break;
 
                 // Nothing is added to the GPRS states here. Only the controller is told.
@@ -274,7 +274,7 @@ public final class SetupPresenter implements SetupContract.SerialNumberView {
             dongleMessenger.removeListener(dongleListener);
         }
 
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     @Override
@@ -307,13 +307,13 @@ public final class SetupPresenter implements SetupContract.SerialNumberView {
                     public void onCouponRequired(CouponDTO coupon) {
                         // Coupon and EULA both lead to SIGN_EULA. The value is stored first so
                         // that step finds it once it is shown.
-                        getCouponStates().b_(coupon);
+                        getCouponStates().onNext(coupon);
                         stepCallback.replaceStep(SetupContract.StepType.SIGN_EULA);
                     }
 
                     @Override
                     public void onEulaRequired(EulaDTO eulasToRemove) {
-                        getEulaStates().b_(eulasToRemove);
+                        getEulaStates().onNext(eulasToRemove);
                         stepCallback.replaceStep(SetupContract.StepType.SIGN_EULA);
                     }
 

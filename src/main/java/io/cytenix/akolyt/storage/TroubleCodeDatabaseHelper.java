@@ -116,6 +116,6 @@ public class TroubleCodeDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private String getDatabaseDirectory(Context context) {
-        return ContextCompat.a(context).getPath() + "/databases/";
+        return ContextCompat.getDataDir(context).getPath() + "/databases/";
     }
 }

@@ -41,7 +41,7 @@ public class TroubleCodeRepository {
                 frenchTroubleCodeDescription = cursor.getString(cursor.getColumnIndex("fr"));
             }
         } catch (Exception error) {
-            Timber.a("Error while trying to get trouble code description", new Object[0]);
+            Timber.d("Error while trying to get trouble code description", new Object[0]);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();

@@ -1,21 +1,21 @@
 package io.cytenix.akolyt.timeline;
 
-import b.e.a.b_2;
-import b.e.b.j;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Wraps a function so it can be used as a consumer. The function's return value is checked by j.a
+ * Wraps a function so it can be used as a consumer. The function's return value is checked by Intrinsics.checkExpressionValueIsNotNull
  * and then dropped.
  */
-final class LambdaConsumer implements io.d.d.d_2 {
-    private final b_2 function;
+final class LambdaConsumer implements io.reactivex.functions.Consumer {
+    private final Function1 function;
 
-    LambdaConsumer(b_2 function) {
+    LambdaConsumer(Function1 function) {
         this.function = function;
     }
 
     @Override
     public final void accept(Object p1) {
-        j.a(function.a(p1), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(function.invoke(p1), "invoke(...)");
     }
 }

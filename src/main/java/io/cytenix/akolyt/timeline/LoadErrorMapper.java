@@ -1,14 +1,14 @@
 package io.cytenix.akolyt.timeline;
 
-import b.e.b.j;
-import io.d.p;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.Single;
 import io.cytenix.core.events.EventSummary;
 
 /**
  * Turns any error into a new one that wraps the original in a ConversionException. It keeps no
  * state, so one INSTANCE is shared.
  */
-final class LoadErrorMapper<T, R> implements io.d.d.e {
+final class LoadErrorMapper<T, R> implements io.reactivex.functions.Function {
     public static final LoadErrorMapper INSTANCE = new LoadErrorMapper<>();
 
     @Override
@@ -17,8 +17,8 @@ final class LoadErrorMapper<T, R> implements io.d.d.e {
         return this.toLoadError((Throwable)p1);
     }
 
-    public final p<EventSummary> toLoadError(Throwable it) {
-        j.b(it, "it");
-        return p.a((Throwable) new ConversionException(it));
+    public final Single<EventSummary> toLoadError(Throwable it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        return Single.error((Throwable) new ConversionException(it));
     }
 }

@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.timeline;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 import io.cytenix.akolyt.trip2.Trip;
 import io.cytenix.core.events.EventSummary;
 
@@ -8,7 +8,7 @@ import io.cytenix.core.events.EventSummary;
  * Casts a summary to Trip; any other EventSummary subtype throws ClassCastException. It keeps no
  * state, so one INSTANCE is shared.
  */
-final class LocalEventCaster<T, R> implements io.d.d.e<T, R> {
+final class LocalEventCaster<T, R> implements io.reactivex.functions.Function<T, R> {
     public static final LocalEventCaster INSTANCE = new LocalEventCaster<>();
 
     @Override
@@ -18,7 +18,7 @@ final class LocalEventCaster<T, R> implements io.d.d.e<T, R> {
     }
 
     public final Trip toLocalEvent(EventSummary it) {
-        j.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         return (Trip)it;
     }
 }

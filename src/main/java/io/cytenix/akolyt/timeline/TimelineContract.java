@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.timeline;
 
-import io.d.l;
+import io.reactivex.Observable;
 import io.cytenix.akolyt.Presenter;
 import io.cytenix.akolyt.timeline.model.ItemType;
 import io.cytenix.akolyt.timeline.model.TimelineItem;
@@ -13,11 +13,11 @@ import java.util.List;
  */
 public interface TimelineContract {
     interface TimelinePresenter extends Presenter {
-        l<List<TimelineItem>> observeItems();
+        Observable<List<TimelineItem>> observeItems();
 
-        l<Boolean> observeEmpty();
+        Observable<Boolean> observeEmpty();
 
-        l<ItemType> observeFilter();
+        Observable<ItemType> observeFilter();
 
         void showAll();
 

@@ -21,23 +21,23 @@ public class TimelineDiffCallback extends DiffUtil.Callback {
 
     // Size of the old list
     @Override
-    public int a() {
+    public int getOldListSize() {
         return oldItems != null ? oldItems.size() : 0;
     }
 
     // Size of the new list
     @Override
-    public int b() {
+    public int getNewListSize() {
         return newItems != null ? newItems.size() : 0;
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return oldItems.get(oldItemPosition).isSameType(newItems.get(newItemPosition));
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return this.oldItems.get(oldItemPosition).isSameContent(newItems.get(newItemPosition));
     }
 }

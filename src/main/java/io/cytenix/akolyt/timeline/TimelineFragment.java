@@ -41,7 +41,7 @@ public class TimelineFragment extends BaseEventFragment implements TimelineAdapt
      * Holds every subscription made here, including one added on each onLoadMore call. All of them
      * are released in onDestroy.
      */
-    private io.d.b.a_2 disposables = new io.d.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private TimelineAdapter adapter;
     private RecyclerView recyclerView;
 
@@ -113,18 +113,18 @@ public class TimelineFragment extends BaseEventFragment implements TimelineAdapt
                 ServiceLocator.INSTANCE.getCarDataSource(),
                 ServiceLocator.INSTANCE.getUnsyncedTripDataSource(),
                 ServiceLocator.INSTANCE.getEventMarshaller(),
-                io.d.h.a_2.b(),
-                io.d.a.b.a_2.a()
+                io.reactivex.schedulers.Schedulers.io(),
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
         );
 
-        this.disposables.a(
-                this.presenter.observeItems().a(this::onTimelineLoaded));
+        this.disposables.add(
+                this.presenter.observeItems().subscribe(this::onTimelineLoaded));
 
-        this.disposables.a(
-                this.presenter.observeFilter().a(this::showFilter));
+        this.disposables.add(
+                this.presenter.observeFilter().subscribe(this::showFilter));
 
-        this.disposables.a(
-                this.presenter.observeEmpty().a(this::onEmptyStateChanged));
+        this.disposables.add(
+                this.presenter.observeEmpty().subscribe(this::onEmptyStateChanged));
 
         this.swipeRefresh.setColorSchemeResources(R.color.secondary);
         this.swipeRefresh.setOnRefreshListener(this::refreshTimeline);
@@ -139,9 +139,9 @@ public class TimelineFragment extends BaseEventFragment implements TimelineAdapt
         recyclerView.setAdapter(this.adapter);
 
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
-        itemAnimator.b(500);
-        itemAnimator.c(500);
-        itemAnimator.a(500);
+        itemAnimator.setAddDuration(500);
+        itemAnimator.setRemoveDuration(500);
+        itemAnimator.setMoveDuration(500);
 
         this.presenter.reload();
     }
@@ -254,7 +254,7 @@ public class TimelineFragment extends BaseEventFragment implements TimelineAdapt
     @Override
     public void onInputGainClick(FuelFillUpEvent fuelFillUp) {
         // The tag identifies this dialog in the fragment manager.
-        FuelFillUpFragment.newInstance(fuelFillUp).a(getFragmentManager(), "INPUT_GAIN_DIALOG");
+        FuelFillUpFragment.newInstance(fuelFillUp).show(getFragmentManager(), "INPUT_GAIN_DIALOG");
     }
 
     @Override
@@ -267,9 +267,9 @@ public class TimelineFragment extends BaseEventFragment implements TimelineAdapt
      */
     @Override
     public void onLoadMore() {
-        this.disposables.a(
-                this.presenter.observeFilter().c().a((io.d.d.h<ItemType>) filter -> isDefaultFilter(filter))
-                        .b(this::reloadOnDefault)
+        this.disposables.add(
+                this.presenter.observeFilter().firstElement().filter((io.reactivex.functions.Predicate<ItemType>) filter -> isDefaultFilter(filter))
+                        .subscribe(this::reloadOnDefault)
         );
     }
 

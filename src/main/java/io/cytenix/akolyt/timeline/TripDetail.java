@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.timeline;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 import java.util.List;
@@ -136,10 +136,10 @@ public final class TripDetail {
      * them as 0.
      */
     public TripDetail(long id, Integer carId, Integer userId, Integer deviceId, int score, int bonusScore, int drivingScore, long duration, float totalDistance, Date startDate, float averageEfficiency, float freeRideDistance, float appropriateGearDistance, float constantSpeedDistance, int shiftUpsCount, int earlyGearShiftUpsCount, int lateGearShiftUpsCount, int excessiveAccelerationsCount, int excessiveBrakingCount, int excessiveBumpingCount, int excessiveCorneringCount, long freeWheelDuration, List<Long> gearDurations, List<Long> underRevvingDurations, List<Long> overRevvingDurations, boolean locationHidden, String nickname, boolean synced) {
-        j.b(startDate, "startDate");
-        j.b(gearDurations, "gearDurations");
-        j.b(underRevvingDurations, "underRevvingDurations");
-        j.b(overRevvingDurations, "overRevvingDurations");
+        Intrinsics.checkParameterIsNotNull(startDate, "startDate");
+        Intrinsics.checkParameterIsNotNull(gearDurations, "gearDurations");
+        Intrinsics.checkParameterIsNotNull(underRevvingDurations, "underRevvingDurations");
+        Intrinsics.checkParameterIsNotNull(overRevvingDurations, "overRevvingDurations");
         this.id = id;
         this.carId = carId;
         this.userId = userId;
@@ -186,15 +186,15 @@ public final class TripDetail {
             if (other instanceof TripDetail) {
                 TripDetail detail = (TripDetail) other;
                 if (id == detail.id) {
-                    if (j.a(carId, detail.carId)) {
-                        if (j.a(userId, detail.userId)) {
-                            if (j.a(deviceId, detail.deviceId)) {
+                    if (Intrinsics.areEqual(carId, detail.carId)) {
+                        if (Intrinsics.areEqual(userId, detail.userId)) {
+                            if (Intrinsics.areEqual(deviceId, detail.deviceId)) {
                                 if (score == detail.score) {
                                     if (bonusScore == detail.bonusScore) {
                                         if (drivingScore == detail.drivingScore) {
                                             if (duration == detail.duration) {
                                                 if (Float.compare(totalDistance, detail.totalDistance) == 0) {
-                                                    if (j.a(startDate, detail.startDate)) {
+                                                    if (Intrinsics.areEqual(startDate, detail.startDate)) {
                                                         if (Float.compare(averageEfficiency, detail.averageEfficiency) == 0) {
                                                             if (Float.compare(freeRideDistance, detail.freeRideDistance) == 0) {
                                                                 if (Float.compare(appropriateGearDistance, detail.appropriateGearDistance) == 0) {
@@ -207,11 +207,11 @@ public final class TripDetail {
                                                                                             if (excessiveBumpingCount == detail.excessiveBumpingCount) {
                                                                                                 if (excessiveCorneringCount == detail.excessiveCorneringCount) {
                                                                                                     if (freeWheelDuration == detail.freeWheelDuration) {
-                                                                                                        if (j.a(gearDurations, detail.gearDurations)) {
-                                                                                                            if (j.a(underRevvingDurations, detail.underRevvingDurations)) {
-                                                                                                                if (j.a(overRevvingDurations, detail.overRevvingDurations)) {
+                                                                                                        if (Intrinsics.areEqual(gearDurations, detail.gearDurations)) {
+                                                                                                            if (Intrinsics.areEqual(underRevvingDurations, detail.underRevvingDurations)) {
+                                                                                                                if (Intrinsics.areEqual(overRevvingDurations, detail.overRevvingDurations)) {
                                                                                                                     if (locationHidden == detail.locationHidden) {
-                                                                                                                        if (j.a((Object) nickname, (Object) detail.nickname)) {
+                                                                                                                        if (Intrinsics.areEqual((Object) nickname, (Object) detail.nickname)) {
                                                                                                                             if (synced == detail.synced) {
                                                                                                                                 return true;
                                                                                                                             }

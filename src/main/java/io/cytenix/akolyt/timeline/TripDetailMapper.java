@@ -1,7 +1,7 @@
 package io.cytenix.akolyt.timeline;
 
-import b.e.b.j;
-import io.d.p;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.Single;
 import io.cytenix.akolyt.trip2.EventRepository2;
 import io.cytenix.akolyt.trip2.Trip;
 import io.cytenix.akolyt.trip2.TripRepository;
@@ -16,8 +16,8 @@ public final class TripDetailMapper {
     private final TripRepository unsyncedTripRepository;
 
     public TripDetailMapper(EventRepository2 localEventRepository, TripRepository unsyncedTripRepository) {
-        j.b(localEventRepository, "localEventRepository");
-        j.b(unsyncedTripRepository, "unsyncedTripRepository");
+        Intrinsics.checkParameterIsNotNull(localEventRepository, "localEventRepository");
+        Intrinsics.checkParameterIsNotNull(unsyncedTripRepository, "unsyncedTripRepository");
         this.localEventRepository = localEventRepository;
         this.unsyncedTripRepository = unsyncedTripRepository;
     }
@@ -26,8 +26,8 @@ public final class TripDetailMapper {
      * isSync picks the source: true reads the event repository and marks the result synced, false
      * reads the unsynced trip repository.
      */
-    public final p<TripDetail> getTripDetails(long tripId, boolean isSync) {
-        p<TripDetail> detail;
+    public final Single<TripDetail> getTripDetails(long tripId, boolean isSync) {
+        Single<TripDetail> detail;
         if (isSync) {
             detail = this.loadLocalTrip(tripId);
         } else {
@@ -37,39 +37,39 @@ public final class TripDetailMapper {
         return detail;
     }
 
-    private final p<TripDetail> loadUnsyncedTrip(long tripId) {
-        p detail = unsyncedTripRepository.getTrip(tripId).d((io.d.d.e) (new io.d.d.e() {
+    private final Single<TripDetail> loadUnsyncedTrip(long tripId) {
+        Single detail = unsyncedTripRepository.getTrip(tripId).map((io.reactivex.functions.Function) (new io.reactivex.functions.Function() {
             @Override
             public Object apply(Object o) {
                 return this.toDetail((UnsyncedTrip) o);
             }
 
             public final TripDetail toDetail(UnsyncedTrip it) {
-                j.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 return TripDetailMapper.this.unsyncedToDetail(it);
             }
         }));
 
-        j.a(detail, "unsyncedTripRepository.g…map { it.toTripDetail() }");
+        Intrinsics.checkExpressionValueIsNotNull(detail, "unsyncedTripRepository.g…map { it.toTripDetail() }");
         return detail;
     }
 
-    private final p<TripDetail> loadLocalTrip(long tripId) {
+    private final Single<TripDetail> loadLocalTrip(long tripId) {
         // LoadErrorMapper takes any Throwable from the lookup. LocalEventCaster then casts each
         // EventSummary to Trip, and a summary that is not a Trip throws ClassCastException there.
-        p detail = this.localEventRepository.getEvent(tripId).e((io.d.d.e) LoadErrorMapper.INSTANCE).d((io.d.d.e) LocalEventCaster.INSTANCE).d((io.d.d.e) (new io.d.d.e() {
+        Single detail = this.localEventRepository.getEvent(tripId).onErrorResumeNext((io.reactivex.functions.Function) LoadErrorMapper.INSTANCE).map((io.reactivex.functions.Function) LocalEventCaster.INSTANCE).map((io.reactivex.functions.Function) (new io.reactivex.functions.Function() {
             @Override
             public Object apply(Object o) {
                 return this.toDetail((Trip) o);
             }
 
             public final TripDetail toDetail(Trip it) {
-                j.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 return TripDetailMapper.this.localToDetail(it);
             }
         }));
 
-        j.a(detail, "localEventRepository.get…map { it.toTripDetail() }");
+        Intrinsics.checkExpressionValueIsNotNull(detail, "localEventRepository.get…map { it.toTripDetail() }");
         return detail;
     }
 

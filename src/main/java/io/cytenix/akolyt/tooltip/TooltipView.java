@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.e.a.a.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.dialog.tooltip.TooltipContent;
@@ -66,7 +66,7 @@ public final class TooltipView extends RelativeLayout {
         translateAnim.setDuration(1000);
         translateAnim.setRepeatCount(Animation.INFINITE);
         translateAnim.setRepeatMode(Animation.REVERSE);
-        translateAnim.setInterpolator(new b_2());
+        translateAnim.setInterpolator(new FastOutSlowInInterpolator());
         startAnimation(translateAnim);
     }
 

@@ -10,7 +10,7 @@ final class CreateTripErrorLogger<T> implements Consumer {
     public static final CreateTripErrorLogger INSTANCE = new CreateTripErrorLogger();
 
     public final void logError(Throwable e) {
-        Timber.b(e, "Error while creating trip");
+        Timber.e(e, "Error while creating trip");
     }
 
 

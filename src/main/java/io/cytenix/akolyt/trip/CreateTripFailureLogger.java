@@ -10,7 +10,7 @@ final class CreateTripFailureLogger<T> implements Consumer {
     public static final CreateTripFailureLogger INSTANCE = new CreateTripFailureLogger();
 
     public final void logError(Throwable e) {
-        Timber.b(e, "Can't create trip");
+        Timber.e(e, "Can't create trip");
     }
 
 

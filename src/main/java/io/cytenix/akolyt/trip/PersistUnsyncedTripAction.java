@@ -11,6 +11,6 @@ final class PersistUnsyncedTripAction implements Action {
 
     @Override
     public final void run() {
-        Timber.a("Unsynced trip persisted", new Object[0]);
+        Timber.d("Unsynced trip persisted", new Object[0]);
     }
 }

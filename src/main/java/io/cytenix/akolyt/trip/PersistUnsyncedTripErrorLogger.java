@@ -10,7 +10,7 @@ final class PersistUnsyncedTripErrorLogger<T> implements Consumer {
     public static final PersistUnsyncedTripErrorLogger INSTANCE = new PersistUnsyncedTripErrorLogger();
 
     public final void logError(Throwable e) {
-        Timber.b(e, "Error persisting unsynced trip");
+        Timber.e(e, "Error persisting unsynced trip");
     }
 
 

@@ -14,7 +14,7 @@ final class SeriesFlattener<T, R> implements Function {
      * Observable of single rows.
      */
     public final Observable<LocalRawTimeSeriesEntity> flattenSeries(List<LocalRawTimeSeriesEntity> it) {
-        return Observable.a((Iterable) it);
+        return Observable.fromIterable((Iterable) it);
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class TripLocationsLoader {
      */
     public final Single<LocationsList> loadLocations(TripDetail trip, boolean isLocalSeries) {
         if (isLocalSeries) {
-            return localRawTimeSeriesDao.getByTripId(trip.getId()).b(SeriesFlattener.INSTANCE).c(CoordinatesExtractor.INSTANCE).h().d(LocationsListBuilder.INSTANCE);
+            return localRawTimeSeriesDao.getByTripId(trip.getId()).flatMapObservable(SeriesFlattener.INSTANCE).map(CoordinatesExtractor.INSTANCE).toList().map(LocationsListBuilder.INSTANCE);
         }
         return fetchLocations(trip);
     }
@@ -50,25 +50,25 @@ public final class TripLocationsLoader {
             throw new NullPointerException();
         }
         int deviceId = valueOf.intValue();
-        return fetchAllPages(deviceId, dateIntervalParam).a(PageMerger.INSTANCE).a(LocationsMapper.INSTANCE).ap_();
+        return fetchAllPages(deviceId, dateIntervalParam).reduce(PageMerger.INSTANCE).map(LocationsMapper.INSTANCE).toSingle();
     }
 
     // Requests pages one after another until the last one and emits the items of each page.
     private final Observable<List<TimeSeriesDTO>> fetchAllPages(final int deviceId, final String dateIntervalParam) {
         // PageIndexScaler turns the indices 0, 1, 2 into the offsets 0, 100, 200.
         return Observable.range(0, Integer.MAX_VALUE)
-                .c(PageIndexScaler.INSTANCE)
-                .a(new Function() {
+                .map(PageIndexScaler.INSTANCE)
+                .concatMap(new Function() {
                     @Override
                     public Object apply(Object scaledPage) {
                         return fetchPage(((Number) scaledPage).intValue());
                     }
 
                     public final Observable fetchPage(int offset) {
-                        return serverApi.getTimeSeries(Integer.valueOf(deviceId), dateIntervalParam, String.valueOf(offset)).b();
+                        return serverApi.getTimeSeries(Integer.valueOf(deviceId), dateIntervalParam, String.valueOf(offset)).toObservable();
                     }
                 })
-                .b(LastPagePredicate.INSTANCE)
-                .c(PageItemsExtractor.INSTANCE);
+                .takeUntil(LastPagePredicate.INSTANCE)
+                .map(PageItemsExtractor.INSTANCE);
     }
 }

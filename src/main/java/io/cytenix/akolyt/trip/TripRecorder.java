@@ -79,19 +79,19 @@ public final class TripRecorder implements TripTimeoutMonitor.TripTimeoutListene
 
 
         @Override
-        public final KDeclarationContainer a() {
-            return Reflection.a(TripRecorder.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(TripRecorder.class);
         }
 
 
         @Override
-        public final String b() {
+        public final String getName() {
             return "onTripUpdated";
         }
 
 
         @Override
-        public final String c() {
+        public final String getSignature() {
             return "onTripUpdated(Lio/cytenix/akolyt/timeline/events/UnsyncedTrip;)V";
         }
 
@@ -118,19 +118,19 @@ public final class TripRecorder implements TripTimeoutMonitor.TripTimeoutListene
 
 
         @Override
-        public final KDeclarationContainer a() {
-            return Reflection.a(TripRecorder.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(TripRecorder.class);
         }
 
 
         @Override
-        public final String b() {
+        public final String getName() {
             return "onTripUpdateError";
         }
 
 
         @Override
-        public final String c() {
+        public final String getSignature() {
             return "onTripUpdateError(Ljava/lang/Throwable;)V";
         }
 
@@ -204,7 +204,7 @@ public final class TripRecorder implements TripTimeoutMonitor.TripTimeoutListene
                     if (currentTripId != null) {
                         long tripIdValue = currentTripId.longValue();
                         // Persistence runs off the main thread, and its result is only logged.
-                        TripRecorder.this.unsyncedTripDataSource.associateWithCar(timeSeries, tripIdValue).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(PersistUnsyncedTripAction.INSTANCE, PersistUnsyncedTripErrorLogger.INSTANCE);
+                        TripRecorder.this.unsyncedTripDataSource.associateWithCar(timeSeries, tripIdValue).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(PersistUnsyncedTripAction.INSTANCE, PersistUnsyncedTripErrorLogger.INSTANCE);
                     }
                     LocationStore locationStore = TripRecorder.this.carLocationDataSource;
                     GeoLocation location = timeSeries.getGpsLocation();
@@ -238,7 +238,7 @@ public final class TripRecorder implements TripTimeoutMonitor.TripTimeoutListene
                 this.createTrip().subscribe(new Action() {
                     @Override
                     public final void run() {
-                        Timber.a("Trip created", new Object[0]);
+                        Timber.d("Trip created", new Object[0]);
                         BusFacade bus = BusFacade.INSTANCE;
                         bus.post(new TripStartedEvent());
                         // The sample that triggered creation is forwarded only after the tracker
@@ -291,7 +291,7 @@ public final class TripRecorder implements TripTimeoutMonitor.TripTimeoutListene
                         TripRecorder.this.tripId = TripRecorder.this.unsyncedTripDataSource.insert(trip);
                         return new TripParameters(device.getRotation(), car.getGearboxType(), car.getEngineType(), car.getGears(), car.getEngineLoadMin());
                     }
-                }).a(new Consumer() {
+                }).doOnSuccess(new Consumer() {
             public final void startTrip(TripParameters it) {
                 TripRecorder.this.tripMonitor.start(it);
                 // Clears old timestamps and restarts the timer, which stops itself after a
@@ -303,7 +303,7 @@ public final class TripRecorder implements TripTimeoutMonitor.TripTimeoutListene
             public void accept(Object params) {
                 this.startTrip((TripParameters) params);
             }
-        }).b(CreateTripErrorLogger.INSTANCE).toCompletable();
+        }).doOnError(CreateTripErrorLogger.INSTANCE).toCompletable();
         return completable;
     }
 
@@ -348,7 +348,7 @@ public final class TripRecorder implements TripTimeoutMonitor.TripTimeoutListene
             int accelerationScore = Math.round(tripSummary.getAccelerationScore());
             int turningScore = Math.round(tripSummary.getTurningScore());
             float referenceDistance = tripSummary.getReferenceDistance();
-            Single userTrip = this.userDataSource.getUser().a(new Function() {
+            Single userTrip = this.userDataSource.getUser().flatMap(new Function() {
                 public final Single saveUnsyncedTrip(User it) {
                     // Unboxing throws when no trip is running, as the tripId is required here
                     long tripIdValue = TripRecorder.this.tripId;
@@ -368,9 +368,9 @@ public final class TripRecorder implements TripTimeoutMonitor.TripTimeoutListene
             // Success and failure both end the trip, so a failed save still clears state and posts
             // TripStoppedEvent.
             Consumer onUpdated = new ConsumerAdapter(new OnTripUpdated(this));
-            Single withSuccess = userTrip.a(onUpdated);
+            Single withSuccess = userTrip.doOnSuccess(onUpdated);
             Consumer onUpdateError = new ConsumerAdapter(new OnTripUpdateError(this));
-            Single result = withSuccess.b(onUpdateError);
+            Single result = withSuccess.doOnError(onUpdateError);
             return result;
         }
     }
@@ -383,7 +383,7 @@ public final class TripRecorder implements TripTimeoutMonitor.TripTimeoutListene
         this.tripId = null;
         this.locationHidden = null;
         this.tripMonitor.stop();
-        Timber.a("Trip stopped and inserted in db", new Object[0]);
+        Timber.d("Trip stopped and inserted in db", new Object[0]);
         BusFacade bus = BusFacade.INSTANCE;
         bus.post(new TripStoppedEvent());
     }
@@ -396,7 +396,7 @@ public final class TripRecorder implements TripTimeoutMonitor.TripTimeoutListene
         this.tripId = null;
         this.locationHidden = null;
         this.tripMonitor.stop();
-        Timber.b(error, "Error while saving trip to database");
+        Timber.e(error, "Error while saving trip to database");
         BusFacade bus = BusFacade.INSTANCE;
         bus.post(new TripStoppedEvent());
     }

@@ -58,7 +58,7 @@ class TripTimeoutMonitor extends RepeatingTimer {
                 return;
             }
 
-            Timber.a("Trip monitor timeout, terminating current trip", new Object[0]);
+            Timber.d("Trip monitor timeout, terminating current trip", new Object[0]);
             this.listener.saveTrip();
             // Stops after one save so each trip is ended only once; reset starts the timer again
             // for the next trip.

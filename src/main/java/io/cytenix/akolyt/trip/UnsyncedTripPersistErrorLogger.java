@@ -10,7 +10,7 @@ final class UnsyncedTripPersistErrorLogger<T> implements Consumer {
     public static final UnsyncedTripPersistErrorLogger INSTANCE = new UnsyncedTripPersistErrorLogger();
 
     public final void logError(Throwable e) {
-        Timber.b(e, "Error persisting unsynced trip");
+        Timber.e(e, "Error persisting unsynced trip");
     }
 
 

@@ -12,7 +12,7 @@ final class UnsyncedTripPersistedLogger<T> implements Consumer {
     public static final UnsyncedTripPersistedLogger INSTANCE = new UnsyncedTripPersistedLogger();
 
     public final void logPersisted(UnsyncedTrip it) {
-        Timber.a("Unsynced trip persisted", new Object[0]);
+        Timber.d("Unsynced trip persisted", new Object[0]);
     }
 
 

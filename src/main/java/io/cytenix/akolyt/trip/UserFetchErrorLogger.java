@@ -10,7 +10,7 @@ final class UserFetchErrorLogger<T> implements Consumer {
     public static final UserFetchErrorLogger INSTANCE = new UserFetchErrorLogger();
 
     public final void logError(Throwable e) {
-        Timber.b(e, "Error retrieving user");
+        Timber.e(e, "Error retrieving user");
     }
 
 

@@ -23,10 +23,10 @@ public final class EventRepository implements EventProvider {
      * offset must be non-null; eventType is passed on unchecked.
      */
     @Override
-    public io.d.p<Page<EventDTO>> getEventPage(EventType eventType, int index, String offset) {
+    public io.reactivex.Single<Page<EventDTO>> getEventPage(EventType eventType, int index, String offset) {
         Intrinsics.checkParameterIsNotNull(offset, "offset");
         // Pages of 50 events; only the supported types are kept and stored locally.
-        io.d.p result = this.remoteSource.getEventPage(offset, 50, eventType, index).d((io.d.d.e)(new io.d.d.e() {
+        io.reactivex.Single result = this.remoteSource.getEventPage(offset, 50, eventType, index).map((io.reactivex.functions.Function)(new io.reactivex.functions.Function() {
             @Override
             public Object apply(Object it) {
                 // Returns the filtered page in place of the one received.
@@ -37,7 +37,7 @@ public final class EventRepository implements EventProvider {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 return EventRepository.this.filterEvents(it);
             }
-        })).a((io.d.d.d_2)(new io.d.d.d_2() {
+        })).doOnSuccess((io.reactivex.functions.Consumer)(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object page) {
                 this.saveItems((Page)page);
@@ -100,17 +100,17 @@ public final class EventRepository implements EventProvider {
     }
 
     @Override
-    public io.d.p<List<EventSummary>> getEventSummaries(EventType eventType) {
+    public io.reactivex.Single<List<EventSummary>> getEventSummaries(EventType eventType) {
         // Reads only the local source. A null eventType is passed on as null, with no mapping.
         return this.localSource.loadEvents(eventType != null ? this.toEventTypeDto(eventType) : null);
     }
 
     @Override
-    public io.d.p<EventDTO> createEvent(EventDTO event) {
+    public io.reactivex.Single<EventDTO> createEvent(EventDTO event) {
         Intrinsics.checkParameterIsNotNull(event, "event");
         // The callback stores the event handed to it by the remote call, not the argument passed
         // in, so the local copy matches what the remote source returned.
-        io.d.p<EventDTO> created = this.remoteSource.createEvent(event).a((io.d.d.d_2)(new io.d.d.d_2() {
+        io.reactivex.Single<EventDTO> created = this.remoteSource.createEvent(event).doOnSuccess((io.reactivex.functions.Consumer)(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object saved) {
                 this.persistEvent((EventDTO)saved);
@@ -127,17 +127,17 @@ public final class EventRepository implements EventProvider {
     }
 
     @Override
-    public io.d.b_2 updateEvent(long id, EventDTO event) {
+    public io.reactivex.Completable updateEvent(long id, EventDTO event) {
         Intrinsics.checkParameterIsNotNull(event, "event");
         // The callback writes the received event with insertEvent and returns that write's
         // completion.
-        io.d.b_2 completable = this.remoteSource.updateEvent(id, event).c((io.d.d.e)(new io.d.d.e() {
+        io.reactivex.Completable completable = this.remoteSource.updateEvent(id, event).flatMapCompletable((io.reactivex.functions.Function)(new io.reactivex.functions.Function() {
             @Override
             public Object apply(Object it) {
                 return this.insertLocal((EventDTO)it);
             }
 
-            public final io.d.b_2 insertLocal(EventDTO it) {
+            public final io.reactivex.Completable insertLocal(EventDTO it) {
                 EventLocalSource local = EventRepository.this.localSource;
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 return local.insertEvent(it);
@@ -148,9 +148,9 @@ public final class EventRepository implements EventProvider {
     }
 
     @Override
-    public io.d.b_2 deleteEvent(final long id) {
+    public io.reactivex.Completable deleteEvent(final long id) {
         // The local delete uses the captured id, which is why the parameter is final.
-        io.d.b_2 completable = this.remoteSource.deleteEvent(id).b((io.d.d.a_2)(new io.d.d.a_2() {
+        io.reactivex.Completable completable = this.remoteSource.deleteEvent(id).doOnComplete((io.reactivex.functions.Action)(new io.reactivex.functions.Action() {
             @Override
             public final void run() {
                 EventRepository.this.localSource.deleteEvent(id);
@@ -161,7 +161,7 @@ public final class EventRepository implements EventProvider {
     }
 
     @Override
-    public io.d.b_2 clearEvents() {
+    public io.reactivex.Completable clearEvents() {
         // Clears only local storage, passing null as the type filter; the remote source is never
         // called.
         return this.localSource.deleteEventsByType((EventType)null);

@@ -23,9 +23,9 @@ final class PageEventLogger<T> implements Consumer {
             return;
         }
         EventDTO first = (EventDTO) CollectionsKt.first(sortedItems);
-        d.a.a_2.a("First event is " + first.getDate(), new Object[0]);
+        timber.log.Timber.d("First event is " + first.getDate(), new Object[0]);
         EventDTO last = (EventDTO) CollectionsKt.last(sortedItems);
-        d.a.a_2.a("Last event is " + last.getDate(), new Object[0]);
+        timber.log.Timber.d("Last event is " + last.getDate(), new Object[0]);
     }
 
     @Override

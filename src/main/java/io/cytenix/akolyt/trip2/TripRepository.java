@@ -1,7 +1,7 @@
 package io.cytenix.akolyt.trip2;
 
-import io.d.b_2;
-import io.d.p;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 import io.cytenix.core.persistence.room.LocalTripEntity;
 import io.cytenix.core.telemetry2.TimeSeries;
 import io.cytenix.driving.gear.state.GearAnalysis;
@@ -12,16 +12,16 @@ public interface TripRepository {
     /**
      * carId is a long here, while UnsyncedTrip stores it as a nullable Integer.
      */
-    p<UnsyncedTrip> createUnsyncedTrip(long carId, float distance, long duration, float averageEfficiency,
+    Single<UnsyncedTrip> createUnsyncedTrip(long carId, float distance, long duration, float averageEfficiency,
                                        float idleDistance, float appropriateRevolutionDistance,
                                        int score, int bonusScore, int drivingScore,
                                        float havingSpeedDistance, GearAnalysis gearAnalysis, String nickname);
 
-    p<UnsyncedTrip> getTrip(long tripId);
+    Single<UnsyncedTrip> getTrip(long tripId);
 
-    p<List<UnsyncedTrip>> getUnsyncedTrips();
+    Single<List<UnsyncedTrip>> getUnsyncedTrips();
 
-    b_2 associateWithCar(TimeSeries trip, long carId);
+    Completable associateWithCar(TimeSeries trip, long carId);
 
     long insert2(LocalTripEntity trip);
 }

@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.widget;
 
-import io.d.l;
+import io.reactivex.Observable;
 import io.cytenix.akolyt.Presenter;
 
 /**
@@ -18,42 +18,42 @@ public interface CoachWidgetContract {
         /**
          * The current trip state.
          */
-        l<TripMode> tripStateStream();
+        Observable<TripMode> tripStateStream();
 
         /**
          * The instant efficiency.
          */
-        l<Float> instantEfficiencyStream();
+        Observable<Float> instantEfficiencyStream();
 
         /**
          * The freeride indicator value.
          */
-        l<Boolean> freerideStream();
+        Observable<Boolean> freerideStream();
 
         /**
          * The advice on when to shift gears.
          */
-        l<GearAdvice> gearAdviceStream();
+        Observable<GearAdvice> gearAdviceStream();
 
         /**
          * The linearized efficiency.
          */
-        l<Float> linearizedEfficiencyStream();
+        Observable<Float> linearizedEfficiencyStream();
 
         /**
          * The points.
          */
-        l<Integer> pointsStream();
+        Observable<Integer> pointsStream();
 
         /**
          * The travelled distance, in meters.
          */
-        l<Float> distanceStream();
+        Observable<Float> distanceStream();
 
         /**
          * The locked state for the gear advice indicator.
          */
-        l<Boolean> gearLockedStream();
+        Observable<Boolean> gearLockedStream();
 
     }
 

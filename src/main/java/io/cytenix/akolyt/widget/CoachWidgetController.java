@@ -48,10 +48,10 @@ public final class CoachWidgetController extends ForegroundWatcher {
     @Override
     public void onBackground() {
         this.disposable = this.tripService.getTripActiveSubject()
-                .c()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer) (new TripStartConsumer((Function1) (new Function1() {
+                .firstElement()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer) (new TripStartConsumer((Function1) (new Function1() {
                     @Override
                     public Object invoke(Object tripRunning) {
                         this.invokeTripRunning(((Boolean) tripRunning).booleanValue());
@@ -80,9 +80,9 @@ public final class CoachWidgetController extends ForegroundWatcher {
      */
     private final void startWidgetIfAllowed() {
         if (!this.isWidgetEnabled()) {
-            Timber.b("Coach widget disabled by user");
+            Timber.i("Coach widget disabled by user");
         } else if (!this.canDrawOverlays()) {
-            Timber.b("Missing overlay permission to create widget");
+            Timber.i("Missing overlay permission to create widget");
         } else {
             Intent serviceIntent = new Intent(this.context, CoachWidgetService.class);
             this.context.startService(serviceIntent);

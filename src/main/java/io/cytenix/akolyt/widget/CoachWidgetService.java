@@ -20,15 +20,15 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.e.b.j;
-import b.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 
-import io.d.l;
-import io.d.b.b_2;
-import io.d.d.d_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.cytenix.akolyt.DistanceFormatter;
 import io.cytenix.akolyt.DistanceUnit;
 import io.cytenix.akolyt.OutputDistanceUnit;
@@ -53,15 +53,15 @@ public final class CoachWidgetService extends OverlayWidgetService {
      */
     private final CoachWidgetContract.StateStreams viewModel;
 
-    private b_2 tripStateSubscription;
-    private b_2 instantEfficiencySubscription;
-    private b_2 freerideSubscription;
-    private b_2 gearAdviceSubscription;
-    private b_2 gearLockedSubscription;
-    private b_2 linearizedEfficiencySubscription;
-    private b_2 pointsSubscription;
-    private b_2 distanceSubscription;
-    private b_2 pageTimerSubscription;
+    private Disposable tripStateSubscription;
+    private Disposable instantEfficiencySubscription;
+    private Disposable freerideSubscription;
+    private Disposable gearAdviceSubscription;
+    private Disposable gearLockedSubscription;
+    private Disposable linearizedEfficiencySubscription;
+    private Disposable pointsSubscription;
+    private Disposable distanceSubscription;
+    private Disposable pageTimerSubscription;
 
     private View pausedView;
     private View drivingView;
@@ -79,7 +79,7 @@ public final class CoachWidgetService extends OverlayWidgetService {
 
     public CoachWidgetService() {
         ChallengeManager gameManager = ServiceLocator.INSTANCE.getGameManager();
-        j.a((Object) gameManager, "Dependencies.INSTANCE.gameManager");
+        Intrinsics.checkExpressionValueIsNotNull((Object) gameManager, "Dependencies.INSTANCE.gameManager");
         this.viewModel = new TripWidgetPresenter(gameManager);
     }
 
@@ -91,7 +91,7 @@ public final class CoachWidgetService extends OverlayWidgetService {
     @Override
     protected WindowManager.LayoutParams createBaseLayoutParams() {
         WindowManager.LayoutParams layoutParams = super.createBaseLayoutParams();
-        j.a((Object) layoutParams, "super.getLayoutParams()");
+        Intrinsics.checkExpressionValueIsNotNull((Object) layoutParams, "super.getLayoutParams()");
         layoutParams.height = layoutParams.width =
                 (int) getResources().getDimension(R.dimen.widget_size);
 
@@ -116,17 +116,17 @@ public final class CoachWidgetService extends OverlayWidgetService {
         initViews();
 
         // Subscriptions
-        this.tripStateSubscription = viewModel.tripStateStream().a((d_2) o -> updateTripState( (TripMode) o));
+        this.tripStateSubscription = viewModel.tripStateStream().subscribe((Consumer) o -> updateTripState( (TripMode) o));
         this.instantEfficiencySubscription =
-                this.viewModel.instantEfficiencyStream().a((d_2) o -> updateInstantEfficiency( ((Float) o).floatValue()));
+                this.viewModel.instantEfficiencyStream().subscribe((Consumer) o -> updateInstantEfficiency( ((Float) o).floatValue()));
         this.freerideSubscription =
-                this.viewModel.freerideStream().a((d_2) o -> updateFreerideVisibility( ((Boolean) o).booleanValue()));
-        this.gearAdviceSubscription = this.viewModel.gearAdviceStream().a((d_2) o -> updateGearAdvice( (GearAdvice) o));
-        this.linearizedEfficiencySubscription = this.viewModel.linearizedEfficiencyStream().a((d_2) o -> updateLinearizedEfficiency( ((Float) o).floatValue()));
-        this.pointsSubscription = this.viewModel.pointsStream().a((d_2) o -> updatePoints( ((Integer) o).intValue()));
-        this.distanceSubscription = this.viewModel.distanceStream().a((d_2) f -> updateDistance( ((Float) f).floatValue()));
+                this.viewModel.freerideStream().subscribe((Consumer) o -> updateFreerideVisibility( ((Boolean) o).booleanValue()));
+        this.gearAdviceSubscription = this.viewModel.gearAdviceStream().subscribe((Consumer) o -> updateGearAdvice( (GearAdvice) o));
+        this.linearizedEfficiencySubscription = this.viewModel.linearizedEfficiencyStream().subscribe((Consumer) o -> updateLinearizedEfficiency( ((Float) o).floatValue()));
+        this.pointsSubscription = this.viewModel.pointsStream().subscribe((Consumer) o -> updatePoints( ((Integer) o).intValue()));
+        this.distanceSubscription = this.viewModel.distanceStream().subscribe((Consumer) f -> updateDistance( ((Float) f).floatValue()));
         this.gearLockedSubscription =
-                viewModel.gearLockedStream().a((d_2) o -> updateGearLocked( ((Boolean) o).booleanValue()));
+                viewModel.gearLockedStream().subscribe((Consumer) o -> updateGearLocked( ((Boolean) o).booleanValue()));
 
         // The presenter is started only after every stream has a subscriber.
         viewModel.start();
@@ -134,59 +134,59 @@ public final class CoachWidgetService extends OverlayWidgetService {
 
     private void initViews() {
         View viewFindViewById = widgetView.findViewById(R.id.paused);
-        j.a(viewFindViewById, "widgetView.findViewById(R.id.paused)");
+        Intrinsics.checkExpressionValueIsNotNull(viewFindViewById, "widgetView.findViewById(R.id.paused)");
         this.pausedView = viewFindViewById;
         View viewFindViewById2 = widgetView.findViewById(R.id.driving);
-        j.a(viewFindViewById2, "widgetView.findViewById(R.id.driving)");
+        Intrinsics.checkExpressionValueIsNotNull(viewFindViewById2, "widgetView.findViewById(R.id.driving)");
         this.drivingView = viewFindViewById2;
         View viewFindViewById3 = widgetView.findViewById(R.id.no_trip);
-        j.a(viewFindViewById3, "widgetView.findViewById(R.id.no_trip)");
+        Intrinsics.checkExpressionValueIsNotNull(viewFindViewById3, "widgetView.findViewById(R.id.no_trip)");
         this.noTripView = viewFindViewById3;
         View viewFindViewById4 = widgetView.findViewById(R.id.freeride);
-        j.a(viewFindViewById4, "widgetView.findViewById(R.id.freeride)");
+        Intrinsics.checkExpressionValueIsNotNull(viewFindViewById4, "widgetView.findViewById(R.id.freeride)");
         this.freerideView = viewFindViewById4;
         View viewFindViewById5 = widgetView.findViewById(R.id.no_freeride);
-        j.a(viewFindViewById5, "widgetView.findViewById(R.id.no_freeride)");
+        Intrinsics.checkExpressionValueIsNotNull(viewFindViewById5, "widgetView.findViewById(R.id.no_freeride)");
         this.noFreerideView = viewFindViewById5;
         View viewFindViewById6 = widgetView.findViewById(R.id.advice);
-        j.a(viewFindViewById6, "widgetView.findViewById(R.id.advice)");
+        Intrinsics.checkExpressionValueIsNotNull(viewFindViewById6, "widgetView.findViewById(R.id.advice)");
         this.gearAdviceView = (ImageView) viewFindViewById6;
         View viewFindViewById7 = widgetView.findViewById(R.id.advice_locked);
-        j.a(viewFindViewById7, "widgetView.findViewById(R.id.advice_locked)");
+        Intrinsics.checkExpressionValueIsNotNull(viewFindViewById7, "widgetView.findViewById(R.id.advice_locked)");
         this.gearAdviceLockedView = (ImageView) viewFindViewById7;
         View viewFindViewById8 = widgetView.findViewById(R.id.linearized_efficiency);
-        j.a(viewFindViewById8, "widgetView.findViewById(\u2026id.linearized_efficiency)");
+        Intrinsics.checkExpressionValueIsNotNull(viewFindViewById8, "widgetView.findViewById(\u2026id.linearized_efficiency)");
         this.linearizedEfficiencyBar = (ProgressBar) viewFindViewById8;
         View viewFindViewById9 = widgetView.findViewById(R.id.instant_efficiency);
-        j.a(viewFindViewById9, "widgetView.findViewById(R.id.instant_efficiency)");
+        Intrinsics.checkExpressionValueIsNotNull(viewFindViewById9, "widgetView.findViewById(R.id.instant_efficiency)");
         this.instantEfficiencyBar = (ProgressBar) viewFindViewById9;
         View viewFindViewById10 = widgetView.findViewById(R.id.pager);
-        j.a(viewFindViewById10, "widgetView.findViewById(R.id.pager)");
+        Intrinsics.checkExpressionValueIsNotNull(viewFindViewById10, "widgetView.findViewById(R.id.pager)");
         this.pager = (ViewPager) viewFindViewById10;
         ViewPager viewPager = pager;
         if (viewPager == null) {
-            j.b("pager");
+            Intrinsics.throwUninitializedPropertyAccessException("pager");
         }
         viewPager.setAdapter(new CoachPagerAdapter(this));
         ViewPager viewPager2 = pager;
         if (viewPager2 == null) {
-            j.b("pager");
+            Intrinsics.throwUninitializedPropertyAccessException("pager");
         }
         // With three pages, a limit of 2 keeps every page alive from any position. The text fields
         // set in inflatePage therefore keep pointing at attached views. A lower limit would let
         // updates land on pages that were removed.
         viewPager2.setOffscreenPageLimit(2);
         View viewFindViewById11 = widgetView.findViewById(R.id.tabs);
-        j.a(viewFindViewById11, "widgetView.findViewById(R.id.tabs)");
+        Intrinsics.checkExpressionValueIsNotNull(viewFindViewById11, "widgetView.findViewById(R.id.tabs)");
         final TabLayout tabLayout = (TabLayout) viewFindViewById11;
         ViewPager viewPager3 = pager;
         if (viewPager3 == null) {
-            j.b("pager");
+            Intrinsics.throwUninitializedPropertyAccessException("pager");
         }
         tabLayout.setupWithViewPager(viewPager3);
         // The page timer cycles the tabs using the tick count modulo the page count. For example,
         // tick 4 with three pages selects tab 1, and tick 3 wraps back to tab 0.
-        this.pageTimerSubscription = l.a(pageIntervalMs, TimeUnit.MILLISECONDS).b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a((d_2) o -> selectTab(tabLayout, (int) (((Long) o).longValue() % getPageCount())));
+        this.pageTimerSubscription = Observable.interval(pageIntervalMs, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer) o -> selectTab(tabLayout, (int) (((Long) o).longValue() % getPageCount())));
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when a service rather than
         // an activity starts an activity.
         widgetView.setOnClickListener(view -> startActivity(new Intent(CoachWidgetService.this, MainActivity.class).setFlags(268435456)));
@@ -205,12 +205,12 @@ public final class CoachWidgetService extends OverlayWidgetService {
     private void updateFreerideVisibility(boolean isFreeriding) {
         View view = freerideView;
         if (view == null) {
-            j.b("freerideView");
+            Intrinsics.throwUninitializedPropertyAccessException("freerideView");
         }
         view.setVisibility(isFreeriding ? View.VISIBLE : View.GONE);
         View view2 = noFreerideView;
         if (view2 == null) {
-            j.b("noFreerideView");
+            Intrinsics.throwUninitializedPropertyAccessException("noFreerideView");
         }
         view2.setVisibility(isFreeriding ? View.GONE : View.VISIBLE);
     }
@@ -240,9 +240,9 @@ public final class CoachWidgetService extends OverlayWidgetService {
                 i = R.drawable.ic_widget_gsi_arrowdown_alert;
                 break;
             default:
-                throw new h_2();
+                throw new NoWhenBranchMatchedException();
         }
-        g_2.b(this).a(Integer.valueOf(i)).a(gearAdviceView);
+        Glide.with(this).load(Integer.valueOf(i)).into(gearAdviceView);
     }
 
     /**
@@ -253,17 +253,17 @@ public final class CoachWidgetService extends OverlayWidgetService {
     private void updateInstantEfficiency(float p) {
         ProgressBar progressBar = instantEfficiencyBar;
         if (progressBar == null) {
-            j.b("instantEfficiencyProgressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("instantEfficiencyProgressBar");
         }
         ObjectAnimator animation =
                 ObjectAnimator.ofInt(progressBar, "progress", Math.max(minProgress, (int) p));
-        j.a((Object) animation, "animation");
+        Intrinsics.checkExpressionValueIsNotNull((Object) animation, "animation");
         animation.setDuration(200);
         animation.setInterpolator((TimeInterpolator) new DecelerateInterpolator());
         animation.start();
         ProgressBar progressBar2 = instantEfficiencyBar;
         if (progressBar2 == null) {
-            j.b("instantEfficiencyProgressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("instantEfficiencyProgressBar");
         }
         progressBar2.getProgressDrawable().setColorFilter(colorForEfficiency(p), PorterDuff.Mode.SRC_IN);
     }
@@ -272,24 +272,24 @@ public final class CoachWidgetService extends OverlayWidgetService {
         if (isLocked) {
             ImageView imageView = gearAdviceView;
             if (imageView == null) {
-                j.b("gearAdviceView");
+                Intrinsics.throwUninitializedPropertyAccessException("gearAdviceView");
             }
             imageView.setVisibility(View.GONE);
             ImageView imageView2 = gearAdviceLockedView;
             if (imageView2 == null) {
-                j.b("gearAdviceLockedView");
+                Intrinsics.throwUninitializedPropertyAccessException("gearAdviceLockedView");
             }
             imageView2.setVisibility(View.VISIBLE);
             return;
         }
         ImageView imageView3 = gearAdviceView;
         if (imageView3 == null) {
-            j.b("gearAdviceView");
+            Intrinsics.throwUninitializedPropertyAccessException("gearAdviceView");
         }
         imageView3.setVisibility(View.VISIBLE);
         ImageView imageView4 = gearAdviceLockedView;
         if (imageView4 == null) {
-            j.b("gearAdviceLockedView");
+            Intrinsics.throwUninitializedPropertyAccessException("gearAdviceLockedView");
         }
         imageView4.setVisibility(View.GONE);
     }
@@ -302,12 +302,12 @@ public final class CoachWidgetService extends OverlayWidgetService {
     private void updateLinearizedEfficiency(float p) {
         ProgressBar progressBar = linearizedEfficiencyBar;
         if (progressBar == null) {
-            j.b("linearizedEfficiencyProgressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("linearizedEfficiencyProgressBar");
         }
         progressBar.setProgress(Math.max(minProgress, (int) p));
         ProgressBar progressBar2 = linearizedEfficiencyBar;
         if (progressBar2 == null) {
-            j.b("linearizedEfficiencyProgressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("linearizedEfficiencyProgressBar");
         }
         progressBar2.getProgressDrawable().setColorFilter(colorForEfficiency(p), PorterDuff.Mode.SRC_IN);
         TextView textView = linearizedPercentageText;
@@ -354,7 +354,7 @@ public final class CoachWidgetService extends OverlayWidgetService {
             DistanceUnit distanceUnit = DistanceUnit.METERS;
             OutputDistanceUnit outputDistanceUnit = OutputDistanceUnit.KILOMETERS;
             Resources resources = getResources();
-            j.a((Object) resources, "resources");
+            Intrinsics.checkExpressionValueIsNotNull((Object) resources, "resources");
             textView.setText(distanceFormatter.formatDistance(distance, distanceUnit, outputDistanceUnit, resources, false));
         }
     }
@@ -367,17 +367,17 @@ public final class CoachWidgetService extends OverlayWidgetService {
     private void updateTripState(TripMode tripMode) {
         View view = drivingView;
         if (view == null) {
-            j.b("drivingView");
+            Intrinsics.throwUninitializedPropertyAccessException("drivingView");
         }
         view.setVisibility(tripMode == TripMode.DRIVING ? View.VISIBLE : View.GONE);
         View view2 = pausedView;
         if (view2 == null) {
-            j.b("pausedView");
+            Intrinsics.throwUninitializedPropertyAccessException("pausedView");
         }
         view2.setVisibility(tripMode == TripMode.PAUSED ? View.VISIBLE : View.GONE);
         View view3 = noTripView;
         if (view3 == null) {
-            j.b("noTripView");
+            Intrinsics.throwUninitializedPropertyAccessException("noTripView");
         }
         view3.setVisibility(tripMode == TripMode.NO_TRIP ? View.VISIBLE : View.GONE);
     }
@@ -388,7 +388,7 @@ public final class CoachWidgetService extends OverlayWidgetService {
      */
     @Override
     public void onPositionChanged(int x, int y) {
-        d.a.a_2.a("Widget moved to " + x + ',' + y, new Object[0]);
+        timber.log.Timber.d("Widget moved to " + x + ',' + y, new Object[0]);
         PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(getString(R.string.preference_coach_widget_position_x_key), x).putInt(getString(R.string.preference_coach_widget_position_y_key), y).apply();
     }
 
@@ -401,8 +401,8 @@ public final class CoachWidgetService extends OverlayWidgetService {
     public void onDestroy() {
         AnalyticsManager.instance.logCoachWidgetStopped();
         this.viewModel.stop();
-        List<b_2> subscriptions = b.a.h.a(this.tripStateSubscription, this.instantEfficiencySubscription, this.freerideSubscription, this.gearAdviceSubscription, this.gearLockedSubscription, this.linearizedEfficiencySubscription, this.pointsSubscription, this.distanceSubscription, this.pageTimerSubscription);
-        for (b_2 subscription : subscriptions) {
+        List<Disposable> subscriptions = kotlin.collections.CollectionsKt.listOf(this.tripStateSubscription, this.instantEfficiencySubscription, this.freerideSubscription, this.gearAdviceSubscription, this.gearLockedSubscription, this.linearizedEfficiencySubscription, this.pointsSubscription, this.distanceSubscription, this.pageTimerSubscription);
+        for (Disposable subscription : subscriptions) {
             if (subscription != null) {
                 subscription.dispose();
             }
@@ -424,7 +424,7 @@ public final class CoachWidgetService extends OverlayWidgetService {
 
         public CoachPagerAdapter(Context context) {
             super();
-            j.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             this.context = context;
         }
 
@@ -435,10 +435,10 @@ public final class CoachWidgetService extends OverlayWidgetService {
 
         @Override
         public boolean isViewFromObject(View view, Object obj) {
-            j.b(view, "view");
-            j.b(obj, "obj");
+            Intrinsics.checkParameterIsNotNull(view, "view");
+            Intrinsics.checkParameterIsNotNull(obj, "obj");
             // Each page object is the page view itself.
-            return j.a(view, obj);
+            return Intrinsics.areEqual(view, obj);
         }
 
         @Override
@@ -449,7 +449,7 @@ public final class CoachWidgetService extends OverlayWidgetService {
         }
 
         public View addPage(ViewGroup viewGroup, int i) {
-            j.b(viewGroup, "container");
+            Intrinsics.checkParameterIsNotNull(viewGroup, "container");
             View view = inflatePage(viewGroup, i);
             viewGroup.addView(view);
             return view;
@@ -483,14 +483,14 @@ public final class CoachWidgetService extends OverlayWidgetService {
                     distanceText = view.findViewById(R.id.distance);
                     break;
             }
-            j.a((Object) view, "view");
+            Intrinsics.checkExpressionValueIsNotNull((Object) view, "view");
             return view;
         }
 
         @Override
         public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            j.b(viewGroup, "container");
-            j.b(obj, "obj");
+            Intrinsics.checkParameterIsNotNull(viewGroup, "container");
+            Intrinsics.checkParameterIsNotNull(obj, "obj");
             viewGroup.removeView((View) obj);
         }
     }
@@ -499,7 +499,7 @@ public final class CoachWidgetService extends OverlayWidgetService {
         private Companion() {
         }
 
-        public Companion(b.e.b.g defaultConstructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -510,7 +510,7 @@ public final class CoachWidgetService extends OverlayWidgetService {
      */
     private static int minProgress = 2;
     private static int pageCount = 3;
-    public static final Companion Companion = new Companion((b.e.b.g) null);
+    public static final Companion Companion = new Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
     private static long pageIntervalMs = 4000;
 
     /**

@@ -15,7 +15,7 @@ import android.provider.Settings;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.akolyt.R;
 
@@ -35,14 +35,14 @@ public final class OverlayPermissionDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        j.a((Object) defaultSharedPreferences, "PreferenceManager.getDef\u2026haredPreferences(context)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) defaultSharedPreferences, "PreferenceManager.getDef\u2026haredPreferences(context)");
         this.preferences = defaultSharedPreferences;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog alertDialogCreate = new AlertDialog.Builder(getActivity()).setTitle(R.string.coach_widget_dialog_title).setMessage(R.string.coach_widget_dialog_message).setPositiveButton(R.string.yes, (DialogInterface dialog, int which) -> enableWidget()).setNegativeButton(R.string.no, (DialogInterface dialog, int which) -> disableWidget()).create();
-        j.a((Object) alertDialogCreate, "AlertDialog.Builder(acti\u2026                .create()");
+        Intrinsics.checkExpressionValueIsNotNull((Object) alertDialogCreate, "AlertDialog.Builder(acti\u2026                .create()");
         return (Dialog) alertDialogCreate;
     }
 
@@ -54,7 +54,7 @@ public final class OverlayPermissionDialog extends DialogFragment {
     private void enableWidget() {
         SharedPreferences sharedPreferences = this.preferences;
         if (sharedPreferences == null) {
-            j.b("preferences");
+            Intrinsics.throwUninitializedPropertyAccessException("preferences");
         }
         sharedPreferences.edit().putBoolean(getString(R.string.preference_coach_widget_key), true).apply();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -64,9 +64,9 @@ public final class OverlayPermissionDialog extends DialogFragment {
                 // getActivity() returns null once the fragment is detached, and the package name
                 // cannot be built then.
                 if (activity == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
-                j.a((Object) activity, "activity!!");
+                Intrinsics.checkExpressionValueIsNotNull((Object) activity, "activity!!");
                 startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse(append.append(activity.getPackageName()).toString())));
             }
         }
@@ -78,7 +78,7 @@ public final class OverlayPermissionDialog extends DialogFragment {
     private void disableWidget() {
         SharedPreferences sharedPreferences = this.preferences;
         if (sharedPreferences == null) {
-            j.b("preferences");
+            Intrinsics.throwUninitializedPropertyAccessException("preferences");
         }
         sharedPreferences.edit().putBoolean(getString(R.string.preference_coach_widget_key), false).apply();
     }
@@ -87,11 +87,11 @@ public final class OverlayPermissionDialog extends DialogFragment {
         private Companion() {
         }
 
-        public Companion(b.e.b.g defaultConstructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
 
     public static final String TAG = "dialog_coach_widget";
-    public static final Companion Companion = new Companion((b.e.b.g) null);
+    public static final Companion Companion = new Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
 }

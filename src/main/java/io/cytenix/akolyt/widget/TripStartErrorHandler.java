@@ -17,6 +17,6 @@ final class TripStartErrorHandler<T> implements Consumer {
     }
 
     public final void logError(Throwable it) {
-        Timber.a(it, "no trip running, not starting widget");
+        Timber.w(it, "no trip running, not starting widget");
     }
 }

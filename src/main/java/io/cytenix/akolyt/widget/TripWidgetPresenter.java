@@ -113,7 +113,7 @@ public final class TripWidgetPresenter implements CoachWidgetContract.StateStrea
         BusFacade.INSTANCE.register(this);
         // The lock state is only set here, from the challenge current at start, and is not
         // refreshed by later events.
-        this.getLockState().b_(Boolean.valueOf(isGearAdviceChallenge(this.gameManager)));
+        this.getLockState().onNext(Boolean.valueOf(isGearAdviceChallenge(this.gameManager)));
     }
 
     /**
@@ -124,18 +124,18 @@ public final class TripWidgetPresenter implements CoachWidgetContract.StateStrea
     )
     public final void onEngineIndicatorsEvent(StatsEntry  event) {
         // Fractions are scaled to percent, so 0.42 becomes 42.
-        this.getEfficiency().b_(event.first.getGpsSpeed() * 100.0F);
-        this.getSmoothness().b_(event.first.getSpeedScale() * 100.0F);
-        this.getDistance().b_(event.first.getReferenceDistance());
+        this.getEfficiency().onNext(event.first.getGpsSpeed() * 100.0F);
+        this.getSmoothness().onNext(event.first.getSpeedScale() * 100.0F);
+        this.getDistance().onNext(event.first.getReferenceDistance());
         // Rounds half up to an int, so 7.5 gives 8 and 7.49 gives 7.
-        this.getPoints().b_(Math.round(event.first.getBrakingScore()));
+        this.getPoints().onNext(Math.round(event.first.getBrakingScore()));
         // While a freeride challenge runs, the freeride value keeps its last state instead of
         // following movement.
         if (!isFreerideChallenge(this.gameManager)) {
-            this.getFreeride().b_(event.first.isMoving());
+            this.getFreeride().onNext(event.first.isMoving());
         }
 
-        this.getGearAdvice().b_(this.gearAdviceFor(event.first.getCourse()));
+        this.getGearAdvice().onNext(this.gearAdviceFor(event.first.getCourse()));
     }
 
     // Negative values ask for a lower gear, positive ones for a higher one.
@@ -151,7 +151,7 @@ public final class TripWidgetPresenter implements CoachWidgetContract.StateStrea
     )
     public final void onSpeedEvent(FloatFlagPair event) {
         // Without the flag the mode is always NO_TRIP, whatever the speed.
-        this.getTripMode().b_(event.flag?(event.value.compareTo(Float.valueOf(freerideSpeedLimit)) < 0 ? TripMode.PAUSED:TripMode.DRIVING ):TripMode.NO_TRIP);
+        this.getTripMode().onNext(event.flag?(event.value.compareTo(Float.valueOf(freerideSpeedLimit)) < 0 ? TripMode.PAUSED:TripMode.DRIVING ):TripMode.NO_TRIP);
     }
 
     @Override

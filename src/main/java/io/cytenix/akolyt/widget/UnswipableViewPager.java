@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both touch hooks return false, so swipes and taps never move pages. Pages change only when code
@@ -16,13 +16,13 @@ import b.e.b.j;
 public final class UnswipableViewPager extends ViewPager {
     public UnswipableViewPager(Context context) {
         super(context);
-        j.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     public UnswipableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        j.b(context, "context");
-        j.b(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
     }
 
     @Override

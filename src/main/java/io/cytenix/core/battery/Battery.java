@@ -1,6 +1,6 @@
 package io.cytenix.core.battery;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 import java.util.Map;
@@ -26,9 +26,9 @@ public final class Battery {
   private final Map<BatteryState, Date> futureStates;
 
   public Battery(BatteryState state, Date date, float voltage, Map<BatteryState, ? extends Date> futureStates) {
-    j.b(state, "state");
-    j.b(date, "date");
-    j.b(futureStates, "futureStates");
+    Intrinsics.checkParameterIsNotNull(state, "state");
+    Intrinsics.checkParameterIsNotNull(date, "date");
+    Intrinsics.checkParameterIsNotNull(futureStates, "futureStates");
 
     this.state = state;
     this.date = date;
@@ -60,10 +60,10 @@ public final class Battery {
         Battery other = (Battery) obj;
         // Float.compare treats NaN as equal to NaN and 0.0f as different from -0.0f, unlike ==;
         // Float.hashCode below agrees with it.
-        if (j.a(this.state, other.state)
-            && j.a(this.date, other.date)
+        if (Intrinsics.areEqual(this.state, other.state)
+            && Intrinsics.areEqual(this.date, other.date)
             && Float.compare(this.voltage, other.voltage) == 0
-            && j.a(this.futureStates, other.futureStates)) {
+            && Intrinsics.areEqual(this.futureStates, other.futureStates)) {
           return true;
         }
       }

@@ -1,8 +1,8 @@
 package io.cytenix.core.battery;
 
-import b.a.x;
-import b.e.b.j;
-import b.k;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.TuplesKt;
 
 import io.cytenix.core.battery.Battery.BatteryState;
 import io.cytenix.dto.BatteryDTO;
@@ -22,7 +22,7 @@ public final class BatteryMapper {
    * @return The internal representation of the device battery.
    */
   public final Battery map(BatteryDTO batteryDTO) {
-    j.b(batteryDTO, "batteryDTO");
+    Intrinsics.checkParameterIsNotNull(batteryDTO, "batteryDTO");
 
     BatteryState state;
     BatteryZoneDTO batteryZoneDTO = batteryDTO.getZone();
@@ -50,12 +50,12 @@ public final class BatteryMapper {
     }
 
     Date measurementDate = batteryDTO.getMeasurementDate();
-    j.a(measurementDate, "batteryDTO.measurementDate");
+    Intrinsics.checkExpressionValueIsNotNull(measurementDate, "batteryDTO.measurementDate");
     // Narrowed from double to float, so a value such as 12.6 is kept as the nearest float.
     float voltage = (float) batteryDTO.getVoltage().doubleValue();
     // Only WARNING and DANGER get predicted dates; GOOD is never a key.
-    Map futureStates = x.a(k.a(BatteryState.WARNING, batteryDTO.getWarningPredictionDate()),
-                                      k.a(BatteryState.DANGER, batteryDTO.getDangerPredictionDate()));
+    Map futureStates = MapsKt.to(TuplesKt.to(BatteryState.WARNING, batteryDTO.getWarningPredictionDate()),
+                                      TuplesKt.to(BatteryState.DANGER, batteryDTO.getDangerPredictionDate()));
     return new Battery(state, measurementDate, voltage, futureStates);
   }
 }

@@ -1,7 +1,7 @@
 package io.cytenix.core.car;
 
-import b.e.a.Function2;
-import io.d.d.BiFunction;
+import kotlin.jvm.functions.Function2;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Adapts a two-argument Function2 to BiFunction, passing both arguments in order.

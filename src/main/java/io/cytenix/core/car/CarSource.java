@@ -1,6 +1,6 @@
 package io.cytenix.core.car;
 
-import io.d.Single;
+import io.reactivex.Single;
 
 /**
  * Both operations yield a Car; RemoteCarRepository implements them against the server API.

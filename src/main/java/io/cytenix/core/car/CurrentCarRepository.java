@@ -1,7 +1,7 @@
 package io.cytenix.core.car;
 
-import io.d.Completable;
-import io.d.Single;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * storeCurrentCar yields a Car, while clearing the current car only signals completion.

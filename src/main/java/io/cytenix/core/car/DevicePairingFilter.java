@@ -1,7 +1,7 @@
 package io.cytenix.core.car;
 
-import b.e.b.Intrinsics;
-import io.d.d.Predicate;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.functions.Predicate;
 import io.cytenix.dto.DeviceDTO;
 import io.cytenix.dto.PairingDTO;
 
@@ -17,11 +17,11 @@ final class DevicePairingFilter<T> implements Predicate {
 	 * A pairing whose device has no id never matches, so a null id is never unboxed.
 	 */
 	public final boolean matchesDevice(PairingDTO it) {
-		Intrinsics.b(it, "it");
+		Intrinsics.checkParameterIsNotNull(it, "it");
 
 		int expectedId = this.deviceId;
 		DeviceDTO device  = it.getDevice();
-		Intrinsics.a(device, "it.device");
+		Intrinsics.checkExpressionValueIsNotNull(device, "it.device");
 
 		Integer id        = device.getId();
 

@@ -1,9 +1,9 @@
 package io.cytenix.core.car;
 
-import b.e.b.Intrinsics;
-import io.d.Single;
-import io.d.SingleSource;
-import io.d.d.Function;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 
 import java.util.NoSuchElementException;
 
@@ -20,11 +20,11 @@ final class MissingPairingMapper<T, R> implements Function {
 	 * RepositoryException. Every other error is re-emitted unchanged.
 	 */
 	public final SingleSource<? extends Car> mapNoSuchElement(Throwable it) {
-		Intrinsics.b(it, "it");
+		Intrinsics.checkParameterIsNotNull(it, "it");
 
 		return (SingleSource) (it instanceof NoSuchElementException
-			? Single.a((Throwable) new RepositoryException(it))
-			: Single.a(it));
+			? Single.error((Throwable) new RepositoryException(it))
+			: Single.error(it));
 	}
 
 	MissingPairingMapper() {

@@ -1,6 +1,6 @@
 package io.cytenix.core.car;
 
-import io.d.Single;
+import io.reactivex.Single;
 import io.cytenix.dto.PairingDTO;
 
 import java.util.List;

@@ -1,8 +1,8 @@
 package io.cytenix.core.car;
 
-import b.e.b.Intrinsics;
-import io.d.Observable;
-import io.d.d.Function;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 import io.cytenix.dto.PairingDTO;
 
 import java.util.List;
@@ -20,8 +20,8 @@ final class PairingListFlattener<T, R> implements Function {
 	}
 
 	public final Observable<PairingDTO> flattenPairings(List<? extends PairingDTO> it) {
-		Intrinsics.b(it, "it");
-		return Observable.a((Iterable)it);
+		Intrinsics.checkParameterIsNotNull(it, "it");
+		return Observable.fromIterable((Iterable)it);
 	}
 
 	PairingListFlattener() {

@@ -1,17 +1,17 @@
 package io.cytenix.core.car;
 
-import b.e.a.Function2;
-import b.e.b.FunctionReference;
-import b.e.b.Intrinsics;
-import b.e.b.Reflection;
-import b.g.c_2;
-import c.ResponseBody;
-import io.d.Completable;
-import io.d.Observable;
-import io.d.Single;
-import io.d.SingleSource;
-import io.d.d.BiFunction;
-import io.d.d.Function;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import okhttp3.ResponseBody;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 import io.cytenix.core.JsonConverter;
 import io.cytenix.core.device.DeviceRepository;
 import io.cytenix.dto.CarDTO;
@@ -45,22 +45,22 @@ public final class PairingRepository {
 	 * described on createPairing.
 	 */
 	public final Completable createPairingForSignature(final VehicleSignature vehicleSignature) {
-		Intrinsics.b(vehicleSignature, "vehicleSignature");
+		Intrinsics.checkParameterIsNotNull(vehicleSignature, "vehicleSignature");
 
 		final Completable result = deviceDataSource.getDevice()
-		.d(new SignatureToPairing(vehicleSignature))
-		.c(new Function() {
+		.map(new SignatureToPairing(vehicleSignature))
+		.flatMapCompletable(new Function() {
 			@Override
 			public Object apply(Object o) {
 				return pairingOf((PairingDTO) o);
 			}
 
 			public final Completable pairingOf(PairingDTO it) {
-				Intrinsics.b(it, "it");
+				Intrinsics.checkParameterIsNotNull(it, "it");
 				return createPairingOf(PairingRepository.this, it);
 			}
 		});
-		Intrinsics.a(result, "deviceDataSource.getCurr…ing(it)\n                }");
+		Intrinsics.checkExpressionValueIsNotNull(result, "deviceDataSource.getCurr…ing(it)\n                }");
 
 		return result;
 	}
@@ -71,39 +71,39 @@ public final class PairingRepository {
 	 */
 	private final Completable createPairing(final PairingDTO pairing) {
 		final Completable completable = pairingDataSource.createPairing(pairing)
-		.a(new Function() {
+		.flatMap(new Function() {
 			@Override
 			public Object apply(Object o) {
 				return fetchCarOf((PairingDTO) o);
 			}
 
 			public final Single fetchCarOf(PairingDTO it) {
-				Intrinsics.b(it, "it");
+				Intrinsics.checkParameterIsNotNull(it, "it");
 
 				PairingRepository repository = PairingRepository.this;
 				CarDTO car = it.getCar();
-				Intrinsics.a(car, "it.car");
+				Intrinsics.checkExpressionValueIsNotNull(car, "it.car");
 
 				Integer id = car.getId();
-				Intrinsics.a(id, "it.car.id");
+				Intrinsics.checkExpressionValueIsNotNull(id, "it.car.id");
 
 				return fetchCarAndStoreFor(repository, id);
 			}
 
 		})
-		.e(new Function() {
+		.onErrorResumeNext(new Function() {
 			@Override
 			public Object apply(Object o) {
 				return mapPairingError((Throwable) o);
 			}
 
 			public final SingleSource<? extends Car> mapPairingError(Throwable throwable) {
-				Intrinsics.b(throwable, "throwable");
+				Intrinsics.checkParameterIsNotNull(throwable, "throwable");
 
 				// Only an HTTP 400 carries a structured error code. Any other failure, HTTP or
 				// not, is wrapped in RepositoryException.
 				if (!(throwable instanceof HttpException) || ((HttpException) throwable).code() != 400) {
-					return (SingleSource) Single.a(
+					return (SingleSource) Single.error(
 					 (Throwable) (new RepositoryException(throwable)));
 				}
 
@@ -115,53 +115,53 @@ public final class PairingRepository {
 				final JsonExceptionErrorDTO error = getErrorMarshaller(PairingRepository.this).fromJson(
 				 reader, JsonExceptionErrorDTO.class);
 
-				Intrinsics.a(error, "error");
+				Intrinsics.checkExpressionValueIsNotNull(error, "error");
 				final ErrorCode code = error.getCode();
 
 				// A body without a code is treated like an unrecognised error.
 				if (code == null) {
-					return (SingleSource) Single.a((Throwable)(new RepositoryException(throwable)));
+					return (SingleSource) Single.error((Throwable)(new RepositoryException(throwable)));
 				}
 
 				switch (code) {
 				case TOO_MANY_CARS:
-					return (SingleSource)Single.a((Throwable) (new TooManyCarsException(throwable)));
+					return (SingleSource)Single.error((Throwable) (new TooManyCarsException(throwable)));
 				// An already associated device is recovered from by resolving the car it is paired
 				// with, so the pairing can still complete.
 				case DEVICE_ALREADY_ASSOCIATED:
 					PairingRepository repository = PairingRepository.this;
 					DeviceDTO device            = pairing.getDevice();
-					Intrinsics.a(device, "pairing.device");
+					Intrinsics.checkExpressionValueIsNotNull(device, "pairing.device");
 					Integer id                  = device.getId();
-					Intrinsics.a(id, "pairing.device.id");
+					Intrinsics.checkExpressionValueIsNotNull(id, "pairing.device.id");
 
 					return (SingleSource)repository.getPairedCar(id);
 				}
 
 				// Codes not handled above end in the same generic wrap.
-				return (SingleSource)Single.a((Throwable)(new RepositoryException(throwable)));
+				return (SingleSource)Single.error((Throwable)(new RepositoryException(throwable)));
 			}
 		})
-		.aq_();
-		Intrinsics.a(completable, "pairingDataSource.create…        }.toCompletable()");
+		.toCompletable();
+		Intrinsics.checkExpressionValueIsNotNull(completable, "pairingDataSource.create…        }.toCompletable()");
 
 		return completable;
 	}
 
 	private final Single<Car> fetchCarAndStore(int carId) {
 		final Single result = carDataSource.getCarById(carId)
-		.a(new Function() {
+		.flatMap(new Function() {
 			@Override
 			public Object apply(Object o) {
 				return saveFetchedCar((Car) o);
 			}
 
 			public final Single saveFetchedCar(Car it) {
-				Intrinsics.b(it, "it");
+				Intrinsics.checkParameterIsNotNull(it, "it");
 				return PairingRepository.getCarDataSource(PairingRepository.this).saveCar(it);
 			}
 		});
-		Intrinsics.a(result, "carDataSource.fetchCarBy…storeCurrentCar(it)\n    }");
+		Intrinsics.checkExpressionValueIsNotNull(result, "carDataSource.fetchCarBy…storeCurrentCar(it)\n    }");
 
 		return result;
 	}
@@ -173,36 +173,36 @@ public final class PairingRepository {
 	 */
 	public final Single<Car> getPairedCar(int deviceId) {
 		final Observable pairings = pairingDataSource.getPairings()
-		.b(PairingListFlattener.INSTANCE)
-		.a(new DevicePairingFilter(deviceId));
+		.flatMapObservable(PairingListFlattener.INSTANCE)
+		.filter(new DevicePairingFilter(deviceId));
 
 		//noinspection UnnecessaryLocalVariable
 		Function2 combiner = new MostRecentPairingFunction(PairingRepository.this);
 
 		final Single result = pairings
-		.a((BiFunction) (new BiFunctionAdapter((Function2) combiner)))
-		.ap_()
-		.a(new Function() {
+		.reduce((BiFunction) (new BiFunctionAdapter((Function2) combiner)))
+		.toSingle()
+		.flatMap(new Function() {
 			@Override
 			public Object apply(Object o) {
 				return fetchCarOf((PairingDTO) o);
 			}
 
 			public final Single fetchCarOf(PairingDTO it) {
-				Intrinsics.b(it, "it");
+				Intrinsics.checkParameterIsNotNull(it, "it");
 				PairingRepository repository = PairingRepository.this;
 
 				CarDTO car = it.getCar();
-				Intrinsics.a(car, "it.car");
+				Intrinsics.checkExpressionValueIsNotNull(car, "it.car");
 
 				Integer id = car.getId();
-				Intrinsics.a(id, "it.car.id");
+				Intrinsics.checkExpressionValueIsNotNull(id, "it.car.id");
 
 				return (Single) (fetchCarAndStoreFor(repository, id));
 			}
 		})
-		.e(MissingPairingMapper.INSTANCE);
-		Intrinsics.a(result, "pairingDataSource.getPai…      }\n                }");
+		.onErrorResumeNext(MissingPairingMapper.INSTANCE);
+		Intrinsics.checkExpressionValueIsNotNull(result, "pairingDataSource.getPai…      }\n                }");
 
 		return (Single<Car>) result;
 	}
@@ -238,10 +238,10 @@ public final class PairingRepository {
 	CarRepository carDataSource, JsonConverter errorMarshaller) {
 		super();
 
-		Intrinsics.b(deviceRepository, "deviceDataSource");
-		Intrinsics.b(pairingDataSource, "pairingDataSource");
-		Intrinsics.b(carDataSource, "carDataSource");
-		Intrinsics.b(errorMarshaller, "errorMarshaller");
+		Intrinsics.checkParameterIsNotNull(deviceRepository, "deviceDataSource");
+		Intrinsics.checkParameterIsNotNull(pairingDataSource, "pairingDataSource");
+		Intrinsics.checkParameterIsNotNull(carDataSource, "carDataSource");
+		Intrinsics.checkParameterIsNotNull(errorMarshaller, "errorMarshaller");
 
 		this.deviceDataSource  = deviceRepository;
 		this.pairingDataSource = pairingDataSource;
@@ -279,20 +279,20 @@ public final class PairingRepository {
 	private final class MostRecentPairingFunction extends FunctionReference implements Function2<PairingDTO, PairingDTO, PairingDTO> {
 		@Override
 		public final PairingDTO invoke(PairingDTO p1, PairingDTO p2) {
-			Intrinsics.b(p1, "p1");
-			Intrinsics.b(p2, "p2");
+			Intrinsics.checkParameterIsNotNull(p1, "p1");
+			Intrinsics.checkParameterIsNotNull(p2, "p2");
 			return mostRecentPairingOf(PairingRepository.this, p1, p2);
 		}
 		@Override
-		public final c_2 a() {
-			return Reflection.a(PairingRepository.class);
+		public final KDeclarationContainer getOwner() {
+			return Reflection.getOrCreateKotlinClass(PairingRepository.class);
 		}
 		@Override
-		public final String b() {
+		public final String getName() {
 			return "mostRecentPairing";
 		}
 		@Override
-		public final String c() {
+		public final String getSignature() {
 			// This signature must keep matching mostRecentPairing's parameters and return type if
 			// that method changes.
 			return "mostRecentPairing(Lio/cytenix/dto/PairingDTO;Lio/cytenix/dto/PairingDTO;)Lio/cytenix/dto/PairingDTO;";

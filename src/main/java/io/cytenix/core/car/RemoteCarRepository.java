@@ -1,8 +1,8 @@
 package io.cytenix.core.car;
 
-import b.e.b.Intrinsics;
-import io.d.Single;
-import io.d.d.Function;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 import io.cytenix.core.network.ApiService;
 import io.cytenix.dto.CarDTO;
 
@@ -25,29 +25,29 @@ public final class RemoteCarRepository implements CarSource {
     public Single<Car> fetchCar(int carId) {
         Single<CarDTO> call = serverApi.getCar(carId);
 
-        Single<Car> result = call.d(new Function<CarDTO, Car>() {
+        Single<Car> result = call.map(new Function<CarDTO, Car>() {
             @Override
             public Car apply(CarDTO carDTO) {
                 return toCar(carDTO);
             }
 
             public final Car toCar(CarDTO it) {
-                Intrinsics.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 return getCarMarshaller(RemoteCarRepository.this).fromDto(it);
             }
         });
-        Intrinsics.a(result, "serverApi.getCar(carId.t…carMarshaller.toCar(it) }");
+        Intrinsics.checkExpressionValueIsNotNull(result, "serverApi.getCar(carId.t…carMarshaller.toCar(it) }");
 
         return result;
     }
 
     @Override
     public Single<Car> saveCar(final Car car) {
-        Intrinsics.b(car, "car");
+        Intrinsics.checkParameterIsNotNull(car, "car");
         Single<Car> result
 
                 = Single
-                .b((Callable<CarDTO>) new Callable<CarDTO>() {
+                .fromCallable((Callable<CarDTO>) new Callable<CarDTO>() {
                     @Override
                     public CarDTO call() {
                         return convertToDto();
@@ -57,25 +57,25 @@ public final class RemoteCarRepository implements CarSource {
                         return getCarMarshaller(RemoteCarRepository.this).toDto(car);
                     }
                 })
-                .a(new Function<CarDTO, Single<CarDTO>>() {
+                .flatMap(new Function<CarDTO, Single<CarDTO>>() {
                     @Override
                     public Single<CarDTO> apply(CarDTO carDTO) {
                         return updateRemote(carDTO);
                     }
 
                     public final Single<CarDTO> updateRemote(CarDTO it) {
-                        Intrinsics.b(it, "it");
+                        Intrinsics.checkParameterIsNotNull(it, "it");
 
                         ApiService apiService = getServerApi(RemoteCarRepository.this);
                         // The DTO's id addresses the update, so the car must keep its id through
                         // conversion.
                         Integer id = it.getId();
-                        Intrinsics.a(id, "it.id");
+                        Intrinsics.checkExpressionValueIsNotNull(id, "it.id");
 
                         return (Single<CarDTO>) apiService.updateCar(id, it);
                     }
                 })
-                .d(new Function<CarDTO, Car>() {
+                .map(new Function<CarDTO, Car>() {
                     @Override
                     public Car apply(CarDTO carDTO) {
                         return toCar(carDTO);
@@ -84,19 +84,19 @@ public final class RemoteCarRepository implements CarSource {
                     // The server's reply, not the passed car, becomes the result, so any
                     // server-side changes are picked up.
                     public final Car toCar(CarDTO it) {
-                        Intrinsics.b(it, "it");
+                        Intrinsics.checkParameterIsNotNull(it, "it");
                         return getCarMarshaller(RemoteCarRepository.this).fromDto(it);
                     }
                 });
-        Intrinsics.a(result, "Single.fromCallable { ca…carMarshaller.toCar(it) }");
+        Intrinsics.checkExpressionValueIsNotNull(result, "Single.fromCallable { ca…carMarshaller.toCar(it) }");
         return result;
     }
 
     public RemoteCarRepository(ApiService serverApi, CarMapper carMarshaller) {
         super();
 
-        Intrinsics.b(serverApi, "serverApi");
-        Intrinsics.b(carMarshaller, "carMarshaller");
+        Intrinsics.checkParameterIsNotNull(serverApi, "serverApi");
+        Intrinsics.checkParameterIsNotNull(carMarshaller, "carMarshaller");
 
         this.serverApi = serverApi;
         this.carMarshaller = carMarshaller;

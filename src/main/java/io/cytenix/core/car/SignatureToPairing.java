@@ -1,7 +1,7 @@
 package io.cytenix.core.car;
 
-import b.e.b.Intrinsics;
-import io.d.d.Function;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.functions.Function;
 import io.cytenix.core.device.Device;
 import io.cytenix.dto.CarDTO;
 import io.cytenix.dto.DeviceDTO;
@@ -20,7 +20,7 @@ final class SignatureToPairing<T, R> implements Function<T, R> {
 	}
 
 	public final PairingDTO toPairing(Device device) {
-		Intrinsics.b(device, "device");
+		Intrinsics.checkParameterIsNotNull(device, "device");
 
 		final CarDTO car = new CarDTO();
 

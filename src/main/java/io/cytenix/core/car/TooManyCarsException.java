@@ -1,6 +1,6 @@
 package io.cytenix.core.car;
 
-import b.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TooManyCarsException extends Exception
 {
@@ -10,6 +10,6 @@ public final class TooManyCarsException extends Exception
     public TooManyCarsException(Throwable throwable) {
         super(throwable);
 
-        Intrinsics.b(throwable, "throwable");
+        Intrinsics.checkParameterIsNotNull(throwable, "throwable");
     }
 }

@@ -1,6 +1,6 @@
 package io.cytenix.core.car;
 
-import b.e.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value holder; every field may be null, and equality covers all four.
@@ -49,10 +49,10 @@ public final class VehicleSignature {
 				VehicleSignature
 				other = (VehicleSignature)o;
 
-				if (Intrinsics.a((Object) this.registrationNumber, (Object) other.registrationNumber)
-					&& Intrinsics.a((Object) this.vin, (Object) other.vin)
-					&& Intrinsics.a((Object) this.vhId, (Object) other.vhId)
-					&& Intrinsics.a(this.protocol, other.protocol)) {
+				if (Intrinsics.areEqual((Object) this.registrationNumber, (Object) other.registrationNumber)
+					&& Intrinsics.areEqual((Object) this.vin, (Object) other.vin)
+					&& Intrinsics.areEqual((Object) this.vhId, (Object) other.vhId)
+					&& Intrinsics.areEqual(this.protocol, other.protocol)) {
 					return true;
 				}
 

@@ -1,6 +1,6 @@
 package io.cytenix.core.device;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.dto.CouponDTO;
 import io.cytenix.dto.FirmwaresDTO;
@@ -28,9 +28,9 @@ public final class Device {
                   String token, boolean isCurrent, RotationDTO rotation, CouponDTO coupon, FirmwaresDTO firmwares,
                   boolean isLocationTrackingMandatory) {
 
-        j.b(serialNumber, "serialNumber");
-        j.b(macAddress, "macAddress");
-        j.b(token, "token");
+        Intrinsics.checkParameterIsNotNull(serialNumber, "serialNumber");
+        Intrinsics.checkParameterIsNotNull(macAddress, "macAddress");
+        Intrinsics.checkParameterIsNotNull(token, "token");
 
         this.id = id;
         this.serialNumber = serialNumber;
@@ -137,9 +137,9 @@ public final class Device {
     public final io.cytenix.core.device.Device copy(
             int id, String serialNumber, String macAddress, String token, boolean isCurrent,
             RotationDTO rotation, CouponDTO coupon, FirmwaresDTO firmwares, boolean isLocationTrackingMandatory) {
-        j.b(serialNumber, "serialNumber");
-        j.b(macAddress, "macAddress");
-        j.b(token, "token");
+        Intrinsics.checkParameterIsNotNull(serialNumber, "serialNumber");
+        Intrinsics.checkParameterIsNotNull(macAddress, "macAddress");
+        Intrinsics.checkParameterIsNotNull(token, "token");
         return new io.cytenix.core.device.Device(id, serialNumber, macAddress, token, isCurrent, rotation, coupon, firmwares, isLocationTrackingMandatory);
     }
 
@@ -149,13 +149,13 @@ public final class Device {
                 Device other = (Device) obj;
                 // All nine fields take part, including token and isCurrent, so the same device
                 // with a changed token or current flag is not equal.
-                if ((this.id == other.id) && j.a((Object) this.serialNumber, (Object) other.serialNumber)
-                        && j.a((Object) this.macAddress, (Object) other.macAddress)
-                        && j.a((Object) this.token, (Object) other.token)
+                if ((this.id == other.id) && Intrinsics.areEqual((Object) this.serialNumber, (Object) other.serialNumber)
+                        && Intrinsics.areEqual((Object) this.macAddress, (Object) other.macAddress)
+                        && Intrinsics.areEqual((Object) this.token, (Object) other.token)
                         && (this.isCurrent == other.isCurrent)
-                        && j.a(this.rotation, other.rotation)
-                        && j.a(this.coupon, other.coupon)
-                        && j.a(this.firmwares, other.firmwares)
+                        && Intrinsics.areEqual(this.rotation, other.rotation)
+                        && Intrinsics.areEqual(this.coupon, other.coupon)
+                        && Intrinsics.areEqual(this.firmwares, other.firmwares)
                         && (this.isLocationTrackingMandatory == other.isLocationTrackingMandatory)) {
                     return true;
                 }

@@ -1,7 +1,7 @@
 package io.cytenix.core.device;
 
-import io.d.b_2;
-import io.d.p;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -15,43 +15,43 @@ public interface DeviceLocalSource {
    *
    * @return a [Single] containing device information.
    */
-  p<Device> getDevice();
+  Single<Device> getDevice();
 
   /**
    * Saves device by using a local data source.
    *
    * @return a [Single] containing device information.
    */
-  p<Device> saveDevice(Device device);
+  Single<Device> saveDevice(Device device);
 
   /**
    * Removes a device if it exists.
    */
-  b_2 removeDevice();
+  Completable removeDevice();
 
   /**
    * Fetches a device by its serial number using a local data source.
    *
    * @return a [Single] containing device information.
    */
-  p<Device> getDeviceBySerialNumber(String serialNumber);
+  Single<Device> getDeviceBySerialNumber(String serialNumber);
 
   /**
    * Fetches a device by its mac address using a local data source.
    *
    * @return a [Single] containing device information.
    */
-  p<Device> getDeviceByMacAddress(String macAddress);
+  Single<Device> getDeviceByMacAddress(String macAddress);
 
   /**
    * Updates local devices using last fetched device information.
    *
    * @param device latest device information fetched from backend.
    */
-  b_2 updateDevices(List<Device> device);
+  Completable updateDevices(List<Device> device);
 
   /**
    * Deletes device using the specified local data source.
    */
-  b_2 clearDevice();
+  Completable clearDevice();
 }

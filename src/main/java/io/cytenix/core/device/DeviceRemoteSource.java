@@ -1,6 +1,6 @@
 package io.cytenix.core.device;
 
-import io.d.p;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -14,12 +14,12 @@ public interface DeviceRemoteSource {
    *
    * @return a [Single] containing the list of devices.
    */
-  p<List<Device>> fetchDevices();
+  Single<List<Device>> fetchDevices();
 
   /**
    * Fetches a devices by Serial Number using a remote data source.
    *
    * @return a [Single] containing device information.
    */
-  p<Device> fetchDeviceBySerialNumber(String serialNumber);
+  Single<Device> fetchDeviceBySerialNumber(String serialNumber);
 }

@@ -1,7 +1,7 @@
 package io.cytenix.core.device;
 
-import io.d.b_2;
-import io.d.p;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * The interface any repository accessing devices data has to implement.
@@ -11,20 +11,20 @@ public interface DeviceRepository {
   /**
    * Destroys the selected device.
    */
-  b_2 removeDevice();
+  Completable removeDevice();
 
   /**
    * Deletes the devices from the local data source.
    */
-  b_2 clearDevice();
+  Completable clearDevice();
 
-  p<Device> getDevice();
+  Single<Device> getDevice();
 
-  p<Device> getDeviceByMacAddress(String macAddress);
+  Single<Device> getDeviceByMacAddress(String macAddress);
 
-  p<Device> getDeviceBySerialNumber(String serialNumber);
+  Single<Device> getDeviceBySerialNumber(String serialNumber);
   /**
    * Takes the device list from the remote source and hands it to local storage.
    */
-  b_2 refreshDevices();
+  Completable refreshDevices();
 }

@@ -1,10 +1,10 @@
 package io.cytenix.core.device;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import io.d.b_2;
-import io.d.d.e;
-import io.d.p;
+import io.reactivex.Completable;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -21,23 +21,23 @@ public final class DeviceRepositoryImpl implements DeviceRepository {
    * Only the local source is used; nothing reaches the remote source.
    */
   @Override
-  public b_2 removeDevice() {
+  public Completable removeDevice() {
     return localSource.removeDevice();
   }
 
   @Override
-  public b_2 clearDevice() {
+  public Completable clearDevice() {
     return localSource.clearDevice();
   }
 
   @Override
-  public p<Device> getDevice() {
+  public Single<Device> getDevice() {
     return localSource.getDevice();
   }
 
   @Override
-  public p<Device> getDeviceByMacAddress(String macAddress) {
-    j.b(macAddress, "macAddress");
+  public Single<Device> getDeviceByMacAddress(String macAddress) {
+    Intrinsics.checkParameterIsNotNull(macAddress, "macAddress");
     return localSource.getDeviceByMacAddress(macAddress);
   }
 
@@ -49,22 +49,22 @@ public final class DeviceRepositoryImpl implements DeviceRepository {
    * @return the device.
    */
   @Override
-  public p<Device> getDeviceBySerialNumber(String serialNumber) {
-    j.b(serialNumber, "serialNumber");
+  public Single<Device> getDeviceBySerialNumber(String serialNumber) {
+    Intrinsics.checkParameterIsNotNull(serialNumber, "serialNumber");
     // The handler below receives the Throwable from the local lookup and never inspects its type,
     // so any local failure, not only an absent device, leads to a remote fetch by the same serial
     // number.
-    p<Device> result = localSource.getDeviceBySerialNumber(serialNumber)
-      .e((e) (new e() {
+    Single<Device> result = localSource.getDeviceBySerialNumber(serialNumber)
+      .onErrorResumeNext((Function) (new Function() {
         @Override
         public Object apply(Object o) {
           return fetchFromRemote((Throwable) o);
         }
 
-        final p<Device> fetchFromRemote(Throwable it) {
-          j.b(it, "it");
+        final Single<Device> fetchFromRemote(Throwable it) {
+          Intrinsics.checkParameterIsNotNull(it, "it");
           return remoteSource.fetchDeviceBySerialNumber(serialNumber)
-            .a((e) (new e() {
+            .flatMap((Function) (new Function() {
               @Override
               public Object apply(Object o) {
                 return saveLocally((Device) o);
@@ -72,14 +72,14 @@ public final class DeviceRepositoryImpl implements DeviceRepository {
 
               // What saveDevice yields becomes the result, rather than the device exactly as
               // fetched.
-              final p saveLocally(Device device) {
-                j.b(device, "device");
+              final Single saveLocally(Device device) {
+                Intrinsics.checkParameterIsNotNull(device, "device");
                 return localSource.saveDevice(device);
               }
             }));
         }
       }));
-    j.a(result, "localSource.getDeviceByS\u2026vice) }\n                }");
+    Intrinsics.checkExpressionValueIsNotNull(result, "localSource.getDeviceByS\u2026vice) }\n                }");
     return result;
   }
 
@@ -87,27 +87,27 @@ public final class DeviceRepositoryImpl implements DeviceRepository {
    * Refresh local devices using last data from backend.
    */
   @Override
-  public b_2 refreshDevices() {
+  public Completable refreshDevices() {
     // The whole fetched list, even an empty one, goes to updateDevices in one call.
-    b_2 result = remoteSource.fetchDevices()
-      .c((e) (new e() {
+    Completable result = remoteSource.fetchDevices()
+      .flatMapCompletable((Function) (new Function() {
         @Override
         public Object apply(Object o) {
           return updateLocalDevices((List) o);
         }
 
-        final b_2 updateLocalDevices(List<Device> it) {
-          j.b(it, "it");
+        final Completable updateLocalDevices(List<Device> it) {
+          Intrinsics.checkParameterIsNotNull(it, "it");
           return localSource.updateDevices(it);
         }
       }));
-    j.a(result, "remoteSource.fetchDevice\u2026ource.updateDevices(it) }");
+    Intrinsics.checkExpressionValueIsNotNull(result, "remoteSource.fetchDevice\u2026ource.updateDevices(it) }");
     return result;
   }
 
   public DeviceRepositoryImpl(DeviceRemoteSource remoteSource, DeviceLocalSource localSource) {
-    j.b(remoteSource, "remoteSource");
-    j.b(localSource, "localSource");
+    Intrinsics.checkParameterIsNotNull(remoteSource, "remoteSource");
+    Intrinsics.checkParameterIsNotNull(localSource, "localSource");
     this.remoteSource = remoteSource;
     this.localSource = localSource;
   }

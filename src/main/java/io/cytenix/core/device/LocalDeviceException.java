@@ -1,6 +1,6 @@
 package io.cytenix.core.device;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An error identified when loading device information from device storage.
@@ -15,6 +15,6 @@ public final class LocalDeviceException extends Exception {
   public LocalDeviceException(Throwable cause) {
     // Handed to Exception directly, so getCause gives back this cause.
     super(cause);
-    j.b(cause, "cause");
+    Intrinsics.checkParameterIsNotNull(cause, "cause");
   }
 }

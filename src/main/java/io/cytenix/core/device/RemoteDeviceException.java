@@ -1,6 +1,6 @@
 package io.cytenix.core.device;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An error identified when loading device information from the network.
@@ -16,6 +16,6 @@ public final class RemoteDeviceException extends Exception {
     // The cause goes straight to Exception, so getCause returns it.
     super(cause);
 
-    j.b(cause, "cause");
+    Intrinsics.checkParameterIsNotNull(cause, "cause");
   }
 }

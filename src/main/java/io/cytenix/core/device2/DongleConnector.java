@@ -8,5 +8,5 @@ public interface DongleConnector {
 
   void disconnect();
 
-  io.d.l<Boolean> observeConnected();
+  io.reactivex.Observable<Boolean> observeConnected();
 }

@@ -1,6 +1,6 @@
 package io.cytenix.core.enrollment;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pair of id and token. Two enrollments are equal only if both values match.
@@ -14,9 +14,9 @@ public final class Enrollment {
     public Enrollment(String id,
                       String token) {
         // Both values are required; the final fields are set only here.
-        j.b(id,
+        Intrinsics.checkParameterIsNotNull(id,
             "id");
-        j.b(token,
+        Intrinsics.checkParameterIsNotNull(token,
             "token");
         this.id = id;
         this.token = token;
@@ -35,8 +35,8 @@ public final class Enrollment {
         if (this != o) {
             if (o instanceof Enrollment) {
                 Enrollment enrollment = (Enrollment) o;
-                return j.a(id, enrollment.id) &&
-                       j.a(token, enrollment.token);
+                return Intrinsics.areEqual(id, enrollment.id) &&
+                       Intrinsics.areEqual(token, enrollment.token);
             }
             return false;
         }

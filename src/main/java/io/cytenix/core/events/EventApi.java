@@ -1,7 +1,7 @@
 package io.cytenix.core.events;
 
-import io.d.b_2;
-import io.d.p;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 import io.cytenix.core.Page;
 import io.cytenix.dto.EventDTO;
 
@@ -12,21 +12,21 @@ import java.util.List;
  */
 public interface EventApi {
 
-    p<EventDTO> createEvent(EventDTO event);
+    Single<EventDTO> createEvent(EventDTO event);
 
     /**
      * Pages are fetched by a page size plus a cursor string.
      */
-    p<Page<EventDTO>> getEventPage(EventType type,
+    Single<Page<EventDTO>> getEventPage(EventType type,
                                    int pageSize,
                                    String cursor);
 
-    p<List<EventSummary>> getEventSummaries(EventType type);
+    Single<List<EventSummary>> getEventSummaries(EventType type);
 
-    b_2 updateEvent(long id,
+    Completable updateEvent(long id,
                     EventDTO event);
 
-    b_2 deleteEvent(long id);
+    Completable deleteEvent(long id);
 
-    b_2 clearEvents();
+    Completable clearEvents();
 }

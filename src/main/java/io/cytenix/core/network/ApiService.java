@@ -1,10 +1,10 @@
 package io.cytenix.core.network;
 
-import c.ab;
-import c.w;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
-import io.d.b_2;
-import io.d.p;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 import io.cytenix.core.checkup.post.PostTripCheckUp;
 import io.cytenix.core.checkup.pre.PreTripCheckUp;
 import io.cytenix.core.enrollment.Enrollment;
@@ -31,39 +31,39 @@ import java.util.List;
  */
 public interface ApiService {
 
-    p<UserDTO> getCurrentUser();
+    Single<UserDTO> getCurrentUser();
 
-    p<CarDTO> updateCar(int carId, CarDTO carDTO);
+    Single<CarDTO> updateCar(int carId, CarDTO carDTO);
 
-    p<CarDTO> getCar(long carId);
+    Single<CarDTO> getCar(long carId);
 
-    p<EventDTO> updateEvent(long eventId, EventDTO eventDTO);
+    Single<EventDTO> updateEvent(long eventId, EventDTO eventDTO);
 
-    p<EventDTO> createEvent(EventDTO eventDTO);
+    Single<EventDTO> createEvent(EventDTO eventDTO);
 
-    p<PairingDTO> createPairing(PairingDTO pairingDTO);
+    Single<PairingDTO> createPairing(PairingDTO pairingDTO);
 
-    p<UserDTO> updateUser(UserDTO userDTO);
+    Single<UserDTO> updateUser(UserDTO userDTO);
 
-    p<UserDeviceDTO> createUserDevice(UserDeviceDTO userDeviceDTO);
+    Single<UserDeviceDTO> createUserDevice(UserDeviceDTO userDeviceDTO);
 
     /**
      * Takes limit as an Integer, so callers may pass null. listEvents requires an int limit, and
      * getCoupons takes it as a String.
      */
-    p<GarageDTO> getGarage(Integer limit);
+    Single<GarageDTO> getGarage(Integer limit);
 
-    p<PaginatedList<TimeSeriesDTO>> getTimeSeries(Integer limit, String eventDTOID, String key);
+    Single<PaginatedList<TimeSeriesDTO>> getTimeSeries(Integer limit, String eventDTOID, String key);
 
-    p<PaginatedList<CarModel>> listByQuery(String query);
+    Single<PaginatedList<CarModel>> listByQuery(String query);
 
-    p<PaginatedList<EventDTO>> listEvents(String carId, String type, int limit, long version);
+    Single<PaginatedList<EventDTO>> listEvents(String carId, String type, int limit, long version);
 
     /**
      * The methods taking a ResponseCallback return nothing. Their result or failure arrives only
      * through onSuccess or onError.
      */
-    void uploadPart(ab body, w.b_2 part, ResponseCallback<Void> callback);
+    void uploadPart(RequestBody body, MultipartBody.Part part, ResponseCallback<Void> callback);
 
     void changePassword(PasswordRequestDTO passwordRequestDTO, ResponseCallback<Void> callback);
 
@@ -72,21 +72,21 @@ public interface ApiService {
     void login(String clientId, String clientSecret, String grantType, String scope, String username, String password,
             ResponseCallback<OAuthToken> callback);
 
-    b_2 deleteEvent(long eventId);
+    Completable deleteEvent(long eventId);
 
-    p<List<PairingDTO>> getPairings();
+    Single<List<PairingDTO>> getPairings();
 
-    p<PreTripCheckUp> getPreTripCheckUp(int carId);
+    Single<PreTripCheckUp> getPreTripCheckUp(int carId);
 
-    p<UserDTO> registerUser(UserDTO user);
+    Single<UserDTO> registerUser(UserDTO user);
 
     void resetPassword(PasswordRequestDTO passwordRequestDTO, ResponseCallback<Void> callback);
 
-    p<List<DeviceDTO>> getDevices();
+    Single<List<DeviceDTO>> getDevices();
 
-    p<PostTripCheckUp> getPostTripCheckUp(long eventId);
+    Single<PostTripCheckUp> getPostTripCheckUp(long eventId);
 
-    p<PaginatedList<CarMake>> listReviews();
+    Single<PaginatedList<CarMake>> listReviews();
 
-    b_2 sendRequest(Enrollment enrollment);
+    Completable sendRequest(Enrollment enrollment);
 }

@@ -1,6 +1,6 @@
 package io.cytenix.core.network;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.dto.JsonExceptionErrorDTO;
 import io.cytenix.exception.ErrorCode;
@@ -11,7 +11,7 @@ public final class ServerErrorResponse {
     private final boolean isCanceled;
 
     public ServerErrorResponse(Throwable serverError, boolean isCanceled) {
-        j.b(serverError, "serverError");
+        Intrinsics.checkParameterIsNotNull(serverError, "serverError");
         this.serverError = serverError;
         this.isCanceled = isCanceled;
     }
@@ -29,7 +29,7 @@ public final class ServerErrorResponse {
      * gives false, as does a missing error DTO.
      */
     public final boolean hasErrorCode(ErrorCode code) {
-        j.b(code, "code");
+        Intrinsics.checkParameterIsNotNull(code, "code");
         if (!(this.serverError instanceof ApiException)) {
             return false;
         }
@@ -52,7 +52,7 @@ public final class ServerErrorResponse {
 
     public boolean equals(Object other) {
         if (this != other) {
-            return (other instanceof ServerErrorResponse) && j.a((Object) this.serverError, (Object) ((ServerErrorResponse) other).serverError) && this.isCanceled == ((ServerErrorResponse) other).isCanceled;
+            return (other instanceof ServerErrorResponse) && Intrinsics.areEqual((Object) this.serverError, (Object) ((ServerErrorResponse) other).serverError) && this.isCanceled == ((ServerErrorResponse) other).isCanceled;
         } else {
             return true;
         }

@@ -1,10 +1,10 @@
 package io.cytenix.core.network;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import io.d.i.b_2;
-import io.d.i.c_2;
-import io.d.l;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+import io.reactivex.Observable;
 
 /**
  * Publishes server events, e.g. when the session expires or the server is incompatible.
@@ -14,23 +14,23 @@ public final class ServerEventBus {
     /**
      * One subject backs both observe and post.
      */
-    private final c_2<ServerEvent> subject;
+    private final Subject<ServerEvent> subject;
 
     public ServerEventBus() {
-        b_2<ServerEvent> publishSubject = b_2.i();
-        j.a(publishSubject, "PublishSubject.create()");
-        this.subject = (c_2) publishSubject;
+        PublishSubject<ServerEvent> publishSubject = PublishSubject.create();
+        Intrinsics.checkExpressionValueIsNotNull(publishSubject, "PublishSubject.create()");
+        this.subject = (Subject) publishSubject;
     }
 
-    public final l<ServerEvent> observe() {
-        return (l) this.subject;
+    public final Observable<ServerEvent> observe() {
+        return (Observable) this.subject;
     }
 
     /**
      * ServerVersionChecker and TokenManager post here on incompatibility or expiry.
      */
     public final void post(ServerEvent event) {
-        j.b(event, "event");
-        this.subject.b_(event);
+        Intrinsics.checkParameterIsNotNull(event, "event");
+        this.subject.onNext(event);
     }
 }

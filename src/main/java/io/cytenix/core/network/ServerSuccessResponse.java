@@ -1,6 +1,6 @@
 package io.cytenix.core.network;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ServerSuccessResponse<T> {
 
@@ -21,7 +21,7 @@ public final class ServerSuccessResponse<T> {
 
     public boolean equals(Object other) {
         if (this != other) {
-            return (other instanceof ServerSuccessResponse) && this.httpCode == ((ServerSuccessResponse) other).httpCode && j.a((Object) this.payload, ((ServerSuccessResponse) other).payload);
+            return (other instanceof ServerSuccessResponse) && this.httpCode == ((ServerSuccessResponse) other).httpCode && Intrinsics.areEqual((Object) this.payload, ((ServerSuccessResponse) other).payload);
         } else {
             return true;
         }

@@ -1,6 +1,6 @@
 package io.cytenix.core.network;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.core.network.api.AccountApi;
 import io.cytenix.core.network.model.ServerVersion;
@@ -20,8 +20,8 @@ public final class ServerVersionChecker {
     private final ServerEventBus serverEventBus;
 
     public ServerVersionChecker(AccountApi service, ServerEventBus serverEventBus) {
-        j.b(service, "service");
-        j.b(serverEventBus, "serverEventBus");
+        Intrinsics.checkParameterIsNotNull(service, "service");
+        Intrinsics.checkParameterIsNotNull(serverEventBus, "serverEventBus");
         this.service = service;
         this.serverEventBus = serverEventBus;
         this.state = VersionCheckState.NOT_CHECKED;
@@ -41,7 +41,7 @@ public final class ServerVersionChecker {
         Call<ServerVersion> call = this.service.getServerVersion();
         try {
             Response<ServerVersion> response = call.execute();
-            j.a((Object) response, "response");
+            Intrinsics.checkExpressionValueIsNotNull((Object) response, "response");
             // A non-success response, a missing body or an empty version string counts as
             // unchecked, not incompatible, and posts no event.
             if (!response.isSuccessful()) {
@@ -55,7 +55,7 @@ public final class ServerVersionChecker {
                     ServerVersion compatibleBody = response.body();
                     String version = compatibleBody != null ? compatibleBody.getVersion() : null;
                     if (version == null) {
-                        j.a();
+                        Intrinsics.throwNpe();
                     }
                     if (isCompatible(version)) {
                         next = VersionCheckState.CHECKED_AND_COMPATIBLE;
@@ -75,6 +75,6 @@ public final class ServerVersionChecker {
     }
 
     private final boolean isCompatible(String version) {
-        return b.i.h.a(version, "1.", false, 2, null);
+        return kotlin.text.StringsKt.startsWith$default(version, "1.", false, 2, null);
     }
 }

@@ -1,6 +1,6 @@
 package io.cytenix.core.progress;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.core.user.User;
 import io.cytenix.driving.ExperienceLevel;
@@ -17,7 +17,7 @@ public final class LevelProgress {
 
 
     public LevelProgress(User user) {
-        j.b(user,
+        Intrinsics.checkParameterIsNotNull(user,
             "user");
         // Level 20 is the cap. At the cap nextLevel stays the same, pointsToNext is 0 and progress
         // is 100.

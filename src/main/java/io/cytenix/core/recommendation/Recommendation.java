@@ -1,6 +1,6 @@
 package io.cytenix.core.recommendation;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable wrapper around a RecommendationType; equality and hash depend on the type alone.
@@ -14,7 +14,7 @@ public final class Recommendation {
      * RecommendationMapper passes UNKNOWN rather than null for input it cannot match.
      */
     public Recommendation(RecommendationType type) {
-        j.b(type,
+        Intrinsics.checkParameterIsNotNull(type,
             "type");
         this.type = type;
     }
@@ -28,7 +28,7 @@ public final class Recommendation {
         if (this != o) {
             if (o instanceof Recommendation) {
                 Recommendation recommendation = (Recommendation) o;
-                return j.a(type, recommendation.type);
+                return Intrinsics.areEqual(type, recommendation.type);
             }
             return false;
         }

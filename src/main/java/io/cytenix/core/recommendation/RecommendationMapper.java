@@ -1,6 +1,6 @@
 package io.cytenix.core.recommendation;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.dto.RecommendationDTO;
 import io.cytenix.dto.RecommendationTypeDTO;
@@ -14,7 +14,7 @@ public final class RecommendationMapper {
      * Never returns null; any type it cannot place becomes UNKNOWN.
      */
     public static final Recommendation toRecommendation(RecommendationDTO receiver$0) {
-        j.b(receiver$0,
+        Intrinsics.checkParameterIsNotNull(receiver$0,
             "receiver$0");
         RecommendationTypeDTO type = receiver$0.getType();
         RecommendationType t;

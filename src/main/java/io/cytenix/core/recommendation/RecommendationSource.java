@@ -1,6 +1,6 @@
 package io.cytenix.core.recommendation;
 
-import io.d.p;
+import io.reactivex.Single;
 
 import io.cytenix.core.checkup.pre.PreTripCheckUp;
 
@@ -9,5 +9,5 @@ public interface RecommendationSource {
     /**
      * Returns PreTripCheckUp results wrapped in p; nothing else is exposed.
      */
-    p<PreTripCheckUp> observe();
+    Single<PreTripCheckUp> observe();
 }

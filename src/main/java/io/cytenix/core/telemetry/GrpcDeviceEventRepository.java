@@ -3,7 +3,7 @@ package io.cytenix.core.telemetry;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.google.c.l;
+import com.google.protobuf.Empty;
 
 import io.reactivex.Completable;
 import io.cytenix.device.AddEventsRequestOuterClass;
@@ -46,7 +46,7 @@ public final class GrpcDeviceEventRepository implements DeviceEventRepository {
         return this.buildRequest();
       }
 
-      public final l buildRequest() {
+      public final Empty buildRequest() {
         DeviceServiceGrpc.DeviceServiceBlockingStub stub = GrpcDeviceEventRepository.getDeviceServiceStub(GrpcDeviceEventRepository.this);
         AddEventsRequestOuterClass.AddEventsRequest.AddEventsRequestBuilder builder = AddEventsRequestOuterClass.AddEventsRequest.newBuilder();
         Iterable<DeviceEvent> source = events;

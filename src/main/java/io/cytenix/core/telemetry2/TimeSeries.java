@@ -1,7 +1,7 @@
 package io.cytenix.core.telemetry2;
 
-import b.e.b.g;
-import b.e.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 
@@ -42,7 +42,7 @@ public final class TimeSeries {
                       GeoLocation gpsLocation,
                       GeoLocation gpsCorrectedLocation) {
         // Date must be given; the other arguments are stored as passed, including null.
-        j.b(date,
+        Intrinsics.checkParameterIsNotNull(date,
             "date");
         this.date = date;
         this.engineRpm = engineRpm;
@@ -86,7 +86,7 @@ public final class TimeSeries {
         // and a stored 0 read the same here but are not equal.
         Float speed = rawSpeed;
         return speed != null ?
-                             (j.a(speed, 255.0f) ?
+                             (Intrinsics.areEqual(speed, 255.0f) ?
                                                   0.0f :
                                                   speed) :
                              null;
@@ -98,16 +98,16 @@ public final class TimeSeries {
             if (o instanceof TimeSeries) {
                 TimeSeries series = (TimeSeries) o;
                 // Compares every field in declaration order, including those without a getter.
-                return j.a(date, series.date) &&
-                       j.a(engineRpm, series.engineRpm) &&
-                       j.a(engineLoad, series.engineLoad) &&
-                       j.a(fuelSystemStatus, series.fuelSystemStatus) &&
-                       j.a(rawSpeed, series.rawSpeed) &&
-                       j.a(throttlePosition, series.throttlePosition) &&
-                       j.a(acceleration, series.acceleration) &&
-                       j.a(angularSpeed, series.angularSpeed) &&
-                       j.a(gpsLocation, series.gpsLocation) &&
-                       j.a(gpsCorrectedLocation, series.gpsCorrectedLocation);
+                return Intrinsics.areEqual(date, series.date) &&
+                       Intrinsics.areEqual(engineRpm, series.engineRpm) &&
+                       Intrinsics.areEqual(engineLoad, series.engineLoad) &&
+                       Intrinsics.areEqual(fuelSystemStatus, series.fuelSystemStatus) &&
+                       Intrinsics.areEqual(rawSpeed, series.rawSpeed) &&
+                       Intrinsics.areEqual(throttlePosition, series.throttlePosition) &&
+                       Intrinsics.areEqual(acceleration, series.acceleration) &&
+                       Intrinsics.areEqual(angularSpeed, series.angularSpeed) &&
+                       Intrinsics.areEqual(gpsLocation, series.gpsLocation) &&
+                       Intrinsics.areEqual(gpsCorrectedLocation, series.gpsCorrectedLocation);
             }
             return false;
         }
@@ -185,7 +185,7 @@ public final class TimeSeries {
         /**
          * The argument is ignored; this only delegates to the private constructor.
          */
-        public TimeSeriesFactory(g marker) {
+        public TimeSeriesFactory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -194,9 +194,9 @@ public final class TimeSeries {
          */
         public final TimeSeries fromGpsLocation(Date date,
                                                 GeoLocation gpsLocation) {
-            j.b(date,
+            Intrinsics.checkParameterIsNotNull(date,
                 "date");
-            j.b(gpsLocation,
+            Intrinsics.checkParameterIsNotNull(gpsLocation,
                 "gpsLocation");
             return new TimeSeries(date,
                                    null,
@@ -222,7 +222,7 @@ public final class TimeSeries {
                                        Float throttlePosition,
                                        Vector3 acceleration,
                                        Vector3 angularSpeed) {
-            j.b(date,
+            Intrinsics.checkParameterIsNotNull(date,
                 "date");
             return new TimeSeries(date,
                                    engineRpm,

@@ -1,6 +1,6 @@
 package io.cytenix.core.telemetry2;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Vector3Kt {
 
@@ -8,7 +8,7 @@ public final class Vector3Kt {
      * Returns a new vector and recomputes its length; for example, (3, 4, 0) scaled by 2 gives 10.
      */
     public static final Vector3 scale(Vector3 receiver$0, float multiplier) {
-        j.b(receiver$0, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver$0, "receiver$0");
         float x3 = receiver$0.getX() * multiplier;
         float y3 = receiver$0.getY() * multiplier;
         float z3 = receiver$0.getZ() * multiplier;

@@ -1,6 +1,6 @@
 package io.cytenix.core.valuation;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 
@@ -44,9 +44,9 @@ public final class Valuation {
     if (this != obj) {
       if (obj instanceof Valuation) {
         Valuation other = (Valuation) obj;
-        if (j.a(this.price, other.price)
-            && j.a((Object) this.detailsUrl, (Object) other.detailsUrl)
-            && j.a(this.date, other.date)) {
+        if (Intrinsics.areEqual(this.price, other.price)
+            && Intrinsics.areEqual((Object) this.detailsUrl, (Object) other.detailsUrl)
+            && Intrinsics.areEqual(this.date, other.date)) {
           return true;
         }
       }

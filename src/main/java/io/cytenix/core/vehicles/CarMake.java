@@ -1,8 +1,8 @@
 package io.cytenix.core.vehicles;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A make with only a name. There is no constructor or setter here, so name may be null, and equals
@@ -10,7 +10,7 @@ import com.google.b.a.c_2;
  */
 public final class CarMake {
 
-    @c_2(a = "name")
+    @SerializedName(a = "name")
     private String name;
 
 
@@ -23,7 +23,7 @@ public final class CarMake {
         if (this != o) {
             if (o instanceof CarMake) {
                 CarMake carMake = (CarMake) o;
-                return j.a(name, carMake.name);
+                return Intrinsics.areEqual(name, carMake.name);
             }
             return false;
         }

@@ -1,8 +1,8 @@
 package io.cytenix.core.vehicles;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,10 +11,10 @@ import java.util.List;
  */
 public final class CarModel {
 
-    @c_2(a = "name")
+    @SerializedName(a = "name")
     private String name;
 
-    @c_2(a = "models")
+    @SerializedName(a = "models")
     private List<CarModel> models;
 
 
@@ -32,8 +32,8 @@ public final class CarModel {
             if (o instanceof CarModel) {
                 CarModel carModel = (CarModel) o;
                 // Equality, hashing and toString all walk the whole nested list.
-                return j.a(name, carModel.name) &&
-                       j.a(models, carModel.models);
+                return Intrinsics.areEqual(name, carModel.name) &&
+                       Intrinsics.areEqual(models, carModel.models);
             }
             return false;
         }

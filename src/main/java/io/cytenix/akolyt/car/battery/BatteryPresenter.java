@@ -42,13 +42,13 @@ public final class BatteryPresenter implements BatteryContract.BatteryView {
         // PublishSubjects replay nothing. A view must subscribe before start(), or it misses what
         // is emitted.
         PublishSubject subject = PublishSubject.create();
-        Intrinsics.a(subject, "PublishSubject.create()");
+        Intrinsics.checkExpressionValueIsNotNull(subject, "PublishSubject.create()");
         this.carStatesSubject = (Subject) subject;
         subject = PublishSubject.create();
-        Intrinsics.a(subject, "PublishSubject.create()");
+        Intrinsics.checkExpressionValueIsNotNull(subject, "PublishSubject.create()");
         this.futureStatesSubject = (Subject) subject;
         subject = PublishSubject.create();
-        Intrinsics.a(subject, "PublishSubject.create()");
+        Intrinsics.checkExpressionValueIsNotNull(subject, "PublishSubject.create()");
         this.errorSubject = (Subject) subject;
     }
 
@@ -84,9 +84,9 @@ public final class BatteryPresenter implements BatteryContract.BatteryView {
         // DtoNullCheck runs first, so carRetrieved only sees cars with a non-null battery. The
         // subscription is kept so stop() can dispose it.
         disposable = carDataSource.getLocalCar()
-                .a(DtoNullCheck.INSTANCE)
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a(new FunctionConsumer((Function1) new BatteryPresenter.CarRetrievedFunction(this)),
+                .doOnSuccess(DtoNullCheck.INSTANCE)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new FunctionConsumer((Function1) new BatteryPresenter.CarRetrievedFunction(this)),
                         new FunctionConsumer((Function1) new BatteryPresenter.ErrorRetrievingCarFunction(this)));
     }
 
@@ -97,7 +97,7 @@ public final class BatteryPresenter implements BatteryContract.BatteryView {
         // gives an empty map, so the forecast stream still emits once per car.
         this.getCarStatesSubject().onNext(new BatteryContract.CurrentState(battery.getState(), battery.getDate(), battery.getVoltage()));
         // Only states worse than the current one are forecast.
-        getFutureStatesSubject().onNext(battery.getState() == BatteryState.GOOD ? MapsKt.a(TuplesKt.to(BatteryState.WARNING, this.createFutureState(BatteryState.WARNING, battery)), TuplesKt.to(BatteryState.DANGER, this.createFutureState(BatteryState.DANGER, battery))) : (battery.getState() == BatteryState.WARNING ? MapsKt.a(TuplesKt.to(BatteryState.DANGER, this.createFutureState(BatteryState.DANGER, battery))) : MapsKt.a()));
+        getFutureStatesSubject().onNext(battery.getState() == BatteryState.GOOD ? MapsKt.mapOf(TuplesKt.to(BatteryState.WARNING, this.createFutureState(BatteryState.WARNING, battery)), TuplesKt.to(BatteryState.DANGER, this.createFutureState(BatteryState.DANGER, battery))) : (battery.getState() == BatteryState.WARNING ? MapsKt.mapOf(TuplesKt.to(BatteryState.DANGER, this.createFutureState(BatteryState.DANGER, battery))) : MapsKt.emptyMap()));
     }
 
     private final BatteryContract.FutureState createFutureState(BatteryState state, Battery battery) {
@@ -105,7 +105,7 @@ public final class BatteryPresenter implements BatteryContract.BatteryView {
         // requests states worse than the current one.
         Object futureDate = battery.getFutureStates().get(state);
         if (futureDate == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         BatteryContract.TimeSlot timeSlot = this.calculateTimeSlot((Date) futureDate);
@@ -132,7 +132,7 @@ public final class BatteryPresenter implements BatteryContract.BatteryView {
     }
 
     private final void errorRetrievingCar(Throwable error) {
-        d.a.a_2.b(error, "Error retrieving car ¯\\_(ツ)_/¯");
+        timber.log.Timber.e(error, "Error retrieving car ¯\\_(ツ)_/¯");
         // The error is sent as an item, so the error stream stays open for later failures.
         this.getErrorSubject().onNext(error);
     }
@@ -167,7 +167,7 @@ public final class BatteryPresenter implements BatteryContract.BatteryView {
 
         @Override
         public final KDeclarationContainer getOwner() {
-            return Reflection.a(BatteryPresenter.class);
+            return Reflection.getOrCreateKotlinClass(BatteryPresenter.class);
         }
 
         /**
@@ -205,7 +205,7 @@ public final class BatteryPresenter implements BatteryContract.BatteryView {
 
         @Override
         public final KDeclarationContainer getOwner() {
-            return Reflection.a(BatteryPresenter.class);
+            return Reflection.getOrCreateKotlinClass(BatteryPresenter.class);
         }
 
         /**

@@ -18,6 +18,6 @@ final class ConsumerWrapper implements Consumer {
 
     @Override
     public final void accept(Object o) {
-        Intrinsics.a(this.function.invoke(o), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(this.function.invoke(o), "invoke(...)");
     }
 }

@@ -67,9 +67,9 @@ public final class DiagnosticPresenter {
      */
     public final void searchGoogle() {
         subscription = carDataSource.getCar()
-                .b(io.d.h.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         car -> {
                             List<TroubleDetails> troubles = buildTroubleList();
                             // Query: make and model followed by every trouble code

@@ -99,14 +99,14 @@ public final class GarageActivity extends AppCompatActivity {
         DiagnosticRepository diagnosticRepository = ServiceLocator.INSTANCE.getDiagnosticRepository();
         this.viewModel = (GarageContract.GarageViewModel) (new GaragePresenter(repository, carDataSource, userDataSource, diagnosticRepository));
 
-        this.viewModel.observeGarage().b(io.d.h.a_2.a()).a(AndroidSchedulers.mainThread()).a(new Consumer<Garage>() {
+        this.viewModel.observeGarage().subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Garage>() {
             @Override
             public void accept(Garage garage) {
                 GarageActivity.this.showGarage(garage);
             }
         });
 
-        this.viewModel.observeErrors().b(io.d.h.a_2.a()).a(AndroidSchedulers.mainThread()).a(new Consumer<Throwable>() {
+        this.viewModel.observeErrors().subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 GarageActivity.this.showError(throwable);
@@ -138,7 +138,7 @@ public final class GarageActivity extends AppCompatActivity {
         // The error is logged in full, while the user only sees a generic garage error message.
         Timber.e(throwable);
         View contentView = this.findViewById(android.R.id.content);
-        SnackbarUtil.makeError(contentView, R.string.garage_form_error, -1).f();
+        SnackbarUtil.makeError(contentView, R.string.garage_form_error, -1).show();
     }
 
     private final void navigateToGarage() {

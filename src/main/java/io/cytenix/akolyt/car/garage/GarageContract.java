@@ -12,8 +12,8 @@ public interface GarageContract {
         /**
          * Each garage emitted here is shown by the activity, replacing what it displayed before.
          */
-        io.d.i.c_2<Garage> observeGarage();
-        io.d.i.c_2<Throwable> observeErrors();
+        io.reactivex.subjects.Subject<Garage> observeGarage();
+        io.reactivex.subjects.Subject<Throwable> observeErrors();
 
         void openGarage(Context context);
 

@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.car.garage;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.core.persistence.room.GarageEntity;
 import io.cytenix.dto.GarageDTO;
@@ -10,11 +10,11 @@ import io.cytenix.dto.GarageDTO;
  * delegates to GarageMapper.toEntity.
  */
 final class GarageEntityMapper
-implements io.d.d.e<GarageDTO, GarageEntity> {
+implements io.reactivex.functions.Function<GarageDTO, GarageEntity> {
     public static final GarageEntityMapper INSTANCE = new GarageEntityMapper();
 
     public final GarageEntity toEntity(GarageDTO garageDTO) {
-        j.b((Object)garageDTO, (String)"it");
+        Intrinsics.checkParameterIsNotNull((Object)garageDTO, (String)"it");
         return GarageMapper.toEntity(garageDTO);
     }
 

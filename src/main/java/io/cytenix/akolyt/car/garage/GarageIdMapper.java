@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.car.garage;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.core.device.Device;
 
@@ -8,11 +8,11 @@ import io.cytenix.core.device.Device;
  * Turns the current device into the integer id used to request its garage from the server.
  */
 final class GarageIdMapper
-implements io.d.d.e<Device, Integer> {
+implements io.reactivex.functions.Function<Device, Integer> {
     public static final GarageIdMapper INSTANCE = new GarageIdMapper();
 
     public final int toId(Device device) {
-        j.b((Object)device, (String)"it");
+        Intrinsics.checkParameterIsNotNull((Object)device, (String)"it");
         return device.getId();
     }
 

@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.car.garage;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.core.persistence.room.GarageEntity;
 import io.cytenix.dto.GarageDTO;
@@ -12,7 +12,7 @@ public final class GarageMapper {
 
     private static final GarageEntity buildEntity(GarageDTO garageDTO) {
         Integer id = garageDTO.getId();
-        j.a((Object)id, (String)"id");
+        Intrinsics.checkExpressionValueIsNotNull((Object)id, (String)"id");
         // The response id is unboxed to an int, so a response without an id cannot become an
         // entity.
         int intValue = id;

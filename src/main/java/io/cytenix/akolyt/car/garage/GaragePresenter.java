@@ -2,7 +2,7 @@ package io.cytenix.akolyt.car.garage;
 
 import android.content.Context;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.akolyt.car.diagnostic.DiagnosticRepository;
 import io.cytenix.core.car.CarRepository;
@@ -14,9 +14,9 @@ import io.cytenix.core.user.UserFacade;
  */
 public final class GaragePresenter
 implements GarageContract.GarageViewModel {
-    private final io.d.i.a_2<Garage> garageSubject;
-    private final io.d.i.a_2<Throwable> errorSubject;
-    private final io.d.b.a_2 disposables;
+    private final io.reactivex.subjects.BehaviorSubject<Garage> garageSubject;
+    private final io.reactivex.subjects.BehaviorSubject<Throwable> errorSubject;
+    private final io.reactivex.disposables.CompositeDisposable disposables;
     private final GarageRepository repository;
     private final CarRepository carDataSource;
     private final UserFacade userDataSource;
@@ -24,13 +24,13 @@ implements GarageContract.GarageViewModel {
     private GarageIntents shareHelper;
 
     @Override
-    public io.d.i.c_2 observeGarage() {
-        return (io.d.i.c_2)this.getGarageSubject();
+    public io.reactivex.subjects.Subject observeGarage() {
+        return (io.reactivex.subjects.Subject)this.getGarageSubject();
     }
 
     @Override
-    public io.d.i.c_2 observeErrors() {
-        return (io.d.i.c_2)this.getErrorSubject();
+    public io.reactivex.subjects.Subject observeErrors() {
+        return (io.reactivex.subjects.Subject)this.getErrorSubject();
     }
 
     @Override
@@ -38,20 +38,20 @@ implements GarageContract.GarageViewModel {
         // Results are published to the presenter's streams rather than returned. Views see them
         // through observeGarage and observeErrors. A GarageException never arrives here, because
         // getGarage turns it into an empty garage.
-        this.disposables.a(this.repository.getGarage().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a((io.d.d.d_2)new io.d.d.d_2(){
+        this.disposables.add(this.repository.getGarage().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer)new io.reactivex.functions.Consumer(){
 
             public final void onGarageLoaded(Garage garage) {
-                GaragePresenter.this.getGarageSubject().b_(garage);
+                GaragePresenter.this.getGarageSubject().onNext(garage);
             }
 
             @Override
             public void accept(Object object) {
                 this.onGarageLoaded((Garage)object);
             }
-        }, (io.d.d.d_2)new io.d.d.d_2(){
+        }, (io.reactivex.functions.Consumer)new io.reactivex.functions.Consumer(){
 
             public final void onLoadError(Throwable throwable) {
-                GaragePresenter.this.getErrorSubject().b_(throwable);
+                GaragePresenter.this.getErrorSubject().onNext(throwable);
             }
 
             @Override
@@ -63,10 +63,10 @@ implements GarageContract.GarageViewModel {
 
     @Override
     public void openGarage(Context context) {
-        j.b((Object)context, (String)"context");
+        Intrinsics.checkParameterIsNotNull((Object)context, (String)"context");
         // With no garage available, the null check turns this action, and the dial and mail
         // actions below, into no-ops.
-        Garage garage = (Garage)this.getGarageSubject().j();
+        Garage garage = (Garage)this.getGarageSubject().getValue();
         if (garage != null) {
             this.shareHelper.openMap(context, garage.getAddress());
         }
@@ -74,8 +74,8 @@ implements GarageContract.GarageViewModel {
 
     @Override
     public void callGarage(Context context) {
-        j.b((Object)context, (String)"context");
-        Garage garage = (Garage)this.getGarageSubject().j();
+        Intrinsics.checkParameterIsNotNull((Object)context, (String)"context");
+        Garage garage = (Garage)this.getGarageSubject().getValue();
         if (garage != null) {
             this.shareHelper.dialPhone(context, garage.getPhoneNumber());
         }
@@ -83,40 +83,40 @@ implements GarageContract.GarageViewModel {
 
     @Override
     public void sendMail(Context context) {
-        j.b((Object)context, (String)"context");
-        Garage garage = (Garage)this.getGarageSubject().j();
+        Intrinsics.checkParameterIsNotNull((Object)context, (String)"context");
+        Garage garage = (Garage)this.getGarageSubject().getValue();
         if (garage != null) {
             // Combines the local car and the current user into mail details, builds the mail body,
             // then opens a mail addressed to the garage. Failures are only logged and never reach
             // the error stream.
-            this.disposables.a(this.carDataSource.getLocalCar().a((io.d.r)this.userDataSource.getUser(), (io.d.d.b_2)new QuotationCombiner(garage, this, context)).d((io.d.d.e)QuotationMapper.INSTANCE).b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a((io.d.d.d_2)new ShareQuotationConsumer(garage, this, context), (io.d.d.d_2)GarageErrorLogger.INSTANCE));
+            this.disposables.add(this.carDataSource.getLocalCar().zipWith((io.reactivex.SingleSource)this.userDataSource.getUser(), (io.reactivex.functions.BiFunction)new QuotationCombiner(garage, this, context)).map((io.reactivex.functions.Function)QuotationMapper.INSTANCE).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer)new ShareQuotationConsumer(garage, this, context), (io.reactivex.functions.Consumer)GarageErrorLogger.INSTANCE));
         }
     }
 
-    public io.d.i.a_2<Garage> getGarageSubject() {
+    public io.reactivex.subjects.BehaviorSubject<Garage> getGarageSubject() {
         return this.garageSubject;
     }
 
-    public io.d.i.a_2<Throwable> getErrorSubject() {
+    public io.reactivex.subjects.BehaviorSubject<Throwable> getErrorSubject() {
         return this.errorSubject;
     }
 
     public GaragePresenter(GarageRepository repository, CarRepository carDataSource, UserFacade userDataSource, DiagnosticRepository diagnosticRepository) {
-        j.b((Object)repository, (String)"repository");
-        j.b((Object)carDataSource, (String)"carDataSource");
-        j.b((Object)userDataSource, (String)"userDataSource");
-        j.b((Object)diagnosticRepository, (String)"diagnosticRepository");
+        Intrinsics.checkParameterIsNotNull((Object)repository, (String)"repository");
+        Intrinsics.checkParameterIsNotNull((Object)carDataSource, (String)"carDataSource");
+        Intrinsics.checkParameterIsNotNull((Object)userDataSource, (String)"userDataSource");
+        Intrinsics.checkParameterIsNotNull((Object)diagnosticRepository, (String)"diagnosticRepository");
         this.repository = repository;
         this.carDataSource = carDataSource;
         this.userDataSource = userDataSource;
         this.diagnosticRepository = diagnosticRepository;
-        io.d.i.a_2<Garage> behaviorSubject = io.d.i.a_2.i();
-        j.a((Object)behaviorSubject, (String)"BehaviorSubject.create()");
+        io.reactivex.subjects.BehaviorSubject<Garage> behaviorSubject = io.reactivex.subjects.BehaviorSubject.create();
+        Intrinsics.checkExpressionValueIsNotNull((Object)behaviorSubject, (String)"BehaviorSubject.create()");
         this.garageSubject = behaviorSubject;
-        io.d.i.a_2<Throwable> errorBehaviorSubject = io.d.i.a_2.i();
-        j.a((Object)errorBehaviorSubject, (String)"BehaviorSubject.create()");
+        io.reactivex.subjects.BehaviorSubject<Throwable> errorBehaviorSubject = io.reactivex.subjects.BehaviorSubject.create();
+        Intrinsics.checkExpressionValueIsNotNull((Object)errorBehaviorSubject, (String)"BehaviorSubject.create()");
         this.errorSubject = errorBehaviorSubject;
-        this.disposables = new io.d.b.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.shareHelper = new GarageIntents();
     }
 

@@ -1,8 +1,8 @@
 package io.cytenix.akolyt.car.garage;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import io.d.p;
+import io.reactivex.Single;
 import io.cytenix.core.device.DeviceRepository;
 import io.cytenix.core.network.ApiService;
 import io.cytenix.core.persistence.room.GarageDao;
@@ -19,9 +19,9 @@ public final class GarageRepository {
     private Garage garage;
 
     public GarageRepository(GarageDao garageDao, ApiService serverApi, DeviceRepository deviceDataSource) {
-        j.b((Object)garageDao, (String)"garageDao");
-        j.b((Object)serverApi, (String)"serverApi");
-        j.b((Object)deviceDataSource, (String)"deviceDataSource");
+        Intrinsics.checkParameterIsNotNull((Object)garageDao, (String)"garageDao");
+        Intrinsics.checkParameterIsNotNull((Object)serverApi, (String)"serverApi");
+        Intrinsics.checkParameterIsNotNull((Object)deviceDataSource, (String)"deviceDataSource");
         this.garageDao = garageDao;
         this.serverApi = serverApi;
         this.deviceDataSource = deviceDataSource;
@@ -31,8 +31,8 @@ public final class GarageRepository {
      * Deletes every stored garage row and drops the in-memory copy, so the next getGarage call
      * goes back to the server. Nothing happens until the returned action is subscribed.
      */
-    public final io.d.b_2 clearGarage() {
-        io.d.b_2 completable = io.d.b_2.a((io.d.d.a_2)new io.d.d.a_2(){
+    public final io.reactivex.Completable clearGarage() {
+        io.reactivex.Completable completable = io.reactivex.Completable.fromAction((io.reactivex.functions.Action)new io.reactivex.functions.Action(){
 
             @Override
             public final void run() {
@@ -40,7 +40,7 @@ public final class GarageRepository {
                 GarageRepository.this.garage = null;
             }
         });
-        j.a((Object)completable, (String)"Completable.fromAction {\u2026  garage = null\n        }");
+        Intrinsics.checkExpressionValueIsNotNull((Object)completable, (String)"Completable.fromAction {\u2026  garage = null\n        }");
         return completable;
     }
 
@@ -72,17 +72,17 @@ public final class GarageRepository {
      * A cached garage is returned at once. Otherwise the chain runs: device to id, id to server
      * request, response to entity, store the entity, convert it, then cache it.
      */
-    public final p<Garage> getGarage() {
-        p<Garage> single;
+    public final Single<Garage> getGarage() {
+        Single<Garage> single;
         if (this.garage != null) {
-            single = p.a(this.garage);
-            j.a((Object)single, (String)"Single.just(garage)");
+            single = Single.just(this.garage);
+            Intrinsics.checkExpressionValueIsNotNull((Object)single, (String)"Single.just(garage)");
             return single;
         }
-        single = this.deviceDataSource.getDevice().d((io.d.d.e)GarageIdMapper.INSTANCE).a((io.d.d.e)new io.d.d.e(){
+        single = this.deviceDataSource.getDevice().map((io.reactivex.functions.Function)GarageIdMapper.INSTANCE).flatMap((io.reactivex.functions.Function)new io.reactivex.functions.Function(){
 
-            public final p fetchGarage(Integer it) {
-                j.b((Object)it, (String)"it");
+            public final Single fetchGarage(Integer it) {
+                Intrinsics.checkParameterIsNotNull((Object)it, (String)"it");
                 return GarageRepository.this.serverApi.getGarage(it);
             }
 
@@ -90,10 +90,10 @@ public final class GarageRepository {
             public Object apply(Object object) {
                 return this.fetchGarage((Integer)object);
             }
-        }).d((io.d.d.e)GarageEntityMapper.INSTANCE).a((io.d.d.d_2)new io.d.d.d_2(){
+        }).map((io.reactivex.functions.Function)GarageEntityMapper.INSTANCE).doOnSuccess((io.reactivex.functions.Consumer)new io.reactivex.functions.Consumer(){
 
             public final void saveEntity(GarageEntity garageEntity) {
-                j.a((Object)garageEntity, (String)"it");
+                Intrinsics.checkExpressionValueIsNotNull((Object)garageEntity, (String)"it");
                 // The row is written before conversion, so the table holds the server data even
                 // though the cache keeps only the converted Garage.
                 GarageRepository.this.garageDao.insert(garageEntity);
@@ -103,10 +103,10 @@ public final class GarageRepository {
             public void accept(Object object) {
                 this.saveEntity((GarageEntity)object);
             }
-        }).d((io.d.d.e)new io.d.d.e(){
+        }).map((io.reactivex.functions.Function)new io.reactivex.functions.Function(){
 
             public final Garage mapToGarage(GarageEntity garageEntity) {
-                j.b((Object)garageEntity, (String)"it");
+                Intrinsics.checkParameterIsNotNull((Object)garageEntity, (String)"it");
                 return GarageRepository.this.toGarage(garageEntity);
             }
 
@@ -114,7 +114,7 @@ public final class GarageRepository {
             public Object apply(Object object) {
                 return this.mapToGarage((GarageEntity)object);
             }
-        }).a((io.d.d.d_2)new io.d.d.d_2(){
+        }).doOnSuccess((io.reactivex.functions.Consumer)new io.reactivex.functions.Consumer(){
 
             public final void saveGarage(Garage garage) {
                 // Only successful loads reach this step. The fallback from the error handler below
@@ -127,8 +127,8 @@ public final class GarageRepository {
             public void accept(Object object) {
                 this.saveGarage((Garage)object);
             }
-        }).e((io.d.d.e)GarageErrorHandler.INSTANCE);
-        j.a((Object)single, (String)"deviceDataSource.getCurr\u2026      }\n                }");
+        }).onErrorResumeNext((io.reactivex.functions.Function)GarageErrorHandler.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull((Object)single, (String)"deviceDataSource.getCurr\u2026      }\n                }");
         return single;
     }
 }

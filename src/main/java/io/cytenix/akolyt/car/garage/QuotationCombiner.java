@@ -2,7 +2,7 @@ package io.cytenix.akolyt.car.garage;
 
 import android.content.Context;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.akolyt.car.quotation.RequestQuotationMailDetails;
 import io.cytenix.core.car.Car;
@@ -13,15 +13,15 @@ import io.cytenix.core.user.User;
  * details of a quotation mail. The diagnostic is read when both car and user are available.
  */
 final class QuotationCombiner
-implements io.d.d.b_2<Car, User, RequestQuotationMailDetails> {
+implements io.reactivex.functions.BiFunction<Car, User, RequestQuotationMailDetails> {
     final Garage garage;
     final GaragePresenter presenter;
     final Context context;
 
     @Override
-    public final RequestQuotationMailDetails a(Car car, User user) {
-        j.b((Object)car, (String)"car");
-        j.b((Object)user, (String)"user");
+    public final RequestQuotationMailDetails apply(Car car, User user) {
+        Intrinsics.checkParameterIsNotNull((Object)car, (String)"car");
+        Intrinsics.checkParameterIsNotNull((Object)user, (String)"user");
         // 240 and null are the default-argument mask and marker for the remaining parameters
         return new RequestQuotationMailDetails(car, GaragePresenter.getDiagnosticRepository(this.presenter).getDiagnostic(), user, this.garage.getEmail(), null, null, null, null, 240, null);
     }

@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.car.garage;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.akolyt.car.quotation.QuotationMailBuilder;
 import io.cytenix.akolyt.car.quotation.RequestQuotationMailDetails;
@@ -10,11 +10,11 @@ import io.cytenix.akolyt.car.quotation.RequestQuotationMailDetails;
  * ShareQuotationConsumer, once resources from a context are at hand.
  */
 final class QuotationMapper
-implements io.d.d.e<RequestQuotationMailDetails, QuotationMailBuilder> {
+implements io.reactivex.functions.Function<RequestQuotationMailDetails, QuotationMailBuilder> {
     public static final QuotationMapper INSTANCE = new QuotationMapper();
 
     public final QuotationMailBuilder map(RequestQuotationMailDetails requestQuotationMailDetails) {
-        j.b((Object)requestQuotationMailDetails, (String)"it");
+        Intrinsics.checkParameterIsNotNull((Object)requestQuotationMailDetails, (String)"it");
         return new QuotationMailBuilder(requestQuotationMailDetails);
     }
 

@@ -3,7 +3,7 @@ package io.cytenix.akolyt.car.garage;
 import android.content.Context;
 import android.content.res.Resources;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.akolyt.car.quotation.QuotationMailBuilder;
 
@@ -12,7 +12,7 @@ import io.cytenix.akolyt.car.quotation.QuotationMailBuilder;
  * with the garage email as recipient, to the presenter's intent helper.
  */
 final class ShareQuotationConsumer
-implements io.d.d.d_2<QuotationMailBuilder> {
+implements io.reactivex.functions.Consumer<QuotationMailBuilder> {
     final Garage garage;
     final GaragePresenter presenter;
     final Context context;
@@ -22,7 +22,7 @@ implements io.d.d.d_2<QuotationMailBuilder> {
         Context context = this.context;
         String email = this.garage.getEmail();
         Resources resources = this.context.getResources();
-        j.a((Object)resources, (String)"context.resources");
+        Intrinsics.checkExpressionValueIsNotNull((Object)resources, (String)"context.resources");
         garageIntents.sendMail(context, email, quotationMailBuilder.buildMailBody(resources));
     }
 

@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.car.maintenance;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.dto.MaintenanceItemDTO;
 
@@ -101,7 +101,7 @@ public final class MaintenanceDetails {
         if (this != object) {
             if (object instanceof MaintenanceDetails) {
                 MaintenanceDetails maintenanceDetails = (MaintenanceDetails)object;
-                if (j.a(this.frontTiresItem, maintenanceDetails.frontTiresItem) && j.a(this.rearTiresItem, maintenanceDetails.rearTiresItem) && j.a(this.frontBrakesItem, maintenanceDetails.frontBrakesItem) && j.a(this.rearBrakesItem, maintenanceDetails.rearBrakesItem) && j.a(this.oilItem, maintenanceDetails.oilItem) && j.a(this.airConditionerItem, maintenanceDetails.airConditionerItem) && j.a(this.technicalCheckItem, maintenanceDetails.technicalCheckItem) && j.a(this.carInspectionItem, maintenanceDetails.carInspectionItem)) {
+                if (Intrinsics.areEqual(this.frontTiresItem, maintenanceDetails.frontTiresItem) && Intrinsics.areEqual(this.rearTiresItem, maintenanceDetails.rearTiresItem) && Intrinsics.areEqual(this.frontBrakesItem, maintenanceDetails.frontBrakesItem) && Intrinsics.areEqual(this.rearBrakesItem, maintenanceDetails.rearBrakesItem) && Intrinsics.areEqual(this.oilItem, maintenanceDetails.oilItem) && Intrinsics.areEqual(this.airConditionerItem, maintenanceDetails.airConditionerItem) && Intrinsics.areEqual(this.technicalCheckItem, maintenanceDetails.technicalCheckItem) && Intrinsics.areEqual(this.carInspectionItem, maintenanceDetails.carInspectionItem)) {
                     return true;
                 }
             }

@@ -39,9 +39,9 @@ public final class MaintenanceEventManager {
     eventDTO.setDate(date);
 
     eventApi.createEvent(eventDTO)
-        .b(io.d.h.a_2.b())
-        .a(io.d.a.b.a_2.a())
-        .a(eventDTO1 -> onAddSucceeded(callback, type, operation, eventDTO1),
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(eventDTO1 -> onAddSucceeded(callback, type, operation, eventDTO1),
             throwable -> onAddFailed(callback, type, operation, throwable));
   }
 
@@ -74,9 +74,9 @@ public final class MaintenanceEventManager {
     eventDTO.setDate(date);
 
     eventApi.updateEvent(eventId, eventDTO)
-        .b(io.d.h.a_2.b())
-        .a(io.d.a.b.a_2.a())
-        .a(() -> onUpdateSucceeded(callback, eventId),
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(() -> onUpdateSucceeded(callback, eventId),
             throwable -> onUpdateFailed(callback, throwable));
   }
 
@@ -93,9 +93,9 @@ public final class MaintenanceEventManager {
    */
   public void deleteEvent(final long eventId, final DeleteCallback callback) {
     eventApi.deleteEvent(eventId)
-        .b(io.d.h.a_2.b())
-        .a(io.d.a.b.a_2.a())
-        .a(() -> onDeleteSucceeded(callback, eventId),
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(() -> onDeleteSucceeded(callback, eventId),
             throwable -> onDeleteFailed(callback, throwable));
   }
 

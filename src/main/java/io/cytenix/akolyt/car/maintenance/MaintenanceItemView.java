@@ -137,12 +137,12 @@ public final class MaintenanceItemView {
      */
     private Drawable getProgressDrawable(Context context, int percentLeft) {
         if (this.isGood(percentLeft)) {
-            return androidx.core.content.a_2.a(context, R.drawable.progress_green);
+            return androidx.core.content.ContextCompat.getDrawable(context, R.drawable.progress_green);
         }
         if (this.isWarning(percentLeft)) {
-            return androidx.core.content.a_2.a(context, R.drawable.progress_orange);
+            return androidx.core.content.ContextCompat.getDrawable(context, R.drawable.progress_orange);
         }
-        return androidx.core.content.a_2.a(context, R.drawable.progress_red);
+        return androidx.core.content.ContextCompat.getDrawable(context, R.drawable.progress_red);
     }
 
     /**
@@ -211,11 +211,11 @@ public final class MaintenanceItemView {
         // The color passed into the string resource follows the same thresholds as the icons:
         // green above 10, orange from 1 to 10, red at 0 or below.
         if (this.isGood(percentLeft)) {
-            return ViewUtils.fromHtml(resources.getString(R.string.maintenance_next_operation_date, ViewUtils.toHexColor(androidx.core.content.a_2.c(context, R.color.green)), date));
+            return ViewUtils.fromHtml(resources.getString(R.string.maintenance_next_operation_date, ViewUtils.toHexColor(androidx.core.content.ContextCompat.getColor(context, R.color.green)), date));
         }
         if (this.isWarning(percentLeft)) {
-            return ViewUtils.fromHtml(resources.getString(R.string.maintenance_next_operation_date, ViewUtils.toHexColor(androidx.core.content.a_2.c(context, R.color.orange)), date));
+            return ViewUtils.fromHtml(resources.getString(R.string.maintenance_next_operation_date, ViewUtils.toHexColor(androidx.core.content.ContextCompat.getColor(context, R.color.orange)), date));
         }
-        return ViewUtils.fromHtml(resources.getString(R.string.maintenance_next_operation_date, ViewUtils.toHexColor(androidx.core.content.a_2.c(context, R.color.red)), date));
+        return ViewUtils.fromHtml(resources.getString(R.string.maintenance_next_operation_date, ViewUtils.toHexColor(androidx.core.content.ContextCompat.getColor(context, R.color.red)), date));
     }
 }

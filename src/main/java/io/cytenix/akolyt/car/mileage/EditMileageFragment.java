@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Dialog for editing the car's mileage. The afterFuelFillUp argument decides the cancel label and
  * which analytics event is logged.
  */
-public final class EditMileageFragment extends b_2 {
+public final class EditMileageFragment extends DialogFragment {
   private boolean afterFuelFillUp;
   private final MileageContract.MileageViewModel viewModel;
   private EditText mileageEditText;
@@ -136,7 +136,7 @@ public final class EditMileageFragment extends b_2 {
     cancelButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
       @Override
       public final void onClick(View clicked) {
-        ak_();
+        dismiss();
       }
     }));
     Button updateView = updateButton;
@@ -165,7 +165,7 @@ public final class EditMileageFragment extends b_2 {
     super.onStart();
     // Subscriptions are made before start so the first emissions reach the views. The view model
     // is stopped in onStop.
-    viewModel.observeMileage().a((Consumer)(new Consumer() {
+    viewModel.observeMileage().subscribe((Consumer)(new Consumer() {
       @Override
       public void accept(Object value) {
         this.onMileage((Float)value);
@@ -177,7 +177,7 @@ public final class EditMileageFragment extends b_2 {
         fragment.showMileage(it.floatValue());
       }
     }));
-    viewModel.observeWarning().a((Consumer)(new Consumer() {
+    viewModel.observeWarning().subscribe((Consumer)(new Consumer() {
       @Override
       public void accept(Object value) {
         this.onWarning((Boolean)value);
@@ -189,7 +189,7 @@ public final class EditMileageFragment extends b_2 {
         fragment.showWarning(it.booleanValue());
       }
     }));
-    viewModel.observeState().a((Consumer)(new Consumer() {
+    viewModel.observeState().subscribe((Consumer)(new Consumer() {
       @Override
       public void accept(Object value) {
         this.onState((MileageContract.UpdateState)value);
@@ -248,8 +248,8 @@ public final class EditMileageFragment extends b_2 {
           Intrinsics.throwUninitializedPropertyAccessException("lifecycleViewModel");
         }
 
-        savedViewModel.getSaved().a(true);
-        this.ak_();
+        savedViewModel.getSaved().setValue(true);
+        this.dismiss();
         return;
       case ERROR:
         Button errorButton = updateButton;
@@ -279,7 +279,7 @@ public final class EditMileageFragment extends b_2 {
    * When the current value is null or the field is empty, nothing is saved or logged.
    */
   private final void saveMileage() {
-    Float mileageDouble = viewModel.observeMileage().j();
+    Float mileageDouble = viewModel.observeMileage().getValue();
     if (mileageDouble != null) {
       EditText editText = mileageEditText;
       if (mileageEditText == null) {
@@ -321,7 +321,7 @@ public final class EditMileageFragment extends b_2 {
    * Always create the fragment through here so the argument bundle is set. Android restores
    * arguments when it recreates the fragment through the no-argument constructor.
    */
-  public static final b_2 newInstance(final boolean afterFuelFillUp) {
+  public static final DialogFragment newInstance(final boolean afterFuelFillUp) {
     return FACTORY.createFragment(afterFuelFillUp);
   }
 
@@ -329,13 +329,13 @@ public final class EditMileageFragment extends b_2 {
     private Factory() {
     }
 
-    public final b_2 createFragment(final boolean afterFuelFillUp) {
+    public final DialogFragment createFragment(final boolean afterFuelFillUp) {
       EditMileageFragment result = new EditMileageFragment();
       Bundle args = new Bundle();
       // This key must match the one read in onCreate.
       args.putBoolean("arg_after_fuel_fill_up", afterFuelFillUp);
       result.setArguments(args);
-      return (b_2)result;
+      return (DialogFragment)result;
     }
   }
 }

@@ -1,7 +1,7 @@
 package io.cytenix.akolyt.car.mileage;
 
-import io.d.i.a_2;
-import io.d.l;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
 import io.cytenix.akolyt.Presenter;
 
 public interface MileageContract {
@@ -16,11 +16,11 @@ public interface MileageContract {
          */
         void setMileageInput(String input);
 
-        a_2<Float> observeMileage();
+        BehaviorSubject<Float> observeMileage();
 
-        l<Boolean> observeWarning();
+        Observable<Boolean> observeWarning();
 
-        l<UpdateState> observeState();
+        Observable<UpdateState> observeState();
     }
 
     /**

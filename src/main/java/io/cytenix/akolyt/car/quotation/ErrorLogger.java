@@ -11,6 +11,6 @@ final class ErrorLogger<T> implements Consumer<Throwable> {
 
     @Override
     public void accept(Throwable throwable) {
-        d.a.a_2.b(throwable);
+        timber.log.Timber.e(throwable);
     }
 }

@@ -1,8 +1,8 @@
 package io.cytenix.akolyt.car.quotation;
 
-import d.a.a_2;
+import timber.log.Timber;
 
-final class ErrorLoggingConsumer<T> implements io.d.d.d_2 {
+final class ErrorLoggingConsumer<T> implements io.reactivex.functions.Consumer {
 
     /**
      * One shared instance, which holds no state.
@@ -12,5 +12,5 @@ final class ErrorLoggingConsumer<T> implements io.d.d.d_2 {
     @Override
     public void accept(Object t) { logError((Throwable) t); }
 
-    public final void logError(Throwable throwable) { a_2.b(throwable); }
+    public final void logError(Throwable throwable) { Timber.e(throwable); }
 }

@@ -9,9 +9,9 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.d_2;
-import b.e.a.a_2;
-import b.e_2;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.LazyKt;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -34,9 +34,9 @@ public final class RequestQuotationActivity extends AppCompatActivity {
      * Each delegate wraps a findViewById lookup. Read it only after setContentView in onCreate,
      * because before that findViewById returns null.
      */
-    private final d_2 timeRangeSpinnerDelegate = e_2.a((a_2)(new a_2() {
+    private final Lazy timeRangeSpinnerDelegate = LazyKt.lazy((Function0)(new Function0() {
         @Override
-        public Object aj_() {
+        public Object invoke() {
             return findTimeRangeSpinner();
         }
 
@@ -46,9 +46,9 @@ public final class RequestQuotationActivity extends AppCompatActivity {
         }
     }));
 
-    private final d_2 sendRequestButtonDelegate = e_2.a((a_2)(new a_2() {
+    private final Lazy sendRequestButtonDelegate = LazyKt.lazy((Function0)(new Function0() {
         @Override
-        public Object aj_() {
+        public Object invoke() {
             return findSendRequestButton();
         }
 
@@ -58,9 +58,9 @@ public final class RequestQuotationActivity extends AppCompatActivity {
         }
     }));
 
-    private final d_2 phoneNumberInputDelegate = e_2.a((a_2)(new a_2() {
+    private final Lazy phoneNumberInputDelegate = LazyKt.lazy((Function0)(new Function0() {
         @Override
-        public Object aj_() {
+        public Object invoke() {
             return findPhoneNumberInput();
         }
 
@@ -70,9 +70,9 @@ public final class RequestQuotationActivity extends AppCompatActivity {
         }
     }));
 
-    private final d_2 postalCodeInputDelegate = e_2.a((a_2)(new a_2() {
+    private final Lazy postalCodeInputDelegate = LazyKt.lazy((Function0)(new Function0() {
         @Override
-        public Object aj_() {
+        public Object invoke() {
             return findPostalCodeInput();
         }
 
@@ -82,9 +82,9 @@ public final class RequestQuotationActivity extends AppCompatActivity {
         }
     }));
 
-    private final d_2 commentsInputDelegate = e_2.a((a_2)(new a_2() {
+    private final Lazy commentsInputDelegate = LazyKt.lazy((Function0)(new Function0() {
         @Override
-        public Object aj_() {
+        public Object invoke() {
             return findCommentsInput();
         }
 
@@ -119,7 +119,7 @@ public final class RequestQuotationActivity extends AppCompatActivity {
             }
         }));
         // Failures go to ErrorLoggingConsumer, which only logs them and shows nothing on screen.
-        this.presenter.getDetailsSubject().a((io.d.d.d_2)(new io.d.d.d_2() {
+        this.presenter.getDetailsSubject().subscribe((io.reactivex.functions.Consumer)(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) {
                 onDetails((RequestQuotationMailDetails) o);
@@ -133,8 +133,8 @@ public final class RequestQuotationActivity extends AppCompatActivity {
                 String email = quotationMailDetails.getEmail();
                 (new GarageIntents()).sendMail(context, email, mailBody);
             }
-        }), (io.d.d.d_2) ErrorLoggingConsumer.instance);
-        this.presenter.getPhoneError().a((io.d.d.d_2)(new io.d.d.d_2() {
+        }), (io.reactivex.functions.Consumer) ErrorLoggingConsumer.instance);
+        this.presenter.getPhoneError().subscribe((io.reactivex.functions.Consumer)(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) {
                 onPhoneValidation((Boolean) o);
@@ -152,7 +152,7 @@ public final class RequestQuotationActivity extends AppCompatActivity {
                 }
             }
         }));
-        this.presenter.getPostalCodeError().a((io.d.d.d_2)(new io.d.d.d_2() {
+        this.presenter.getPostalCodeError().subscribe((io.reactivex.functions.Consumer)(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) {
                 onPostalCodeValidation((Boolean) o);
@@ -183,28 +183,28 @@ public final class RequestQuotationActivity extends AppCompatActivity {
      * These casts throw ClassCastException if the layout id resolves to a different view type.
      */
     private final Spinner getTimeRangeSpinner() {
-        d_2 delegate = this.timeRangeSpinnerDelegate;
-        return (Spinner)delegate.a();
+        Lazy delegate = this.timeRangeSpinnerDelegate;
+        return (Spinner)delegate.getValue();
     }
 
     private final Button getSendRequestButton() {
-        d_2 delegate = this.sendRequestButtonDelegate;
-        return (Button)delegate.a();
+        Lazy delegate = this.sendRequestButtonDelegate;
+        return (Button)delegate.getValue();
     }
 
     private final TextInputEditText getPhoneNumberInputView() {
-        d_2 delegate = this.phoneNumberInputDelegate;
-        return (TextInputEditText)delegate.a();
+        Lazy delegate = this.phoneNumberInputDelegate;
+        return (TextInputEditText)delegate.getValue();
     }
 
     private final TextInputEditText getPostalCodeInputView() {
-        d_2 delegate = this.postalCodeInputDelegate;
-        return (TextInputEditText)delegate.a();
+        Lazy delegate = this.postalCodeInputDelegate;
+        return (TextInputEditText)delegate.getValue();
     }
 
     private final TextInputEditText getCommentsInputView() {
-        d_2 delegate = this.commentsInputDelegate;
-        return (TextInputEditText)delegate.a();
+        Lazy delegate = this.commentsInputDelegate;
+        return (TextInputEditText)delegate.getValue();
     }
 
     /**

@@ -68,7 +68,7 @@ public class DongleScannerService extends GcmTaskService implements DongleContro
         // success.
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))
         {
-            d.a.a_2.d("BLE not supported");
+            timber.log.Timber.e("BLE not supported");
             return GcmNetworkManager.RESULT_FAILURE;
         }
 
@@ -98,7 +98,7 @@ public class DongleScannerService extends GcmTaskService implements DongleContro
                     // and posts the timeout.
                     Disposable subscription = ServiceLocator.INSTANCE.getDeviceDataSource()
                             .toObservable()
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((Consumer<Device>) device -> service.onDeviceSelected(device),
                                     (throwable) -> service.onLookupFailed(throwable));
@@ -106,12 +106,12 @@ public class DongleScannerService extends GcmTaskService implements DongleContro
                     // stall the main-thread callbacks that end the wait.
                     if (waitForDevice())
                     {
-                        d.a.a_2.a("device found", new Object[0]);
+                        timber.log.Timber.d("device found", new Object[0]);
                         ContextCompat.startForegroundService(this, new Intent(this, DongleService.class));
                     }
                     else
                     {
-                        d.a.a_2.a("device " + targetName + " not found", new Object[0]);
+                        timber.log.Timber.d("device " + targetName + " not found", new Object[0]);
                     }
                     // Disposed only after the wait ends, so a late lookup result is dropped.
                     subscription.dispose();
@@ -119,19 +119,19 @@ public class DongleScannerService extends GcmTaskService implements DongleContro
                 }
                 else
                 {
-                    d.a.a_2.d("Bluetooth not enabled");
+                    timber.log.Timber.e("Bluetooth not enabled");
                     return GcmNetworkManager.RESULT_SUCCESS;
                 }
             }
             else
             {
-                d.a.a_2.d("Bluetooth not supported");
+                timber.log.Timber.e("Bluetooth not supported");
                 return GcmNetworkManager.RESULT_SUCCESS;
             }
         }
         else
         {
-            d.a.a_2.d("Bluetooth not supported");
+            timber.log.Timber.e("Bluetooth not supported");
             return GcmNetworkManager.RESULT_SUCCESS;
         }
     }
@@ -145,7 +145,7 @@ public class DongleScannerService extends GcmTaskService implements DongleContro
 
 
         targetName = device.getMacAddress();
-        d.a.a_2.a("Scan for %s", targetName);
+        timber.log.Timber.d("Scan for %s", targetName);
         // Posted before discovery starts. After 5000 ms stopDiscovery wakes the waiting task with
         // not found if nothing matched by then.
         handler.postDelayed(scanController::stopDiscovery, 5000);
@@ -156,7 +156,7 @@ public class DongleScannerService extends GcmTaskService implements DongleContro
     private void onLookupFailed(final Throwable t)
     {
         // A failed lookup ends discovery at once and wakes the waiting task.
-        d.a.a_2.b(t, "No current device found");
+        timber.log.Timber.e(t, "No current device found");
         scanController.stopDiscovery();
     }
 
@@ -164,13 +164,13 @@ public class DongleScannerService extends GcmTaskService implements DongleContro
 
     @Override
     public void startMonitoring() {
-        d.a.a_2.a("onDiscoveryStarted", new Object[0]);
+        timber.log.Timber.d("onDiscoveryStarted", new Object[0]);
     }
 
 
     @Override
     public void stopMonitoring() {
-        d.a.a_2.a("onDiscoveryStopped", new Object[0]);
+        timber.log.Timber.d("onDiscoveryStopped", new Object[0]);
     }
 
 
@@ -179,7 +179,7 @@ public class DongleScannerService extends GcmTaskService implements DongleContro
         // Only the dongle whose address equals the selected MAC address ends discovery; others are
         // ignored. Until a device is selected targetName is null, and equals(null) is false.
         if (info.getAddress().equals(targetName)) {
-            d.a.a_2.a(info.getName() + " " + info.getAddress() + " found!", new Object[0]);
+            timber.log.Timber.d(info.getName() + " " + info.getAddress() + " found!", new Object[0]);
             scanController.onDeviceFound();
         }
     }

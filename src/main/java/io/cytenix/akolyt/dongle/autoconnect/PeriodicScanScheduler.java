@@ -25,31 +25,31 @@ public final class PeriodicScanScheduler {
     private final String preferenceKey;
 
     public final void schedulePeriodicScan() {
-        d.a.a_2.a("attempt to schedule periodic scan", new Object[0]);
+        timber.log.Timber.d("attempt to schedule periodic scan", new Object[0]);
         // The preference defaults to true, so auto connect counts as enabled until false is
         // stored.
         if (!this.preferences.getBoolean(this.preferenceKey, true)) {
-            d.a.a_2.a("Auto connect disabled, do not schedule periodic scan", new Object[0]);
+            timber.log.Timber.d("Auto connect disabled, do not schedule periodic scan", new Object[0]);
         } else {
-            d.a.a_2.a("Schedule periodic scan", new Object[0]);
+            timber.log.Timber.d("Schedule periodic scan", new Object[0]);
             // The tag must match the one passed to cancelTask, or cancelling will not reach this
             // task.
             PeriodicTask periodicTask = (new PeriodicTask.Builder())
                     .setService(DongleScannerService.class)
                     .setRequiredNetwork(2)
-                    .a(false)
-                    .c(true)
-                    .b(true)
+                    .setRequiresCharging(false)
+                    .setUpdateCurrent(true)
+                    .setPersisted(true)
                     .setTag("PERIODIC_BLE_SCAN")
-                    .a((long)300)
-                    .b(60)
+                    .setPeriod((long)300)
+                    .setFlex(60)
                     .build();
             this.gcmNetworkManager.schedule((Task)periodicTask);
         }
     }
 
     public final void cancelPeriodicScan() {
-        d.a.a_2.a("Cancel periodic scan", new Object[0]);
+        timber.log.Timber.d("Cancel periodic scan", new Object[0]);
         // Cancels by tag and service class; only a task scheduled with both is removed.
         this.gcmNetworkManager.cancelTask("PERIODIC_BLE_SCAN", DongleScannerService.class);
     }

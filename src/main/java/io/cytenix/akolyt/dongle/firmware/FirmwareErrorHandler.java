@@ -1,16 +1,16 @@
 package io.cytenix.akolyt.dongle.firmware;
 
-import io.d.d.d_2;
-import logging.log.AppLogger;
+import io.reactivex.functions.Consumer;
+import ?;
 
 /**
  * Any error from the device lookup is logged as a missing device and reported as onFailure.
  */
-final class FirmwareErrorHandler<T> implements d_2 {
+final class FirmwareErrorHandler<T> implements Consumer {
     final FirmwareUpdateCallback callback;
 
     public final void handleError(Throwable error) {
-        AppLogger.error(error, "No current device found, can't check firmware");
+        ?.error(error, "No current device found, can't check firmware");
         this.callback.onFailure();
     }
 

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
-import io.d.d.d_2;
+import io.reactivex.functions.Consumer;
 import io.cytenix.akolyt.analytics.AnalyticsManager;
 import io.cytenix.core.device.Device;
 import io.cytenix.core.device.DeviceRepository;
@@ -17,7 +17,7 @@ import io.cytenix.core.device2.FirmwareFlavor;
 import io.cytenix.core.device2.FirmwareVendor;
 import io.cytenix.core.device2.VersionInfo;
 import io.cytenix.util.Checksum;
-import logging.log.AppLogger;
+import ?;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -67,9 +67,9 @@ public final class FirmwareUpdater {
         Intrinsics.checkParameterIsNotNull(callback, "callback");
 
         deviceRepository.getCurrentDevice()
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a())
-                .a((d_2) new d_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer) new Consumer() {
                     public final void handleDevice(Device device) throws IOException {
                         // If the device has no firmware list, the result is noUpgrade and the
                         // callback gets onUpToDate.
@@ -122,7 +122,7 @@ public final class FirmwareUpdater {
                     public void accept(Object device) throws IOException {
                         handleDevice((Device) device);
                     }
-                }, (d_2) new FirmwareErrorHandler<Throwable>(callback));
+                }, (Consumer) new FirmwareErrorHandler<Throwable>(callback));
     }
 
     /**
@@ -162,10 +162,10 @@ public final class FirmwareUpdater {
             CloseableKt.closeFinally(stream, throwable);
         }
 
-        AppLogger.debug("local checksum: " + String.valueOf(checksum.getValue()));
-        AppLogger.debug("server checksum: " + String.valueOf(expectedChecksum));
+        ?.debug("local checksum: " + String.valueOf(checksum.getValue()));
+        ?.debug("server checksum: " + String.valueOf(expectedChecksum));
         if (checksum.getValue() != expectedChecksum) {
-            AppLogger.warn("CRC check fail for " + fileName);
+            ?.warn("CRC check fail for " + fileName);
             return null;
         }
 

@@ -55,7 +55,7 @@ public final class LegacyScanner extends BluetoothScanner {
         BluetoothAdapter mBluetoothAdapter = getBluetoothManager().getAdapter();
         // Nothing is logged or started when there is no adapter or Bluetooth is off.
         if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
-            d.a.a_2.a("Start scanning device...", new Object[0]);
+            timber.log.Timber.d("Start scanning device...", new Object[0]);
             mBluetoothAdapter.startLeScan(leScanCallback);
             setScanning(true);
             getCallback().startMonitoring();
@@ -103,7 +103,7 @@ public final class LegacyScanner extends BluetoothScanner {
 
     @Override
     public void release() {
-        d.a.a_2.a("Stop scanning device...", new Object[0]);
+        timber.log.Timber.d("Stop scanning device...", new Object[0]);
         BluetoothAdapter mBluetoothAdapter = getBluetoothManager().getAdapter();
         // stopLeScan runs only for an active scan on an enabled adapter; handler, state and
         // callback are reset regardless.

@@ -65,7 +65,7 @@ public final class LollipopScanner extends BluetoothScanner {
         if (isActive()) {
             return;
         }
-        d.a.a_2.a("Start scanning device...", new Object[0]);
+        timber.log.Timber.d("Start scanning device...", new Object[0]);
         BluetoothAdapter mBluetoothAdapter = getBluetoothManager().getAdapter();
         // With no adapter or with Bluetooth off, nothing starts and the scanning state stays
         // unchanged.
@@ -130,7 +130,7 @@ public final class LollipopScanner extends BluetoothScanner {
 
     @Override
     public void release() {
-        d.a.a_2.a("Stop scanning device...", new Object[0]);
+        timber.log.Timber.d("Stop scanning device...", new Object[0]);
         BluetoothAdapter mBluetoothAdapter = getBluetoothManager().getAdapter();
         // The platform scan is stopped only if one is running and the adapter is still on. The
         // state below is cleared either way, so the callback always gets stopMonitoring.

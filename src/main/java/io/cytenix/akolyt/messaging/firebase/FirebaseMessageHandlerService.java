@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import io.d.d.d_2;
+import io.reactivex.functions.Consumer;
 import io.cytenix.akolyt.ServiceLocator;
 import io.cytenix.akolyt.bus.BusFacade;
 import io.cytenix.akolyt.bus.model.MaintenanceAlertEvent;
@@ -25,17 +25,17 @@ public final class FirebaseMessageHandlerService extends FirebaseMessagingServic
     @Override
     public void onMessageReceived(final RemoteMessage message) {
         super.onMessageReceived(message);
-        d.a.a_2.a("onMessageReceived", new Object[0]);
+        timber.log.Timber.d("onMessageReceived", new Object[0]);
 
         Map<String, String> data = message.getData();
         for (Map.Entry<String, String> entry : data.entrySet()) {
-            d.a.a_2.a("%s - %s", new Object[]{entry.getKey(), entry.getValue()});
+            timber.log.Timber.d("%s - %s", new Object[]{entry.getKey(), entry.getValue()});
         }
 
         // Any failure in the identification check or while handling the message goes to
         // RenderErrorHandler, which only logs it.
-        ServiceLocator.INSTANCE.getSetupService().isCarIdentified().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a())
-                .a(new d_2() {
+        ServiceLocator.INSTANCE.getSetupService().isCarIdentified().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object object) {
                         onCarIdentified((Boolean) object);
@@ -80,7 +80,7 @@ public final class FirebaseMessageHandlerService extends FirebaseMessagingServic
             // Not reached from onMessageReceived, which sends UNKNOWN to showNotificationContent
             // instead of routing it.
             case UNKNOWN:
-                d.a.a_2.d("Unknown notification type");
+                timber.log.Timber.e("Unknown notification type");
                 break;
         }
     }

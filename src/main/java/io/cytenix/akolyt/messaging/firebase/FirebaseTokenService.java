@@ -12,7 +12,7 @@ public final class FirebaseTokenService extends FirebaseInstanceIdService {
         super.onTokenRefresh();
         FirebaseInstanceId firebaseInstanceID = FirebaseInstanceId.getInstance();
         String token = firebaseInstanceID.getToken();
-        d.a.a_2.a("Firebase token refreshed {1}%s", new Object[]{token});
+        timber.log.Timber.d("Firebase token refreshed {1}%s", new Object[]{token});
 
         // getToken can return null while no token has been issued. Only a non-null token is
         // enrolled.

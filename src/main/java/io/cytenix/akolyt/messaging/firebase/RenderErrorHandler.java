@@ -1,17 +1,17 @@
 package io.cytenix.akolyt.messaging.firebase;
 
-import io.d.d.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shared error callback that logs failures and never rethrows. The object passed must be a
  * Throwable.
  */
-final class RenderErrorHandler<T> implements d_2 {
+final class RenderErrorHandler<T> implements Consumer {
 
     public static final RenderErrorHandler INSTANCE;
 
     public final void logRenderError(Throwable throwable) {
-        d.a.a_2.b(throwable, "Can't render incoming notification", new Object[0]);
+        timber.log.Timber.e(throwable, "Can't render incoming notification", new Object[0]);
     }
 
     @Override

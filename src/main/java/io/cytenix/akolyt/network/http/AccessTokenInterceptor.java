@@ -33,8 +33,8 @@ class AccessTokenInterceptor implements Interceptor {
 
             // With 401, the token was rejected. If renewal fails, this same response is returned
             // unchanged.
-            if (response.b() == 401) {
-                Timber.a("Access token is invalid", new Object[0]);
+            if (response.code() == 401) {
+                Timber.d("Access token is invalid", new Object[0]);
                 return retryAfterRenewal(response, token, chain, tokenService);
             }
 
@@ -42,7 +42,7 @@ class AccessTokenInterceptor implements Interceptor {
         }
 
         // Without a token, login is requested but the request still goes out, unauthenticated.
-        Timber.a("no access token found, request will fail", new Object[0]);
+        Timber.d("no access token found, request will fail", new Object[0]);
         BusFacade.INSTANCE.post(new LoginRequiredEvent());
 
         return chain.proceed(chain.request());
@@ -50,8 +50,8 @@ class AccessTokenInterceptor implements Interceptor {
 
     private Request.Builder buildAuthorizedRequest(Chain chain, String token) {
         Request request = chain.request();
-        Request.Builder builder = request.newBuilder().a(request.b(), request.d());
-        builder.a("Authorization", bearerHeader(token));
+        Request.Builder builder = request.newBuilder().method(request.method(), request.body());
+        builder.header("Authorization", bearerHeader(token));
         return builder;
     }
 
@@ -63,7 +63,7 @@ class AccessTokenInterceptor implements Interceptor {
         String newToken = tokenAuthenticatorService.getAccessToken();
 
         if (null != newToken && token.equals(newToken)) {
-            Timber.a("Access token is invalid, renewal in progress", new Object[0]);
+            Timber.d("Access token is invalid, renewal in progress", new Object[0]);
             boolean tokenRenewed = tokenAuthenticatorService.refreshToken();
             if (!tokenRenewed) {
                 Timber.d("Error when renewing token, user need to login again");
@@ -75,7 +75,7 @@ class AccessTokenInterceptor implements Interceptor {
         newToken = tokenAuthenticatorService.getAccessToken();
 
         if (null != newToken) {
-            Timber.a("Token has been renewed, replacing header and replaying request", new Object[0]);
+            Timber.d("Token has been renewed, replacing header and replaying request", new Object[0]);
             Request.Builder builder = buildAuthorizedRequest(chain, newToken);
             return chain.proceed(builder.build());
         }

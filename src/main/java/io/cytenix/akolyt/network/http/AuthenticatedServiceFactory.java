@@ -21,9 +21,9 @@ public final class AuthenticatedServiceFactory {
         // Built once and shared by every service this factory creates. The version interceptor is
         // given before the token one.
         OkHttpClient httpClient = serviceBuilder.createHttpClientBuilder()
-                .a(new ServerVersionInterceptor(serverVersionChecker))
-                .a(new AccessTokenInterceptor(oAuthTokenAuthenticatorService))
-                .a(LoggingInterceptorProvider.getLoggingInterceptor())
+                .addInterceptor(new ServerVersionInterceptor(serverVersionChecker))
+                .addInterceptor(new AccessTokenInterceptor(oAuthTokenAuthenticatorService))
+                .addInterceptor(LoggingInterceptorProvider.getLoggingInterceptor())
                 .build();
         this.httpClient = httpClient;
     }

@@ -18,6 +18,6 @@ final class LogcatLogger implements HttpLoggingInterceptor.Logger {
             // also replaced.
             it = "Authorization: <redacted>";
         }
-        Timber.tag("OkHttp").b(it);
+        Timber.tag("OkHttp").i(it);
     }
 }

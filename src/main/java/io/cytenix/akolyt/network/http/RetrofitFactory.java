@@ -33,10 +33,10 @@ public final class RetrofitFactory {
         // These three 60-second settings and the user-agent header apply to every client both
         // factories build.
         OkHttpClient.Builder builder = (new OkHttpClient.Builder())
-                .b(60L, TimeUnit.SECONDS)
-                .a(60L, TimeUnit.SECONDS)
-                .c(60L, TimeUnit.SECONDS);
-        builder.a(UserAgentInterceptor.INSTANCE);
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS);
+        builder.addInterceptor(UserAgentInterceptor.INSTANCE);
         return builder;
     }
 }

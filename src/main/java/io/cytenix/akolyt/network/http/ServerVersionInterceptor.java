@@ -39,7 +39,7 @@ public final class ServerVersionInterceptor implements Interceptor {
     }
 
     private Response checkVersionAndProceed(Chain chain) throws IOException {
-        Timber.a("Server version not checked", new Object[0]);
+        Timber.d("Server version not checked", new Object[0]);
         switch (serverVersionChecker.checkVersion()) {
             case NOT_CHECKED:
                 // A check that still reports NOT_CHECKED is treated as a timeout.

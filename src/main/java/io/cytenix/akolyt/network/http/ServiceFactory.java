@@ -14,7 +14,7 @@ public final class ServiceFactory {
         this.serviceBuilder = serviceBuilder;
 
         OkHttpClient httpClient = serviceBuilder.createHttpClientBuilder()
-                .a(LoggingInterceptorProvider.getLoggingInterceptor())
+                .addInterceptor(LoggingInterceptorProvider.getLoggingInterceptor())
                 .build();
         this.httpClient = httpClient;
     }

@@ -21,10 +21,10 @@ final class UserAgentInterceptor implements Interceptor {
     @Override
     public final Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        Request.Builder builder = request.newBuilder().a(request.b(), request.d());
+        Request.Builder builder = request.newBuilder().method(request.method(), request.body());
 
         // Every request carries the app name, its version and the Android release here.
-        builder.a("User-agent", "examplecar/1.3.8 (Android  " + Build.VERSION.RELEASE + ")");
+        builder.header("User-agent", "examplecar/1.3.8 (Android  " + Build.VERSION.RELEASE + ")");
         return chain.proceed(builder.build());
     }
 }

@@ -22,9 +22,9 @@ public class FuelEventRepository {
 
     public void saveEvent(EventDTO eventDTO, FuelEventCallback progressCallback) {
         api.createEvent(eventDTO)
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a())
-                .a((e) -> notifySaved(progressCallback, e), (e) -> notifySaveError(progressCallback, e));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((e) -> notifySaved(progressCallback, e), (e) -> notifySaveError(progressCallback, e));
     }
 
     private static void notifySaved(FuelEventCallback progressCallback, EventDTO e) throws Exception {
@@ -41,9 +41,9 @@ public class FuelEventRepository {
     public void updateEvent(EventDTO eventDTO, FuelEventCallback progressCallback) {
         Long id = eventDTO.getId();
         api.updateEvent(id, eventDTO)
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a())
-                .a(() -> notifyUpdated(progressCallback), e -> notifyUpdateError(progressCallback, e));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> notifyUpdated(progressCallback), e -> notifyUpdateError(progressCallback, e));
     }
 
     private static void notifyUpdated(FuelEventCallback progressCallback) throws Exception {
@@ -56,9 +56,9 @@ public class FuelEventRepository {
 
     public void removeEvent(long id, FuelEventCallback progressCallback) {
         api.deleteEvent(id)
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a())
-                .a(() -> notifyRemoved(progressCallback), e -> notifyRemoveError(progressCallback, e));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> notifyRemoved(progressCallback), e -> notifyRemoveError(progressCallback, e));
     }
 
     /**

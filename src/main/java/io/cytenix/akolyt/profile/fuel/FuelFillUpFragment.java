@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -28,7 +28,7 @@ import java.util.Date;
 /**
  * Dialog for adding or editing a fuel fill-up. A null edited event selects add mode.
  */
-public class FuelFillUpFragment extends b_2 implements FuelFillUpView {
+public class FuelFillUpFragment extends DialogFragment implements FuelFillUpView {
 
     private TextInputLayout dateLayout;
     private TextInputLayout litersLayout;
@@ -215,7 +215,7 @@ public class FuelFillUpFragment extends b_2 implements FuelFillUpView {
     public void showAfterDelete() {
         closeDialog();
         EditMileageFragment.newInstance(true)
-                           .a(getFragmentManager(), EditMileageFragment.class.getSimpleName());
+                           .show(getFragmentManager(), EditMileageFragment.class.getSimpleName());
     }
 
     /**
@@ -226,7 +226,7 @@ public class FuelFillUpFragment extends b_2 implements FuelFillUpView {
     @Override
     public void closeDialog() {
         ActivityUtils.hideKeyboard(getActivity());
-        ak_();
+        dismiss();
         BusFacade.INSTANCE.post(new FuelDialogClosedEvent());
     }
 
@@ -236,7 +236,7 @@ public class FuelFillUpFragment extends b_2 implements FuelFillUpView {
     @Override
     public void showDeleteConfirm() {
         closeDialog();
-        new FuelErrorDialog().a(getFragmentManager(), FuelErrorDialog.TAG);
+        new FuelErrorDialog().show(getFragmentManager(), FuelErrorDialog.TAG);
     }
 
 }

@@ -101,17 +101,17 @@ public final class FuelFillUpPresenter implements FuelEventRepository.FuelEventC
         switch (mode) {
             case ADD:
                 carRepository.getLocalCar()
-                      .b(io.d.h.a_2.b())
-                      .a(io.d.a.b.a_2.a())
-                      .a(car -> addFillUp(date, billAmount, quantity, tankFull, car),
+                      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                      .subscribe(car -> addFillUp(date, billAmount, quantity, tankFull, car),
                               this::handleAddError);
 
                 break;
             case EDIT:
                 carRepository.getLocalCar()
-                             .b(io.d.h.a_2.b())
-                             .a(io.d.a.b.a_2.a())
-                             .a(car -> updateFillUp(date, billAmount, quantity, tankFull, car),
+                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                             .subscribe(car -> updateFillUp(date, billAmount, quantity, tankFull, car),
                             this::handleEditError);
                 break;
             default:
@@ -125,7 +125,7 @@ public final class FuelFillUpPresenter implements FuelEventRepository.FuelEventC
     }
 
     private void handleAddError(Throwable t) throws Exception {
-        d.a.a_2.b(t);
+        timber.log.Timber.e(t);
         showProgress();
     }
 
@@ -136,7 +136,7 @@ public final class FuelFillUpPresenter implements FuelEventRepository.FuelEventC
     }
 
     private void handleEditError(Throwable t) throws Exception {
-        d.a.a_2.b(t);
+        timber.log.Timber.e(t);
         showProgress();
     }
 

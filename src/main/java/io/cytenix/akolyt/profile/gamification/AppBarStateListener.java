@@ -6,7 +6,7 @@ import com.google.android.material.appbar.AppBarLayout;
  * Reduces app bar offsets to three states. onStateChanged fires only on entering EXPANDED or
  * COLLAPSED, never for IDLE.
  */
-public abstract class AppBarStateListener implements AppBarLayout.c_2 {
+public abstract class AppBarStateListener implements AppBarLayout.OnOffsetChangedListener {
 
     public enum State { EXPANDED, COLLAPSED, IDLE }
 

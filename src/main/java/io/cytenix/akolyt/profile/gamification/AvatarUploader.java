@@ -13,11 +13,11 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
-import c.ab;
-import c.v;
-import c.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import io.cytenix.akolyt.ServiceLocator;
 import io.cytenix.akolyt.bus.BusFacade;
@@ -68,7 +68,7 @@ public class AvatarUploader implements ProfileLoader.ProfileLoadListener {
         if (file != null) {
             upload(file);
         } else {
-            d.a.a_2.d("image upload failed");
+            timber.log.Timber.e("image upload failed");
             eventBus.postSticky(new EnabledHolder(false));
         }
 
@@ -83,7 +83,7 @@ public class AvatarUploader implements ProfileLoader.ProfileLoadListener {
             if (data != null && data.getData() != null) {
                 imageRotate = resolvePath(data, context.getContentResolver());
                 if (imageRotate == null) {
-                    d.a.a_2.d("image rotation failed");
+                    timber.log.Timber.e("image rotation failed");
                     eventBus.postSticky(new EnabledHolder(false));
                     return null;
                 }
@@ -102,7 +102,7 @@ public class AvatarUploader implements ProfileLoader.ProfileLoadListener {
 
         } catch (IOException | ExecutionException | InterruptedException ex) {
             ex.printStackTrace();
-            d.a.a_2.d("image rotation failed");
+            timber.log.Timber.e("image rotation failed");
             eventBus.postSticky(new EnabledHolder(false));
             return null;
         }
@@ -178,11 +178,11 @@ public class AvatarUploader implements ProfileLoader.ProfileLoadListener {
     }
 
     private Bitmap decodeScaled(Context context, File output, int rotation, Bitmap bitmap, float scale) throws ExecutionException, InterruptedException {
-        return g_2.b(context)
-                .a(output)
-                .h()
-                .a(new com.b.a.d.d.a.d_2[]{new RotateTransformation(context, rotation)})
-                .c((int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale))
+        return Glide.with(context)
+                .load(output)
+                .asBitmap()
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RotateTransformation(context, rotation)})
+                .into((int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale))
                 .get();
     }
 
@@ -197,10 +197,10 @@ public class AvatarUploader implements ProfileLoader.ProfileLoadListener {
 
     private Integer readOrientation(String imagePath) {
         try {
-            androidx.d.a.a_2 exif = new androidx.d.a.a_2(imagePath);
+            androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(imagePath);
             // Returns the raw EXIF orientation code, not degrees; RotateTransformation maps it. An
             // IOException gives 0.
-            return Integer.valueOf(exif.a("Orientation"));
+            return Integer.valueOf(exif.getAttribute("Orientation"));
         } catch (IOException ioex) {
             ioex.printStackTrace();
         }
@@ -221,9 +221,9 @@ public class AvatarUploader implements ProfileLoader.ProfileLoadListener {
     }
 
     private void upload(File output) {
-        ab fileBody = ab.a(v.a(output.toString()), output);
-        w.b_2 payload = w.b_2.a("payload", output.getName(), fileBody);
-        ab description = ab.a(w.e, "Avatar upload");
+        RequestBody fileBody = RequestBody.create(MediaType.parse(output.toString()), output);
+        MultipartBody.Part payload = MultipartBody.Part.createFormData("payload", output.getName(), fileBody);
+        RequestBody description = RequestBody.create(MultipartBody.FORM, "Avatar upload");
         output.deleteOnExit();
 
         api.uploadPart(description, payload, new ResponseCallback<Void>() {

@@ -55,7 +55,7 @@ public final class ImageCaptureHelper {
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
-                d.a.a_2.d("Error: Can't Create Intent to take new Photo !");
+                timber.log.Timber.e("Error: Can't Create Intent to take new Photo !");
             }
         }
 

@@ -44,9 +44,9 @@ public class PictureUploadController {
         skipUpload = enabledHolder.enabled;
         BusFacade.INSTANCE.removeStickyEvent(enabledHolder.getClass());
         ServiceLocator.INSTANCE.getUserDataSource().getUser()
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a())
-                .a((User user) -> uploadForUser(enabledHolder, user), PictureUploadController::logUserError);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((User user) -> uploadForUser(enabledHolder, user), PictureUploadController::logUserError);
     }
 
     private void uploadForUser(EnabledHolder enabledHolder, User user) throws Exception {
@@ -54,7 +54,7 @@ public class PictureUploadController {
     }
 
     private static void logUserError(Throwable throwable) throws Exception {
-        d.a.a_2.b(throwable, "Error retrieving user");
+        timber.log.Timber.e(throwable, "Error retrieving user");
     }
 
 

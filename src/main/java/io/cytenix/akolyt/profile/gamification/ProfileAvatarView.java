@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.ServiceLocator;
@@ -70,12 +70,12 @@ public class ProfileAvatarView {
         // String.valueOf turns a null path into "null", so this value is never null.
         String avatarUrl = String.valueOf(ServiceLocator.INSTANCE.getLegacyUserRepository().getAvatarPath());
         Context context = levelText.getContext();
-        g_2.b(context)
-                .a(pictureUrl)
-                .a(new com.b.a.i.c_2(avatarUrl))
-                .a(R.drawable.ic_profile_add_photo)
-                .a(new com.b.a.d.d.a.d_2[]{new CircleCropTransform(context)})
-                .a(photoView);
+        Glide.with(context)
+                .load(pictureUrl)
+                .signature(new com.bumptech.glide.signature.StringSignature(avatarUrl))
+                .placeholder(R.drawable.ic_profile_add_photo)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(context)})
+                .into(photoView);
     }
 
     public void showLoading() {

@@ -76,7 +76,7 @@ public class ProfileHeaderView extends RelativeLayout {
         avatarView.bindAvatar(prmsr, pf);
     }
 
-    public void bindAvatar(PermissionRequester prmsr, androidx.fragment.app.c_2 cf) {
+    public void bindAvatar(PermissionRequester prmsr, androidx.fragment.app.FragmentActivity cf) {
         avatarView.bindAvatar(prmsr, cf);
     }
 }

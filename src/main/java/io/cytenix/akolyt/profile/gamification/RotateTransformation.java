@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
-public class RotateTransformation extends com.b.a.d.d.a.d_2 {
+public class RotateTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private int rotationDegrees = 0;
 
@@ -18,7 +18,7 @@ public class RotateTransformation extends com.b.a.d.d.a.d_2 {
     }
 
     @Override
-    protected Bitmap a(com.b.a.d.b.a.c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Matrix matrix = new Matrix();
 
         if (rotationDegrees != 0) {
@@ -39,7 +39,7 @@ public class RotateTransformation extends com.b.a.d.d.a.d_2 {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The id includes the rotation, so results for different rotations are kept apart.
         return "rotate" + rotationDegrees;
     }

@@ -21,10 +21,10 @@ public class UserLoader {
      */
     public void load() {
         client.getCurrentUser()
-                .d(UserLoader::toUser)
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a())
-                .a(this::onLoaded, this::onError);
+                .map(UserLoader::toUser)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onLoaded, this::onError);
     }
 
     private static User toUser(UserDTO u) throws Exception {
@@ -40,7 +40,7 @@ public class UserLoader {
      * takes no arguments.
      */
     private void onError(Throwable t) throws Exception {
-        d.a.a_2.b(t, "Error fetching user");
+        timber.log.Timber.e(t, "Error fetching user");
         callback.onFailure();
     }
 

@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.setup.filter;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.akolyt.Presenter;
 
@@ -32,7 +32,7 @@ public interface FilterContract {
     public MakesState(List<String> makes,
                       int selectedMakePosition) {
       super();
-      j.b(makes, "makes");
+      Intrinsics.checkParameterIsNotNull(makes, "makes");
       this.makes = makes;
       this.selectedMakePosition = selectedMakePosition;
     }
@@ -49,7 +49,7 @@ public interface FilterContract {
       if (this != other) {
         if (other instanceof MakesState) {
           MakesState that = (MakesState) other;
-          if (j.a(this.makes, that.makes)) {
+          if (Intrinsics.areEqual(this.makes, that.makes)) {
             if (this.selectedMakePosition == that.selectedMakePosition) {
               return true;
             }
@@ -89,7 +89,7 @@ public interface FilterContract {
     public ModelsState(List<String> models,
                        int selectedModelPosition) {
       super();
-      j.b(models, "models");
+      Intrinsics.checkParameterIsNotNull(models, "models");
       this.models = models;
       this.selectedModelPosition = selectedModelPosition;
     }
@@ -106,7 +106,7 @@ public interface FilterContract {
       if (this != other) {
         if (other instanceof ModelsState) {
           ModelsState that = (ModelsState) other;
-          if (j.a(this.models, that.models)) {
+          if (Intrinsics.areEqual(this.models, that.models)) {
             if (this.selectedModelPosition == that.selectedModelPosition) {
               return true;
             }
@@ -147,7 +147,7 @@ public interface FilterContract {
     public YearsState(List<String> years,
                       int selectedYearPosition) {
       super();
-      j.b(years, "years");
+      Intrinsics.checkParameterIsNotNull(years, "years");
       this.years = years;
       this.selectedYearPosition = selectedYearPosition;
     }
@@ -164,7 +164,7 @@ public interface FilterContract {
       if (this != other) {
         if (other instanceof YearsState) {
           YearsState that = (YearsState) other;
-          if (j.a(this.years, that.years)) {
+          if (Intrinsics.areEqual(this.years, that.years)) {
             if (this.selectedYearPosition == that.selectedYearPosition) {
               return true;
             }
@@ -203,7 +203,7 @@ public interface FilterContract {
     public FuelsState(List<? extends FuelType> fuels,
                       int selectedFuelPosition) {
       super();
-      j.b(fuels, "fuels");
+      Intrinsics.checkParameterIsNotNull(fuels, "fuels");
       this.fuels = (List<FuelType>) fuels;
       this.selectedFuelPosition = selectedFuelPosition;
     }
@@ -220,7 +220,7 @@ public interface FilterContract {
       if (this != other) {
         if (other instanceof FuelsState) {
           FuelsState that = (FuelsState) other;
-          if (j.a(this.fuels, that.fuels)) {
+          if (Intrinsics.areEqual(this.fuels, that.fuels)) {
             if (this.selectedFuelPosition == that.selectedFuelPosition) {
               return true;
             }

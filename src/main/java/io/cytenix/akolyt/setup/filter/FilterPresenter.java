@@ -1,11 +1,11 @@
 package io.cytenix.akolyt.setup.filter;
 
-import b.a.h;
-import b.e.b.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import io.d.o;
-import io.d.p;
-import io.d.r;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.cytenix.core.car.Car;
 import io.cytenix.core.car.CarRepository;
 import io.cytenix.core.network.ApiService;
@@ -30,23 +30,23 @@ public final class FilterPresenter implements FilterContract.FilterView {
 
   private final ApiService serverApi;
 
-  private final o subscribeScheduler;
+  private final Scheduler subscribeScheduler;
 
-  private final o observeScheduler;
+  private final Scheduler observeScheduler;
 
-  private final io.d.i.c_2<FilterContract.MakesState> makesSubject;
+  private final io.reactivex.subjects.Subject<FilterContract.MakesState> makesSubject;
 
-  private final io.d.i.c_2<FilterContract.ModelsState> modelsSubject;
+  private final io.reactivex.subjects.Subject<FilterContract.ModelsState> modelsSubject;
 
-  private final io.d.i.c_2<FilterContract.YearsState> yearsSubject;
+  private final io.reactivex.subjects.Subject<FilterContract.YearsState> yearsSubject;
 
-  private final io.d.i.c_2<FilterContract.FuelsState> fuelsSubject;
+  private final io.reactivex.subjects.Subject<FilterContract.FuelsState> fuelsSubject;
 
-  private final io.d.i.c_2<FilterContract.GearBoxesState> gearBoxesSubject;
+  private final io.reactivex.subjects.Subject<FilterContract.GearBoxesState> gearBoxesSubject;
 
-  private final io.d.i.c_2<Boolean> errorSubject;
+  private final io.reactivex.subjects.Subject<Boolean> errorSubject;
 
-  private final io.d.b.a_2 disposables;
+  private final io.reactivex.disposables.CompositeDisposable disposables;
 
   private String make;
 
@@ -66,48 +66,48 @@ public final class FilterPresenter implements FilterContract.FilterView {
 
   public FilterPresenter(CarRepository carDataSource,
                          ApiService serverApi,
-                         o subscribeScheduler,
-                         o observeScheduler) {
+                         Scheduler subscribeScheduler,
+                         Scheduler observeScheduler) {
     super();
-    j.b(carDataSource, "carDataSource");
-    j.b(serverApi, "serverApi");
-    j.b(subscribeScheduler, "subscribeScheduler");
-    j.b(observeScheduler, "observeScheduler");
+    Intrinsics.checkParameterIsNotNull(carDataSource, "carDataSource");
+    Intrinsics.checkParameterIsNotNull(serverApi, "serverApi");
+    Intrinsics.checkParameterIsNotNull(subscribeScheduler, "subscribeScheduler");
+    Intrinsics.checkParameterIsNotNull(observeScheduler, "observeScheduler");
 
     this.carDataSource = carDataSource;
     this.serverApi = serverApi;
     this.subscribeScheduler = subscribeScheduler;
     this.observeScheduler = observeScheduler;
-    this.makesSubject = (io.d.i.c_2) io.d.i.b_2.i();
-    this.modelsSubject = (io.d.i.c_2) io.d.i.b_2.i();
-    this.yearsSubject = (io.d.i.c_2) io.d.i.b_2.i();
-    this.fuelsSubject = (io.d.i.c_2) io.d.i.b_2.i();
-    this.gearBoxesSubject = (io.d.i.c_2) io.d.i.b_2.i();
-    this.errorSubject = (io.d.i.c_2) io.d.i.b_2.i();
-    this.disposables = new io.d.b.a_2();
+    this.makesSubject = (io.reactivex.subjects.Subject) io.reactivex.subjects.PublishSubject.create();
+    this.modelsSubject = (io.reactivex.subjects.Subject) io.reactivex.subjects.PublishSubject.create();
+    this.yearsSubject = (io.reactivex.subjects.Subject) io.reactivex.subjects.PublishSubject.create();
+    this.fuelsSubject = (io.reactivex.subjects.Subject) io.reactivex.subjects.PublishSubject.create();
+    this.gearBoxesSubject = (io.reactivex.subjects.Subject) io.reactivex.subjects.PublishSubject.create();
+    this.errorSubject = (io.reactivex.subjects.Subject) io.reactivex.subjects.PublishSubject.create();
+    this.disposables = new io.reactivex.disposables.CompositeDisposable();
   }
 
-  public io.d.i.c_2<FilterContract.MakesState> makesStream() {
+  public io.reactivex.subjects.Subject<FilterContract.MakesState> makesStream() {
     return this.makesSubject;
   }
 
-  public io.d.i.c_2<FilterContract.ModelsState> modelsStream() {
+  public io.reactivex.subjects.Subject<FilterContract.ModelsState> modelsStream() {
     return this.modelsSubject;
   }
 
-  public io.d.i.c_2<FilterContract.YearsState> yearsStream() {
+  public io.reactivex.subjects.Subject<FilterContract.YearsState> yearsStream() {
     return this.yearsSubject;
   }
 
-  public io.d.i.c_2<FilterContract.FuelsState> fuelsStream() {
+  public io.reactivex.subjects.Subject<FilterContract.FuelsState> fuelsStream() {
     return this.fuelsSubject;
   }
 
-  public io.d.i.c_2<FilterContract.GearBoxesState> gearBoxesStream() {
+  public io.reactivex.subjects.Subject<FilterContract.GearBoxesState> gearBoxesStream() {
     return this.gearBoxesSubject;
   }
 
-  public io.d.i.c_2<Boolean> errorStream() {
+  public io.reactivex.subjects.Subject<Boolean> errorStream() {
     return this.errorSubject;
   }
 
@@ -153,17 +153,17 @@ public final class FilterPresenter implements FilterContract.FilterView {
 
   @Override
   public void loadMakes() {
-    io.d.d.b_2 makesFunction;
-    makesFunction = new io.d.d.b_2<PaginatedList<CarMake>, Car, FilterContract.MakesState>() {
-        public final FilterContract.MakesState a(PaginatedList<CarMake> makes, Car car) {
-          j.b(makes, "makes");
-          j.b(car, "car");
+    io.reactivex.functions.BiFunction makesFunction;
+    makesFunction = new io.reactivex.functions.BiFunction<PaginatedList<CarMake>, Car, FilterContract.MakesState>() {
+        public final FilterContract.MakesState apply(PaginatedList<CarMake> makes, Car car) {
+          Intrinsics.checkParameterIsNotNull(makes, "makes");
+          Intrinsics.checkParameterIsNotNull(car, "car");
           // Must be stored here, before the subscriber runs, because publish builds years, fuels
           // and gearboxes from this field rather than from its argument.
           FilterPresenter.this.currentCar = car;
           Iterable makeItems = (Iterable) makes.getItems();
           Collection makeNames;
-          makeNames = new ArrayList(h.a(makeItems, 10));
+          makeNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(makeItems, 10));
           Iterator iterator = makeItems.iterator();
 
           while (iterator.hasNext()) {
@@ -174,13 +174,13 @@ public final class FilterPresenter implements FilterContract.FilterView {
 
           List makeNameList = (List) makeNames;
           // The selected position is derived by matching the car's make against the name list.
-          return new FilterContract.MakesState((List) makeNameList, h
-              .a((List) makeNameList, car.getMake()));
+          return new FilterContract.MakesState((List) makeNameList, CollectionsKt
+              .indexOf((List) makeNameList, car.getMake()));
         }
       };
-    this.disposables.a(p.a((r) this.serverApi.listReviews(), (r)
-        this.carDataSource.getLocalCar(), (io.d.d.b_2) makesFunction).b(this.subscribeScheduler).a(this
-        .observeScheduler).a((io.d.d.d_2) new io.d.d.d_2() {
+    this.disposables.add(Single.zip((SingleSource) this.serverApi.listReviews(), (SingleSource)
+        this.carDataSource.getLocalCar(), (io.reactivex.functions.BiFunction) makesFunction).subscribeOn(this.subscribeScheduler).observeOn(this
+        .observeScheduler).subscribe((io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer() {
       public void accept(Object value) {
         this.publish((FilterContract.MakesState) value);
       }
@@ -188,22 +188,22 @@ public final class FilterPresenter implements FilterContract.FilterView {
       // Makes are published first, then years, fuels and gearboxes, all from the car cached in the
       // combining function.
       public final void publish(FilterContract.MakesState it) {
-        FilterPresenter.this.makesStream().b_(it);
-        FilterPresenter.this.yearsStream().b_(FilterPresenter.this.buildYears(FilterPresenter.this
+        FilterPresenter.this.makesStream().onNext(it);
+        FilterPresenter.this.yearsStream().onNext(FilterPresenter.this.buildYears(FilterPresenter.this
             .currentCar));
-        FilterPresenter.this.fuelsStream().b_(FilterPresenter.this.buildFuels(FilterPresenter.this
+        FilterPresenter.this.fuelsStream().onNext(FilterPresenter.this.buildFuels(FilterPresenter.this
             .currentCar));
-        FilterPresenter.this.gearBoxesStream().b_(FilterPresenter.this.buildGearBoxes
+        FilterPresenter.this.gearBoxesStream().onNext(FilterPresenter.this.buildGearBoxes
             (FilterPresenter.this.currentCar));
       }
-    }, (io.d.d.d_2) new io.d.d.d_2() {
+    }, (io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer() {
       public void accept(Object value) {
         this.publishError((Throwable) value);
       }
 
       // Any failure only emits true on the error stream, and the throwable itself is dropped.
       public final void publishError(Throwable it) {
-        FilterPresenter.this.errorStream().b_(true);
+        FilterPresenter.this.errorStream().onNext(true);
       }
     }));
   }
@@ -225,8 +225,8 @@ public final class FilterPresenter implements FilterContract.FilterView {
     Integer value = car.getYear();
     // A car without a year passes null as the target.
     targetYear = value != null ? String.valueOf(value) : null;
-    return new FilterContract.YearsState((List<String>) (List<?>) years, h
-        .a((List<? extends String>) (List<?>) years, targetYear));
+    return new FilterContract.YearsState((List<String>) (List<?>) years, CollectionsKt
+        .indexOf((List<? extends String>) (List<?>) years, targetYear));
   }
 
   private final FilterContract.FuelsState buildFuels(Car car) {
@@ -249,7 +249,7 @@ public final class FilterPresenter implements FilterContract.FilterView {
       selectedFuel = null;
     }
     return new FilterContract.FuelsState((List<? extends FilterContract.FuelType>) (List
-        <?>) fuels, h.a((List<? extends FilterContract.FuelType>) (List<?>) fuels, selectedFuel));
+        <?>) fuels, CollectionsKt.indexOf((List<? extends FilterContract.FuelType>) (List<?>) fuels, selectedFuel));
   }
 
   private final FilterContract.GearBoxesState buildGearBoxes(Car car) {
@@ -266,48 +266,48 @@ public final class FilterPresenter implements FilterContract.FilterView {
   }
 
   public void selectMake(String make) {
-    j.b(make, "make");
+    Intrinsics.checkParameterIsNotNull(make, "make");
     // The make is stored before the models request, so it stays set even if that request fails.
     this.setMake(make);
-    this.disposables.a(p.a((r) this.serverApi.listByQuery(make), (r) this.carDataSource.getLocalCar(), (io.d.d.b_2) ModelsMapper
-        .INSTANCE).b(this.subscribeScheduler).a(this.observeScheduler).a((io.d.d.d_2) new io.d.d.d_2() {
+    this.disposables.add(Single.zip((SingleSource) this.serverApi.listByQuery(make), (SingleSource) this.carDataSource.getLocalCar(), (io.reactivex.functions.BiFunction) ModelsMapper
+        .INSTANCE).subscribeOn(this.subscribeScheduler).observeOn(this.observeScheduler).subscribe((io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer() {
       public void accept(Object value) {
         this.publish((FilterContract.ModelsState) value);
       }
 
       public final void publish(FilterContract.ModelsState it) {
-        FilterPresenter.this.modelsStream().b_(it);
+        FilterPresenter.this.modelsStream().onNext(it);
       }
-    }, (io.d.d.d_2) new io.d.d.d_2() {
+    }, (io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer() {
       public void accept(Object value) {
         this.publishError((Throwable) value);
       }
 
       public final void publishError(Throwable it) {
-        FilterPresenter.this.errorStream().b_(true);
+        FilterPresenter.this.errorStream().onNext(true);
       }
     }));
   }
 
   public void selectModel(String model) {
-    j.b(model, "model");
+    Intrinsics.checkParameterIsNotNull(model, "model");
     this.setModel(model);
   }
 
   public void selectYear(String year) {
-    j.b(year, "year");
+    Intrinsics.checkParameterIsNotNull(year, "year");
     // Entries built by buildYears parse cleanly. Any other non-numeric text throws
     // NumberFormatException.
     this.setYear(Integer.parseInt(year));
   }
 
   public void selectFuel(EngineTypeDTO fuel) {
-    j.b(fuel, "fuel");
+    Intrinsics.checkParameterIsNotNull(fuel, "fuel");
     this.setFuel(fuel);
   }
 
   public void selectGearBox(GearboxTypeDTO gearBox) {
-    j.b(gearBox, "gearBox");
+    Intrinsics.checkParameterIsNotNull(gearBox, "gearBox");
     this.setGearBox(gearBox);
   }
 

@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.setup.filter;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.dto.EngineTypeDTO;
 
@@ -17,7 +17,7 @@ public final class FuelTypeMapper {
    */
   public final FilterContract.FuelType toFuelType(EngineTypeDTO engineType,
                                                   boolean hybrid) {
-    j.b(engineType, "engineType");
+    Intrinsics.checkParameterIsNotNull(engineType, "engineType");
 
     FilterContract.FuelType fuelType;
     switch (engineType) {

@@ -1,7 +1,7 @@
 package io.cytenix.akolyt.setup.filter;
 
-import b.a.h;
-import b.e.b.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.core.car.Car;
 import io.cytenix.core.vehicles.CarModel;
@@ -13,19 +13,19 @@ import java.util.Iterator;
 import java.util.List;
 
 final class ModelsMapper<T1, T2, R> implements
-    io.d.d.b_2<PaginatedList<CarModel>, Car, FilterContract.ModelsState> {
+    io.reactivex.functions.BiFunction<PaginatedList<CarModel>, Car, FilterContract.ModelsState> {
 
   public static final ModelsMapper INSTANCE = new ModelsMapper();
 
-  public final FilterContract.ModelsState a(PaginatedList<CarModel> models, Car car) {
-    j.b(models, "models");
-    j.b(car, "car");
+  public final FilterContract.ModelsState apply(PaginatedList<CarModel> models, Car car) {
+    Intrinsics.checkParameterIsNotNull(models, "models");
+    Intrinsics.checkParameterIsNotNull(car, "car");
 
     // Only the first item of the page is read. Its nested models supply the names, and the car's
     // model picks the selected position.
     Iterable modelItems = (Iterable) ((CarModel) models.getItems().get(0)).getModels();
     Collection modelNames;
-    modelNames = new ArrayList(h.a(modelItems, 10));
+    modelNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(modelItems, 10));
     Iterator iterator = modelItems.iterator();
 
     while (iterator.hasNext()) {
@@ -35,7 +35,7 @@ final class ModelsMapper<T1, T2, R> implements
     }
 
     List modelNameList = (List) modelNames;
-    return new FilterContract.ModelsState((List<String>) modelNameList, h
-        .a((List<? extends String>) modelNameList, car.getModel()));
+    return new FilterContract.ModelsState((List<String>) modelNameList, CollectionsKt
+        .indexOf((List<? extends String>) modelNameList, car.getModel()));
   }
 }

@@ -16,9 +16,9 @@ import com.airbnb.lottie.LottieAnimationView;
 public final class CarIdentificationStep implements SetupStep {
     private final SetupContract.StepType stepType;
     private final View stepView;
-    private final b.d_2 statusView$delegate;
+    private final kotlin.Lazy statusView$delegate;
     private final CarSetupPresenter viewModel;
-    private io.d.b.b_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
     private final LottieAnimationView animationView;
 
     public CarIdentificationStep(View stepView, CarSetupPresenter viewModel) {
@@ -30,12 +30,12 @@ public final class CarIdentificationStep implements SetupStep {
         // fails on the first setProgress call.
         View view = getView().findViewById(R.id.car_identification_animation);
         animationView = (LottieAnimationView) view;
-        statusView$delegate = b.e_2.a(new StatusViewLookup());
+        statusView$delegate = kotlin.LazyKt.lazy(new StatusViewLookup());
     }
 
     private final TextView getStatusView() {
-        b.d_2 statusView$delegate = this.statusView$delegate;
-        return (TextView) statusView$delegate.a();
+        kotlin.Lazy statusView$delegate = this.statusView$delegate;
+        return (TextView) statusView$delegate.getValue();
     }
 
     @Override
@@ -49,9 +49,9 @@ public final class CarIdentificationStep implements SetupStep {
         // starts from the beginning.
         animationView.setProgress(0.0F);
         subscription = viewModel.getPosition()
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a())
-                .a(new io.d.d.d_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object obj) {
                         onSignatureEvent((SetupContract.SignatureEvent) obj);
@@ -80,19 +80,19 @@ public final class CarIdentificationStep implements SetupStep {
     public void unbind() {
         // The field is null if unbind runs before any bind. It is not cleared after dispose, so a
         // second unbind calls dispose again.
-        io.d.b.b_2 subscription = this.subscription;
+        io.reactivex.disposables.Disposable subscription = this.subscription;
         if (subscription != null) {
             subscription.dispose();
         }
     }
 
-    private final class StatusViewLookup extends b.e.b.k implements b.e.a.a_2 {
+    private final class StatusViewLookup extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         public final TextView find() {
             View view = getView().findViewById(R.id.status);
             return (TextView) view;
         }
         @Override
-        public Object aj_() {
+        public Object invoke() {
             return find();
         }
 

@@ -16,41 +16,41 @@ import io.cytenix.akolyt.setup.SetupContract;
  */
 public final class CarMileageStep implements SetupStep {
     private final SetupContract.StepType stepType;
-    private final b.d_2 actionView$delegate;
+    private final kotlin.Lazy actionView$delegate;
     private final CarSetupPresenter viewModel;
     private final View stepView;
-    private final b.d_2 radioGroup$delegate;
-    private final b.d_2 mileageEditText$delegate;
-    private io.d.b.b_2 subscription;
+    private final kotlin.Lazy radioGroup$delegate;
+    private final kotlin.Lazy mileageEditText$delegate;
+    private io.reactivex.disposables.Disposable subscription;
 
     public CarMileageStep(View stepView, CarSetupPresenter carSetupViewModel) {
         super();
         this.stepView = stepView;
         viewModel = carSetupViewModel;
-        mileageEditText$delegate = b.e_2.a(new MileageEditTextLookup());
-        radioGroup$delegate = b.e_2.a(new RadioGroupLookup());
-        actionView$delegate = b.e_2.a(new ActionViewLookup());
+        mileageEditText$delegate = kotlin.LazyKt.lazy(new MileageEditTextLookup());
+        radioGroup$delegate = kotlin.LazyKt.lazy(new RadioGroupLookup());
+        actionView$delegate = kotlin.LazyKt.lazy(new ActionViewLookup());
         stepType = SetupContract.StepType.CAR_MILEAGE_AND_FUEL_LEVEL;
     }
 
     private final EditText getMileageEditText() {
-        b.d_2 mileageEditText$delegate = this.mileageEditText$delegate;
-        return (EditText) mileageEditText$delegate.a();
+        kotlin.Lazy mileageEditText$delegate = this.mileageEditText$delegate;
+        return (EditText) mileageEditText$delegate.getValue();
     }
 
     private final RadioGroup getRadioGroup() {
-        b.d_2 radioGroup$delegate = this.radioGroup$delegate;
-        return (RadioGroup) radioGroup$delegate.a();
+        kotlin.Lazy radioGroup$delegate = this.radioGroup$delegate;
+        return (RadioGroup) radioGroup$delegate.getValue();
     }
 
     private final View getActionView() {
-        b.d_2 actionView$delegate = this.actionView$delegate;
-        return (View) actionView$delegate.a();
+        kotlin.Lazy actionView$delegate = this.actionView$delegate;
+        return (View) actionView$delegate.getValue();
     }
 
     /**
      * Sets an error on the field and returns false in three cases: empty text, text for which
-     * b.i.h.a returns null, or a value above 1.0E9. Otherwise it clears the error and returns
+     * StringsKt.toFloatOrNull returns null, or a value above 1.0E9. Otherwise it clears the error and returns
      * true.
      */
     private final boolean validateMileage() {
@@ -66,7 +66,7 @@ public final class CarMileageStep implements SetupStep {
             getMileageEditText().setError((CharSequence) resources.getString(R.string.mileage_empty));
             return false;
         }
-        mileage = b.i.h.a(mileageString);
+        mileage = kotlin.text.StringsKt.toFloatOrNull(mileageString);
         if (mileage == null) {
             getMileageEditText().setError((CharSequence) resources.getString(R.string.bad_mileage_format));
             return false;
@@ -92,9 +92,9 @@ public final class CarMileageStep implements SetupStep {
         // Each emitted mileage text replaces whatever the user has typed in the field. Errors from
         // the stream go to ThrowableLogger.INSTANCE.
         subscription = viewModel.getCurrentMileageText()
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a())
-                .a(new io.d.d.d_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object obj) {
                         showCurrentMileage((String) obj);
@@ -109,12 +109,12 @@ public final class CarMileageStep implements SetupStep {
             public final void onClick(View view) {
                 // The fuel level is read at click time, so the radio selection current at the
                 // press is the one sent.
-                b.e.a.a_2 fuelLevelLookup = new FuelLevelLookup();
+                kotlin.jvm.functions.Function0 fuelLevelLookup = new FuelLevelLookup();
                 if (validateMileage()) {
                     // The text is parsed again here. validateMileage must accept only text that
                     // Float.parseFloat can read, or this call throws NumberFormatException.
                     viewModel.updateMileageAndFuel(Float.parseFloat(getMileageEditText().getText()
-                            .toString()), ((Number) fuelLevelLookup.aj_()).intValue());
+                            .toString()), ((Number) fuelLevelLookup.invoke()).intValue());
                 }
             }
         });
@@ -123,14 +123,14 @@ public final class CarMileageStep implements SetupStep {
     @Override
     public void unbind() {
         // Disposes the mileage subscription. The click listener set in bind stays on the button.
-        io.d.b.b_2 subscription = this.subscription;
+        io.reactivex.disposables.Disposable subscription = this.subscription;
         if (subscription != null) {
             subscription.dispose();
         }
     }
 
     // Fuel tank level in percent for the checked radio button; a full tank when none matches.
-    private final class FuelLevelLookup extends b.e.b.k implements b.e.a.a_2 {
+    private final class FuelLevelLookup extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         public final int find() {
             int checkedRadioButtonId = getRadioGroup().getCheckedRadioButtonId();
             switch (checkedRadioButtonId) {
@@ -148,7 +148,7 @@ public final class CarMileageStep implements SetupStep {
         }
 
         @Override
-        public Object aj_() {
+        public Object invoke() {
             return Integer.valueOf(find());
         }
 
@@ -161,14 +161,14 @@ public final class CarMileageStep implements SetupStep {
      * Returns null if the step layout has no R.id.mileage_value. The failure then shows up at the
      * first use of the field.
      */
-    private final class MileageEditTextLookup extends b.e.b.k implements b.e.a.a_2 {
+    private final class MileageEditTextLookup extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         public final EditText find() {
             View view = CarMileageStep.this.getView().findViewById(R.id.mileage_value);
             return (EditText) view;
         }
 
         @Override
-        public Object aj_() {
+        public Object invoke() {
             return find();
         }
 
@@ -177,14 +177,14 @@ public final class CarMileageStep implements SetupStep {
         }
     }
 
-    private final class RadioGroupLookup extends b.e.b.k implements b.e.a.a_2 {
+    private final class RadioGroupLookup extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         public final RadioGroup find() {
             View view = CarMileageStep.this.getView().findViewById(R.id.fuel_radio_button_container);
             return (RadioGroup) view;
         }
 
         @Override
-        public Object aj_() {
+        public Object invoke() {
             return find();
         }
 
@@ -193,14 +193,14 @@ public final class CarMileageStep implements SetupStep {
         }
     }
 
-    private final class ActionViewLookup extends b.e.b.k implements b.e.a.a_2 {
+    private final class ActionViewLookup extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         public final View find() {
             View view = CarMileageStep.this.getView().findViewById(R.id.setup_action_button);
             return view;
         }
 
         @Override
-        public Object aj_() {
+        public Object invoke() {
             return find();
         }
 

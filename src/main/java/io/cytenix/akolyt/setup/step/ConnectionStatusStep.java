@@ -13,22 +13,22 @@ import io.cytenix.akolyt.setup.SetupPresenter;
  */
 public final class ConnectionStatusStep implements SetupStep {
     private final SetupContract.StepType stepType;
-    private final b.d_2 statusView$delegate;
+    private final kotlin.Lazy statusView$delegate;
     private final View stepView;
     private final SetupPresenter viewModel;
-    private io.d.b.b_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
 
     public ConnectionStatusStep(View stepView, SetupPresenter dongleSetupViewModel) {
         super();
         this.stepView = stepView;
         viewModel = dongleSetupViewModel;
         stepType = SetupContract.StepType.CONNECT;
-        statusView$delegate = b.e_2.a(new StatusViewLookup());
+        statusView$delegate = kotlin.LazyKt.lazy(new StatusViewLookup());
     }
 
     private final TextView getStatusView() {
-        b.d_2 statusView$delegate = this.statusView$delegate;
-        return (TextView) statusView$delegate.a();
+        kotlin.Lazy statusView$delegate = this.statusView$delegate;
+        return (TextView) statusView$delegate.getValue();
     }
 
     @Override
@@ -40,9 +40,9 @@ public final class ConnectionStatusStep implements SetupStep {
     public void bind() {
         // Each emitted state replaces the status text. Only the latest state stays visible.
         subscription = viewModel.getConnectionStates()
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a())
-                .a(new io.d.d.d_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object obj) {
                         onConnectionState((SetupContract.DongleState) obj);
@@ -120,13 +120,13 @@ public final class ConnectionStatusStep implements SetupStep {
     @Override
     public void unbind() {
         // The field is null if unbind runs before bind. It is not cleared after dispose.
-        io.d.b.b_2 subscription = this.subscription;
+        io.reactivex.disposables.Disposable subscription = this.subscription;
         if (subscription != null) {
             subscription.dispose();
         }
     }
 
-    private final class StatusViewLookup extends b.e.b.k implements b.e.a.a_2 {
+    private final class StatusViewLookup extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         public final TextView find() {
             // Must resolve to a TextView with id R.id.status inside stepView. Otherwise setText
             // fails on the first state.
@@ -135,7 +135,7 @@ public final class ConnectionStatusStep implements SetupStep {
         }
 
         @Override
-        public Object aj_() {
+        public Object invoke() {
             return find();
         }
 

@@ -15,36 +15,36 @@ import com.google.android.material.textfield.TextInputLayout;
  * passes the non-empty check.
  */
 public final class RegistrationNumberStep implements SetupStep {
-    private final b.d_2 actionView$delegate;
+    private final kotlin.Lazy actionView$delegate;
     private final View stepView;
-    private final b.d_2 registrationNumberLayout$delegate;
+    private final kotlin.Lazy registrationNumberLayout$delegate;
     private final SetupContract.StepType stepType;
     private final CarSetupPresenter viewModel;
-    private final b.d_2 registrationNumberEditText$delegate;
+    private final kotlin.Lazy registrationNumberEditText$delegate;
 
     public RegistrationNumberStep(View stepView, CarSetupPresenter carSetupViewModel) {
         super();
         this.stepView = stepView;
         viewModel = carSetupViewModel;
-        actionView$delegate = b.e_2.a(new ActionViewLookup());
-        registrationNumberEditText$delegate = b.e_2.a(new RegistrationNumberEditTextLookup());
-        registrationNumberLayout$delegate = b.e_2.a(new RegistrationNumberLayoutLookup());
+        actionView$delegate = kotlin.LazyKt.lazy(new ActionViewLookup());
+        registrationNumberEditText$delegate = kotlin.LazyKt.lazy(new RegistrationNumberEditTextLookup());
+        registrationNumberLayout$delegate = kotlin.LazyKt.lazy(new RegistrationNumberLayoutLookup());
         stepType = SetupContract.StepType.CAR_REGISTRATION_NUMBER;
     }
 
     private final View getActionView() {
-        b.d_2 actionView$delegate = this.actionView$delegate;
-        return (View) actionView$delegate.a();
+        kotlin.Lazy actionView$delegate = this.actionView$delegate;
+        return (View) actionView$delegate.getValue();
     }
 
     private final EditText getRegistrationNumberEditText() {
-        b.d_2 registrationNumberEditText$delegate = this.registrationNumberEditText$delegate;
-        return (EditText) registrationNumberEditText$delegate.a();
+        kotlin.Lazy registrationNumberEditText$delegate = this.registrationNumberEditText$delegate;
+        return (EditText) registrationNumberEditText$delegate.getValue();
     }
 
     private final TextInputLayout getRegistrationNumberLayout() {
-        b.d_2 registrationNumberLayout$delegate = this.registrationNumberLayout$delegate;
-        return (TextInputLayout) registrationNumberLayout$delegate.a();
+        kotlin.Lazy registrationNumberLayout$delegate = this.registrationNumberLayout$delegate;
+        return (TextInputLayout) registrationNumberLayout$delegate.getValue();
     }
 
     /**
@@ -102,7 +102,7 @@ public final class RegistrationNumberStep implements SetupStep {
 
     }
 
-    private final class RegistrationNumberEditTextLookup extends b.e.b.k implements b.e.a.a_2 {
+    private final class RegistrationNumberEditTextLookup extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         public final EditText find() {
             // Returns null if the layout has no R.id.license_plate_input_field. Validation then
             // fails on first use.
@@ -111,7 +111,7 @@ public final class RegistrationNumberStep implements SetupStep {
         }
 
         @Override
-        public Object aj_() {
+        public Object invoke() {
             return find();
         }
 
@@ -120,7 +120,7 @@ public final class RegistrationNumberStep implements SetupStep {
         }
     }
 
-    private final class RegistrationNumberLayoutLookup extends b.e.b.k implements b.e.a.a_2 {
+    private final class RegistrationNumberLayoutLookup extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         public final TextInputLayout find() {
             // Must be a TextInputLayout, or the cast throws ClassCastException on first access.
             View view = RegistrationNumberStep.this.getView().findViewById(R.id.license_plate_input_container);
@@ -128,7 +128,7 @@ public final class RegistrationNumberStep implements SetupStep {
         }
 
         @Override
-        public Object aj_() {
+        public Object invoke() {
             return find();
         }
 
@@ -137,14 +137,14 @@ public final class RegistrationNumberStep implements SetupStep {
         }
     }
 
-    private final class ActionViewLookup extends b.e.b.k implements b.e.a.a_2 {
+    private final class ActionViewLookup extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         public final View find() {
             View view = RegistrationNumberStep.this.getView().findViewById(R.id.setup_action_button);
             return view;
         }
 
         @Override
-        public Object aj_() {
+        public Object invoke() {
             return find();
         }
 

@@ -4,7 +4,7 @@ package io.cytenix.akolyt.setup.step;
  * One shared instance serves as the error callback of subscriptions. Each received object is cast
  * to Throwable.
  */
-final class ThrowableLogger<T> implements io.d.d.d_2 {
+final class ThrowableLogger<T> implements io.reactivex.functions.Consumer {
     public static final ThrowableLogger INSTANCE = new ThrowableLogger();
 
     @Override
@@ -13,6 +13,6 @@ final class ThrowableLogger<T> implements io.d.d.d_2 {
     }
 
     public final void logError(Throwable throwable) {
-        d.a.a_2.b(throwable);
+        timber.log.Timber.e(throwable);
     }
 }

@@ -80,7 +80,7 @@ public class PopupTooltipView implements TooltipListener {
         transAnima.setDuration(1000);
         transAnima.setRepeatCount(Animation.INFINITE);
         transAnima.setRepeatMode(Animation.REVERSE);
-        transAnima.setInterpolator(new androidx.e.a.a.b_2());
+        transAnima.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         rootView.startAnimation(transAnima);
     }
 

@@ -1,15 +1,15 @@
 package io.cytenix.akolyt.trip.checkup;
 
-import io.d.l;
+import io.reactivex.Observable;
 import io.cytenix.akolyt.Presenter;
 import io.cytenix.core.checkup.pre.PreTripCheckUp;
 
 public interface CheckUpContract {
 
     public interface CheckUpPresenter extends Presenter {
-        l<PreTripCheckUp> observeRecommendation();
+        Observable<PreTripCheckUp> observeRecommendation();
 
-        l<CheckUpState> observeState();
+        Observable<CheckUpState> observeState();
     }
 
     /**

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
-import b.a.h;
-import b.e.b.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.trip.safety.CapitalViewsUpdater;
@@ -21,7 +21,7 @@ import io.cytenix.core.recommendation.RecommendationType;
  * Shows one card per recommendation, then a trailing safety card only when a safety capital is
  * known.
  */
-public final class CheckUpPagerAdapter extends a_2 {
+public final class CheckUpPagerAdapter extends PagerAdapter {
 
     private final SafetyCategoryResources recommendationResources = new SafetyCategoryResources();
     private final CapitalViewsUpdater safetyTankRenderer = new CapitalViewsUpdater();
@@ -29,12 +29,12 @@ public final class CheckUpPagerAdapter extends a_2 {
      * The initial state has no safety capital, so no safety card appears until setRecommendations
      * supplies one.
      */
-    private PreTripCheckUp checkUpState = new PreTripCheckUp(h.a(), null);
+    private PreTripCheckUp checkUpState = new PreTripCheckUp(CollectionsKt.emptyList(), null);
 
     public final void setRecommendations(PreTripCheckUp value) {
-        j.b(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         this.checkUpState = value;
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -42,15 +42,15 @@ public final class CheckUpPagerAdapter extends a_2 {
      * removal below casts it back.
      */
     @Override
-    public boolean a(View view, Object obj) {
-        j.b(view, "view");
-        j.b(obj, "obj");
-        return j.a(view, obj);
+    public boolean isViewFromObject(View view, Object obj) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(obj, "obj");
+        return Intrinsics.areEqual(view, obj);
     }
 
     // The safety card follows the recommendations when a safety capital is known
     @Override
-    public int b() {
+    public int getCount() {
         if (checkUpState.getSafetyCapital() != null) {
             return checkUpState.getRecommendations().size() + 1;
         } else {
@@ -59,12 +59,12 @@ public final class CheckUpPagerAdapter extends a_2 {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         return createPageView(container, position);
     }
 
     public View createPageView(ViewGroup container, int position) {
-        j.b(container, "container");
+        Intrinsics.checkParameterIsNotNull(container, "container");
         View itemView;
         // The position equal to the recommendation count is the safety slot. With 3
         // recommendations and a capital there are 4 pages, and position 3 is the safety card. b()
@@ -74,17 +74,17 @@ public final class CheckUpPagerAdapter extends a_2 {
             // same instance as the page key.
             itemView = LayoutInflater.from(container.getContext()).inflate(R.layout.view_checkup_safety_card, container,
                     false);
-            j.a(itemView, "it");
+            Intrinsics.checkExpressionValueIsNotNull(itemView, "it");
             bindSafetyCard(itemView);
             container.addView(itemView);
-            j.a(itemView, "LayoutInflater.from(cont…{ container.addView(it) }");
+            Intrinsics.checkExpressionValueIsNotNull(itemView, "LayoutInflater.from(cont…{ container.addView(it) }");
         } else {
             itemView = LayoutInflater.from(container.getContext()).inflate(R.layout.view_checkup_recommendation_card,
                     container, false);
-            j.a(itemView, "it");
+            Intrinsics.checkExpressionValueIsNotNull(itemView, "it");
             bindRecommendationCard(itemView, position);
             container.addView(itemView);
-            j.a(itemView, "LayoutInflater.from(cont…{ container.addView(it) }");
+            Intrinsics.checkExpressionValueIsNotNull(itemView, "LayoutInflater.from(cont…{ container.addView(it) }");
         }
         return itemView;
     }
@@ -97,9 +97,9 @@ public final class CheckUpPagerAdapter extends a_2 {
         Double safetyCapital = checkUpState.getSafetyCapital();
         // Falls back to 0.0 if the card is ever built while no capital is set.
         double nonNullSafetyCapital = safetyCapital != null ? safetyCapital.doubleValue() : 0.0;
-        j.a(leftTank, "leftView");
-        j.a(middleTank, "middleView");
-        j.a(rightTank, "rightView");
+        Intrinsics.checkExpressionValueIsNotNull(leftTank, "leftView");
+        Intrinsics.checkExpressionValueIsNotNull(middleTank, "middleView");
+        Intrinsics.checkExpressionValueIsNotNull(rightTank, "rightView");
         renderer.updateCapitalIcons(nonNullSafetyCapital, leftTank, middleTank, rightTank);
     }
 
@@ -109,9 +109,9 @@ public final class CheckUpPagerAdapter extends a_2 {
         ImageView recommendationIcon = view.findViewById(R.id.recommendation_icon);
         // position must be below the recommendation count, otherwise the list lookup throws.
         RecommendationType type = checkUpState.getRecommendations().get(position).getType();
-        j.a(recommendationView, "recommendationView");
+        Intrinsics.checkExpressionValueIsNotNull(recommendationView, "recommendationView");
         recommendationView.setText(view.getResources().getString(recommendationResources.recommendationText(type)));
-        j.a(causeView, "causeView");
+        Intrinsics.checkExpressionValueIsNotNull(causeView, "causeView");
         causeView.setText(view.getResources().getString(recommendationResources.causeText(type)));
         recommendationIcon.setImageResource(recommendationResources.categoryIcon(type));
     }
@@ -121,9 +121,9 @@ public final class CheckUpPagerAdapter extends a_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object obj) {
-        j.b(container, "container");
-        j.b(obj, "obj");
+    public void destroyItem(ViewGroup container, int position, Object obj) {
+        Intrinsics.checkParameterIsNotNull(container, "container");
+        Intrinsics.checkParameterIsNotNull(obj, "obj");
         // Removes exactly the view object that createPageView returned for this page.
         container.removeView((View) obj);
     }

@@ -1,9 +1,9 @@
 package io.cytenix.akolyt.trip.checkup;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import io.d.l;
-import io.d.p;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.cytenix.core.checkup.pre.PreTripCheckUp;
 
 import java.util.concurrent.TimeUnit;
@@ -15,36 +15,36 @@ import java.util.concurrent.TimeUnit;
 public final class CheckUpPresenter implements CheckUp.Presenter {
 
     private final CheckUpService checkUpService;
-    private io.d.b.b_2 disposable;
-    private final io.d.i.a_2<PreTripCheckUp> recommendationSubject;
-    private final io.d.i.a_2<CheckUp.State> stateSubject;
+    private io.reactivex.disposables.Disposable disposable;
+    private final io.reactivex.subjects.BehaviorSubject<PreTripCheckUp> recommendationSubject;
+    private final io.reactivex.subjects.BehaviorSubject<CheckUp.State> stateSubject;
 
     public CheckUpPresenter(CheckUpService checkUpService) {
-        j.b(checkUpService, "checkUpService");
+        Intrinsics.checkParameterIsNotNull(checkUpService, "checkUpService");
         this.checkUpService = checkUpService;
-        io.d.i.a_2<PreTripCheckUp> create = io.d.i.a_2.i();
-        j.a(create, "BehaviorSubject.create()");
+        io.reactivex.subjects.BehaviorSubject<PreTripCheckUp> create = io.reactivex.subjects.BehaviorSubject.create();
+        Intrinsics.checkExpressionValueIsNotNull(create, "BehaviorSubject.create()");
         this.recommendationSubject = create;
-        io.d.i.a_2<CheckUp.State> createDefault = io.d.i.a_2.b(CheckUp.State.LOADING);
-        j.a(createDefault, "BehaviorSubject.createDe…lt(CheckUp.State.LOADING)");
+        io.reactivex.subjects.BehaviorSubject<CheckUp.State> createDefault = io.reactivex.subjects.BehaviorSubject.subscribeOn(CheckUp.State.LOADING);
+        Intrinsics.checkExpressionValueIsNotNull(createDefault, "BehaviorSubject.createDe…lt(CheckUp.State.LOADING)");
         this.stateSubject = createDefault;
     }
 
     @Override
-    public l<PreTripCheckUp> observeRecommendation() {
+    public Observable<PreTripCheckUp> observeRecommendation() {
         return getRecommendationSubject();
     }
 
     @Override
-    public l<CheckUp.State> observeState() {
+    public Observable<CheckUp.State> observeState() {
         return getStateSubject();
     }
 
-    public io.d.i.a_2<PreTripCheckUp> getRecommendationSubject() {
+    public io.reactivex.subjects.BehaviorSubject<PreTripCheckUp> getRecommendationSubject() {
         return this.recommendationSubject;
     }
 
-    public io.d.i.a_2<CheckUp.State> getStateSubject() {
+    public io.reactivex.subjects.BehaviorSubject<CheckUp.State> getStateSubject() {
         return this.stateSubject;
     }
 
@@ -52,26 +52,26 @@ public final class CheckUpPresenter implements CheckUp.Presenter {
     public void loadRecommendation() {
         // Reset to LOADING first, so a retry after ERROR or NO_RECOMMENDATION_FOUND shows loading
         // again.
-        getStateSubject().b_(CheckUp.State.LOADING);
+        getStateSubject().onNext(CheckUp.State.LOADING);
         // Waits two seconds before fetching the recommendation
-        p<PreTripCheckUp> singleObserver = p
-                .a(2L, TimeUnit.SECONDS)
-                .a((io.d.d.e) (l -> checkUpService.fetchRecommendation()))
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a());
+        Single<PreTripCheckUp> singleObserver = Single
+                .timer(2L, TimeUnit.SECONDS)
+                .flatMap((io.reactivex.functions.Function) (l -> checkUpService.fetchRecommendation()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         // Each call replaces disposable, so cancelLoading only reaches the most recent load. Any
         // failure ends in ERROR and leaves recommendationSubject unchanged.
-        disposable = singleObserver.a((io.d.d.d_2<PreTripCheckUp>) (recommendation -> {
+        disposable = singleObserver.subscribe((io.reactivex.functions.Consumer<PreTripCheckUp>) (recommendation -> {
                     // A missing safety capital counts as no recommendation, even if the check-up
                     // carries recommendations. The previous recommendation stays published.
                     if (recommendation.getSafetyCapital() == null) {
-                        getStateSubject().b_(CheckUp.State.NO_RECOMMENDATION_FOUND);
+                        getStateSubject().onNext(CheckUp.State.NO_RECOMMENDATION_FOUND);
                     } else {
-                        getRecommendationSubject().b_(recommendation);
-                        getStateSubject().b_(CheckUp.State.RECOMMENDATION_FETCHED);
+                        getRecommendationSubject().onNext(recommendation);
+                        getStateSubject().onNext(CheckUp.State.RECOMMENDATION_FETCHED);
                     }
                 }),
-                (io.d.d.d_2<Throwable>) (throwable -> getStateSubject().b_(CheckUp.State.ERROR))
+                (io.reactivex.functions.Consumer<Throwable>) (throwable -> getStateSubject().onNext(CheckUp.State.ERROR))
         );
     }
 

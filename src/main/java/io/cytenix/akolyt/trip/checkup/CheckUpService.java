@@ -1,8 +1,8 @@
 package io.cytenix.akolyt.trip.checkup;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import io.d.p;
+import io.reactivex.Single;
 import io.cytenix.core.checkup.pre.PreTripCheckUp;
 import io.cytenix.core.recommendation.RecommendationSource;
 
@@ -15,11 +15,11 @@ public final class CheckUpService {
     private final RecommendationSource recommendationDataSource;
 
     public CheckUpService(RecommendationSource recommendationDataSource) {
-        j.b(recommendationDataSource, "recommendationDataSource");
+        Intrinsics.checkParameterIsNotNull(recommendationDataSource, "recommendationDataSource");
         this.recommendationDataSource = recommendationDataSource;
     }
 
-    public final p<PreTripCheckUp> fetchRecommendation() {
+    public final Single<PreTripCheckUp> fetchRecommendation() {
         return this.recommendationDataSource.observe();
     }
 

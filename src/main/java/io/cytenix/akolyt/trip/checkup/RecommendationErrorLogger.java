@@ -1,22 +1,22 @@
 package io.cytenix.akolyt.trip.checkup;
 
-import b.e.b.i;
-import b.e.b.p;
-import b.o;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Unit;
 
 /**
- * Function object that forwards each error from the recommendation stream to d.a.a_2.b.
+ * Function object that forwards each error from the recommendation stream to Timber.e.
  */
-final class RecommendationErrorLogger extends i implements b.e.a.b_2 {
+final class RecommendationErrorLogger extends FunctionReference implements kotlin.jvm.functions.Function1 {
     public static final RecommendationErrorLogger INSTANCE = new RecommendationErrorLogger();
 
     @Override
-    public final String b() {
+    public final String getName() {
         return "e";
     }
 
     @Override
-    public final String c() {
+    public final String getSignature() {
         return "e(Ljava/lang/Throwable;)V";
     }
 
@@ -25,20 +25,20 @@ final class RecommendationErrorLogger extends i implements b.e.a.b_2 {
     }
 
     @Override
-    public final b.g.c_2 a() {
-        return p.a(d.a.a_2.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(timber.log.Timber.class);
     }
 
     /**
      * The argument must be a Throwable; anything else throws ClassCastException.
      */
     @Override
-    public Object a(Object throwable) {
+    public Object invoke(Object throwable) {
         invoke((Throwable) throwable);
-        return o.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(Throwable throwable) {
-        d.a.a_2.b(throwable);
+        timber.log.Timber.e(throwable);
     }
 }

@@ -4,7 +4,7 @@ package io.cytenix.akolyt.trip.details;
  * Holds no state, so one shared instance serves every subscription. Input that is not a Throwable
  * fails the cast.
  */
-final class CheckUpErrorLogger<T> implements io.d.d.d_2 {
+final class CheckUpErrorLogger<T> implements io.reactivex.functions.Consumer {
     public static final CheckUpErrorLogger INSTANCE = new CheckUpErrorLogger<>();
 
     @Override
@@ -13,6 +13,6 @@ final class CheckUpErrorLogger<T> implements io.d.d.d_2 {
     }
 
     public final void logError(Throwable it) {
-        d.a.a_2.b(it);
+        timber.log.Timber.e(it);
     }
 }

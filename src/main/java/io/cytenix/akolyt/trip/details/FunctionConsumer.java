@@ -1,21 +1,21 @@
 package io.cytenix.akolyt.trip.details;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a one-argument function to a consumer; the function's result is not used beyond this
  * call.
  */
-final class FunctionConsumer implements io.d.d.d_2 {
+final class FunctionConsumer implements io.reactivex.functions.Consumer {
 
-    private final b.e.a.b_2 function;
+    private final kotlin.jvm.functions.Function1 function;
 
-    FunctionConsumer(b.e.a.b_2 function) {
+    FunctionConsumer(kotlin.jvm.functions.Function1 function) {
         this.function = function;
     }
 
     @Override
     public final void accept(Object o) {
-        j.a(function.a(o), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(function.invoke(o), "invoke(...)");
     }
 }

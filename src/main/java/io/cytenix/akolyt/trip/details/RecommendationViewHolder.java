@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.trip.safety.SafetyCategoryResources;
@@ -21,7 +21,7 @@ public final class RecommendationViewHolder extends RecyclerView.ViewHolder {
 
     public RecommendationViewHolder(View itemView) {
         super(itemView);
-        j.b(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
     }
 
     /**
@@ -29,15 +29,15 @@ public final class RecommendationViewHolder extends RecyclerView.ViewHolder {
      * cause ids. Unlike the pager card, no icon is set here.
      */
     public final void bindRecommendation(Recommendation recommendation) {
-        j.b(recommendation, "recommendation");
+        Intrinsics.checkParameterIsNotNull(recommendation, "recommendation");
         TextView titleView = itemView.findViewById(R.id.title);
         TextView recommendationView = itemView.findViewById(R.id.recommendation);
         TextView causeView = itemView.findViewById(R.id.cause);
-        j.a(titleView, "title");
+        Intrinsics.checkExpressionValueIsNotNull(titleView, "title");
         titleView.setText(itemView.getResources().getString(recommendationResources.categoryName(recommendation.getType())));
-        j.a(recommendationView, "recommendationView");
+        Intrinsics.checkExpressionValueIsNotNull(recommendationView, "recommendationView");
         recommendationView.setText(itemView.getResources().getString(recommendationResources.recommendationText(recommendation.getType())));
-        j.a(causeView, "causeView");
+        Intrinsics.checkExpressionValueIsNotNull(causeView, "causeView");
         causeView.setText(itemView.getResources().getString(recommendationResources.causeText(recommendation.getType())));
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.trip.safety.CapitalViewsUpdater;
@@ -19,7 +19,7 @@ public final class SafetyViewHolder extends RecyclerView.ViewHolder {
 
     public SafetyViewHolder(View itemView) {
         super(itemView);
-        j.b(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
     }
 
     /**
@@ -31,9 +31,9 @@ public final class SafetyViewHolder extends RecyclerView.ViewHolder {
         ImageView middleTank = itemView.findViewById(R.id.safety_capital_tank_two);
         ImageView rightTank = itemView.findViewById(R.id.safety_capital_tank_three);
         CapitalViewsUpdater renderer = safetyTankRenderer;
-        j.a(leftTank, "leftView");
-        j.a(middleTank, "middleView");
-        j.a(rightTank, "rightView");
+        Intrinsics.checkExpressionValueIsNotNull(leftTank, "leftView");
+        Intrinsics.checkExpressionValueIsNotNull(middleTank, "middleView");
+        Intrinsics.checkExpressionValueIsNotNull(rightTank, "rightView");
         renderer.updateCapitalIcons(safetyCapital, leftTank, middleTank, rightTank);
     }
 

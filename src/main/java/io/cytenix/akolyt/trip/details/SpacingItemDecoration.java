@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pads all four sides of every item by the same amount, so neighbours end up 2×spacing apart. For
@@ -22,10 +22,10 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
             RecyclerView.State state) {
-        j.b(outRect, "outRect");
-        j.b(view, "view");
-        j.b(parent, "parent");
-        j.b(state, "state");
+        Intrinsics.checkParameterIsNotNull(outRect, "outRect");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(state, "state");
         // Whatever the super call puts in outRect is fully overwritten by the set below.
         super.getItemOffsets(outRect, view, parent, state);
         outRect.set(spacing, spacing, spacing, spacing);

@@ -1,25 +1,25 @@
 package io.cytenix.akolyt.trip.details;
 
-import b.e.b.i;
-import b.e.b.p;
-import b.o;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Unit;
 
 /**
- * Single shared instance that logs a throwable and returns o.a; used for stats errors. b() and c()
+ * Single shared instance that logs a throwable and returns Unit.INSTANCE; used for stats errors. getName() and getSignature()
  * name the e(Throwable) target.
  */
-final class ThrowableLogger extends i implements b.e.a.b_2 {
+final class ThrowableLogger extends FunctionReference implements kotlin.jvm.functions.Function1 {
 
     public static final ThrowableLogger INSTANCE = new ThrowableLogger();
 
     @Override
-    public Object a(Object o1) {
+    public Object invoke(Object o1) {
         logError((Throwable) o1);
-        return o.a;
+        return Unit.INSTANCE;
     }
 
     public final void logError(Throwable e) {
-        d.a.a_2.b(e);
+        timber.log.Timber.e(e);
     }
 
     ThrowableLogger() {
@@ -27,17 +27,17 @@ final class ThrowableLogger extends i implements b.e.a.b_2 {
     }
 
     @Override
-    public final b.g.c_2 a() {
-        return p.a(d.a.a_2.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(timber.log.Timber.class);
     }
 
     @Override
-    public final String b() {
+    public final String getName() {
         return "e";
     }
 
     @Override
-    public final String c() {
+    public final String getSignature() {
         return "e(Ljava/lang/Throwable;)V";
     }
 }

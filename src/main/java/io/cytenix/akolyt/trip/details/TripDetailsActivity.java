@@ -17,11 +17,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d_2;
-import b.e_2;
-import b.e.b.n;
-import b.e.b.p;
-import b.g.e;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -72,7 +72,7 @@ public final class TripDetailsActivity extends GamificationActivity {
      * and index 18 is mapView. Each getter reads its entry by position, so adding or reordering a
      * view means changing this array and that getter's index together.
      */
-    static final e[] $$delegatedProperties = {p.a(new n(p.a(TripDetailsActivity.class), "safetySectionTitle", "getSafetySectionTitle()Landroid/view/View;")), p.a(new n(p.a(TripDetailsActivity.class), "checkUpListView", "getCheckUpListView()Landroidx/recyclerview/widget/RecyclerView;")), p.a(new n(p.a(TripDetailsActivity.class), "dateView", "getDateView()Landroid/widget/TextView;")), p.a(new n(p.a(TripDetailsActivity.class), "distanceAndDurationView", "getDistanceAndDurationView()Landroid/widget/TextView;")), p.a(new n(p.a(TripDetailsActivity.class), "efficiencyPercentageView", "getEfficiencyPercentageView()Landroid/widget/TextView;")), p.a(new n(p.a(TripDetailsActivity.class), "efficiencyProgressView", "getEfficiencyProgressView()Landroid/widget/ProgressBar;")), p.a(new n(p.a(TripDetailsActivity.class), "userAverageEfficiencyPercentageView", "getUserAverageEfficiencyPercentageView()Landroid/widget/TextView;")), p.a(new n(p.a(TripDetailsActivity.class), "averageEfficiencyView", "getAverageEfficiencyView()Landroid/widget/SeekBar;")), p.a(new n(p.a(TripDetailsActivity.class), "freeRideDistanceView", "getFreeRideDistanceView()Landroid/widget/TextView;")), p.a(new n(p.a(TripDetailsActivity.class), "freeRideProgressView", "getFreeRideProgressView()Lio/cytenix/akolyt/IndicatorProgressView;")), p.a(new n(p.a(TripDetailsActivity.class), "gearDistanceView", "getGearDistanceView()Landroid/widget/TextView;")), p.a(new n(p.a(TripDetailsActivity.class), "gearProgressView", "getGearProgressView()Lio/cytenix/akolyt/IndicatorProgressView;")), p.a(new n(p.a(TripDetailsActivity.class), "gearIcon", "getGearIcon()Landroid/widget/ImageView;")), p.a(new n(p.a(TripDetailsActivity.class), "speedPaceDistanceView", "getSpeedPaceDistanceView()Landroid/widget/TextView;")), p.a(new n(p.a(TripDetailsActivity.class), "speedPaceProgressView", "getSpeedPaceProgressView()Lio/cytenix/akolyt/IndicatorProgressView;")), p.a(new n(p.a(TripDetailsActivity.class), "speedPaceIcon", "getSpeedPaceIcon()Landroid/widget/ImageView;")), p.a(new n(p.a(TripDetailsActivity.class), "recyclerView", "getRecyclerView()Landroidx/recyclerview/widget/RecyclerView;")), p.a(new n(p.a(TripDetailsActivity.class), "mapViewPlaceHolder", "getMapViewPlaceHolder()Lio/cytenix/akolyt/map/MapViewPlaceHolder;")), p.a(new n(p.a(TripDetailsActivity.class), "mapView", "getMapView()Lio/cytenix/akolyt/map/MapViewClickInterceptor;"))};
+    static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TripDetailsActivity.class), "safetySectionTitle", "getSafetySectionTitle()Landroid/view/View;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TripDetailsActivity.class), "checkUpListView", "getCheckUpListView()Landroidx/recyclerview/widget/RecyclerView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TripDetailsActivity.class), "dateView", "getDateView()Landroid/widget/TextView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TripDetailsActivity.class), "distanceAndDurationView", "getDistanceAndDurationView()Landroid/widget/TextView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TripDetailsActivity.class), "efficiencyPercentageView", "getEfficiencyPercentageView()Landroid/widget/TextView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TripDetailsActivity.class), "efficiencyProgressView", "getEfficiencyProgressView()Landroid/widget/ProgressBar;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TripDetailsActivity.class), "userAverageEfficiencyPercentageView", "getUserAverageEfficiencyPercentageView()Landroid/widget/TextView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TripDetailsActivity.class), "averageEfficiencyView", "getAverageEfficiencyView()Landroid/widget/SeekBar;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TripDetailsActivity.class), "freeRideDistanceView", "getFreeRideDistanceView()Landroid/widget/TextView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TripDetailsActivity.class), "freeRideProgressView", "getFreeRideProgressView()Lio/cytenix/akolyt/IndicatorProgressView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TripDetailsActivity.class), "gearDistanceView", "getGearDistanceView()Landroid/widget/TextView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TripDetailsActivity.class), "gearProgressView", "getGearProgressView()Lio/cytenix/akolyt/IndicatorProgressView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TripDetailsActivity.class), "gearIcon", "getGearIcon()Landroid/widget/ImageView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TripDetailsActivity.class), "speedPaceDistanceView", "getSpeedPaceDistanceView()Landroid/widget/TextView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TripDetailsActivity.class), "speedPaceProgressView", "getSpeedPaceProgressView()Lio/cytenix/akolyt/IndicatorProgressView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TripDetailsActivity.class), "speedPaceIcon", "getSpeedPaceIcon()Landroid/widget/ImageView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TripDetailsActivity.class), "recyclerView", "getRecyclerView()Landroidx/recyclerview/widget/RecyclerView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TripDetailsActivity.class), "mapViewPlaceHolder", "getMapViewPlaceHolder()Lio/cytenix/akolyt/map/MapViewPlaceHolder;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TripDetailsActivity.class), "mapView", "getMapView()Lio/cytenix/akolyt/map/MapViewClickInterceptor;"))};
 
     public static final Companion Companion = new Companion();
     /**
@@ -80,31 +80,31 @@ public final class TripDetailsActivity extends GamificationActivity {
      * having run first.
      */
     private TripDetailsPresenter viewModel;
-    private final d_2 safetySectionTitle$delegate;
-    private final d_2 checkUpListView$delegate;
-    private final d_2 dateView$delegate;
-    private final d_2 distanceAndDurationView$delegate;
-    private final d_2 efficiencyPercentageView$delegate;
-    private final d_2 efficiencyProgressView$delegate;
-    private final d_2 userAverageEfficiencyPercentageView$delegate;
-    private final d_2 averageEfficiencyView$delegate;
-    private final d_2 freeRideDistanceView$delegate;
-    private final d_2 freeRideProgressView$delegate;
-    private final d_2 gearDistanceView$delegate;
-    private final d_2 gearProgressView$delegate;
-    private final d_2 gearIcon$delegate;
-    private final d_2 speedPaceDistanceView$delegate;
-    private final d_2 speedPaceProgressView$delegate;
-    private final d_2 speedPaceIcon$delegate;
-    private final d_2 recyclerView$delegate;
-    private final d_2 mapViewPlaceHolder$delegate;
-    private final d_2 mapView$delegate;
+    private final Lazy safetySectionTitle$delegate;
+    private final Lazy checkUpListView$delegate;
+    private final Lazy dateView$delegate;
+    private final Lazy distanceAndDurationView$delegate;
+    private final Lazy efficiencyPercentageView$delegate;
+    private final Lazy efficiencyProgressView$delegate;
+    private final Lazy userAverageEfficiencyPercentageView$delegate;
+    private final Lazy averageEfficiencyView$delegate;
+    private final Lazy freeRideDistanceView$delegate;
+    private final Lazy freeRideProgressView$delegate;
+    private final Lazy gearDistanceView$delegate;
+    private final Lazy gearProgressView$delegate;
+    private final Lazy gearIcon$delegate;
+    private final Lazy speedPaceDistanceView$delegate;
+    private final Lazy speedPaceProgressView$delegate;
+    private final Lazy speedPaceIcon$delegate;
+    private final Lazy recyclerView$delegate;
+    private final Lazy mapViewPlaceHolder$delegate;
+    private final Lazy mapView$delegate;
     private final StatsAdapter timelineAdapter;
     private final TripDetailsAdapter checkUpAdapter;
     /**
      * Not final because onStop swaps in a new container after disposing the old one.
      */
-    private io.d.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     /**
      * These lookups can only find views after setContentView has run in onCreate, so no view
@@ -112,28 +112,28 @@ public final class TripDetailsActivity extends GamificationActivity {
      */
     public TripDetailsActivity() {
         // Views are looked up lazily on first access.
-        safetySectionTitle$delegate = e_2.a(() -> findViewById(R.id.trip_details_recommendation_section_title));
-        checkUpListView$delegate = e_2.a(() -> (RecyclerView) findViewById(R.id.trip_check_up_list_view));
-        dateView$delegate = e_2.a(() -> (TextView) findViewById(R.id.trip_date));
-        distanceAndDurationView$delegate = e_2.a(() -> (TextView) findViewById(R.id.trip_distance_and_duration));
-        efficiencyPercentageView$delegate = e_2.a(() -> (TextView) findViewById(R.id.trip_efficiency_value));
-        efficiencyProgressView$delegate = e_2.a(() -> (ProgressBar) findViewById(R.id.trip_efficiency_progress));
-        userAverageEfficiencyPercentageView$delegate = e_2.a(() -> (TextView) findViewById(R.id.user_average_efficiency_value));
-        averageEfficiencyView$delegate = e_2.a(() -> (SeekBar) findViewById(R.id.user_average_efficiency_progress));
-        freeRideDistanceView$delegate = e_2.a(() -> (TextView) findViewById(R.id.free_ride_distance));
-        freeRideProgressView$delegate = e_2.a(() -> (IndicatorProgressView) findViewById(R.id.free_ride_progress_bar));
-        gearDistanceView$delegate = e_2.a(() -> (TextView) findViewById(R.id.gear_distance));
-        gearProgressView$delegate = e_2.a(() -> (IndicatorProgressView) findViewById(R.id.gear_progress));
-        gearIcon$delegate = e_2.a(() -> (ImageView) findViewById(R.id.gear_icon));
-        speedPaceDistanceView$delegate = e_2.a(() -> (TextView) findViewById(R.id.speed_pace_distance));
-        speedPaceProgressView$delegate = e_2.a(() -> (IndicatorProgressView) findViewById(R.id.speed_pace_progress));
-        speedPaceIcon$delegate = e_2.a(() -> (ImageView) findViewById(R.id.speed_pace_icon));
-        recyclerView$delegate = e_2.a(() -> (RecyclerView) findViewById(R.id.recycler));
-        mapViewPlaceHolder$delegate = e_2.a(() -> (MapViewPlaceHolder) findViewById(R.id.map_view_placeholder));
-        mapView$delegate = e_2.a(() -> (MapViewClickInterceptor) findViewById(R.id.map_view));
+        safetySectionTitle$delegate = LazyKt.lazy(() -> findViewById(R.id.trip_details_recommendation_section_title));
+        checkUpListView$delegate = LazyKt.lazy(() -> (RecyclerView) findViewById(R.id.trip_check_up_list_view));
+        dateView$delegate = LazyKt.lazy(() -> (TextView) findViewById(R.id.trip_date));
+        distanceAndDurationView$delegate = LazyKt.lazy(() -> (TextView) findViewById(R.id.trip_distance_and_duration));
+        efficiencyPercentageView$delegate = LazyKt.lazy(() -> (TextView) findViewById(R.id.trip_efficiency_value));
+        efficiencyProgressView$delegate = LazyKt.lazy(() -> (ProgressBar) findViewById(R.id.trip_efficiency_progress));
+        userAverageEfficiencyPercentageView$delegate = LazyKt.lazy(() -> (TextView) findViewById(R.id.user_average_efficiency_value));
+        averageEfficiencyView$delegate = LazyKt.lazy(() -> (SeekBar) findViewById(R.id.user_average_efficiency_progress));
+        freeRideDistanceView$delegate = LazyKt.lazy(() -> (TextView) findViewById(R.id.free_ride_distance));
+        freeRideProgressView$delegate = LazyKt.lazy(() -> (IndicatorProgressView) findViewById(R.id.free_ride_progress_bar));
+        gearDistanceView$delegate = LazyKt.lazy(() -> (TextView) findViewById(R.id.gear_distance));
+        gearProgressView$delegate = LazyKt.lazy(() -> (IndicatorProgressView) findViewById(R.id.gear_progress));
+        gearIcon$delegate = LazyKt.lazy(() -> (ImageView) findViewById(R.id.gear_icon));
+        speedPaceDistanceView$delegate = LazyKt.lazy(() -> (TextView) findViewById(R.id.speed_pace_distance));
+        speedPaceProgressView$delegate = LazyKt.lazy(() -> (IndicatorProgressView) findViewById(R.id.speed_pace_progress));
+        speedPaceIcon$delegate = LazyKt.lazy(() -> (ImageView) findViewById(R.id.speed_pace_icon));
+        recyclerView$delegate = LazyKt.lazy(() -> (RecyclerView) findViewById(R.id.recycler));
+        mapViewPlaceHolder$delegate = LazyKt.lazy(() -> (MapViewPlaceHolder) findViewById(R.id.map_view_placeholder));
+        mapView$delegate = LazyKt.lazy(() -> (MapViewClickInterceptor) findViewById(R.id.map_view));
         this.timelineAdapter = new StatsAdapter();
         this.checkUpAdapter = new TripDetailsAdapter();
-        this.disposables = new io.d.b.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -184,9 +184,9 @@ public final class TripDetailsActivity extends GamificationActivity {
         setContentView(R.layout.activity_trip_details);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.b(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar = getSupportActionBar();
-        supportActionBar.c(false);
+        supportActionBar.setDisplayShowTitleEnabled(false);
         // The map view is handed the same saved state as the activity. Each lifecycle callback
         // below is forwarded to it as well.
         getMapView().onCreate(bundle);
@@ -207,7 +207,7 @@ public final class TripDetailsActivity extends GamificationActivity {
         recyclerView = getCheckUpListView();
         // The gap between check-up items is the common_margin_low dimension, converted to pixels.
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.common_margin_low);
-        recyclerView.a(new SpacingItemDecoration(dimensionPixelSize));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(dimensionPixelSize));
         TripDetailMapper tripDetailBuilder = Dependencies.INSTANCE.getTripDetailBuilder();
         TripLocationsLoader locationTimeSeriesRepository = Dependencies.INSTANCE.getLocationTimeSeriesRepository();
         UserStorage legacyUserRepository = Dependencies.INSTANCE.getLegacyUserRepository();
@@ -227,16 +227,16 @@ public final class TripDetailsActivity extends GamificationActivity {
     protected void onStart() {
         super.onStart();
         AnalyticsManager.instance.logTripDetailViewed();
-        io.d.b.a_2 compositeDisposable = this.disposables;
+        io.reactivex.disposables.CompositeDisposable compositeDisposable = this.disposables;
         TripDetailsPresenter tripDetailsPresenter = this.viewModel;
         // Errors on the trip stream are only logged, and the trip fields keep whatever they showed
         // before.
-        compositeDisposable.a(tripDetailsPresenter.observeTripDetail().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a(new io.d.d.d_2() {
+        compositeDisposable.add(tripDetailsPresenter.observeTripDetail().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object obj) {
                 TripDetailsActivity.bindTrip(TripDetailsActivity.this, (TripDetail) obj);
             }
-        }, new io.d.d.d_2() {
+        }, new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object obj) {
                 TripDetailsActivity.logError(TripDetailsActivity.this, (Throwable) obj);
@@ -246,12 +246,12 @@ public final class TripDetailsActivity extends GamificationActivity {
         tripDetailsPresenter = this.viewModel;
         // Both location streams send errors to showMapError, which puts the error message on the
         // map placeholder.
-        compositeDisposable.a(tripDetailsPresenter.observeLocations().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a(new io.d.d.d_2() {
+        compositeDisposable.add(tripDetailsPresenter.observeLocations().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object obj) {
                 TripDetailsActivity.showMapLocations(TripDetailsActivity.this, (LocationsList) obj);
             }
-        }, new io.d.d.d_2() {
+        }, new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object obj) {
                 TripDetailsActivity.showMapError(TripDetailsActivity.this, (Throwable) obj);
@@ -259,12 +259,12 @@ public final class TripDetailsActivity extends GamificationActivity {
         }));
         compositeDisposable = this.disposables;
         tripDetailsPresenter = this.viewModel;
-        compositeDisposable.a(tripDetailsPresenter.observeLocationsState().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a(new io.d.d.d_2() {
+        compositeDisposable.add(tripDetailsPresenter.observeLocationsState().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object obj) {
                 TripDetailsActivity.applyLocationStatus(TripDetailsActivity.this, (LocationsState) obj);
             }
-        }, new io.d.d.d_2() {
+        }, new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object obj) {
                 TripDetailsActivity.showMapError(TripDetailsActivity.this, (Throwable) obj);
@@ -274,7 +274,7 @@ public final class TripDetailsActivity extends GamificationActivity {
         tripDetailsPresenter = this.viewModel;
         // The safety section stays hidden unless a check-up arrives. An error leaves it hidden and
         // is only logged.
-        compositeDisposable.a(tripDetailsPresenter.observePostTripCheckUp().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a(new io.d.d.d_2() {
+        compositeDisposable.add(tripDetailsPresenter.observePostTripCheckUp().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object obj) {
                 TripDetailsActivity.showSafetySection(TripDetailsActivity.this, (PostTripCheckUp) obj);
@@ -282,7 +282,7 @@ public final class TripDetailsActivity extends GamificationActivity {
         }, SafetyErrorLogger.INSTANCE));
         compositeDisposable = this.disposables;
         tripDetailsPresenter = this.viewModel;
-        compositeDisposable.a(tripDetailsPresenter.observeTripStats().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a(new io.d.d.d_2() {
+        compositeDisposable.add(tripDetailsPresenter.observeTripStats().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object obj) {
                 TripDetailsActivity.updateTimeline(TripDetailsActivity.this, (List) obj);
@@ -290,7 +290,7 @@ public final class TripDetailsActivity extends GamificationActivity {
         }, CheckUpErrorLogger.INSTANCE));
         compositeDisposable = this.disposables;
         tripDetailsPresenter = this.viewModel;
-        compositeDisposable.a(tripDetailsPresenter.observeUserAverageEfficiency().b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a()).a(new io.d.d.d_2() {
+        compositeDisposable.add(tripDetailsPresenter.observeUserAverageEfficiency().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object obj) {
                 TripDetailsActivity.updateUserAverageEfficiency(TripDetailsActivity.this, ((Integer) obj).intValue());
@@ -311,7 +311,7 @@ public final class TripDetailsActivity extends GamificationActivity {
         tripDetailsPresenter.stop();
         this.disposables.dispose();
         // A disposed container rejects new subscriptions, so the next onStart needs a fresh one.
-        this.disposables = new io.d.b.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -343,7 +343,7 @@ public final class TripDetailsActivity extends GamificationActivity {
     }
 
     private final void logError(Throwable it) {
-        d.a.a_2.b(it);
+        timber.log.Timber.e(it);
     }
 
     /**
@@ -433,7 +433,7 @@ public final class TripDetailsActivity extends GamificationActivity {
      */
     private final void showMapError(Throwable error) {
         getMapViewPlaceHolder().updateMessage(R.string.placeholder_trip_location_map_error, false);
-        d.a.a_2.a(error);
+        timber.log.Timber.w(error);
     }
 
     /**
@@ -445,7 +445,7 @@ public final class TripDetailsActivity extends GamificationActivity {
         mapViewPlaceHolder.setVisibility(8);
         PolylineOptions polylineOptions = buildRoutePolyline(locationsList);
         LatLngBounds bounds = computeBounds(polylineOptions);
-        LatLng startLocation = (LatLng) polylineOptions.a().get(0);
+        LatLng startLocation = (LatLng) polylineOptions.getPoints().get(0);
         MarkerOptions startMarker = createStartMarker(startLocation, R.string.first_location, R.drawable.ic_map_start);
         MarkerOptions endMarker = null;
         // A single-location trip gets only the start marker. Otherwise the last location gets the
@@ -454,7 +454,7 @@ public final class TripDetailsActivity extends GamificationActivity {
             int lastLocationIndex = locationsList.size() - 1;
             LatLng endLocation = new LatLng(locationsList.getLatitude(lastLocationIndex), locationsList.getLongitude(lastLocationIndex));
             MarkerOptions markerOptions = new MarkerOptions();
-            endMarker = markerOptions.position(endLocation).a(getResources().getString(R.string.last_location)).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_end));
+            endMarker = markerOptions.position(endLocation).title(getResources().getString(R.string.last_location)).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_end));
         }
         drawRouteOnMap(polylineOptions, startMarker, endMarker, bounds);
     }
@@ -472,7 +472,7 @@ public final class TripDetailsActivity extends GamificationActivity {
         getMapView().getMapAsync(new OnMapReadyCallback() {
             @Override
             public final void onMapReady(final GoogleMap map) {
-                map.a();
+                map.clear();
                 map.setMapStyle(MapStyleOptions.loadRawResourceStyle(TripDetailsActivity.this, R.raw.map_style));
                 map.addPolyline(polyline);
                 map.addMarker(startMarker);
@@ -481,13 +481,13 @@ public final class TripDetailsActivity extends GamificationActivity {
                 }
                 // The camera move is not applied right away. It happens inside a callback
                 // registered on the map.
-                map.a(new GoogleMap.a_2() {
+                map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                     @Override
-                    public final void a() {
+                    public final void onMapLoaded() {
                         // The final argument is zero padding, so the route's outermost points sit
                         // on the edges of the framing area.
                         CameraUpdate boundsUpdate = CameraUpdateFactory.newLatLngBounds(bounds, width, height, 0);
-                        map.a(boundsUpdate);
+                        map.moveCamera(boundsUpdate);
                     }
                 });
             }
@@ -504,8 +504,8 @@ public final class TripDetailsActivity extends GamificationActivity {
         for (int i = 0; i < size; i++) {
             tripRoutePolylineOptions.add(new LatLng(locationsList.getLatitude(i), locationsList.getLongitude(i)));
         }
-        tripRoutePolylineOptions.a(4.0f);
-        tripRoutePolylineOptions.a(ContextCompat.c(getApplicationContext(), R.color.turquoise));
+        tripRoutePolylineOptions.width(4.0f);
+        tripRoutePolylineOptions.color(ContextCompat.getColor(getApplicationContext(), R.color.turquoise));
         return tripRoutePolylineOptions;
     }
 
@@ -514,7 +514,7 @@ public final class TripDetailsActivity extends GamificationActivity {
      */
     private final LatLngBounds computeBounds(PolylineOptions polylineOptions) {
         LatLngBounds.Builder boundBuilder = LatLngBounds.builder();
-        for (LatLng point : polylineOptions.a()) {
+        for (LatLng point : polylineOptions.getPoints()) {
             boundBuilder.include(point);
         }
         LatLngBounds bounds = boundBuilder.build();
@@ -522,7 +522,7 @@ public final class TripDetailsActivity extends GamificationActivity {
     }
 
     private final MarkerOptions createStartMarker(LatLng position, int titleRes, int iconRes) {
-        MarkerOptions markerOptions = new MarkerOptions().position(position).a(getResources().getString(titleRes)).icon(BitmapDescriptorFactory.fromResource(iconRes));
+        MarkerOptions markerOptions = new MarkerOptions().position(position).title(getResources().getString(titleRes)).icon(BitmapDescriptorFactory.fromResource(iconRes));
         return markerOptions;
     }
 
@@ -563,117 +563,117 @@ public final class TripDetailsActivity extends GamificationActivity {
      * view's entry there.
      */
     private final View getSafetySectionTitle() {
-        d_2 delegate = this.safetySectionTitle$delegate;
-        e property = $$delegatedProperties[0];
-        return (View) delegate.a();
+        Lazy delegate = this.safetySectionTitle$delegate;
+        KProperty property = $$delegatedProperties[0];
+        return (View) delegate.getValue();
     }
 
     private final RecyclerView getCheckUpListView() {
-        d_2 delegate = this.checkUpListView$delegate;
-        e property = $$delegatedProperties[1];
-        return (RecyclerView) delegate.a();
+        Lazy delegate = this.checkUpListView$delegate;
+        KProperty property = $$delegatedProperties[1];
+        return (RecyclerView) delegate.getValue();
     }
 
     private final TextView getDateView() {
-        d_2 delegate = this.dateView$delegate;
-        e property = $$delegatedProperties[2];
-        return (TextView) delegate.a();
+        Lazy delegate = this.dateView$delegate;
+        KProperty property = $$delegatedProperties[2];
+        return (TextView) delegate.getValue();
     }
 
     private final TextView getDistanceAndDurationView() {
-        d_2 delegate = this.distanceAndDurationView$delegate;
-        e property = $$delegatedProperties[3];
-        return (TextView) delegate.a();
+        Lazy delegate = this.distanceAndDurationView$delegate;
+        KProperty property = $$delegatedProperties[3];
+        return (TextView) delegate.getValue();
     }
 
     private final TextView getEfficiencyPercentageView() {
-        d_2 delegate = this.efficiencyPercentageView$delegate;
-        e property = $$delegatedProperties[4];
-        return (TextView) delegate.a();
+        Lazy delegate = this.efficiencyPercentageView$delegate;
+        KProperty property = $$delegatedProperties[4];
+        return (TextView) delegate.getValue();
     }
 
     private final ProgressBar getEfficiencyProgressView() {
-        d_2 delegate = this.efficiencyProgressView$delegate;
-        e property = $$delegatedProperties[5];
-        return (ProgressBar) delegate.a();
+        Lazy delegate = this.efficiencyProgressView$delegate;
+        KProperty property = $$delegatedProperties[5];
+        return (ProgressBar) delegate.getValue();
     }
 
     private final TextView getUserAverageEfficiencyPercentageView() {
-        d_2 delegate = this.userAverageEfficiencyPercentageView$delegate;
-        e property = $$delegatedProperties[6];
-        return (TextView) delegate.a();
+        Lazy delegate = this.userAverageEfficiencyPercentageView$delegate;
+        KProperty property = $$delegatedProperties[6];
+        return (TextView) delegate.getValue();
     }
 
     private final SeekBar getAverageEfficiencyView() {
-        d_2 delegate = this.averageEfficiencyView$delegate;
-        e property = $$delegatedProperties[7];
-        return (SeekBar) delegate.a();
+        Lazy delegate = this.averageEfficiencyView$delegate;
+        KProperty property = $$delegatedProperties[7];
+        return (SeekBar) delegate.getValue();
     }
 
     private final TextView getFreeRideDistanceView() {
-        d_2 delegate = this.freeRideDistanceView$delegate;
-        e property = $$delegatedProperties[8];
-        return (TextView) delegate.a();
+        Lazy delegate = this.freeRideDistanceView$delegate;
+        KProperty property = $$delegatedProperties[8];
+        return (TextView) delegate.getValue();
     }
 
     private final IndicatorProgressView getFreeRideProgressView() {
-        d_2 delegate = this.freeRideProgressView$delegate;
-        e property = $$delegatedProperties[9];
-        return (IndicatorProgressView) delegate.a();
+        Lazy delegate = this.freeRideProgressView$delegate;
+        KProperty property = $$delegatedProperties[9];
+        return (IndicatorProgressView) delegate.getValue();
     }
 
     private final TextView getGearDistanceView() {
-        d_2 delegate = this.gearDistanceView$delegate;
-        e property = $$delegatedProperties[10];
-        return (TextView) delegate.a();
+        Lazy delegate = this.gearDistanceView$delegate;
+        KProperty property = $$delegatedProperties[10];
+        return (TextView) delegate.getValue();
     }
 
     private final IndicatorProgressView getGearProgressView() {
-        d_2 delegate = this.gearProgressView$delegate;
-        e property = $$delegatedProperties[11];
-        return (IndicatorProgressView) delegate.a();
+        Lazy delegate = this.gearProgressView$delegate;
+        KProperty property = $$delegatedProperties[11];
+        return (IndicatorProgressView) delegate.getValue();
     }
 
     private final ImageView getGearIcon() {
-        d_2 delegate = this.gearIcon$delegate;
-        e property = $$delegatedProperties[12];
-        return (ImageView) delegate.a();
+        Lazy delegate = this.gearIcon$delegate;
+        KProperty property = $$delegatedProperties[12];
+        return (ImageView) delegate.getValue();
     }
 
     private final TextView getSpeedPaceDistanceView() {
-        d_2 delegate = this.speedPaceDistanceView$delegate;
-        e property = $$delegatedProperties[13];
-        return (TextView) delegate.a();
+        Lazy delegate = this.speedPaceDistanceView$delegate;
+        KProperty property = $$delegatedProperties[13];
+        return (TextView) delegate.getValue();
     }
 
     private final IndicatorProgressView getSpeedPaceProgressView() {
-        d_2 delegate = this.speedPaceProgressView$delegate;
-        e property = $$delegatedProperties[14];
-        return (IndicatorProgressView) delegate.a();
+        Lazy delegate = this.speedPaceProgressView$delegate;
+        KProperty property = $$delegatedProperties[14];
+        return (IndicatorProgressView) delegate.getValue();
     }
 
     private final ImageView getSpeedPaceIcon() {
-        d_2 delegate = this.speedPaceIcon$delegate;
-        e property = $$delegatedProperties[15];
-        return (ImageView) delegate.a();
+        Lazy delegate = this.speedPaceIcon$delegate;
+        KProperty property = $$delegatedProperties[15];
+        return (ImageView) delegate.getValue();
     }
 
     private final RecyclerView getRecyclerView() {
-        d_2 delegate = this.recyclerView$delegate;
-        e property = $$delegatedProperties[16];
-        return (RecyclerView) delegate.a();
+        Lazy delegate = this.recyclerView$delegate;
+        KProperty property = $$delegatedProperties[16];
+        return (RecyclerView) delegate.getValue();
     }
 
     private final MapViewPlaceHolder getMapViewPlaceHolder() {
-        d_2 delegate = this.mapViewPlaceHolder$delegate;
-        e property = $$delegatedProperties[17];
-        return (MapViewPlaceHolder) delegate.a();
+        Lazy delegate = this.mapViewPlaceHolder$delegate;
+        KProperty property = $$delegatedProperties[17];
+        return (MapViewPlaceHolder) delegate.getValue();
     }
 
     private final MapViewClickInterceptor getMapView() {
-        d_2 delegate = this.mapView$delegate;
-        e property = $$delegatedProperties[18];
-        return (MapViewClickInterceptor) delegate.a();
+        Lazy delegate = this.mapView$delegate;
+        KProperty property = $$delegatedProperties[18];
+        return (MapViewClickInterceptor) delegate.getValue();
     }
 
     public static final class Companion {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.akolyt.R;
 import io.cytenix.core.checkup.post.PostTripCheckUp;
@@ -22,10 +22,10 @@ public final class TripDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
      * The initial stats carry a capital of 0.0, so the safety item renders before any stats
      * arrive.
      */
-    private PostTripCheckUp stats = new PostTripCheckUp(b.a.h.a(), 0.0);
+    private PostTripCheckUp stats = new PostTripCheckUp(kotlin.collections.CollectionsKt.emptyList(), 0.0);
 
     public final void setStats(PostTripCheckUp value) {
-        j.b(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         stats = value;
         // Full refresh, because both the item count and the contents can change.
         notifyDataSetChanged();
@@ -33,18 +33,18 @@ public final class TripDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        j.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         RecyclerView.ViewHolder viewHolder;
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_post_trip_checkup_safety_item,
                     parent, false);
-            j.a(view, "view");
+            Intrinsics.checkExpressionValueIsNotNull(view, "view");
             viewHolder = new SafetyViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.view_post_trip_checkup_recommendation_item,
                     parent, false);
-            j.a(view, "view");
+            Intrinsics.checkExpressionValueIsNotNull(view, "view");
             viewHolder = new RecommendationViewHolder(view);
         }
         return viewHolder;
@@ -63,7 +63,7 @@ public final class TripDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        j.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         if (position == 0) {
             // This cast relies on getItemViewType returning 0 only for position 0, matching the
             // holder built in onCreateViewHolder.

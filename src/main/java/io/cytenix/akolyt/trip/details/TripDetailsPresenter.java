@@ -1,9 +1,9 @@
 package io.cytenix.akolyt.trip.details;
 
-import b.e.b.j;
-import b.o;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
-import io.d.p;
+import io.reactivex.Single;
 import io.cytenix.akolyt.Presenter;
 import io.cytenix.akolyt.model.LocationsList;
 import io.cytenix.akolyt.profile.UserStorage;
@@ -34,26 +34,26 @@ public final class TripDetailsPresenter implements Presenter {
     private final UserStorage userRepository;
     private final ApiService serverApi;
     private final TripStatisticsBuilder statProvider;
-    private final io.d.i.a_2<TripDetail> tripSubject;
-    private final io.d.i.a_2<LocationsList> locationsSubject;
-    private final io.d.i.a_2<Boolean> loadingSubject;
-    private final io.d.i.a_2<LocationState> locationsStateSubject;
-    private final io.d.i.a_2<PostTripCheckUp> statsSubject;
-    private final io.d.i.a_2<List<TripStatItem>> timelineSubject;
-    private final io.d.i.a_2<Integer> efficiencySubject;
-    private io.d.b.b_2 tripDisposable;
-    private io.d.b.b_2 locationsDisposable;
-    private io.d.b.b_2 locationsRetryDisposable;
-    private io.d.b.b_2 statsDisposable;
+    private final io.reactivex.subjects.BehaviorSubject<TripDetail> tripSubject;
+    private final io.reactivex.subjects.BehaviorSubject<LocationsList> locationsSubject;
+    private final io.reactivex.subjects.BehaviorSubject<Boolean> loadingSubject;
+    private final io.reactivex.subjects.BehaviorSubject<LocationState> locationsStateSubject;
+    private final io.reactivex.subjects.BehaviorSubject<PostTripCheckUp> statsSubject;
+    private final io.reactivex.subjects.BehaviorSubject<List<TripStatItem>> timelineSubject;
+    private final io.reactivex.subjects.BehaviorSubject<Integer> efficiencySubject;
+    private io.reactivex.disposables.Disposable tripDisposable;
+    private io.reactivex.disposables.Disposable locationsDisposable;
+    private io.reactivex.disposables.Disposable locationsRetryDisposable;
+    private io.reactivex.disposables.Disposable statsDisposable;
 
     public TripDetailsPresenter(TripDetailMapper tripDetailBuilder, TripLocationsLoader locationRepository,
                                 long tripId, boolean cachedOnly, UserStorage userRepository,
                                 ApiService serverApi, TripStatisticsBuilder statProvider) {
-        j.b(tripDetailBuilder, "tripDetailBuilder");
-        j.b(locationRepository, "locationRepository");
-        j.b(userRepository, "userRepository");
-        j.b(serverApi, "serverApi");
-        j.b(statProvider, "statProvider");
+        Intrinsics.checkParameterIsNotNull(tripDetailBuilder, "tripDetailBuilder");
+        Intrinsics.checkParameterIsNotNull(locationRepository, "locationRepository");
+        Intrinsics.checkParameterIsNotNull(userRepository, "userRepository");
+        Intrinsics.checkParameterIsNotNull(serverApi, "serverApi");
+        Intrinsics.checkParameterIsNotNull(statProvider, "statProvider");
         this.tripDetailBuilder = tripDetailBuilder;
         this.locationRepository = locationRepository;
         this.tripId = tripId;
@@ -61,73 +61,73 @@ public final class TripDetailsPresenter implements Presenter {
         this.userRepository = userRepository;
         this.serverApi = serverApi;
         this.statProvider = statProvider;
-        io.d.i.a_2<TripDetail> create = io.d.i.a_2.i();
-        j.a(create, "BehaviorSubject.create()");
+        io.reactivex.subjects.BehaviorSubject<TripDetail> create = io.reactivex.subjects.BehaviorSubject.create();
+        Intrinsics.checkExpressionValueIsNotNull(create, "BehaviorSubject.create()");
         this.tripSubject = create;
-        io.d.i.a_2<LocationsList> create2 = io.d.i.a_2.i();
-        j.a(create2, "BehaviorSubject.create()");
+        io.reactivex.subjects.BehaviorSubject<LocationsList> create2 = io.reactivex.subjects.BehaviorSubject.create();
+        Intrinsics.checkExpressionValueIsNotNull(create2, "BehaviorSubject.create()");
         this.locationsSubject = create2;
-        io.d.i.a_2<Boolean> createDefault = io.d.i.a_2.b(true);
-        j.a(createDefault, "BehaviorSubject.createDefault(true)");
+        io.reactivex.subjects.BehaviorSubject<Boolean> createDefault = io.reactivex.subjects.BehaviorSubject.createDefault(true);
+        Intrinsics.checkExpressionValueIsNotNull(createDefault, "BehaviorSubject.createDefault(true)");
         this.loadingSubject = createDefault;
-        io.d.i.a_2<LocationState> createDefault2 = io.d.i.a_2.b(LocationState.LOCATIONS_LOADING);
-        j.a(createDefault2, "BehaviorSubject.createDe…nState.LOCATIONS_LOADING)");
+        io.reactivex.subjects.BehaviorSubject<LocationState> createDefault2 = io.reactivex.subjects.BehaviorSubject.createDefault(LocationState.LOCATIONS_LOADING);
+        Intrinsics.checkExpressionValueIsNotNull(createDefault2, "BehaviorSubject.createDe…nState.LOCATIONS_LOADING)");
         this.locationsStateSubject = createDefault2;
-        io.d.i.a_2<PostTripCheckUp> create3 = io.d.i.a_2.i();
-        j.a(create3, "BehaviorSubject.create()");
+        io.reactivex.subjects.BehaviorSubject<PostTripCheckUp> create3 = io.reactivex.subjects.BehaviorSubject.create();
+        Intrinsics.checkExpressionValueIsNotNull(create3, "BehaviorSubject.create()");
         this.statsSubject = create3;
-        io.d.i.a_2<List<TripStatItem>> create4 = io.d.i.a_2.i();
-        j.a(create4, "BehaviorSubject.create()");
+        io.reactivex.subjects.BehaviorSubject<List<TripStatItem>> create4 = io.reactivex.subjects.BehaviorSubject.create();
+        Intrinsics.checkExpressionValueIsNotNull(create4, "BehaviorSubject.create()");
         this.timelineSubject = create4;
-        io.d.i.a_2<Integer> create5 = io.d.i.a_2.i();
-        j.a(create5, "BehaviorSubject.create()");
+        io.reactivex.subjects.BehaviorSubject<Integer> create5 = io.reactivex.subjects.BehaviorSubject.create();
+        Intrinsics.checkExpressionValueIsNotNull(create5, "BehaviorSubject.create()");
         this.efficiencySubject = create5;
     }
 
-    public io.d.i.a_2<TripDetail> getTripSubject() {
+    public io.reactivex.subjects.BehaviorSubject<TripDetail> getTripSubject() {
         return this.tripSubject;
     }
 
-    public io.d.i.a_2<LocationsList> getLocationsSubject() {
+    public io.reactivex.subjects.BehaviorSubject<LocationsList> getLocationsSubject() {
         return this.locationsSubject;
     }
 
-    public io.d.i.a_2<Boolean> getLoadingSubject() {
+    public io.reactivex.subjects.BehaviorSubject<Boolean> getLoadingSubject() {
         return this.loadingSubject;
     }
 
-    public io.d.i.a_2<LocationState> getLocationsStateSubject() {
+    public io.reactivex.subjects.BehaviorSubject<LocationState> getLocationsStateSubject() {
         return this.locationsStateSubject;
     }
 
-    public io.d.i.a_2<PostTripCheckUp> getStatsSubject() {
+    public io.reactivex.subjects.BehaviorSubject<PostTripCheckUp> getStatsSubject() {
         return this.statsSubject;
     }
 
-    public io.d.i.a_2<List<TripStatItem>> getTimelineSubject() {
+    public io.reactivex.subjects.BehaviorSubject<List<TripStatItem>> getTimelineSubject() {
         return this.timelineSubject;
     }
 
-    public io.d.i.a_2<Integer> getEfficiencySubject() {
+    public io.reactivex.subjects.BehaviorSubject<Integer> getEfficiencySubject() {
         return this.efficiencySubject;
     }
 
     @Override
     public void start() {
-        p<TripDetail> tripObservable = tripDetailBuilder.getTripDetails(tripId, cachedOnly)
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a());
+        Single<TripDetail> tripObservable = tripDetailBuilder.getTripDetails(tripId, cachedOnly)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         // Local function objects that forward to onTripFetched and onErrorFetchingTrip. b() and
         // c() report that target's name and signature.
-        final class OnTripFetchedReference extends b.e.b.i implements b.e.a.b_2 {
+        final class OnTripFetchedReference extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
             @Override
-            public Object a(Object o1) {
-                a((TripDetail) o1);
-                return o.a;
+            public Object invoke(Object o1) {
+                invoke((TripDetail) o1);
+                return Unit.INSTANCE;
             }
 
             public final void a(TripDetail p1) {
-                j.b(p1, "p1");
+                Intrinsics.checkParameterIsNotNull(p1, "p1");
                 onTripFetched(p1);
             }
 
@@ -136,32 +136,32 @@ public final class TripDetailsPresenter implements Presenter {
             }
 
             @Override
-            public final b.g.c_2 a() {
-                return b.e.b.p.a(TripDetailsPresenter.class);
+            public final kotlin.reflect.KDeclarationContainer getOwner() {
+                return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(TripDetailsPresenter.class);
             }
 
             @Override
-            public final String b() {
+            public final String getName() {
                 return "onTripFetched";
             }
 
             @Override
-            public final String c() {
+            public final String getSignature() {
                 return "onTripFetched(Lio/cytenix/akolyt/timeline/TripDetail;)V";
             }
         }
-        b.e.a.b_2 onTripFetched = new OnTripFetchedReference(this);
+        kotlin.jvm.functions.Function1 onTripFetched = new OnTripFetchedReference(this);
         // FunctionConsumer adapts the function to the callback type the subscription expects.
-        io.d.d.d_2 tripConsumer = new FunctionConsumer(onTripFetched);
-        final class OnErrorFetchingTripReference extends b.e.b.i implements b.e.a.b_2 {
+        io.reactivex.functions.Consumer tripConsumer = new FunctionConsumer(onTripFetched);
+        final class OnErrorFetchingTripReference extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
             @Override
-            public Object a(Object o1) {
-                a((Throwable) o1);
-                return o.a;
+            public Object invoke(Object o1) {
+                invoke((Throwable) o1);
+                return Unit.INSTANCE;
             }
 
             public final void a(Throwable p1) {
-                j.b(p1, "p1");
+                Intrinsics.checkParameterIsNotNull(p1, "p1");
                 onErrorFetchingTrip(p1);
             }
 
@@ -170,30 +170,30 @@ public final class TripDetailsPresenter implements Presenter {
             }
 
             @Override
-            public final b.g.c_2 a() {
-                return b.e.b.p.a(TripDetailsPresenter.class);
+            public final kotlin.reflect.KDeclarationContainer getOwner() {
+                return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(TripDetailsPresenter.class);
             }
 
             @Override
-            public final String b() {
+            public final String getName() {
                 return "onErrorFetchingTrip";
             }
 
             @Override
-            public final String c() {
+            public final String getSignature() {
                 return "onErrorFetchingTrip(Ljava/lang/Throwable;)V";
             }
         }
-        b.e.a.b_2 onErrorFetchingTrip = new OnErrorFetchingTripReference(this);
+        kotlin.jvm.functions.Function1 onErrorFetchingTrip = new OnErrorFetchingTripReference(this);
         // Calling start again replaces tripDisposable, so dispose only reaches the latest trip
         // subscription.
-        tripDisposable = tripObservable.a(tripConsumer, (io.d.d.d_2) new FunctionConsumer(onErrorFetchingTrip));
+        tripDisposable = tripObservable.subscribe(tripConsumer, (io.reactivex.functions.Consumer) new FunctionConsumer(onErrorFetchingTrip));
     }
 
     private void onTripFetched(TripDetail trip) {
         // The trip is published before loading turns false, so anything reacting to the loading
         // flag can already read the trip.
-        getTripSubject().b_(trip);
+        getTripSubject().onNext(trip);
         UserDTO dto = userRepository.getCachedUser();
         Double averageEfficiency;
         if (dto != null) {
@@ -208,49 +208,49 @@ public final class TripDetailsPresenter implements Presenter {
             double averageEfficiencyFraction = ((Number) averageEfficiency).doubleValue();
             double averageEfficiencyPercent = 100;
             Double.isNaN(averageEfficiencyPercent);
-            getEfficiencySubject().b_((int) Math.round(averageEfficiencyFraction * averageEfficiencyPercent));
+            getEfficiencySubject().onNext((int) Math.round(averageEfficiencyFraction * averageEfficiencyPercent));
         }
         // Loading ends as soon as the trip is in; stats and locations report through their own
         // subjects.
-        getLoadingSubject().b_(false);
+        getLoadingSubject().onNext(false);
         // Stats, locations and timeline only start after a trip arrives. After a trip error none
         // of them run, and the locations state stays LOCATIONS_LOADING.
         fetchStats(trip.getId());
         fetchLocations(trip);
-        getTimelineSubject().b_(statProvider.buildStatItems(trip));
+        getTimelineSubject().onNext(statProvider.buildStatItems(trip));
     }
 
     private void fetchStats(long id) {
-        p<PostTripCheckUp> statsObservable = serverApi.getPostTripCheckUp(id).b(io.d.h.a_2.b()).a(io.d.a.b.a_2.a());
+        Single<PostTripCheckUp> statsObservable = serverApi.getPostTripCheckUp(id).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         // The stats are republished as a new PostTripCheckUp holding the same recommendations and
         // capital.
-        io.d.d.d_2<PostTripCheckUp> statsConsumer = stats -> {
+        io.reactivex.functions.Consumer<PostTripCheckUp> statsConsumer = stats -> {
             stats.getSafetyCapital();
-            getStatsSubject().b_(new PostTripCheckUp(stats.getRecommendations(), stats.getSafetyCapital()));
+            getStatsSubject().onNext(new PostTripCheckUp(stats.getRecommendations(), stats.getSafetyCapital()));
         };
-        b.e.a.b_2 errorLogger = ThrowableLogger.INSTANCE;
+        kotlin.jvm.functions.Function1 errorLogger = ThrowableLogger.INSTANCE;
         // Stats errors are only logged, and statsSubject stays empty.
-        statsDisposable = statsObservable.a(statsConsumer, (io.d.d.d_2) (errorLogger != null ? new FunctionConsumer(errorLogger) : errorLogger));
+        statsDisposable = statsObservable.subscribe(statsConsumer, (io.reactivex.functions.Consumer) (errorLogger != null ? new FunctionConsumer(errorLogger) : errorLogger));
     }
 
     private void fetchLocations(TripDetail trip) {
-        p<LocationsList> locationsObservable = locationRepository
+        Single<LocationsList> locationsObservable = locationRepository
                 .loadLocations(trip, !cachedOnly)
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a());
-        io.d.d.d_2<LocationsList> locationsConsumer = (list) -> {
-            j.a(list, "it");
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.functions.Consumer<LocationsList> locationsConsumer = (list) -> {
+            Intrinsics.checkExpressionValueIsNotNull(list, "it");
             updateLocations(list, trip);
         };
-        final class OnLocationsFetchErrorReference extends b.e.b.i implements b.e.a.b_2 {
+        final class OnLocationsFetchErrorReference extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
             @Override
-            public Object a(Object o1) {
-                a((Throwable) o1);
-                return o.a;
+            public Object invoke(Object o1) {
+                invoke((Throwable) o1);
+                return Unit.INSTANCE;
             }
 
             public final void a(Throwable p1) {
-                j.b(p1, "p1");
+                Intrinsics.checkParameterIsNotNull(p1, "p1");
                 onLocationsFetchError(p1);
             }
 
@@ -259,43 +259,43 @@ public final class TripDetailsPresenter implements Presenter {
             }
 
             @Override
-            public final b.g.c_2 a() {
-                return b.e.b.p.a(TripDetailsPresenter.class);
+            public final kotlin.reflect.KDeclarationContainer getOwner() {
+                return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(TripDetailsPresenter.class);
             }
 
             @Override
-            public final String b() {
+            public final String getName() {
                 return "onLocationsFetchError";
             }
 
             @Override
-            public final String c() {
+            public final String getSignature() {
                 return "onLocationsFetchError(Ljava/lang/Throwable;)V";
             }
         }
-        b.e.a.b_2 onLocationsFetchError = new OnLocationsFetchErrorReference(this);
+        kotlin.jvm.functions.Function1 onLocationsFetchError = new OnLocationsFetchErrorReference(this);
         // The locations subscription is stored in locationsRetryDisposable, which dispose also
         // releases.
-        locationsRetryDisposable = locationsObservable.a(locationsConsumer, (io.d.d.d_2) new FunctionConsumer(onLocationsFetchError));
+        locationsRetryDisposable = locationsObservable.subscribe(locationsConsumer, (io.reactivex.functions.Consumer) new FunctionConsumer(onLocationsFetchError));
     }
 
     private void onLocationsFetchError(Throwable e) {
         // Logs the error and marks locations unavailable; any list published earlier stays on
         // locationsSubject.
-        d.a.a_2.b(e);
-        getLocationsStateSubject().b_(LocationState.LOCATIONS_UNAVAILABLE);
+        timber.log.Timber.e(e);
+        getLocationsStateSubject().onNext(LocationState.LOCATIONS_UNAVAILABLE);
     }
 
     private void updateLocations(LocationsList list, TripDetail trip) {
         // A non-empty list wins even for trips that hide locations. An empty list means DISABLED
         // when the trip hides locations, otherwise UNAVAILABLE.
         if (list.size() > 0) {
-            getLocationsStateSubject().b_(LocationState.LOCATIONS_LOADED);
-            getLocationsSubject().b_(list);
+            getLocationsStateSubject().onNext(LocationState.LOCATIONS_LOADED);
+            getLocationsSubject().onNext(list);
         } else if (trip.isLocationHidden()) {
-            getLocationsStateSubject().b_(LocationState.LOCATIONS_DISABLED);
+            getLocationsStateSubject().onNext(LocationState.LOCATIONS_DISABLED);
         } else {
-            getLocationsStateSubject().b_(LocationState.LOCATIONS_UNAVAILABLE);
+            getLocationsStateSubject().onNext(LocationState.LOCATIONS_UNAVAILABLE);
         }
     }
 
@@ -304,8 +304,8 @@ public final class TripDetailsPresenter implements Presenter {
      * requested.
      */
     private void onErrorFetchingTrip(Throwable e) {
-        d.a.a_2.b(e, "Error fetching trip");
-        getLoadingSubject().b_(false);
+        timber.log.Timber.e(e, "Error fetching trip");
+        getLoadingSubject().onNext(false);
     }
 
     @Override

@@ -2,9 +2,9 @@ package io.cytenix.akolyt.trip.safety;
 
 import android.widget.ImageView;
 
-import b.a.h;
-import b.e.b.j;
-import b.f.d_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import io.cytenix.akolyt.R;
 
@@ -19,9 +19,9 @@ public final class CapitalViewsUpdater {
      */
     public final void updateCapitalIcons(double capital, ImageView leftView, ImageView middleView, ImageView rightView) {
         Iterable<Integer> range;
-        j.b(leftView, "leftView");
-        j.b(middleView, "middleView");
-        j.b(rightView, "rightView");
+        Intrinsics.checkParameterIsNotNull(leftView, "leftView");
+        Intrinsics.checkParameterIsNotNull(middleView, "middleView");
+        Intrinsics.checkParameterIsNotNull(rightView, "rightView");
         // Scale the capital into half-icon steps spread over the three views.
         int state = (int) (capital * 6);
 
@@ -33,32 +33,32 @@ public final class CapitalViewsUpdater {
         } else {
             // The tests run from the highest pair down, and the first one that passes decides the
             // icons. Reordering them changes the result for any state listed in two pairs.
-            range = d_2.a(5, 4);
-            if (h.a((Iterable) range, state)) {
+            range = RangesKt.downTo(5, 4);
+            if (CollectionsKt.contains((Iterable) range, state)) {
                 leftView.setImageResource(R.drawable.ic_safety_capital_full);
                 middleView.setImageResource(R.drawable.ic_safety_capital_full);
                 rightView.setImageResource(R.drawable.ic_safety_capital_half);
             } else {
-                range = d_2.a(4, 3);
-                if (h.a((Iterable) range, state)) {
+                range = RangesKt.downTo(4, 3);
+                if (CollectionsKt.contains((Iterable) range, state)) {
                     leftView.setImageResource(R.drawable.ic_safety_capital_full);
                     middleView.setImageResource(R.drawable.ic_safety_capital_full);
                     rightView.setImageResource(R.drawable.ic_safety_capital_empty);
                 } else {
-                    range = d_2.a(3, 2);
-                    if (h.a((Iterable) range, state)) {
+                    range = RangesKt.downTo(3, 2);
+                    if (CollectionsKt.contains((Iterable) range, state)) {
                         leftView.setImageResource(R.drawable.ic_safety_capital_full);
                         middleView.setImageResource(R.drawable.ic_safety_capital_half);
                         rightView.setImageResource(R.drawable.ic_safety_capital_empty);
                     } else {
-                        range = d_2.a(2, 1);
-                        if (h.a((Iterable) range, state)) {
+                        range = RangesKt.downTo(2, 1);
+                        if (CollectionsKt.contains((Iterable) range, state)) {
                             leftView.setImageResource(R.drawable.ic_safety_capital_full);
                             middleView.setImageResource(R.drawable.ic_safety_capital_empty);
                             rightView.setImageResource(R.drawable.ic_safety_capital_empty);
                         } else {
-                            range = d_2.a(1, 0);
-                            if (h.a((Iterable) range, state)) {
+                            range = RangesKt.downTo(1, 0);
+                            if (CollectionsKt.contains((Iterable) range, state)) {
                                 leftView.setImageResource(R.drawable.ic_safety_capital_half);
                                 middleView.setImageResource(R.drawable.ic_safety_capital_empty);
                                 rightView.setImageResource(R.drawable.ic_safety_capital_empty);

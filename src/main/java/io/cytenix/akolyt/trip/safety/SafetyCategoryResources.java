@@ -1,7 +1,7 @@
 package io.cytenix.akolyt.trip.safety;
 
-import b.e.b.j;
-import b.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
 
 import io.cytenix.akolyt.R;
 import io.cytenix.core.recommendation.RecommendationType;
@@ -18,7 +18,7 @@ public final class SafetyCategoryResources {
      */
     public final int categoryName(RecommendationType category) {
         int resId;
-        j.b(category, "category");
+        Intrinsics.checkParameterIsNotNull(category, "category");
         switch (category) {
             case INCREASE_SAFETY_TRAILING_DISTANCE:
                 resId = R.string.increase_safety_trailing_distance_category;
@@ -52,7 +52,7 @@ public final class SafetyCategoryResources {
             case UNKNOWN:
                 throw new IllegalStateException();
             default:
-                throw new h_2();
+                throw new NoWhenBranchMatchedException();
         }
         return resId;
     }
@@ -63,7 +63,7 @@ public final class SafetyCategoryResources {
      */
     public final int recommendationText(RecommendationType category) {
         int resId;
-        j.b(category, "category");
+        Intrinsics.checkParameterIsNotNull(category, "category");
         switch (category) {
             case INCREASE_SAFETY_TRAILING_DISTANCE:
                 resId = R.string.increase_safety_trailing_distance_recommendation;
@@ -95,7 +95,7 @@ public final class SafetyCategoryResources {
             case UNKNOWN:
                 throw new IllegalStateException();
             default:
-                throw new h_2();
+                throw new NoWhenBranchMatchedException();
         }
         return resId;
     }
@@ -106,7 +106,7 @@ public final class SafetyCategoryResources {
      */
     public final int causeText(RecommendationType type) {
         int resId;
-        j.b(type, "type");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         switch (type) {
             case INCREASE_SAFETY_TRAILING_DISTANCE:
                 resId = R.string.increase_safety_trailing_distance_cause;
@@ -138,7 +138,7 @@ public final class SafetyCategoryResources {
             case UNKNOWN:
                 throw new IllegalStateException();
             default:
-                throw new h_2();
+                throw new NoWhenBranchMatchedException();
         }
         return resId;
     }
@@ -153,7 +153,7 @@ public final class SafetyCategoryResources {
         // assigns iconRes again.
         int iconRes = R.drawable.ic_checkup_tires;
 
-        j.b(type, "type");
+        Intrinsics.checkParameterIsNotNull(type, "type");
 
         switch (type) {
             case AVOID_SPORTY_DRIVING:
@@ -174,7 +174,7 @@ public final class SafetyCategoryResources {
             case UNKNOWN:
                 throw new IllegalStateException();
             default:
-                throw new h_2();
+                throw new NoWhenBranchMatchedException();
         }
         return iconRes;
     }

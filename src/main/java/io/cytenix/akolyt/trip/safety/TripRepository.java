@@ -1,9 +1,9 @@
 package io.cytenix.akolyt.trip.safety;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import io.d.d.e;
-import io.d.p;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 import io.cytenix.core.car.Car;
 import io.cytenix.core.car.CarRepository;
 import io.cytenix.core.checkup.pre.PreTripCheckUp;
@@ -19,19 +19,19 @@ public final class TripRepository implements RecommendationSource {
     private final CarRepository carRepository;
 
     public TripRepository(ApiService serverApi, CarRepository carRepository) {
-        j.b(serverApi, "serverApi");
-        j.b(carRepository, "carRepository");
+        Intrinsics.checkParameterIsNotNull(serverApi, "serverApi");
+        Intrinsics.checkParameterIsNotNull(carRepository, "carRepository");
         this.serverApi = serverApi;
         this.carRepository = carRepository;
     }
 
     @Override
-    public p<PreTripCheckUp> observe() {
+    public Single<PreTripCheckUp> observe() {
         // Load the check-up for whichever car is currently selected.
-        p<PreTripCheckUp> recommendations =
-                carRepository.getCurrentCar().a(new e<Car, p<PreTripCheckUp>>() {
+        Single<PreTripCheckUp> recommendations =
+                carRepository.getCurrentCar().flatMap(new Function<Car, Single<PreTripCheckUp>>() {
                     @Override
-                    public p<PreTripCheckUp> apply(Car it) {
+                    public Single<PreTripCheckUp> apply(Car it) {
                         // The request is keyed by the car id only; no other car data is sent.
                         return serverApi.getPreTripCheckUp(it.getId());
                     }

@@ -36,26 +36,26 @@ public abstract class StatItemViewHolder extends RecyclerView.ViewHolder {
          * throws IllegalArgumentException.
          */
         public final StatItemViewHolder create(int viewType, ViewGroup parent) {
-            b.e.b.j.b(parent, "parent");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(parent, "parent");
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
             if (viewType == DistanceStatViewHolder.Companion.getViewType()) {
                 // Inflated with attachToRoot false because RecyclerView attaches the item view
                 // itself.
                 View view = inflater.inflate(R.layout.item_stat_unlocked, parent, false);
-                b.e.b.j.a(view, "inflater.inflate(UNLOCKE…AYOUT_RES, parent, false)");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(UNLOCKE…AYOUT_RES, parent, false)");
                 return new DistanceStatViewHolder(view);
             } else if (viewType == DurationStatViewHolder.Companion.getViewType()) {
                 View view = inflater.inflate(R.layout.item_stat_unlocked, parent, false);
-                b.e.b.j.a(view, "inflater.inflate(UNLOCKE…AYOUT_RES, parent, false)");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(UNLOCKE…AYOUT_RES, parent, false)");
                 return new DurationStatViewHolder(view);
             } else if (viewType == CountStatViewHolder.Companion.getViewType()) {
                 View view = inflater.inflate(R.layout.item_stat_unlocked, parent, false);
-                b.e.b.j.a(view, "inflater.inflate(UNLOCKE…AYOUT_RES, parent, false)");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(UNLOCKE…AYOUT_RES, parent, false)");
                 return new CountStatViewHolder(view);
             } else if (viewType == LockedStatViewHolder.Companion.getViewType()) {
                 View view = inflater.inflate(R.layout.item_stat_locked, parent, false);
-                b.e.b.j.a(view, "inflater.inflate(LOCKED_LAYOUT_RES, parent, false)");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(LOCKED_LAYOUT_RES, parent, false)");
                 return new LockedStatViewHolder(view);
             } else {
                 throw new IllegalArgumentException("Unknown view type");
@@ -68,7 +68,7 @@ public abstract class StatItemViewHolder extends RecyclerView.ViewHolder {
 
     public StatItemViewHolder(final View itemView) {
         super(itemView);
-        b.e.b.j.b(itemView, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(itemView, "itemView");
     }
 
     /**
@@ -76,7 +76,7 @@ public abstract class StatItemViewHolder extends RecyclerView.ViewHolder {
      * runs on every bind rather than being cached.
      */
     protected final void bindCommon(TripStatItem item) {
-        b.e.b.j.b(item, "item");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(item, "item");
 
         View container = itemView.findViewById(R.id.item_stat_container);
         TextView titleView = itemView.findViewById(R.id.stat_title);

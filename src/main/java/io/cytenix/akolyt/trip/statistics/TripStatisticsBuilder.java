@@ -18,7 +18,7 @@ public final class TripStatisticsBuilder {
     private final ChallengeState featureDetailsProvider;
 
     public TripStatisticsBuilder(final ChallengeState featureDetailsProvider) {
-        b.e.b.j.b(featureDetailsProvider, "featureDetailsProvider");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(featureDetailsProvider, "featureDetailsProvider");
 
         this.featureDetailsProvider = featureDetailsProvider;
     }
@@ -29,7 +29,7 @@ public final class TripStatisticsBuilder {
      * challenge state.
      */
     public final List<TripStatItem> buildStatItems(final TripDetail tripDetail) {
-        b.e.b.j.b(tripDetail, "tripDetail");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(tripDetail, "tripDetail");
 
         // Reference scores are built from the total distance divided by 1000, and every item below
         // shares this one instance.
@@ -106,7 +106,7 @@ public final class TripStatisticsBuilder {
 
         // The millisecond result becomes whole seconds, truncating, so 3300 ms gives 3 s. The same
         // seconds value is both shown and rated, so display and rating agree.
-        int underRevvingSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(b.a.h.g((Iterable<Long>) tripDetail.getUnderRevvingDurations()));
+        int underRevvingSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(kotlin.collections.CollectionsKt.sumOfLong((Iterable<Long>) tripDetail.getUnderRevvingDurations()));
         TripStatItem underRevving;
         if (featureDetailsProvider.isChallengeReady()) {
             underRevving = new DurationStatItem(underRevvingSeconds,
@@ -115,7 +115,7 @@ public final class TripStatisticsBuilder {
             underRevving = new LockedStatItem(R.string.trip_details_statistics_under_revving_item);
         }
 
-        int overRevvingSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(b.a.h.g((Iterable<Long>) tripDetail.getOverRevvingDurations()));
+        int overRevvingSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(kotlin.collections.CollectionsKt.sumOfLong((Iterable<Long>) tripDetail.getOverRevvingDurations()));
         TripStatItem overRevving;
         if (featureDetailsProvider.isChallengeReady()) {
             overRevving = new DurationStatItem(overRevvingSeconds,
@@ -136,7 +136,7 @@ public final class TripStatisticsBuilder {
 
         // List order is display order and differs from construction order: free wheel comes right
         // after cornering, before the shift items.
-        return b.a.h.b(freeRide, constantSpeed,
+        return kotlin.collections.CollectionsKt.mutableListOf(freeRide, constantSpeed,
                 bestGear, braking, acceleration, cornering, freeWheel,
                 earlyShift, lateShift, underRevving, overRevving);
     }

@@ -1,8 +1,8 @@
 package io.cytenix.akolyt.view.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -12,13 +12,13 @@ import java.util.List;
  * Pages are kept in two parallel lists, so index i of fragmentClasses and titles always describes
  * the same page.
  */
-public class PageAdapter extends k {
+public class PageAdapter extends FragmentStatePagerAdapter {
 
     private final List<Class<? extends Fragment>> fragmentClasses = new ArrayList<>();
 
     private final List<String> titles = new ArrayList<>();
 
-    public PageAdapter(g fragmentManager) {
+    public PageAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
@@ -33,13 +33,13 @@ public class PageAdapter extends k {
 
     // Number of pages
     @Override
-    public int b() {
+    public int getCount() {
         return fragmentClasses.size();
     }
 
     // Creates the fragment for a page through its no-argument constructor
     @Override
-    public Fragment a(final int position) {
+    public Fragment getItem(final int position) {
         try {
             // A new fragment instance is created on every call, and no instance is cached here.
             return fragmentClasses.get(position).getConstructor().newInstance();
@@ -50,7 +50,7 @@ public class PageAdapter extends k {
 
     // Title of a page
     @Override
-    public CharSequence c(final int position) {
+    public CharSequence getPageTitle(final int position) {
         return titles.get(position);
     }
 }

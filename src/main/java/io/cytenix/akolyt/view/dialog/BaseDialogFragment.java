@@ -47,7 +47,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void onPause() {
         super.onPause();
-        ak_();
+        dismiss();
     }
 
     public void hideKeyboard() {

@@ -58,11 +58,11 @@ public class IdentifyCarDialogFragment extends BaseDialogFragment {
     }
 
     private void onPreviousClicked(View v) {
-        ak_();
+        dismiss();
     }
 
     private void openSetup() {
-        ak_();
+        dismiss();
         Intent setupIntent = new Intent(getContext(), SetupActivity.class);
         // Setup is opened at the TURN_ON step.
         setupIntent.putExtra("move_to_step_key", SetupContract.StepType.TURN_ON);

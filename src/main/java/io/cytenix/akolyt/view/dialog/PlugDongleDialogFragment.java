@@ -39,13 +39,13 @@ public class PlugDongleDialogFragment extends BaseDialogFragment implements Dong
     }
 
     private void onNextClicked(View v) {
-        // Null when no dongle is reported, in which case Next does nothing but call ak_().
+        // Null when no dongle is reported, in which case Next does nothing but call dismiss().
         if (connectedDongle != null) connectedDongle.connect();
-        ak_();
+        dismiss();
     }
 
     private void onPreviousClicked(View v) {
-        ak_();
+        dismiss();
     }
 
     /* Fragment lifecycle */

@@ -39,7 +39,7 @@ public class DiagnosticAssembler {
 	 */
 	public void onRaw(byte[] data) {
 		if (sink == NONE) {
-			d.a.a_2.a("Dropping unexpected diagnostic data message", new Object[0]);
+			timber.log.Timber.d("Dropping unexpected diagnostic data message", new Object[0]);
 			return;
 		}
 		

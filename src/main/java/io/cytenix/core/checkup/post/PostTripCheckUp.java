@@ -1,6 +1,6 @@
 package io.cytenix.core.checkup.post;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.core.recommendation.Recommendation;
 
@@ -16,7 +16,7 @@ public final class PostTripCheckUp {
     private final Double safetyCapital;
 
     public PostTripCheckUp(List<Recommendation> recommendations, Double safetyCapital) {
-        j.b(recommendations, "recommendations");
+        Intrinsics.checkParameterIsNotNull(recommendations, "recommendations");
         this.recommendations = recommendations;
         this.safetyCapital = safetyCapital;
     }
@@ -31,7 +31,7 @@ public final class PostTripCheckUp {
 
     public boolean equals(Object other) {
         if (this != other) {
-            return (other instanceof PostTripCheckUp) && j.a((Object) this.recommendations, (Object) ((PostTripCheckUp) other).recommendations) && j.a((Object) this.safetyCapital, (Object) ((PostTripCheckUp) other).safetyCapital);
+            return (other instanceof PostTripCheckUp) && Intrinsics.areEqual((Object) this.recommendations, (Object) ((PostTripCheckUp) other).recommendations) && Intrinsics.areEqual((Object) this.safetyCapital, (Object) ((PostTripCheckUp) other).safetyCapital);
         } else {
             return true;
         }

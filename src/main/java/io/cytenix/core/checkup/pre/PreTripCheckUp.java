@@ -1,6 +1,6 @@
 package io.cytenix.core.checkup.pre;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.core.recommendation.Recommendation;
 
@@ -16,7 +16,7 @@ public final class PreTripCheckUp {
     private final Double safetyCapital;
 
     public PreTripCheckUp(List<Recommendation> recommendations, Double safetyCapital) {
-        j.b(recommendations, "recommendations");
+        Intrinsics.checkParameterIsNotNull(recommendations, "recommendations");
         this.recommendations = recommendations;
         this.safetyCapital = safetyCapital;
     }
@@ -31,7 +31,7 @@ public final class PreTripCheckUp {
 
     public boolean equals(Object other) {
         if (this != other) {
-            return (other instanceof PreTripCheckUp) && j.a((Object) this.recommendations, (Object) ((PreTripCheckUp) other).recommendations) && j.a((Object) this.safetyCapital, (Object) ((PreTripCheckUp) other).safetyCapital);
+            return (other instanceof PreTripCheckUp) && Intrinsics.areEqual((Object) this.recommendations, (Object) ((PreTripCheckUp) other).recommendations) && Intrinsics.areEqual((Object) this.safetyCapital, (Object) ((PreTripCheckUp) other).safetyCapital);
         } else {
             return true;
         }

@@ -1,6 +1,6 @@
 package io.cytenix.core.network.api;
 
-import io.d.p;
+import io.reactivex.Single;
 import io.cytenix.core.network.model.OAuthToken;
 import io.cytenix.core.network.model.ServerVersion;
 import io.cytenix.core.vehicles.CarMake;
@@ -53,20 +53,20 @@ public interface AccountApi {
     );
 
     @POST("users")
-    p<UserDTO> registerUser(@Body UserDTO user);
+    Single<UserDTO> registerUser(@Body UserDTO user);
 
     @POST("user/password/request")
     Call<Void> requestPasswordReset(@Body PasswordRequestDTO request);
 
     @GET("compatibility/makes")
-    p<PaginatedList<CarMake>> listAllCompatibilityMakes();
+    Single<PaginatedList<CarMake>> listAllCompatibilityMakes();
 
     /**
      * Same path as listAllCompatibilityMakes, but the reply is read as models; Retrofit leaves a
      * null makeName or modelName out of the query.
      */
     @GET("compatibility/makes")
-    p<PaginatedList<CarModel>> listCompatibilityMakes(@Query("name") String makeName, @Query("include") String modelName);
+    Single<PaginatedList<CarModel>> listCompatibilityMakes(@Query("name") String makeName, @Query("include") String modelName);
 
     @GET("coupons")
     Call<PaginatedList<CouponDTO>> getCoupons(@Query("code") String couponCode);

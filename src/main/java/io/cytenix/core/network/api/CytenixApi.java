@@ -1,10 +1,10 @@
 package io.cytenix.core.network.api;
 
-import c.ab;
-import c.w;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
-import io.d.b_2;
-import io.d.p;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 import io.cytenix.dto.CarDTO;
 import io.cytenix.dto.DeviceDTO;
 import io.cytenix.dto.EventDTO;
@@ -34,67 +34,67 @@ public interface CytenixApi {
      * long.
      */
     @PATCH("cars/{id}")
-    p<CarDTO> updateCar(@Path("id") int carId, @Body CarDTO car);
+    Single<CarDTO> updateCar(@Path("id") int carId, @Body CarDTO car);
 
     @GET("cars/{id}")
-    p<CarDTO> getCar(@Path("id") long carId);
+    Single<CarDTO> getCar(@Path("id") long carId);
 
     @GET("devices")
-    p<PaginatedList<DeviceDTO>> devices();
+    Single<PaginatedList<DeviceDTO>> devices();
 
     @GET("devices/{id}")
-    p<DeviceDTO> getDevice(@Path("id") int id);
+    Single<DeviceDTO> getDevice(@Path("id") int id);
 
     @POST("events")
-    p<EventDTO> createEvent(@Body EventDTO event);
+    Single<EventDTO> createEvent(@Body EventDTO event);
 
     @GET("events")
-    p<PaginatedList<EventDTO>> listEvents(@Query("offset") String offset, @Query("type") String type, @Query("limit") int limit, @Query("car.id") long carId);
+    Single<PaginatedList<EventDTO>> listEvents(@Query("offset") String offset, @Query("type") String type, @Query("limit") int limit, @Query("car.id") long carId);
 
     @DELETE("events/{id}")
-    b_2 deleteEvent(@Path("id") long eventId);
+    Completable deleteEvent(@Path("id") long eventId);
 
     @PATCH("events/{id}")
-    p<EventDTO> updateEvent(@Path("id") long eventId, @Body EventDTO event);
+    Single<EventDTO> updateEvent(@Path("id") long eventId, @Body EventDTO event);
 
     /**
      * Retrofit sends location as the text true or false.
      */
     @GET("timeseries")
-    p<PaginatedList<TimeSeriesDTO>> listTimeSeries(@Query("device.id") long deviceId, @Query("date") String date, @Query("location") boolean location, @Query("offset") String offset);
+    Single<PaginatedList<TimeSeriesDTO>> listTimeSeries(@Query("device.id") long deviceId, @Query("date") String date, @Query("location") boolean location, @Query("offset") String offset);
 
     @GET("pairings")
-    p<PaginatedList<PairingDTO>> listPairings();
+    Single<PaginatedList<PairingDTO>> listPairings();
 
     @GET("user")
-    p<UserDTO> getUser();
+    Single<UserDTO> getUser();
 
     @PATCH("user")
-    p<UserDTO> updateUser(@Body UserDTO user);
+    Single<UserDTO> updateUser(@Body UserDTO user);
 
     /**
      * Returns a plain Retrofit Call, so nothing is sent until the caller executes or enqueues it.
      */
     @Multipart
     @POST("user/picture")
-    Call<Void> uploadUserPicture(@Part("payload") ab body, @Part w.b_2 picture);
+    Call<Void> uploadUserPicture(@Part("payload") RequestBody body, @Part MultipartBody.Part picture);
 
     @POST("user/password/update")
     Call<Void> requestPasswordUpdate(@Body PasswordRequestDTO request);
 
     @POST("pairings")
-    p<PairingDTO> createPairing(@Body PairingDTO pairing);
+    Single<PairingDTO> createPairing(@Body PairingDTO pairing);
 
     @POST("push-devices")
-    p<PushDeviceDTO> createPushDevice(@Body PushDeviceDTO pushDevice);
+    Single<PushDeviceDTO> createPushDevice(@Body PushDeviceDTO pushDevice);
 
     /**
      * The leading slash makes Retrofit resolve this against the host root, dropping any path in
      * the base URL, unlike the other endpoints.
      */
     @POST("/recommendation-requests")
-    p<RecommendationRequestDTO> createRecommendationRequest(@Body RecommendationRequestDTO request);
+    Single<RecommendationRequestDTO> createRecommendationRequest(@Body RecommendationRequestDTO request);
 
     @POST("user-devices")
-    p<UserDeviceDTO> createUserDevice(@Body UserDeviceDTO device);
+    Single<UserDeviceDTO> createUserDevice(@Body UserDeviceDTO device);
 }

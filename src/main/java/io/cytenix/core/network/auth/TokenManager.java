@@ -1,6 +1,6 @@
 package io.cytenix.core.network.auth;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.cytenix.core.network.SessionExpiredEvent;
 import io.cytenix.core.network.ServerEventBus;
@@ -19,9 +19,9 @@ public final class TokenManager {
     private final ServerEventBus eventBus;
 
     public TokenManager(TokenRepository repository, AccountApi service, ServerEventBus serverEventBus) {
-        j.b(repository, "repository");
-        j.b(service, "service");
-        j.b(serverEventBus, "serverEventBus");
+        Intrinsics.checkParameterIsNotNull(repository, "repository");
+        Intrinsics.checkParameterIsNotNull(service, "service");
+        Intrinsics.checkParameterIsNotNull(serverEventBus, "serverEventBus");
         this.tokenRepository = repository;
         this.service = service;
         this.eventBus = serverEventBus;
@@ -48,7 +48,7 @@ public final class TokenManager {
         Call<OAuthToken> call = this.service.refreshOAuthToken("android", "YOUR_CLIENT_SECRET", "refresh_token", "global", refreshToken);
         try {
             Response<OAuthToken> response = call.execute();
-            j.a((Object) response, "response");
+            Intrinsics.checkExpressionValueIsNotNull((Object) response, "response");
             // Replaces the stored token with the refreshed one.
             if (response.isSuccessful()) {
                 this.tokenRepository.save(response.body());

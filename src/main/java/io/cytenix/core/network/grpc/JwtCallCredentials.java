@@ -1,16 +1,16 @@
 package io.cytenix.core.network.grpc;
 
-import io.b.ah;
-import io.b.ai;
-import io.b.as;
-import io.b.c_2;
+import io.grpc.Metadata;
+import io.grpc.MethodDescriptor;
+import io.grpc.Status;
+import io.grpc.CallCredentials;
 
 import java.util.concurrent.Executor;
 
 /**
  * Sends the JWT as "token" metadata with every call.
  */
-public final class JwtCallCredentials implements c_2 {
+public final class JwtCallCredentials implements CallCredentials {
     private final String jwtToken;
 
     public JwtCallCredentials(final String jwtToken) {
@@ -18,20 +18,20 @@ public final class JwtCallCredentials implements c_2 {
     }
 
     @Override
-    public void a(final ai<?, ?> methodDescriptor,
-                  io.b.a_2 attributes, final Executor executor,
-                  final c_2.a_2 metadataApplier) {
+    public void applyRequestMetadata(final MethodDescriptor<?, ?> methodDescriptor,
+                  io.grpc.Attributes attributes, final Executor executor,
+                  final CallCredentials.MetadataApplier metadataApplier) {
         // The header is built inside a task given to the executor, not on the calling thread.
         executor.execute(new Runnable() {
             @Override
             public final void run() {
                 try {
-                    ah metadata = new ah();
-                    metadata.a(ah.e.a("token", ah.b), jwtToken);
-                    metadataApplier.a(metadata);
+                    Metadata metadata = new Metadata();
+                    metadata.put(Metadata.Key.of("token", Metadata.ASCII_STRING_MARSHALLER), jwtToken);
+                    metadataApplier.apply(metadata);
                 } catch (Throwable e) {
                     // Failures go to the applier, so it is still answered.
-                    metadataApplier.a(as.i.b(e));
+                    metadataApplier.fail(Status.UNAUTHENTICATED.withCause(e));
                 }
             }
         });

@@ -1,10 +1,10 @@
 package io.cytenix.core.network.grpc;
 
-import io.b.ai;
-import io.b.d_2;
-import io.b.e_2;
-import io.b.f;
-import io.b.g;
+import io.grpc.MethodDescriptor;
+import io.grpc.CallOptions;
+import io.grpc.Channel;
+import io.grpc.ClientCall;
+import io.grpc.ClientInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -13,19 +13,19 @@ import javax.inject.Inject;
 /**
  * Gives every call a deadline of ten seconds.
  */
-public final class TimeoutInterceptor implements g {
+public final class TimeoutInterceptor implements ClientInterceptor {
     @Inject
     public TimeoutInterceptor() {
 
     }
 
     @Override
-    public <ReqT, RespT> f<ReqT, RespT> a(ai<ReqT, RespT> method,
-                                          d_2 callOptions,
-                                          e_2 next) {
+    public <ReqT, RespT> ClientCall<ReqT, RespT> interceptCall(MethodDescriptor<ReqT, RespT> method,
+                                          CallOptions callOptions,
+                                          Channel next) {
         // The ten seconds is fixed for every method; nothing is read from method or callOptions to
         // change it.
-        f call = next.a(method, callOptions.a(10L, TimeUnit.SECONDS));
+        ClientCall call = next.newCall(method, callOptions.withDeadlineAfter(10L, TimeUnit.SECONDS));
         return call;
     }
 }

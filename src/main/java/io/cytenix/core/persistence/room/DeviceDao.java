@@ -1,6 +1,6 @@
 package io.cytenix.core.persistence.room;
 
-import io.d.p;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -15,13 +15,13 @@ public interface DeviceDao {
 
     void deleteAll();
 
-    p<DeviceEntity> findById(long deviceId);
+    Single<DeviceEntity> findById(long deviceId);
 
-    p<DeviceEntity> findByMacAddress(String macAddress);
+    Single<DeviceEntity> findByMacAddress(String macAddress);
 
-    p<DeviceEntity> findBySerialNumber(String serialNumber);
+    Single<DeviceEntity> findBySerialNumber(String serialNumber);
 
-    p<DeviceEntity> getCurrentDevice();
+    Single<DeviceEntity> getCurrentDevice();
 
     void updateToken(String token);
 

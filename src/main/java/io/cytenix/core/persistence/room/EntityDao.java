@@ -1,6 +1,6 @@
 package io.cytenix.core.persistence.room;
 
-import io.d.p;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -8,14 +8,14 @@ import java.util.List;
  * Data access object
  */
 public interface EntityDao {
-    p<List<ServerEventEntity>> loadAll();
+    Single<List<ServerEventEntity>> loadAll();
 
     /**
      * Takes an int limit, while loadById and deleteById take long ids.
      */
-    p<List<ServerEventEntity>> loadFrom(int limit);
+    Single<List<ServerEventEntity>> loadFrom(int limit);
 
-    p<ServerEventEntity> loadById(long id);
+    Single<ServerEventEntity> loadById(long id);
     
     void insert(ServerEventEntity entity);
     

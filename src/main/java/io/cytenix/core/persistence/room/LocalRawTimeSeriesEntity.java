@@ -137,21 +137,21 @@ public final class LocalRawTimeSeriesEntity {
         if (this != o) {
             if (o instanceof LocalRawTimeSeriesEntity) {
                 LocalRawTimeSeriesEntity other = (LocalRawTimeSeriesEntity) o;
-                if (b.e.b.j.a(id, other.id) && tripId == other.tripId && date == other.date
-                        && b.e.b.j.a(rotationsPerMinute, other.rotationsPerMinute)
-                        && b.e.b.j.a(load, other.load)
-                        && b.e.b.j.a(fuelSystemStatus, other.fuelSystemStatus)
-                        && b.e.b.j.a(speed, other.speed)
-                        && b.e.b.j.a(throttlePosition, other.throttlePosition)
-                        && b.e.b.j.a(xAxisAcceleration, other.xAxisAcceleration)
-                        && b.e.b.j.a(yAxisAcceleration, other.yAxisAcceleration)
-                        && b.e.b.j.a(zAxisAcceleration, other.zAxisAcceleration)
-                        && b.e.b.j.a(xAxisRotation, other.xAxisRotation)
-                        && b.e.b.j.a(yAxisRotation, other.yAxisRotation)
-                        && b.e.b.j.a(zAxisRotation, other.zAxisRotation)
-                        && b.e.b.j.a(longitude, other.longitude)
-                        && b.e.b.j.a(latitude, other.latitude)
-                        && b.e.b.j.a(gpsPrecisionEpeHorizontal, other.gpsPrecisionEpeHorizontal)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(id, other.id) && tripId == other.tripId && date == other.date
+                        && kotlin.jvm.internal.Intrinsics.areEqual(rotationsPerMinute, other.rotationsPerMinute)
+                        && kotlin.jvm.internal.Intrinsics.areEqual(load, other.load)
+                        && kotlin.jvm.internal.Intrinsics.areEqual(fuelSystemStatus, other.fuelSystemStatus)
+                        && kotlin.jvm.internal.Intrinsics.areEqual(speed, other.speed)
+                        && kotlin.jvm.internal.Intrinsics.areEqual(throttlePosition, other.throttlePosition)
+                        && kotlin.jvm.internal.Intrinsics.areEqual(xAxisAcceleration, other.xAxisAcceleration)
+                        && kotlin.jvm.internal.Intrinsics.areEqual(yAxisAcceleration, other.yAxisAcceleration)
+                        && kotlin.jvm.internal.Intrinsics.areEqual(zAxisAcceleration, other.zAxisAcceleration)
+                        && kotlin.jvm.internal.Intrinsics.areEqual(xAxisRotation, other.xAxisRotation)
+                        && kotlin.jvm.internal.Intrinsics.areEqual(yAxisRotation, other.yAxisRotation)
+                        && kotlin.jvm.internal.Intrinsics.areEqual(zAxisRotation, other.zAxisRotation)
+                        && kotlin.jvm.internal.Intrinsics.areEqual(longitude, other.longitude)
+                        && kotlin.jvm.internal.Intrinsics.areEqual(latitude, other.latitude)
+                        && kotlin.jvm.internal.Intrinsics.areEqual(gpsPrecisionEpeHorizontal, other.gpsPrecisionEpeHorizontal)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package io.cytenix.core.persistence.room;
 
-import io.d.p;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -11,6 +11,6 @@ public interface TimeSeriesDao {
     /**
      * The implementation drops rows without latitude and orders the rest by DATE.
      */
-    p<List<LocalRawTimeSeriesEntity>> findByTripId(long tripId);
+    Single<List<LocalRawTimeSeriesEntity>> findByTripId(long tripId);
 
 }

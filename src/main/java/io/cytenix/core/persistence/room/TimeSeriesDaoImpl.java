@@ -2,7 +2,7 @@ package io.cytenix.core.persistence.room;
 
 import android.database.Cursor;
 
-import io.d.p;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,110 +12,110 @@ import java.util.concurrent.Callable;
  * Bind positions and cursor columns here must match the SQL column lists exactly.
  */
 public final class TimeSeriesDaoImpl implements TimeSeriesDao {
-  private final androidx.h.g __db;
+  private final androidx.room.RoomDatabase __db;
 
-  private final androidx.h.d_2<LocalRawTimeSeriesEntity> __insertionAdapterOfLocalRawTimeSeriesEntity;
+  private final androidx.room.EntityInsertionAdapter<LocalRawTimeSeriesEntity> __insertionAdapterOfLocalRawTimeSeriesEntity;
 
-  private final androidx.h.k __preparedStmtOfDeleteAll;
+  private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public TimeSeriesDaoImpl(androidx.h.g database) {
+  public TimeSeriesDaoImpl(androidx.room.RoomDatabase database) {
     this.__db = database;
-    this.__insertionAdapterOfLocalRawTimeSeriesEntity = new androidx.h.d_2<LocalRawTimeSeriesEntity>(database) {
+    this.__insertionAdapterOfLocalRawTimeSeriesEntity = new androidx.room.EntityInsertionAdapter<LocalRawTimeSeriesEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // INSERT OR REPLACE replaces a row that collides on a unique or primary key instead of
         // raising a constraint error. The 17 placeholders match the 17 columns in order.
         return "INSERT OR REPLACE INTO `LOCAL_RAW_TIME_SERIES`(`_id`,`TRIP_ID`,`DATE`,`ERPM`,`EL`,`FSS`,`SP`,`TP`,`ACC_X`,`ACC_Y`,`ACC_Z`,`GYR_X`,`GYR_Y`,`GYR_Z`,`GEO_LON`,`GEO_LAT`,`GPS_PRECISION_EPE_HORIZONTAL`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(androidx.i.a.f stmt, LocalRawTimeSeriesEntity value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, LocalRawTimeSeriesEntity value) {
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
         // TRIP_ID and DATE come from primitives and are always bound; every later column binds
         // NULL when its getter returns null.
-        stmt.a(2, value.getTripId());
-        stmt.a(3, value.getDate());
+        stmt.bindLong(2, value.getTripId());
+        stmt.bindLong(3, value.getDate());
         if (value.getRotationsPerMinute() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getRotationsPerMinute());
+          stmt.bindDouble(4, value.getRotationsPerMinute());
         }
         if (value.getLoad() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getLoad());
+          stmt.bindDouble(5, value.getLoad());
         }
         if (value.getFuelSystemStatus() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getFuelSystemStatus());
+          stmt.bindDouble(6, value.getFuelSystemStatus());
         }
         if (value.getSpeed() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getSpeed());
+          stmt.bindDouble(7, value.getSpeed());
         }
         if (value.getThrottlePosition() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getThrottlePosition());
+          stmt.bindDouble(8, value.getThrottlePosition());
         }
         if (value.getXAxisAcceleration() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getXAxisAcceleration());
+          stmt.bindDouble(9, value.getXAxisAcceleration());
         }
         if (value.getYAxisAcceleration() == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.getYAxisAcceleration());
+          stmt.bindDouble(10, value.getYAxisAcceleration());
         }
         if (value.getZAxisAcceleration() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getZAxisAcceleration());
+          stmt.bindDouble(11, value.getZAxisAcceleration());
         }
         if (value.getXAxisRotation() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getXAxisRotation());
+          stmt.bindDouble(12, value.getXAxisRotation());
         }
         if (value.getYAxisRotation() == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.getYAxisRotation());
+          stmt.bindDouble(13, value.getYAxisRotation());
         }
         if (value.getZAxisRotation() == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.getZAxisRotation());
+          stmt.bindDouble(14, value.getZAxisRotation());
         }
         // Positions 15 to 17 carry longitude, latitude and horizontal precision; swapping 15 and
         // 16 would store coordinates transposed with no error.
         if (value.getLongitude() == null) {
-          stmt.a(15);
+          stmt.bindNull(15);
         } else {
-          stmt.a(15, value.getLongitude());
+          stmt.bindDouble(15, value.getLongitude());
         }
         if (value.getLatitude() == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, value.getLatitude());
+          stmt.bindDouble(16, value.getLatitude());
         }
         if (value.getGpsPrecisionEpeHorizontal() == null) {
-          stmt.a(17);
+          stmt.bindNull(17);
         } else {
-          stmt.a(17, value.getGpsPrecisionEpeHorizontal());
+          stmt.bindDouble(17, value.getGpsPrecisionEpeHorizontal());
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new androidx.h.k(database) {
+    this.__preparedStmtOfDeleteAll = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE from LOCAL_RAW_TIME_SERIES";
       }
     };
@@ -125,31 +125,31 @@ public final class TimeSeriesDaoImpl implements TimeSeriesDao {
   public void insert(LocalRawTimeSeriesEntity timeSeries) {
     // i() is reached only when the insert returns normally; g() in finally runs whether or not it
     // threw.
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfLocalRawTimeSeriesEntity.a(timeSeries);
-      __db.i();
+      __insertionAdapterOfLocalRawTimeSeriesEntity.insert(timeSeries);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public p<List<LocalRawTimeSeriesEntity>> findByTripId(long tripId) {
+  public Single<List<LocalRawTimeSeriesEntity>> findByTripId(long tripId) {
     // Rows without GEO_LAT are dropped, so a trip whose samples all lack latitude yields an empty
     // list, not null. Rows are ordered by DATE ascending; rows sharing a DATE come back in no
     // fixed order.
     final String _sql = "SELECT * from LOCAL_RAW_TIME_SERIES where TRIP_ID == ? and GEO_LAT is not null order by DATE";
     // The 1 is the count of ? placeholders in _sql; adding a parameter means raising it.
-    final androidx.h.j _statement = androidx.h.j.a(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // tripId is bound before the callable is built, so every later call runs with this value.
-    _statement.a(_argIndex, tripId);
-    return p.b(new Callable<List<LocalRawTimeSeriesEntity>>() {
+    _statement.bindLong(_argIndex, tripId);
+    return Single.fromCallable(new Callable<List<LocalRawTimeSeriesEntity>>() {
       @Override
       public List<LocalRawTimeSeriesEntity> call() throws Exception {
         // The cursor is opened inside call(), not when findByTripId itself returns.
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           // getColumnIndexOrThrow throws IllegalArgumentException if a column is renamed in the
           // table but not here.
@@ -289,7 +289,7 @@ public final class TimeSeriesDaoImpl implements TimeSeriesDao {
       // Returns the pooled query once the callable is no longer referenced
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }

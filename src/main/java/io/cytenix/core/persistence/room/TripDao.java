@@ -1,13 +1,13 @@
 package io.cytenix.core.persistence.room;
 
-import io.d.p;
+import io.reactivex.Single;
 
 import java.util.List;
 
 public interface TripDao {
-    p<List<LocalTripEntity>> loadTrips(int limit);
+    Single<List<LocalTripEntity>> loadTrips(int limit);
     
-    p<LocalTripEntity> loadTrip(long id);
+    Single<LocalTripEntity> loadTrip(long id);
     
     /**
      * Returns a long, the type of LocalTripEntity ids.

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 
-import io.d.e_2;
+import io.reactivex.Flowable;
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.ServiceLocator;
 import io.cytenix.akolyt.activity.GamificationActivity;
@@ -191,10 +191,10 @@ public class OperationDetailsActivity extends GamificationActivity
   }
 
   private void updateEvents(List<TimelineItem> eventList) {
-    e_2.a(() -> eventList)
-        .b(io.d.h.a_2.a())
-        .a(io.d.a.b.a_2.a())
-        .a(this::applyDiff);
+    Flowable.fromCallable(() -> eventList)
+        .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(this::applyDiff);
   }
 
   private void applyDiff(List eventList) throws Exception {
@@ -211,20 +211,20 @@ public class OperationDetailsActivity extends GamificationActivity
   @Override
   public void showEditDialog(ServiceItem operation, long eventId, Date date) {
     EditOperationDialog.newInstance(operation, eventId, date)
-        .a(getSupportFragmentManager(), EditOperationDialog.TAG);
+        .show(getSupportFragmentManager(), EditOperationDialog.TAG);
   }
 
   @Override
   public void showAddDialog(ServiceItem operation) {
     AddOperationDialog.newInstance(operation)
-        .a(getSupportFragmentManager(), AddOperationDialog.TAG);
+        .show(getSupportFragmentManager(), AddOperationDialog.TAG);
   }
 
   // opens the delete confirmation for the given event
   @Override
   public void onSaved(long eventId) {
     DeleteOperationDialog.newInstance(eventId)
-        .a(getSupportFragmentManager(), DeleteOperationDialog.TAG);
+        .show(getSupportFragmentManager(), DeleteOperationDialog.TAG);
   }
 
   @Override
@@ -256,21 +256,21 @@ public class OperationDetailsActivity extends GamificationActivity
   public void onDeleted2() {
     showProgress();
     SnackbarUtil.makeInfo(containerView, R.string.maintenance_operation_successful_delete,
-        BaseTransientBottomBar.LENGTH_SHORT).f();
+        BaseTransientBottomBar.LENGTH_SHORT).show();
   }
 
   @Override
   public void onCancelled() {
     showProgress();
     SnackbarUtil.makeInfo(containerView, R.string.maintenance_operation_successful_add,
-        BaseTransientBottomBar.LENGTH_SHORT).f();
+        BaseTransientBottomBar.LENGTH_SHORT).show();
   }
 
   @Override
   public void onDeleteRequested() {
     showProgress();
     SnackbarUtil.makeInfo(containerView, R.string.maintenance_operation_successful_edit,
-        BaseTransientBottomBar.LENGTH_SHORT).f();
+        BaseTransientBottomBar.LENGTH_SHORT).show();
   }
 
   /**
@@ -287,12 +287,12 @@ public class OperationDetailsActivity extends GamificationActivity
   @Override
   public void onDeleted() {
     SnackbarUtil.makeError(containerView, R.string.preference_generic_error,
-        BaseTransientBottomBar.LENGTH_SHORT).f();
+        BaseTransientBottomBar.LENGTH_SHORT).show();
   }
 
   @Override
   public void onDeleteFailed() {
     SnackbarUtil.makeError(containerView, R.string.preference_generic_error,
-        BaseTransientBottomBar.LENGTH_SHORT).f();
+        BaseTransientBottomBar.LENGTH_SHORT).show();
   }
 }

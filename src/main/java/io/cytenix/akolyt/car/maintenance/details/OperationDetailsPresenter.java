@@ -21,8 +21,8 @@ class OperationDetailsPresenter {
   private final EventApi eventDataSource;
   private final ServiceItem operation;
   private OperationView view;
-  private io.d.b.b_2 operationDisposable;
-  private io.d.b.b_2 eventsDisposable;
+  private io.reactivex.disposables.Disposable operationDisposable;
+  private io.reactivex.disposables.Disposable eventsDisposable;
 
   public OperationDetailsPresenter(OperationView view, ServiceItem operation,
       EventApi eventDataSource, CarRepository carDataSource) {
@@ -41,9 +41,9 @@ class OperationDetailsPresenter {
     }
 
     operationDisposable = carDataSource.getCar()
-        .b(io.d.h.a_2.b())
-        .a(io.d.a.b.a_2.a())
-        .a(this::onCarLoaded, d.a.a_2::b);
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(this::onCarLoaded, timber.log.Timber::e);
   }
 
   /**
@@ -79,9 +79,9 @@ class OperationDetailsPresenter {
     }
 
     eventsDisposable = eventDataSource.getEventSummaries(EventType.MAINTENANCE_OPERATION)
-        .b(io.d.h.a_2.b())
-        .a(io.d.a.b.a_2.a())
-        .a(maintenanceEvents -> onEventsLoaded(car, maintenanceEvents),
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(maintenanceEvents -> onEventsLoaded(car, maintenanceEvents),
             this::onEventsError);
   }
 
@@ -110,7 +110,7 @@ class OperationDetailsPresenter {
    */
   private void showFilteredEvents(List<EventSummary> eventList, Car car) {
     if (view == null) {
-      d.a.a_2.a("onEventListFetchSuccess called but view is null");
+      timber.log.Timber.d("onEventListFetchSuccess called but view is null");
       return;
     }
 
@@ -126,9 +126,9 @@ class OperationDetailsPresenter {
 
   private void onEventsError(Throwable throwable) {
     if (view == null) {
-      d.a.a_2.a("onEventListFetchError called but view is null");
+      timber.log.Timber.d("onEventListFetchError called but view is null");
     } else {
-      d.a.a_2.b(throwable);
+      timber.log.Timber.e(throwable);
     }
   }
 
@@ -150,7 +150,7 @@ class OperationDetailsPresenter {
 
   public void onEditEvent(MaintenanceEvent maintenanceEvent) {
     if (view == null) {
-      d.a.a_2.a("onEditMaintenanceEvent called but view is null");
+      timber.log.Timber.d("onEditMaintenanceEvent called but view is null");
       return;
     }
 
@@ -161,7 +161,7 @@ class OperationDetailsPresenter {
 
   public void onAddEvent() {
     if (view == null) {
-      d.a.a_2.a("onAddMaintenanceEvent called but view is null");
+      timber.log.Timber.d("onAddMaintenanceEvent called but view is null");
       return;
     }
 
@@ -173,8 +173,8 @@ class OperationDetailsPresenter {
    */
   public void refresh() {
     operationDisposable = carDataSource.getCar()
-        .b(io.d.h.a_2.b())
-        .a(io.d.a.b.a_2.a())
-        .a(this::onCarLoaded, d.a.a_2::b);
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(this::onCarLoaded, timber.log.Timber::e);
   }
 }

@@ -1,17 +1,17 @@
 package io.cytenix.akolyt.car.maintenance.setup;
 
 // Adapts a function to a consumer; the function's result is discarded.
-final class FunctionConsumer implements io.d.d.d_2 {
+final class FunctionConsumer implements io.reactivex.functions.Consumer {
 
-    private final b.e.a.b_2 function;
+    private final kotlin.jvm.functions.Function1 function;
 
-    FunctionConsumer(b.e.a.b_2 function) {
+    FunctionConsumer(kotlin.jvm.functions.Function1 function) {
         this.function = function;
     }
 
     @Override
     public final void accept(Object obj) {
         // Any exception thrown by the function passes out of accept unchanged.
-        function.a(obj);
+        function.invoke(obj);
     }
 }

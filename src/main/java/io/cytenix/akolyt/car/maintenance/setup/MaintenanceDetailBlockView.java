@@ -199,7 +199,7 @@ public class MaintenanceDetailBlockView extends CardView
         // The missing anchor is only logged. Execution goes on and passes a null anchor to
         // onItemAction.
         if (anchorView == null) {
-            d.a.a_2.d("tooltip should be shown but no view found to anchor it");
+            timber.log.Timber.e("tooltip should be shown but no view found to anchor it");
         }
 
         // Clears any tooltip already showing, so this view never has two displayed at once.

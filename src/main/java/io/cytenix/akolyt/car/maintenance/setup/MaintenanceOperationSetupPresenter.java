@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.car.maintenance.setup;
 
-import d.a.a_2;
+import timber.log.Timber;
 import io.cytenix.core.car.Car;
 import io.cytenix.core.car.CarMapper;
 import io.cytenix.core.car.CarRepository;
@@ -20,14 +20,14 @@ public final class MaintenanceOperationSetupPresenter implements MaintenanceBloc
     private final CarRepository carDataSource;
     private final EventApi eventDataSource;
     private final ServiceItem operationType;
-    private final io.d.i.c_2<MaintenanceBlockController.State> stateSubject;
-    private io.d.b.b_2 subscription;
+    private final io.reactivex.subjects.Subject<MaintenanceBlockController.State> stateSubject;
+    private io.reactivex.disposables.Disposable subscription;
 
     public MaintenanceOperationSetupPresenter(CarRepository carDataSource, EventApi eventDataSource, ServiceItem operationType) {
         this.carDataSource = carDataSource;
         this.eventDataSource = eventDataSource;
         this.operationType = operationType;
-        stateSubject = io.d.i.b_2.i();
+        stateSubject = io.reactivex.subjects.PublishSubject.create();
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class MaintenanceOperationSetupPresenter implements MaintenanceBloc
     }
 
     @Override
-    public io.d.l<MaintenanceBlockController.State> getStateObservable() {
+    public io.reactivex.Observable<MaintenanceBlockController.State> getStateObservable() {
         return getStateSubject();
     }
 
@@ -52,7 +52,7 @@ public final class MaintenanceOperationSetupPresenter implements MaintenanceBloc
 
     private void runSetup(Calendar calendar) {
         // Set before the chain is built, so IN_PROGRESS always comes before SUCCESS or ERROR.
-        getStateSubject().b_(MaintenanceBlockController.State.IN_PROGRESS);
+        getStateSubject().onNext(MaintenanceBlockController.State.IN_PROGRESS);
 
         // The date is taken from the calendar's millis here, so later changes to the calendar do
         // not reach the event.
@@ -60,11 +60,11 @@ public final class MaintenanceOperationSetupPresenter implements MaintenanceBloc
 
         // Each call replaces subscription, so dispose() reaches only the one from the latest call.
         subscription = carDataSource.getLocalCar()
-                .a((io.d.d.e) car -> eventDataSource.createEvent(buildEvent((Car) car, maintenanceDate)))
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a())
-                .a((io.d.d.d_2) result -> onSetupSuccess(),
-                        (io.d.d.d_2) error -> onSetupError((Throwable) error));
+                .flatMap((io.reactivex.functions.Function) car -> eventDataSource.createEvent(buildEvent((Car) car, maintenanceDate)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer) result -> onSetupSuccess(),
+                        (io.reactivex.functions.Consumer) error -> onSetupError((Throwable) error));
     }
 
     /**
@@ -88,19 +88,19 @@ public final class MaintenanceOperationSetupPresenter implements MaintenanceBloc
         }
     }
 
-    public io.d.i.c_2<MaintenanceBlockController.State> getStateSubject() {
+    public io.reactivex.subjects.Subject<MaintenanceBlockController.State> getStateSubject() {
         return stateSubject;
     }
 
     private void onSetupSuccess() {
-        a_2.a("Operation setup", new Object[0]);
+        Timber.d("Operation setup", new Object[0]);
 
-        getStateSubject().b_(MaintenanceBlockController.State.SUCCESS);
+        getStateSubject().onNext(MaintenanceBlockController.State.SUCCESS);
     }
 
     private void onSetupError(Throwable error) {
-        a_2.b(error, "Error setting up operation");
-        getStateSubject().b_(MaintenanceBlockController.State.ERROR);
+        Timber.e(error, "Error setting up operation");
+        getStateSubject().onNext(MaintenanceBlockController.State.ERROR);
     }
 
 }

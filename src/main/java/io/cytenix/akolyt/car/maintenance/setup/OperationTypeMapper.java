@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.car.maintenance.setup;
 
-import b.h_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import io.cytenix.core.car.ServiceItem;
 import io.cytenix.dto.OperationTypeDTO;
@@ -32,7 +32,7 @@ public final class OperationTypeMapper {
         }
 
         // Any ServiceItem without a case above ends up here, so a new constant needs its own case.
-        throw new h_2();
+        throw new NoWhenBranchMatchedException();
     }
 
 }

@@ -212,14 +212,14 @@ public final class SetupOperationActivity extends AppCompatActivity implements D
         Intrinsics.checkExpressionValueIsNotNull(contentView, "findViewById<View>(android.R.id.content)");
         SnackbarUtil.makeInfo(contentView,
             R.string.maintenance_operation_setup_in_progress,
-            -1).f();
+            -1).show();
         break;
       case ERROR:
         contentView = this.findViewById(android.R.id.content);
         Intrinsics.checkExpressionValueIsNotNull(contentView, "findViewById<View>(android.R.id.content)");
         SnackbarUtil.makeError(contentView,
             R.string.error_setting_up_maintenance_operation,
-            -1).f();
+            -1).show();
         break;
     }
 

@@ -145,14 +145,14 @@ public final class YearlyMileageActivity extends AppCompatActivity {
         Intrinsics.checkExpressionValueIsNotNull(contentView, "findViewById<View>(android.R.id.content)");
         SnackbarUtil.makeInfo(contentView,
             R.string.yearly_mileage_setup_in_progress,
-            -1).f();
+            -1).show();
         break;
       case ERROR:
         contentView = this.findViewById(android.R.id.content);
         Intrinsics.checkExpressionValueIsNotNull(contentView, "findViewById<View>(android.R.id.content)");
         SnackbarUtil.makeError(contentView,
             R.string.error_setting_up_yearly_mileage,
-            -1).f();
+            -1).show();
         break;
     }
 

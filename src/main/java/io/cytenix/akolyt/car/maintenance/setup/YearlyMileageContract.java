@@ -7,7 +7,7 @@ public interface YearlyMileageContract {
     interface YearlyMileageView extends Presenter {
         void setYearlyMileage(float aroundYearlyMileage);
 
-        io.d.l<YearlyMileageState> observeState();
+        io.reactivex.Observable<YearlyMileageState> observeState();
     }
 
     /**

@@ -1,6 +1,6 @@
 package io.cytenix.akolyt.car.maintenance.setup;
 
-import d.a.a_2;
+import timber.log.Timber;
 import io.cytenix.core.car.Car;
 import io.cytenix.core.car.CarRepository;
 
@@ -10,12 +10,12 @@ import io.cytenix.core.car.CarRepository;
 public final class YearlyMileagePresenter implements YearlyMileageContract.YearlyMileageView {
 
     private final CarRepository carDataSource;
-    private final io.d.i.c_2<YearlyMileageContract.YearlyMileageState> stateSubject;
-    private io.d.b.b_2 subscription;
+    private final io.reactivex.subjects.Subject<YearlyMileageContract.YearlyMileageState> stateSubject;
+    private io.reactivex.disposables.Disposable subscription;
 
     public YearlyMileagePresenter(CarRepository carDataSource) {
         this.carDataSource = carDataSource;
-        stateSubject = io.d.i.b_2.i();
+        stateSubject = io.reactivex.subjects.PublishSubject.create();
     }
 
     @Override
@@ -23,24 +23,24 @@ public final class YearlyMileagePresenter implements YearlyMileageContract.Yearl
     }
 
     @Override
-    public io.d.l<YearlyMileageContract.YearlyMileageState> observeState() {
+    public io.reactivex.Observable<YearlyMileageContract.YearlyMileageState> observeState() {
         return getStateSubject();
     }
 
     @Override
     public void setYearlyMileage(float aroundYearlyMileage) {
         // Set before the chain starts, so it always comes before SUCCESS or ERROR.
-        getStateSubject().b_(YearlyMileageContract.YearlyMileageState.IN_PROGRESS);
+        getStateSubject().onNext(YearlyMileageContract.YearlyMileageState.IN_PROGRESS);
 
         // The car is rebuilt with the new mileage and that result is saved. Each call replaces
         // subscription, so dispose() reaches only the latest one.
         subscription = carDataSource.getLocalCar()
-                .d((io.d.d.e) new YearlyMileageUpdateFunction<>(aroundYearlyMileage))
-                .a((io.d.d.e) car -> carDataSource.updateCar((Car) car))
-                .b(io.d.h.a_2.b())
-                .a(io.d.a.b.a_2.a())
-                .a((io.d.d.d_2) result -> onSaveSuccess(),
-                        (io.d.d.d_2) error -> onSaveError((Throwable) error));
+                .map((io.reactivex.functions.Function) new YearlyMileageUpdateFunction<>(aroundYearlyMileage))
+                .flatMap((io.reactivex.functions.Function) car -> carDataSource.updateCar((Car) car))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer) result -> onSaveSuccess(),
+                        (io.reactivex.functions.Consumer) error -> onSaveError((Throwable) error));
     }
 
     @Override
@@ -51,19 +51,19 @@ public final class YearlyMileagePresenter implements YearlyMileageContract.Yearl
         }
     }
 
-    public io.d.i.c_2<YearlyMileageContract.YearlyMileageState> getStateSubject() {
+    public io.reactivex.subjects.Subject<YearlyMileageContract.YearlyMileageState> getStateSubject() {
         return stateSubject;
     }
 
     private void onSaveSuccess() {
-        a_2.a("Yearly mileage set", new Object[0]);
+        Timber.d("Yearly mileage set", new Object[0]);
 
-        getStateSubject().b_(YearlyMileageContract.YearlyMileageState.SUCCESS);
+        getStateSubject().onNext(YearlyMileageContract.YearlyMileageState.SUCCESS);
     }
 
     private void onSaveError(Throwable error) {
-        a_2.b(error, "Error sending yearly mileage");
-        getStateSubject().b_(YearlyMileageContract.YearlyMileageState.ERROR);
+        Timber.e(error, "Error sending yearly mileage");
+        getStateSubject().onNext(YearlyMileageContract.YearlyMileageState.ERROR);
     }
 
 }

@@ -5,7 +5,7 @@ import io.cytenix.core.car.Car;
 /**
  * The type parameters are unchecked: apply casts its input to Car and its result to R.
  */
-final class YearlyMileageUpdateFunction<T, R> implements io.d.d.e<T, R> {
+final class YearlyMileageUpdateFunction<T, R> implements io.reactivex.functions.Function<T, R> {
 
     private final float yearlyMileage;
 

@@ -60,7 +60,7 @@ public abstract class BaseOperationDialog extends DialogFragment implements Oper
 
         // Sets the animation style on the window's attributes object in place rather than through
         // setAttributes.
-        WindowManager.LayoutParams params = al_().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.windowAnimations = R.style.MaintenanceOperationDialog;
     }
 
@@ -126,7 +126,7 @@ public abstract class BaseOperationDialog extends DialogFragment implements Oper
     }
 
     private void onCancelClicked(View view) {
-        ak_();
+        dismiss();
     }
 
     @Override
@@ -197,19 +197,19 @@ public abstract class BaseOperationDialog extends DialogFragment implements Oper
     @Override
     public void notifySaved(long operationId) {
         ((OperationDialogListener)getActivity()).onSaved(operationId);
-        ak_();
+        dismiss();
     }
 
     @Override
     public void notifyCancelled() {
         ((OperationDialogListener)getActivity()).onCancelled();
-        ak_();
+        dismiss();
     }
 
     @Override
     public void notifyDeleteRequested() {
         ((OperationDialogListener)getActivity()).onDeleteRequested();
-        ak_();
+        dismiss();
     }
 
     @Override
@@ -220,12 +220,12 @@ public abstract class BaseOperationDialog extends DialogFragment implements Oper
     @Override
     public void notifyDeleted() {
         ((OperationDialogListener)getActivity()).onDeleted();
-        ak_();
+        dismiss();
     }
 
     /**
      * Implemented by the host activity. Each notify method above reports once and then calls
-     * ak_().
+     * dismiss().
      */
     public interface OperationDialogListener {
 

@@ -88,7 +88,7 @@ public class DeleteOperationDialog
     }
 
     private void deleteOperation() {
-        // The host activity is told the outcome before ak_() runs, on success and on failure
+        // The host activity is told the outcome before dismiss() runs, on success and on failure
         // alike.
         repository.deleteEvent(operationId,
         new MaintenanceEventManager.DeleteCallback() {
@@ -96,18 +96,18 @@ public class DeleteOperationDialog
             @Override
             public void onSuccess(long operationId) {
                 ((DeleteOperationListener) getActivity()).onOperationDeleted();
-                ak_();
+                dismiss();
             }
 
             @Override
             public void onFailure() {
                 ((DeleteOperationListener) getActivity()).onDeleteFailed();
-                ak_();
+                dismiss();
             }
         });
     }
 
     private void dismissDialog() {
-        ak_();
+        dismiss();
     }
 }

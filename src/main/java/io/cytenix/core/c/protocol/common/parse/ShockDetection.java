@@ -1,6 +1,6 @@
 package io.cytenix.core.c.protocol.common.parse;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 import io.cytenix.core.telemetry2.GeoLocation;
 import io.cytenix.core.telemetry2.Vector3;
 
@@ -33,13 +33,13 @@ public final class ShockDetection {
 			if (o instanceof ShockDetection) {
 				ShockDetection other = (ShockDetection) o;
 
-				if (j.a(acceleration,
+				if (Intrinsics.areEqual(acceleration,
 						other.acceleration)
-						&& j.a(location,
+						&& Intrinsics.areEqual(location,
 						other.location)
-						&& j.a(speedObd,
+						&& Intrinsics.areEqual(speedObd,
 						other.speedObd)
-						&& j.a(speedGps,
+						&& Intrinsics.areEqual(speedGps,
 						other.speedGps)) {
 					return true;
 				}
