@@ -59,6 +59,11 @@ final class Backend {
             }
         }
 
+        Failure(int status, String code, String description) {
+            this(status, code);
+            body.addProperty("description", description);
+        }
+
         Failure with(String name, JsonElement value) {
             body.add(name, value);
             return this;
@@ -182,7 +187,7 @@ final class Backend {
             return json(failure.status, failure.body);
         } catch (JsonParseException | IllegalStateException | UnsupportedOperationException | ClassCastException
                 | NumberFormatException malformed) {
-            return json(400, new Failure(400, "BAD_REQUEST").with("description", new JsonPrimitive(malformed.toString())).body);
+            return json(400, new Failure(400, "BAD_REQUEST", malformed.toString()).body);
         }
     }
 
@@ -242,12 +247,11 @@ final class Backend {
                 List<JsonObject> pairings = userPairings(user, null);
                 return json(200, page(pairings, 0, pairings.size()));
             case "GET cars/{id}":
-                return json(200, carView(ownedCar(user, Long.parseLong(id))));
+                return json(200, ownedCar(user, Long.parseLong(id)));
             case "PATCH cars/{id}":
                 JsonObject car = ownedCar(user, Long.parseLong(id));
                 merge(car, parse(body), ID_ONLY);
-                keepAliasesInSync(car);
-                return json(200, carView(car));
+                return json(200, car);
             case "POST events":
                 return json(200, createEvent(user, parse(body)));
             case "GET events":
@@ -411,7 +415,7 @@ final class Backend {
             users.get(user).add("pictures", urls);
             return EMPTY;
         }
-        throw new Failure(400, "MISSING_PARAMETER").with("description", new JsonPrimitive("no file part"));
+        throw new Failure(400, "MISSING_PARAMETER", "no file part");
     }
 
     // ---- coupons, EULAs, catalogue ----
@@ -473,7 +477,7 @@ final class Backend {
             recent += miss > now - RATE_WINDOW_MS ? 1 : 0;
         }
         if (recent >= WRONG_SERIALS_ALLOWED) {
-            throw new Failure(429, null).with("description", new JsonPrimitive("Too many wrong serial numbers"));
+            throw new Failure(429, null, "Too many wrong serial numbers");
         }
         JsonObject device = null;
         for (JsonObject candidate : devices.values()) {
@@ -533,7 +537,7 @@ final class Backend {
         Long deviceId = id(sent.getAsJsonObject("device"));
         JsonObject sentCar = sent.getAsJsonObject("car");
         if (deviceId == null || sentCar == null) {
-            throw new Failure(400, "MISSING_FIELD").with("description", new JsonPrimitive("car and device.id"));
+            throw new Failure(400, "MISSING_FIELD", "car and device.id");
         }
         if (!Integer.valueOf(user).equals(deviceOwners.get(deviceId.intValue()))) {
             throw new Failure(400, "MISSING_USER_DEVICE");
@@ -554,13 +558,12 @@ final class Backend {
         JsonObject car = new JsonObject();
         car.addProperty("id", carId);
         merge(car, sentCar, ID_ONLY);
-        keepAliasesInSync(car);
         cars.put(carId, car);
         JsonObject pairing = parse("{device: {id: " + deviceId + "}, car: {id: " + carId + "}, pairedAt: "
                 + System.currentTimeMillis() + "}");
         pairings.add(pairing);
         JsonObject answer = pairing.deepCopy();
-        answer.add("car", carView(car));
+        answer.add("car", car);
         return answer;
     }
 
@@ -605,38 +608,6 @@ final class Backend {
 
     private JsonObject ownedCar(int user, long id) {
         return found(userPairings(user, id).isEmpty() ? null : cars.get((int) id), "UNKNOWN_CAR");
-    }
-
-    /** The CarDTO keeps vin/vinId and registrationNumber/matriculation in sync. */
-    private static void keepAliasesInSync(JsonObject car) {
-        if (car.has("vin")) {
-            car.add("vinId", car.get("vin"));
-        }
-        if (car.has("registrationNumber")) {
-            car.add("matriculation", car.get("registrationNumber"));
-        }
-    }
-
-    /** The stored car, with its last location taken from the telemetry its dongles sent once paired. */
-    private JsonObject carView(JsonObject car) {
-        JsonObject view = car.deepCopy();
-        JsonObject last = null;
-        for (JsonObject pairing : pairingsOf(null, car.get("id").getAsLong())) {
-            int deviceId = id(pairing.getAsJsonObject("device")).intValue();
-            for (JsonObject point : timeSeries.getOrDefault(deviceId, Collections.<JsonObject>emptyList())) {
-                if (point.has("location") && number(point, "date") >= number(pairing, "pairedAt")
-                        && (last == null || number(point, "date") > number(last, "date"))) {
-                    last = point;
-                }
-            }
-        }
-        JsonObject stored = car.getAsJsonObject("lastLocationEvent");
-        if (last != null && (stored == null || number(last, "date") > number(stored, "date"))) {
-            JsonObject event = object("date", last.get("date"));
-            event.add("location", last.get("location"));
-            view.add("lastLocationEvent", event);
-        }
-        return view;
     }
 
     // ---- events and time series ----
@@ -757,7 +728,7 @@ final class Backend {
                 }
             }
         } else {
-            throw new Failure(400, "MISSING_FIELD").with("description", new JsonPrimitive("trip.id or car.id"));
+            throw new Failure(400, "MISSING_FIELD", "trip.id or car.id");
         }
         List<String> types = new ArrayList<>();
         if (trip != null) {
@@ -841,7 +812,7 @@ final class Backend {
 
     private static String required(String value, String name) {
         if (value == null || value.isEmpty()) {
-            throw new Failure(400, "MISSING_FIELD").with("description", new JsonPrimitive(name));
+            throw new Failure(400, "MISSING_FIELD", name);
         }
         return value;
     }
