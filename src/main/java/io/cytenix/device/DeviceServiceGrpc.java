@@ -25,17 +25,17 @@ public final class DeviceServiceGrpc {
 		if ((getAddEventsMethod = DeviceServiceGrpc.getAddEventsMethod) == null) {
 			synchronized (DeviceServiceGrpc.class) {
 				if ((getAddEventsMethod = DeviceServiceGrpc.getAddEventsMethod) == null) {
-					DeviceServiceGrpc.getAddEventsMethod = getAddEventsMethod = MethodDescriptor.<AddEventsRequestOuterClass.AddEventsRequest, Empty>g().setType(MethodDescriptor.MethodType.UNARY)
+					DeviceServiceGrpc.getAddEventsMethod = getAddEventsMethod = MethodDescriptor.<AddEventsRequestOuterClass.AddEventsRequest, Empty>newBuilder().setType(MethodDescriptor.MethodType.UNARY)
 							.setFullMethodName(MethodDescriptor.generateFullMethodName(
 									"cytenix.device.DeviceService", "AddEvents"))
-							.c(
+							.setSampledToLocalTracing(
 									true)
-							.a(ProtoUtils.a(
+							.setRequestMarshaller(ProtoUtils.marshaller(
 									AddEventsRequestOuterClass.AddEventsRequest.getDefaultInstance()))
-							.b(ProtoUtils.a(
+							.setResponseMarshaller(ProtoUtils.marshaller(
 									Empty.getDefaultInstance()))
 							.setSchemaDescriptor(new DeviceServiceMethodDescriptorSupplier("AddEvents"))
-							.a();
+							.build();
 				}
 			}
 		}
@@ -52,12 +52,7 @@ public final class DeviceServiceGrpc {
 	/**
 	 * Blocking-style stub for the device service.
 	 */
-	public static final class DeviceServiceBlockingStub extends AbstractStub {
-
-		@Override
-		protected AbstractStub b(Channel channel, CallOptions callOptions) {
-			return build(channel, callOptions);
-		}
+	public static final class DeviceServiceBlockingStub extends AbstractStub<DeviceServiceBlockingStub> {
 
 		private DeviceServiceBlockingStub(Channel channel) {
 			super(channel);
@@ -72,8 +67,8 @@ public final class DeviceServiceGrpc {
 		}
 
 		public Empty addEvents(AddEventsRequestOuterClass.AddEventsRequest request) {
-			return ClientCalls.a(
-					a(), getAddEventsMethod(), b(), request);
+			return ClientCalls.blockingUnaryCall(
+					getChannel(), getAddEventsMethod(), getCallOptions(), request);
 		}
 	}
 

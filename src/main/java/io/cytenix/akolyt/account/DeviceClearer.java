@@ -90,7 +90,7 @@ public class DeviceClearer {
     timber.log.Timber.e(throwable, "Error getting device");
 
     if (throwable instanceof DeviceException) {
-      ServerErrorResponse error = ((DeviceException) throwable).getError();
+      ServerErrorResponse error = ((DeviceException) throwable).getServerError();
       handleErrorResponse(error);
     } else {
       //generic error

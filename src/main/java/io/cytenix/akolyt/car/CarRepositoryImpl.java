@@ -33,7 +33,7 @@ public final class CarRepositoryImpl implements CurrentCarRepository {
     }
 
     @Override
-    public Single<Car> storeCurrentCar(Car car) {
+    public Single<Car> saveCar(Car car) {
         Intrinsics.checkParameterIsNotNull(car, "car");
         Single single = Single.just((Object)car).doOnSuccess((Consumer)(new Consumer() {
             @Override
@@ -68,7 +68,7 @@ public final class CarRepositoryImpl implements CurrentCarRepository {
     }
 
     @Override
-    public Single<Car> getCurrentCar() {
+    public Single<Car> getCar() {
         Single single = Single.fromCallable((Callable)(new Callable() {
             @Override
             public Object call() throws Exception {

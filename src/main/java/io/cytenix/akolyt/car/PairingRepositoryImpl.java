@@ -106,7 +106,7 @@ public final class PairingRepositoryImpl implements PairingDataSource {
       }
 
       public final List<PairingDTO> loadPairings() {
-        List pairings = (List)PairingRepositoryImpl.this.localStorage.get(StorageKey.PAIRING_LIST, PairingDTO[].class);
+        List pairings = (List)PairingRepositoryImpl.this.localStorage.getList(StorageKey.PAIRING_LIST, PairingDTO[].class);
         Object result;
         // If nothing has been stored yet, the list starts out empty, so the first pairing creates
         // the list.

@@ -34,7 +34,7 @@ public final class DeviceRepository implements DeviceLocalSource {
 
 
     @Override
-    public final Single<Device> getCurrentDevice() {
+    public final Single<Device> getDevice() {
         // Errors are rewrapped before mapping, so updateDevices can recognise a failed
         // current-device read by its type.
         return getCurrentDeviceEntity().onErrorResumeNext((Function) ReadErrorMapper.instance).map((Function) new Function() {
@@ -59,7 +59,7 @@ public final class DeviceRepository implements DeviceLocalSource {
         // Deletes every stored device, not only the current one; nothing runs until subscribed.
         Completable callableCompletable = Completable.fromCallable(new Callable<Unit>() {
             public final void execute() {
-                deviceDao.deleteAll();
+                deviceDao.clear();
             }
 
             @Override
@@ -116,12 +116,12 @@ public final class DeviceRepository implements DeviceLocalSource {
         // Steps run in order: find by MAC, clearCurrentDevice, updateToken, then reload through
         // getCurrentDevice. The result is the current device as re-read, not the row found; a
         // reload failure arrives as LocalDeviceException.
-        Single deviceEntityDtoToDevice = this.deviceDao.getFromMacAddress(macAddress).onErrorResumeNext((Function) MacErrorMapper.instance).doOnSuccess((Consumer) new Consumer() {
+        Single deviceEntityDtoToDevice = this.deviceDao.findByMacAddress(macAddress).onErrorResumeNext((Function) MacErrorMapper.instance).doOnSuccess((Consumer) new Consumer() {
 
             public void accept(DeviceEntity deviceDto) {
                 // Runs before updateToken; if a later step fails, this clearing has already
                 // happened.
-                deviceDao.clearCurrentDevice();
+                deviceDao.deleteAll();
             }
 
             @Override
@@ -142,7 +142,7 @@ public final class DeviceRepository implements DeviceLocalSource {
         }).flatMap((Function) new Function() {
 
             public final Single reloadDevice(Unit it) {
-                return DeviceRepository.this.getCurrentDevice();
+                return DeviceRepository.this.getDevice();
             }
 
 
@@ -159,7 +159,7 @@ public final class DeviceRepository implements DeviceLocalSource {
         // Only clears the current marker; rows stay stored, unlike clearDevice.
         Completable callableCompletable = Completable.fromCallable(new Callable<Unit>() {
             public final void execute() {
-                deviceDao.clearCurrentDevice();
+                deviceDao.deleteAll();
             }
 
             @Override
@@ -175,7 +175,7 @@ public final class DeviceRepository implements DeviceLocalSource {
     @Override
     public final Single<Device> getDeviceBySerialNumber(String serialNumber) {
         // Lookup failures become RemoteDeviceException; no fallback is applied.
-        Single deviceEntityDtoToDevice = this.deviceDao.getFromSerial(serialNumber).onErrorResumeNext((Function) SerialErrorMapper.instance).map((Function) new Function() {
+        Single deviceEntityDtoToDevice = this.deviceDao.findBySerialNumber(serialNumber).onErrorResumeNext((Function) SerialErrorMapper.instance).map((Function) new Function() {
 
             public final Device mapToDevice(DeviceEntity it) {
                 return marshaller.toDevice(it);
@@ -194,7 +194,7 @@ public final class DeviceRepository implements DeviceLocalSource {
         // Marks the incoming device whose id equals the current device's id as current, then
         // inserts all as one batch. With no readable current device, the list is stored unchanged;
         // other errors fail the Completable.
-        Completable completableFlatMapCompletable = getCurrentDevice().map((Function) new Function() {
+        Completable completableFlatMapCompletable = getDevice().map((Function) new Function() {
 
             public final List mapDevices(Device it) {
                 Iterable iterable = devices;
@@ -248,7 +248,7 @@ public final class DeviceRepository implements DeviceLocalSource {
         Completable completableFromCallable = Completable.fromCallable(new Callable<Unit>() {
             public final void execute() {
                 List list = devices;
-                deviceDao.insert(list);
+                deviceDao.insertAll(list);
             }
 
             @Override
@@ -268,7 +268,7 @@ public final class DeviceRepository implements DeviceLocalSource {
         Device copy;
         // Devices that do not match are returned as the same instance, not copied.
         if (device.getId() == currentId) {
-            copy = Device.copy(device, 0, null, null, null, true, null, null, null, false, 495, null);
+            copy = Device.copy$default(device, 0, null, null, null, true, null, null, null, false, 495, null);
         } else {
             copy = device;
         }

@@ -165,7 +165,7 @@ class LoginFragment : Fragment() {
      * the button is enabled for a retry.
      */
     private fun loadUser() {
-        ServiceLocator.userDataSource.fetchUser()
+        ServiceLocator.userDataSource.refreshUser()
                 .b(Schedulers.b())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe({ user ->

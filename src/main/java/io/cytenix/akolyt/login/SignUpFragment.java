@@ -318,7 +318,7 @@ public class SignUpFragment extends Fragment {
         final String userEmail = userEmailField.getText().toString().trim();
         String password = userPasswordField.getText().toString();
 
-        ServiceLocator.INSTANCE.getServerApi().requestToken(userEmail,
+        ServiceLocator.INSTANCE.getServerApi().login(userEmail,
                 password,
                 "android",
                 "CLIENT_SECRET_PLACEHOLDER",
@@ -330,7 +330,7 @@ public class SignUpFragment extends Fragment {
                         timber.log.Timber.d("Token retrieved");
                         // The token is stored before the user refresh and before the listener
                         // moves on through navigateNext.
-                        ServiceLocator.INSTANCE.getOauthTokenDataSource().saveToken(response.getPayload());
+                        ServiceLocator.INSTANCE.getOauthTokenDataSource().save(response.getPayload());
                         ServiceLocator.INSTANCE.getUserService().refresh();
                         listener.onLoginSuccess(user);
                     }

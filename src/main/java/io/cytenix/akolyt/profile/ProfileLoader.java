@@ -19,7 +19,7 @@ public class ProfileLoader {
     }
 
     public void loadProfile(final ProfileLoadListener listener) {
-        UserLoader userLoader = new UserLoader(ServiceLocator.INSTANCE.getServerApi(), new UserLoader.Callback() {
+        UserLoader userLoader = new UserLoader(ServiceLocator.INSTANCE.getServerApi(), new UserLoader.Callback2() {
             @Override
             public void onSuccess(User user) {
                 updateGameProgress(user, listener);
@@ -62,7 +62,7 @@ public class ProfileLoader {
 
     private void saveUser(UserDTO user, ProfileLoadListener listener) {
         ServiceLocator.INSTANCE.getUserDataSource()
-                .save(new UserMapper().toUser(user))
+                .updateUser(new UserMapper().toUser(user))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((u) -> onUserSaved(listener, u), (e) -> onUserSaveFailed(listener, e));

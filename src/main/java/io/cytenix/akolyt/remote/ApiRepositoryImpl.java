@@ -141,7 +141,7 @@ public final class ApiRepositoryImpl implements ApiService {
 
     // auth
     @Override
-    public Completable enroll(final Enrollment enrollment) {
+    public Completable sendRequest(final Enrollment enrollment) {
         Intrinsics.checkParameterIsNotNull(enrollment, "enrollment");
         // The push device DTO is built inside the Callable, so the enrollment's id and token are
         // read when it runs, not when enroll is called. The platform is always ANDROID.

@@ -54,7 +54,7 @@ public final class BatteryMapper {
     // Narrowed from double to float, so a value such as 12.6 is kept as the nearest float.
     float voltage = (float) batteryDTO.getVoltage().doubleValue();
     // Only WARNING and DANGER get predicted dates; GOOD is never a key.
-    Map futureStates = MapsKt.to(TuplesKt.to(BatteryState.WARNING, batteryDTO.getWarningPredictionDate()),
+    Map futureStates = MapsKt.mapOf(TuplesKt.to(BatteryState.WARNING, batteryDTO.getWarningPredictionDate()),
                                       TuplesKt.to(BatteryState.DANGER, batteryDTO.getDangerPredictionDate()));
     return new Battery(state, measurementDate, voltage, futureStates);
   }

@@ -6,15 +6,15 @@ import io.reactivex.Single;
 import java.io.IOException;
 
 /**
- * Combines the locally stored current car with CarRepository2 for remote calls.
+ * Combines the locally stored current car with CarSource for remote calls.
  */
 public final class CarRepositoryImpl implements CarRepository {
 
     private final CurrentCarRepository localRepository;
-    private final CarRepository2 remoteRepository;
+    private final CarSource remoteRepository;
 
     public CarRepositoryImpl(CurrentCarRepository localRepository,
-                             CarRepository2 remoteRepository) {
+                             CarSource remoteRepository) {
         this.localRepository = localRepository;
         this.remoteRepository = remoteRepository;
     }
@@ -72,7 +72,7 @@ public final class CarRepositoryImpl implements CarRepository {
      * remote returned.
      */
     @Override public Single<Car> updateCar(Car updatedCar) {
-        return remoteRepository.updateCar(updatedCar)
+        return remoteRepository.saveCar(updatedCar)
                 .flatMap(car -> localRepository.saveCar(car));
     }
 

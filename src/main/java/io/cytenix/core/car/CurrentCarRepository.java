@@ -4,13 +4,13 @@ import io.reactivex.Completable;
 import io.reactivex.Single;
 
 /**
- * storeCurrentCar yields a Car, while clearing the current car only signals completion.
+ * saveCar yields a Car, while clearing the current car only signals completion.
  */
 public interface CurrentCarRepository
 {
-    Single<Car> getCurrentCar();
+    Single<Car> getCar();
 
-    Single<Car> storeCurrentCar(Car car);
+    Single<Car> saveCar(Car car);
 
     Completable clearCurrentCar();
 }

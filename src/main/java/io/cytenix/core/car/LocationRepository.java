@@ -60,7 +60,7 @@ public final class LocationRepository {
     }
 
     private Single<Boolean> isTrackingMandatory() {
-        return deviceRepository.getCurrentDevice().map(Device::isLocationTrackingMandatory);
+        return deviceRepository.getDevice().map(Device::isLocationTrackingMandatory);
     }
 
     // Picks the most recent of the car's last location event and the locally stored one.

@@ -276,12 +276,12 @@ public final class PairingRepository {
 	 * A reference to mostRecentPairing bound to this repository as receiver, used as the combiner
 	 * in getPairedCar.
 	 */
-	private final class MostRecentPairingFunction extends FunctionReference implements Function2<PairingDTO, PairingDTO, PairingDTO> {
+	private final class MostRecentPairingFunction extends FunctionReference implements Function2 {
 		@Override
-		public final PairingDTO invoke(PairingDTO p1, PairingDTO p2) {
+		public final PairingDTO invoke(Object p1, Object p2) {
 			Intrinsics.checkParameterIsNotNull(p1, "p1");
 			Intrinsics.checkParameterIsNotNull(p2, "p2");
-			return mostRecentPairingOf(PairingRepository.this, p1, p2);
+			return mostRecentPairingOf(PairingRepository.this, (PairingDTO) p1, (PairingDTO) p2);
 		}
 		@Override
 		public final KDeclarationContainer getOwner() {

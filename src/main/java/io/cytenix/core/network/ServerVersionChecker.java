@@ -75,6 +75,6 @@ public final class ServerVersionChecker {
     }
 
     private final boolean isCompatible(String version) {
-        return kotlin.text.StringsKt.startsWith$default(version, "1.", false, 2, null);
+        return kotlin.text.StringsKt.startsWith(version, "1.", false);
     }
 }

@@ -26,7 +26,7 @@ public final class DefaultUserRepository implements UserFacade {
     public Single<User> register(String email, String password, String username, String confirmation, String nickname, List<? extends EulaDTO> eulas) {
         // The registered user is emitted only after storeUser succeeds. A failed local write fails
         // the whole call even though createUser already succeeded.
-        Single<User> result = this.remoteSource.createUser(email, password, username, confirmation, nickname, eulas).flatMap(new Function<User, Single<User>>() {
+        Single<User> result = this.remoteSource.register(email, password, username, confirmation, nickname, eulas).flatMap(new Function<User, Single<User>>() {
             @Override
             public Single<User> apply(User it) {
                 return localSource.storeUser(it);

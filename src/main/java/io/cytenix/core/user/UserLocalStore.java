@@ -9,7 +9,7 @@ import io.reactivex.Single;
 public interface UserLocalStore {
    Single<User> getUser();
 
-   Single<User> saveUser(User user);
+   Single<User> storeUser(User user);
 
    Completable clearUser();
 }

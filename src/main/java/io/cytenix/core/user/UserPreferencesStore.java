@@ -67,7 +67,7 @@ public final class UserPreferencesStore implements UserLocalStore {
 	 * apply() queues the disk write without waiting for it, so the Single emits the given user
 	 * once the in-memory edit is made, not once the data is on disk.
 	 */
-	public Single<User> saveUser(User user) {
+	public Single<User> storeUser(User user) {
 		Intrinsics.checkParameterIsNotNull(user, "user");
 		Completable completable = Completable.fromCallable((Callable) (new Callable() {
             @Override

@@ -3,7 +3,7 @@ package io.cytenix.core.user;
 import java.util.concurrent.Callable;
 
 /**
- * Returns the user it was built with, so saveUser emits that same object.
+ * Returns the user it was built with, so storeUser emits that same object.
  */
 final class UserValueCallable<V> implements Callable {
 	final User user;

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public final class CarMake {
 
-    @SerializedName(a = "name")
+    @SerializedName("name")
     private String name;
 
 

@@ -11,10 +11,10 @@ import java.util.List;
  */
 public final class CarModel {
 
-    @SerializedName(a = "name")
+    @SerializedName("name")
     private String name;
 
-    @SerializedName(a = "models")
+    @SerializedName("models")
     private List<CarModel> models;
 
 

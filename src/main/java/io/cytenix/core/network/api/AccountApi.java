@@ -53,20 +53,20 @@ public interface AccountApi {
     );
 
     @POST("users")
-    Single<UserDTO> registerUser(@Body UserDTO user);
+    Single<UserDTO> createUser(@Body UserDTO user);
 
     @POST("user/password/request")
     Call<Void> requestPasswordReset(@Body PasswordRequestDTO request);
 
     @GET("compatibility/makes")
-    Single<PaginatedList<CarMake>> listAllCompatibilityMakes();
+    Single<PaginatedList<CarMake>> getAllBrands();
 
     /**
-     * Same path as listAllCompatibilityMakes, but the reply is read as models; Retrofit leaves a
+     * Same path as getAllBrands, but the reply is read as models; Retrofit leaves a
      * null makeName or modelName out of the query.
      */
     @GET("compatibility/makes")
-    Single<PaginatedList<CarModel>> listCompatibilityMakes(@Query("name") String makeName, @Query("include") String modelName);
+    Single<PaginatedList<CarModel>> getCarModels(@Query("name") String makeName, @Query("include") String modelName);
 
     @GET("coupons")
     Call<PaginatedList<CouponDTO>> getCoupons(@Query("code") String couponCode);

@@ -40,16 +40,16 @@ public interface CytenixApi {
     Single<CarDTO> getCar(@Path("id") long carId);
 
     @GET("devices")
-    Single<PaginatedList<DeviceDTO>> devices();
+    Single<PaginatedList<DeviceDTO>> getDevices();
 
     @GET("devices/{id}")
     Single<DeviceDTO> getDevice(@Path("id") int id);
 
     @POST("events")
-    Single<EventDTO> createEvent(@Body EventDTO event);
+    Single<EventDTO> postEvent(@Body EventDTO event);
 
     @GET("events")
-    Single<PaginatedList<EventDTO>> listEvents(@Query("offset") String offset, @Query("type") String type, @Query("limit") int limit, @Query("car.id") long carId);
+    Single<PaginatedList<EventDTO>> getEventsPaginated(@Query("offset") String offset, @Query("type") String type, @Query("limit") int limit, @Query("car.id") long carId);
 
     @DELETE("events/{id}")
     Completable deleteEvent(@Path("id") long eventId);
@@ -61,10 +61,10 @@ public interface CytenixApi {
      * Retrofit sends location as the text true or false.
      */
     @GET("timeseries")
-    Single<PaginatedList<TimeSeriesDTO>> listTimeSeries(@Query("device.id") long deviceId, @Query("date") String date, @Query("location") boolean location, @Query("offset") String offset);
+    Single<PaginatedList<TimeSeriesDTO>> timeSeries(@Query("device.id") long deviceId, @Query("date") String date, @Query("location") boolean location, @Query("offset") String offset);
 
     @GET("pairings")
-    Single<PaginatedList<PairingDTO>> listPairings();
+    Single<PaginatedList<PairingDTO>> getPairings();
 
     @GET("user")
     Single<UserDTO> getUser();
@@ -83,7 +83,7 @@ public interface CytenixApi {
     Call<Void> requestPasswordUpdate(@Body PasswordRequestDTO request);
 
     @POST("pairings")
-    Single<PairingDTO> createPairing(@Body PairingDTO pairing);
+    Single<PairingDTO> createPairings(@Body PairingDTO pairing);
 
     @POST("push-devices")
     Single<PushDeviceDTO> createPushDevice(@Body PushDeviceDTO pushDevice);
@@ -93,7 +93,7 @@ public interface CytenixApi {
      * the base URL, unlike the other endpoints.
      */
     @POST("/recommendation-requests")
-    Single<RecommendationRequestDTO> createRecommendationRequest(@Body RecommendationRequestDTO request);
+    Single<RecommendationRequestDTO> getRecommendations(@Body RecommendationRequestDTO request);
 
     @POST("user-devices")
     Single<UserDeviceDTO> createUserDevice(@Body UserDeviceDTO device);

@@ -36,4 +36,8 @@ public final class JwtCallCredentials implements CallCredentials {
             }
         });
     }
+
+    @Override
+    public void thisUsesUnstableApi() {
+    }
 }

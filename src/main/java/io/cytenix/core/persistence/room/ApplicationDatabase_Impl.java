@@ -19,11 +19,11 @@ public final class ApplicationDatabase_Impl extends ApplicationDatabase {
 
   private volatile GarageDao garageDao;
 
-  private volatile ServerEventDao serverEventDao;
+  private volatile EntityDao serverEventDao;
 
-  private volatile LocalTripDao localTripDao;
+  private volatile TripDao localTripDao;
 
-  private volatile LocalRawTimeSeriesDao localRawTimeSeriesDao;
+  private volatile TimeSeriesDao localRawTimeSeriesDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
@@ -259,6 +259,26 @@ public final class ApplicationDatabase_Impl extends ApplicationDatabase {
     return _helper;
   }
 
+  /**
+   * Empties every table in one transaction; the schema and room_master_table stay.
+   */
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `Garage`");
+      _db.execSQL("DELETE FROM `DEVICE`");
+      _db.execSQL("DELETE FROM `SERVER_EVENT`");
+      _db.execSQL("DELETE FROM `LOCAL_RAW_TIME_SERIES`");
+      _db.execSQL("DELETE FROM `LOCAL_TRIP`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
   @Override
   protected InvalidationTracker createInvalidationTracker() {
     // Listing every table lets the tracker notify observers when any of them changes. A table
@@ -278,7 +298,7 @@ public final class ApplicationDatabase_Impl extends ApplicationDatabase {
     } else {
       synchronized(this) {
         if(deviceDao == null) {
-          deviceDao = new DeviceDao_Impl(this);
+          deviceDao = new DeviceDaoImpl(this);
         }
         return deviceDao;
       }
@@ -292,7 +312,7 @@ public final class ApplicationDatabase_Impl extends ApplicationDatabase {
     } else {
       synchronized(this) {
         if(garageDao == null) {
-          garageDao = new GarageDao_Impl(this);
+          garageDao = new GarageDaoImpl(this);
         }
         return garageDao;
       }
@@ -300,13 +320,13 @@ public final class ApplicationDatabase_Impl extends ApplicationDatabase {
   }
 
   @Override
-  public ServerEventDao getUserDao() {
+  public EntityDao getUserDao() {
     if (serverEventDao != null) {
       return serverEventDao;
     } else {
       synchronized(this) {
         if(serverEventDao == null) {
-          serverEventDao = new ServerEventDao_Impl(this);
+          serverEventDao = new ServerEventDaoImpl(this);
         }
         return serverEventDao;
       }
@@ -314,13 +334,13 @@ public final class ApplicationDatabase_Impl extends ApplicationDatabase {
   }
 
   @Override
-  public LocalTripDao getSettingsDao() {
+  public TripDao getEventDao() {
     if (localTripDao != null) {
       return localTripDao;
     } else {
       synchronized(this) {
         if(localTripDao == null) {
-          localTripDao = new LocalTripDao_Impl(this);
+          localTripDao = new LocalTripDaoImpl(this);
         }
         return localTripDao;
       }
@@ -328,13 +348,13 @@ public final class ApplicationDatabase_Impl extends ApplicationDatabase {
   }
 
   @Override
-  public LocalRawTimeSeriesDao getEventDao() {
+  public TimeSeriesDao getSettingsDao() {
     if (localRawTimeSeriesDao != null) {
       return localRawTimeSeriesDao;
     } else {
       synchronized(this) {
         if(localRawTimeSeriesDao == null) {
-          localRawTimeSeriesDao = new LocalRawTimeSeriesDao_Impl(this);
+          localRawTimeSeriesDao = new TimeSeriesDaoImpl(this);
         }
         return localRawTimeSeriesDao;
       }

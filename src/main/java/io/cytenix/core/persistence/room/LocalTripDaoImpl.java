@@ -56,12 +56,12 @@ public final class LocalTripDaoImpl implements TripDao {
         // fields around them. Position 2 is DATE, 3 is USER, and so on, matching the column list
         // one to one.
         stmt.bindLong(2, value.getDate());
-        stmt.bindLong(3, value.getUser());
-        stmt.bindLong(4, value.getCar());
-        stmt.bindLong(5, value.getDevice());
+        stmt.bindLong(3, value.getUserId());
+        stmt.bindLong(4, value.getCarId());
+        stmt.bindLong(5, value.getDeviceId());
         final int _tmp;
         // SQLite has no boolean type, so finished is stored as 1 for true and 0 for false.
-        _tmp = value.isFinished() ? 1 : 0;
+        _tmp = value.getFinished() ? 1 : 0;
         stmt.bindLong(6, _tmp);
         if (value.getAverageEfficiency() == null) {
           stmt.bindNull(7);
@@ -93,10 +93,10 @@ public final class LocalTripDaoImpl implements TripDao {
         } else {
           stmt.bindDouble(12, value.getConstantSpeedDistance());
         }
-        if (value.getPoints() == null) {
+        if (value.getScore() == null) {
           stmt.bindNull(13);
         } else {
-          stmt.bindLong(13, value.getPoints());
+          stmt.bindLong(13, value.getScore());
         }
         if (value.getDrivingScore() == null) {
           stmt.bindNull(14);
@@ -177,11 +177,11 @@ public final class LocalTripDaoImpl implements TripDao {
           stmt.bindLong(1, value.getId());
         }
         stmt.bindLong(2, value.getDate());
-        stmt.bindLong(3, value.getUser());
-        stmt.bindLong(4, value.getCar());
-        stmt.bindLong(5, value.getDevice());
+        stmt.bindLong(3, value.getUserId());
+        stmt.bindLong(4, value.getCarId());
+        stmt.bindLong(5, value.getDeviceId());
         final int _tmp;
-        _tmp = value.isFinished() ? 1 : 0;
+        _tmp = value.getFinished() ? 1 : 0;
         stmt.bindLong(6, _tmp);
         if (value.getAverageEfficiency() == null) {
           stmt.bindNull(7);
@@ -213,10 +213,10 @@ public final class LocalTripDaoImpl implements TripDao {
         } else {
           stmt.bindDouble(12, value.getConstantSpeedDistance());
         }
-        if (value.getPoints() == null) {
+        if (value.getScore() == null) {
           stmt.bindNull(13);
         } else {
-          stmt.bindLong(13, value.getPoints());
+          stmt.bindLong(13, value.getScore());
         }
         if (value.getDrivingScore() == null) {
           stmt.bindNull(14);
