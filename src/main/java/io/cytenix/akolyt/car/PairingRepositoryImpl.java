@@ -60,11 +60,11 @@ public final class PairingRepositoryImpl implements PairingDataSource {
     Single created = serverApi.createPairing(pairing);
     // A function reference that sends each created pairing to saveNewPairing. The owner, name and
     // signature it reports are only reflection metadata.
-    final class AddNewPairingReference extends FunctionReference implements Function1<PairingDTO, Single<PairingDTO>> {
+    final class AddNewPairingReference extends FunctionReference implements Function1 {
       @Override
-      public final Single<PairingDTO> invoke(PairingDTO p1) {
+      public final Single<PairingDTO> invoke(Object p1) {
         Intrinsics.checkParameterIsNotNull(p1, "p1");
-        return saveNewPairing(PairingRepositoryImpl.this, p1);
+        return saveNewPairing(PairingRepositoryImpl.this, (PairingDTO) p1);
       }
 
       AddNewPairingReference(PairingRepositoryImpl receiver) {
