@@ -1,6 +1,6 @@
 package io.cytenix.driving;
 
-import io.cytenix.motion.types.Vector3;
+import io.cytenix.core.telemetry2.Vector3;
 
 /**
  * Estimates the device-to-vehicle orientation (roll, pitch, yaw) from

@@ -3,7 +3,7 @@ package io.cytenix.driving;
 import io.cytenix.motion.types.CarGear;
 import io.cytenix.motion.types.FuelType;
 import io.cytenix.motion.types.TransmissionType;
-import io.cytenix.motion.types.Vector3;
+import io.cytenix.core.telemetry2.Vector3;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -218,7 +218,7 @@ public class DrivingAnalyzer {
                     timestampMs,
                     sensorConfidence
             );
-            maneuverDetector.evaluate(
+            maneuverDetector.update(
                     trackState.isLoadFlag(),
                     trackState.isGearStable(),
                     latestSpeedKmh,
@@ -328,7 +328,7 @@ public class DrivingAnalyzer {
      * to themselves.
      */
     public float speedToScale(float x) {
-        return Interpolator.interpolate(
+        return Computer.interpolateFloatArray(
             new float[] {0, 0.2f, 0.7f, 0.9f, 1f},
             new float[] {0f, 0.1f, 0.4f, 0.7f, 1f},
                 x

@@ -130,10 +130,10 @@ public class FuelEstimator {
         // Engine torque from power and angular speed; zero at low RPM.
         float speedReq = (rpm > 100.0f ? totalForce / (rpm * 3.1416f / 30.0f) : 0.0f);
         // BSFC at the current RPM.
-        float load = TableInterpolator.interpolate(rpmTable, torqueTable, rpm);
+        float load = Computer.interpolateFloatArray(rpmTable, torqueTable, rpm);
         // Effective pressure from torque plus friction pressure, never negative.
         float liftTorque = Math.max(0.0f, speedReq * 4.0f * 3.1416f / 100.0f / (engineDisplacement / 1000.0f)
-                + TableInterpolator.interpolate(rpmTable, fuelCurve, rpm));
+                + Computer.interpolateFloatArray(rpmTable, fuelCurve, rpm));
         // At an rpm of 100 or less the torque term is 0 and only the friction table contributes;
         // rpm 0 gives a rate of 0. A negative pressure is clipped to 0 above, so the rate is 0 and
         // accumulateDistance() adds nothing.

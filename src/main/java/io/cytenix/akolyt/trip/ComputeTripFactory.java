@@ -4,7 +4,7 @@ import io.cytenix.driving.DrivingAnalyzer;
 import io.cytenix.motion.types.CarGear;
 import io.cytenix.motion.types.FuelType;
 import io.cytenix.motion.types.TransmissionType;
-import io.cytenix.driving.types.Vector3;
+import io.cytenix.core.telemetry2.Vector3;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package io.cytenix.akolyt.trip;
 import io.cytenix.motion.types.CarGear;
 import io.cytenix.motion.types.FuelType;
 import io.cytenix.motion.types.TransmissionType;
-import io.cytenix.driving.types.Vector3;
+import io.cytenix.core.telemetry2.Vector3;
 import io.cytenix.dto.CarGearDTO;
 import io.cytenix.dto.EngineTypeDTO;
 import io.cytenix.dto.GearboxTypeDTO;

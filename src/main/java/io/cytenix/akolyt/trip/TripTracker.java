@@ -21,7 +21,7 @@ import io.cytenix.driving.analysis.impl.StateUpdater;
 import io.cytenix.motion.types.CarGear;
 import io.cytenix.motion.types.FuelType;
 import io.cytenix.motion.types.TransmissionType;
-import io.cytenix.driving.types.Vector3;
+import io.cytenix.core.telemetry2.Vector3;
 import io.cytenix.dto.CarGearDTO;
 import io.cytenix.dto.EngineTypeDTO;
 import io.cytenix.dto.GearboxTypeDTO;

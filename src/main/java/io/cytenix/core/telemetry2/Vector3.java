@@ -37,6 +37,11 @@ public final class Vector3 {
         return length;
     }
 
+    /** True when all three components are 0 (DrivingAnalyzer treats such a mount vector as absent). */
+    public boolean isZero() {
+        return x == 0f && y == 0f && z == 0f;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this != o) {

@@ -61,11 +61,11 @@ public class StateUpdater {
 		var absOverRev = state.getGearChangeEvents();
 		var absUnderRev = state.getStallEvents();
 
-		if (window.isFlagF() && enabled) {
-			var disabled = window.isFlagG();
-			var currentGsi = window.getMetricI();
+		if (window.hasGpsFix() && enabled) {
+			var disabled = window.isMoving();
+			var currentGsi = window.getCourse();
 			// The gear is clamped to maxBins, the gear count the duration bins are created with.
-			var gear = window.getCountH() > maxBins ? maxBins : window.getCountH();
+			var gear = window.getGpsQuality() > maxBins ? maxBins : window.getGpsQuality();
 			var speed = window.getOptionalSpeed();
 			// The window must be updated first. The three stages after it read the current gear,
 			// GSI and timestamp from the new window.
@@ -76,10 +76,10 @@ public class StateUpdater {
 		}
 
 		// These detectors run whether or not enabled is set.
-		if (window.isFlagK() && window.isFlagL()) {
-			var rrpm = window.getMetricM();
-			var gsi = window.getMetricN();
-			var acceleration = window.getMetricO();
+		if (window.hasSensorReadings() && window.isReady()) {
+			var rrpm = window.getFusedX();
+			var gsi = window.getFusedY();
+			var acceleration = window.getFusedZ();
 			overRev = upperDetector.update(overRev, t, rrpm);
 			underRev = lowerDetector.update(underRev, t, rrpm);
 			absOverRev = absUpperDetector.update(absOverRev, t, gsi);
@@ -89,8 +89,8 @@ public class StateUpdater {
 		// gapMs is the time since the first snapshot, not since the previous one. It is 0 on the
 		// first call.
 		return buildState(state, t - state.getTimestamp(),
-			window.getMetricB(), window.getMetricC(),
-			window.getMetricD(), window.getMetricE(),
+			window.getReferenceDistance(), window.getAccelerationDistance(),
+			window.getTurningDistance(), window.getImpactDistance(),
 			gsiWindow, deceleration, levelRange, gsiStats,
 			overRev, underRev, absOverRev, absUnderRev);
 	}
@@ -104,7 +104,7 @@ public class StateUpdater {
 		ThresholdEvents absOverRev, ThresholdEvents absUnderRev) {
 		// The start timestamp and flag C are taken from prev, while enabled comes from this
 		// updater.
-		return new GearAnalysis(prev.getTimestamp(), enabled, prev.isFlagC(), gapMs,
+		return new GearAnalysis(prev.getTimestamp(), enabled, prev.isActive(), gapMs,
 			metricB, metricC, metricD, metricE, gsiWindow, deceleration, levelRange, gsiStats,
 			overRev, underRev, absOverRev, absUnderRev);
 	}

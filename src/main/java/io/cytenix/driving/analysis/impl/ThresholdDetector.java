@@ -24,13 +24,13 @@ public class ThresholdDetector implements ThresholdEventsUpdater {
 			var value = v;
 			// While an event is open, the peak only moves further in the detection direction and
 			// is otherwise kept.
-			if (thresholdEvents.isLastEventOpen() && !exceeds(v, thresholdEvents.getLastEvent().getPeakValue())) {
-				value = thresholdEvents.getLastEvent().getPeakValue();
+			if (thresholdEvents.isLastEventOpen() && !exceeds(v, thresholdEvents.getLastEvent().getMaxValue())) {
+				value = thresholdEvents.getLastEvent().getMaxValue();
 			}
 			thresholdEvents = !thresholdEvents.isLastEventOpen()
 				? thresholdEvents.addEvent(t, value)
 				: thresholdEvents.updateLastEvent(t, value);
-		} else if (thresholdEvents.isLastEventOpen() && (t - thresholdEvents.getLastEvent().getLastTimestamp()) > holdMillis) {
+		} else if (thresholdEvents.isLastEventOpen() && (t - thresholdEvents.getLastEvent().getEndTimestamp()) > holdMillis) {
 			thresholdEvents = thresholdEvents.closeLastEvent();
 		}
 		return thresholdEvents;

@@ -4,8 +4,8 @@ package io.cytenix.driving;
  * Table lookups with linear interpolation. Axes must be ascending and non-empty. Values outside
  * the axis range are clamped to the end entries of the table.
  */
-public class Interpolator {
-    public static float interpolate(float[] axis, float[] table, float x) {
+public class Computer {
+    public static float interpolateFloatArray(float[] axis, float[] table, float x) {
         if (axis.length != table.length) {
             throw new IllegalArgumentException(String.format("Expected axis length (%d) to be the same as table length (%d)", axis.length, table.length));
         }
@@ -28,7 +28,7 @@ public class Interpolator {
      * table is indexed [row][col], with rows along y and cols along x. It interpolates along x on
      * both bracketing rows, then along y between those two results.
      */
-    public static float interpolate2d(float[] cols, float[] rows, float[][] table, float x, float y) {
+    public static float interpolateFloatArrayHZ(float[] cols, float[] rows, float[][] table, float x, float y) {
         int xlow = -1;
         int xhigh = -1;
         for (int i = 0; i < cols.length; i++) {
