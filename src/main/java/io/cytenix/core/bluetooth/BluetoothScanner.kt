@@ -4,13 +4,15 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.os.Handler
-import d.a.a_2
+import timber.log.Timber
 import io.cytenix.core.device2.DongleInfo
+import io.cytenix.core.dongle.connection.monitor.DongleMonitor
 import java.util.Locale
 
 public abstract class BluetoothScanner(protected val bluetoothManager: BluetoothManager,
-                                       protected val callback: DongleController) {
+                                       protected val callback: DongleMonitor) {
 
+    @set:JvmName("setScanning")
     protected var isActive: Boolean = false
 
     val isScanning: Boolean
@@ -32,9 +34,9 @@ public abstract class BluetoothScanner(protected val bluetoothManager: Bluetooth
 
     abstract fun release()
 
-    protected fun onDeviceFound(device: BluetoothDevice, callback: DongleController) {
-        a_2.a("Dongle name: ${device.name}")
-        a_2.a("Dongle address: ${device.address}")
+    protected fun onDeviceFound(device: BluetoothDevice, callback: DongleMonitor) {
+        Timber.d("Dongle name: ${device.name}")
+        Timber.d("Dongle address: ${device.address}")
 
         // Devices that advertise no name are skipped.
         if (device.name != null) {

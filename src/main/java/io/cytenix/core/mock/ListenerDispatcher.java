@@ -23,7 +23,7 @@ final class ListenerDispatcher implements Consumer {
    public final void dispatch(TimeSeries frame) {
       for (DongleListener listener : this.listeners) {
          Intrinsics.checkExpressionValueIsNotNull(frame, "it");
-         listener.onFrame(frame);
+         listener.onTimeSeries(frame);
       }
 
    }

@@ -33,6 +33,6 @@ public final class MockSettings {
     }
 
     public final FirmwareFlavor defaultVariant() {
-        return FirmwareFlavor.Companion.fromName("");
+        return FirmwareFlavor.Companion.debug("");
     }
 }

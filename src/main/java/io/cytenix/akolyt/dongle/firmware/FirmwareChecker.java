@@ -6,7 +6,7 @@ import io.cytenix.core.device2.VersionInfo;
 import io.cytenix.core.dongle.protocol.FirmwareVersion;
 import io.cytenix.dto.FirmwareBinaryDTO;
 import io.cytenix.dto.FirmwaresDTO;
-import ?;
+import logging.log.AppLogger;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,8 +36,8 @@ public class FirmwareChecker {
     public boolean isBleProtocolSupported() {
         final int bleVersion = dongleVersions.getBuild();
 
-        ?.debug("Actual BLE protocol version: " + bleVersion);
-        ?.debug("Expected BLE protocol: " + supportedBleProtocols);
+        AppLogger.debug("Actual BLE protocol version: " + bleVersion);
+        AppLogger.debug("Expected BLE protocol: " + supportedBleProtocols);
 
         return supportedBleProtocols.contains(bleVersion);
     }
@@ -75,11 +75,11 @@ public class FirmwareChecker {
         if (canUpgradeOverGprs()) {
             // STM32 must match both version and variant to count as current.
             if (isCypressUpToDate(firmwares.getCypress()) && isStm32UpToDate(firmwares.getStm32(), flavor.getVariant())) {
-                ?.debug("Firmware can handle FOTA over GPRS, no need to upgrade");
+                AppLogger.debug("Firmware can handle FOTA over GPRS, no need to upgrade");
 
                 return UpgradeParams.noUpgrade();
             } else {
-                ?.debug("Firmware can handle FOTA over GPRS but local version and target versions are different, triggering callback" +
+                AppLogger.debug("Firmware can handle FOTA over GPRS but local version and target versions are different, triggering callback" +
                         " FirmwareUpgradeParams.upgradeAvailable");
 
                 return UpgradeParams.upgradeAvailableCallback();
@@ -90,13 +90,13 @@ public class FirmwareChecker {
     }
 
     private void logFirmwareVersions(FirmwareFlavor flavor, FirmwaresDTO firmwares) {
-        ?.debug("Dongle Cypress version: " + dongleVersions.getSoftwareVersion().toString());
-        ?.debug("Dongle STM32 version: " + dongleVersions.getHardwareVersion().toString());
-        ?.debug("Dongle STM32 variant: " + flavor.getVariant());
+        AppLogger.debug("Dongle Cypress version: " + dongleVersions.getSoftwareVersion().toString());
+        AppLogger.debug("Dongle STM32 version: " + dongleVersions.getHardwareVersion().toString());
+        AppLogger.debug("Dongle STM32 variant: " + flavor.getVariant());
 
         final FirmwareBinaryDTO cypressBinary = firmwares.getCypress();
         if (cypressBinary != null) {
-            ?.debug("Server Cypress version: " + (cypressBinary.getVersion() != null ? cypressBinary.getVersion() : ""));
+            AppLogger.debug("Server Cypress version: " + (cypressBinary.getVersion() != null ? cypressBinary.getVersion() : ""));
         }
 
         final FirmwareBinaryDTO stm32Binary = firmwares.getStm32();
@@ -104,8 +104,8 @@ public class FirmwareChecker {
             final String version = stm32Binary.getVersion() != null ? stm32Binary.getVersion() : "";
             final String variant = stm32Binary.getVariant() != null ? stm32Binary.getVariant() : "";
 
-            ?.debug("Server STM32 version: " + version);
-            ?.debug("Server STM32 variant: " + variant);
+            AppLogger.debug("Server STM32 version: " + version);
+            AppLogger.debug("Server STM32 variant: " + variant);
         }
     }
 
@@ -127,12 +127,12 @@ public class FirmwareChecker {
             return new UpgradeParams(firmwares, FirmwareVendor.CYPRESS, false);
 
         } else if (!isStm32UpToDate(firmwares.getStm32(), targetVariant)) {
-            ?.debug("Firmware of " + FirmwareVendor.STM32 + " needs to be upgraded");
+            AppLogger.debug("Firmware of " + FirmwareVendor.STM32 + " needs to be upgraded");
 
             return new UpgradeParams(firmwares, FirmwareVendor.STM32, false);
 
         } else {
-            ?.debug("Firmware version is up to date, no need to upgrade");
+            AppLogger.debug("Firmware version is up to date, no need to upgrade");
 
             return UpgradeParams.noUpgrade();
         }
@@ -141,7 +141,7 @@ public class FirmwareChecker {
     private boolean needsCypressUpgrade(FirmwaresDTO firmwares) {
         if (!isCypressUpToDate(firmwares.getCypress())) {
             // we need to upgrade Cypress Firmware
-            ?.debug("Firmware of " + FirmwareVendor.CYPRESS + " needs to be upgraded");
+            AppLogger.debug("Firmware of " + FirmwareVendor.CYPRESS + " needs to be upgraded");
 
             return true;
         }

@@ -1,7 +1,7 @@
 package io.cytenix.akolyt.dongle.firmware;
 
 import io.reactivex.functions.Consumer;
-import ?;
+import logging.log.AppLogger;
 
 /**
  * Any error from the device lookup is logged as a missing device and reported as onFailure.
@@ -10,7 +10,7 @@ final class FirmwareErrorHandler<T> implements Consumer {
     final FirmwareUpdateCallback callback;
 
     public final void handleError(Throwable error) {
-        ?.error(error, "No current device found, can't check firmware");
+        AppLogger.error(error, "No current device found, can't check firmware");
         this.callback.onFailure();
     }
 

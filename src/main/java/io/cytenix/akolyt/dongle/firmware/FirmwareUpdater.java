@@ -17,7 +17,7 @@ import io.cytenix.core.device2.FirmwareFlavor;
 import io.cytenix.core.device2.FirmwareVendor;
 import io.cytenix.core.device2.VersionInfo;
 import io.cytenix.util.Checksum;
-import ?;
+import logging.log.AppLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -162,10 +162,10 @@ public final class FirmwareUpdater {
             CloseableKt.closeFinally(stream, throwable);
         }
 
-        ?.debug("local checksum: " + String.valueOf(checksum.getValue()));
-        ?.debug("server checksum: " + String.valueOf(expectedChecksum));
+        AppLogger.debug("local checksum: " + String.valueOf(checksum.getValue()));
+        AppLogger.debug("server checksum: " + String.valueOf(expectedChecksum));
         if (checksum.getValue() != expectedChecksum) {
-            ?.warn("CRC check fail for " + fileName);
+            AppLogger.warn("CRC check fail for " + fileName);
             return null;
         }
 

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothManager;
 import android.os.Handler;
 
 import io.cytenix.core.bluetooth.BluetoothScanner;
-import io.cytenix.core.bluetooth.DongleController;
+import io.cytenix.core.dongle.connection.monitor.DongleMonitor;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionReference;
@@ -20,7 +20,7 @@ public final class LegacyScanner extends BluetoothScanner {
 
     private final BluetoothAdapter.LeScanCallback leScanCallback;
 
-    public LegacyScanner(BluetoothManager bluetoothManager, final DongleController callback) {
+    public LegacyScanner(BluetoothManager bluetoothManager, final DongleMonitor callback) {
         super(bluetoothManager, callback);
 
         // Signal strength and scan record are ignored; every reported device goes to

@@ -12,7 +12,7 @@ import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
 
 import io.cytenix.core.bluetooth.BluetoothScanner;
-import io.cytenix.core.bluetooth.DongleController;
+import io.cytenix.core.dongle.connection.monitor.DongleMonitor;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -28,7 +28,7 @@ import kotlin.reflect.KDeclarationContainer;
 public final class LollipopScanner extends BluetoothScanner {
     private final ScanCallback scanCallback;
 
-    public LollipopScanner(BluetoothManager bluetoothManager, final DongleController callback) {
+    public LollipopScanner(BluetoothManager bluetoothManager, final DongleMonitor callback) {
         super(bluetoothManager, callback);
 
         // Null results are dropped; every other result goes to onDeviceFound with the controller

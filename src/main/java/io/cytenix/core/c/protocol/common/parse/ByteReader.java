@@ -59,6 +59,13 @@ public class ByteReader {
 		return result;
 	}
 
+	/**
+	 * Four bytes, big-endian, as an IEEE 754 float.
+	 */
+	public final float readFloat() throws UnderflowException {
+		return Float.intBitsToFloat(readInt());
+	}
+
 	public final Vector3 readVector3() throws UnderflowException {
 		// Java evaluates the arguments left to right, so the order is x, y, z. If a later short
 		// underflows, the earlier ones have already been consumed.

@@ -94,7 +94,7 @@ public class FixDecoder {
 		Date time = Calendar.getInstance().getTime();
 
 		// Odometer is passed before speed here, the reverse of the read order.
-		return TimeSeries.Companion.ofReadings(time, 
+		return TimeSeries.FACTORY.create(time, 
 				RPM, Load_Value, 
 				Odometer, Speed_OBD, 
 				Throttle,

@@ -39,7 +39,7 @@ public final class LocationReader extends ByteReader {
 		return Vector3Kt.scale(readVector3(), 500F / 32768F);
 	}
 
-	public final int readStatusByte() throws UnderflowException {
+	public final int readFlags() throws UnderflowException {
 		return readUnsignedByte();
 	}
 

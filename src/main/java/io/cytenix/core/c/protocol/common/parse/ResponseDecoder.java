@@ -34,7 +34,7 @@ public class ResponseDecoder {
 	 * @return decoded command, null if the code is unknown
 	 * @throws IllegalArgumentException If the frame is empty
 	 */
-	public DongleCommand decodeCommand(byte[] data) {
+	public DongleCommand parseCommand(byte[] data) {
 		if (data.length < 1)
 			throwInvalidBuffer(data);
 
@@ -48,7 +48,7 @@ public class ResponseDecoder {
 	 *            content of the full fix record
 	 * @return data transfer object representing the time series
 	 */
-	public TimeSeries decodeFix(byte[] data) throws ByteReader.UnderflowException {
+	public TimeSeries parseTrip(byte[] data) throws ByteReader.UnderflowException {
 		// Byte 0 is the command code, so FixDecoder sees the field mask at index 0. An empty array
 		// throws from copyOfRange.
 		return new FixDecoder().decode(Arrays.copyOfRange(data, 1, data.length));
@@ -61,22 +61,22 @@ public class ResponseDecoder {
 	 *            buffer containing the location response to parse
 	 * @return time series with both time and the geographic location
 	 */
-	public TimeSeries decodeLocation(byte[] data) throws ByteReader.UnderflowException {
+	public TimeSeries parseGpsPoint(byte[] data) throws ByteReader.UnderflowException {
 		// Offset 1 skips the command byte. The timestamp is the local time of decoding and is not
 		// read from the frame.
 		GeoLocation location = new LocationReader(data, 1).readLocation();
 
-		return TimeSeries.Companion.ofLocation(Calendar.getInstance().getTime(), location);
+		return TimeSeries.FACTORY.fromGpsLocation(Calendar.getInstance().getTime(), location);
 	}
 
-	public ParameterId decodeSubCommand(byte[] frame) {
+	public ParameterId parseParameterId(byte[] frame) {
 		if (frame.length < 2)
 			throwInvalidBuffer(frame);
 
 		return subCommandOf(frame[1]);
 	}
 
-	public String payloadHex(byte[] frame) {
+	public String parseVhid(byte[] frame) {
 		if (frame.length < 3)
 			throwInvalidBuffer(frame);
 
@@ -84,7 +84,7 @@ public class ResponseDecoder {
 		return toHex(Arrays.copyOfRange(frame, 2, frame.length));
 	}
 
-	public String asciiPayload(byte[] frame) {
+	public String parseVin(byte[] frame) {
 		if (frame.length < 3)
 			throwInvalidBuffer(frame);
 
@@ -92,7 +92,7 @@ public class ResponseDecoder {
 		return hexToAscii(toHex(Arrays.copyOfRange(frame, 2, frame.length)));
 	}
 
-	public String statusCode(byte[] frame) {
+	public String parseProtocol(byte[] frame) {
 		if (frame.length < 3)
 			throwInvalidBuffer(frame);
 
@@ -100,7 +100,7 @@ public class ResponseDecoder {
 		return String.valueOf(toUnsigned(frame[2]));
 	}
 
-	public boolean checkSubtype(byte[] message) {
+	public boolean isValid(byte[] message) {
 		// message[1] is read without a length check, so a frame shorter than 2 bytes throws an
 		// index exception.
 		switch (message[1]) {
@@ -134,14 +134,14 @@ public class ResponseDecoder {
 			throwInvalidBuffer(buffer);
 	}
 
-	public boolean isAck(byte[] message) {
+	public boolean isTokenAccepted(byte[] message) {
 		if (message.length < 2)
 			throwInvalidBuffer(message);
 
 		return parseAck(message[1]);
 	}
 
-	public DongleStatus decodePair(DongleCommand req, byte[] resp) {
+	public DongleStatus parseStatus(DongleCommand req, byte[] resp) {
 		validateCommand(req, resp, 2);
 
 		boolean carConnected = parseBoolean(resp[1]);
@@ -153,35 +153,35 @@ public class ResponseDecoder {
 			return new DongleStatus(carConnected, true);
 	}
 
-	public FirmwareFlavor decodeVariant(byte[] frame) {
+	public FirmwareFlavor parseVariant(byte[] frame) {
 		// The 20 bytes are 1 command byte, a 10-byte build field and a 9-byte variant field.
 		validateCommand(DongleCommand.REQUEST_FIRMWARE_VARIANT, frame, 20);
 		return new VersionInfoParser().parse(frame);
 	}
 
-	public TelemetryReport decodeSubMessage(byte[] frame) {
+	public TelemetryReport parseReport(byte[] frame) {
 		return new ExtendedFrameParser().parse(frame);
 	}
 
-	public DeviceStatusFrame decodeFrame(byte[] record) {
+	public DeviceStatusFrame parseDiagnosticHeader(byte[] record) {
 		return new DtcParser().parse(record);
 	}
 
-	public List<RawDiagnosticEvent> decodeEvents(DeviceStatusFrame status, byte[] data) {
+	public List<RawDiagnosticEvent> parseDiagnostics(DeviceStatusFrame status, byte[] data) {
 		return new DtcListReader(status).readEvents(data);
 	}
 
-	public boolean decodeBoolean(DongleCommand req, byte[] frame) {
+	public boolean parseAck(DongleCommand req, byte[] frame) {
 		validateCommand(req, frame, 2);
 		return parseBoolean(frame[1]);
 	}
 
-	public boolean decodeZeroFlag(DongleCommand req, byte[] resp) {
+	public boolean parseSignatureAck(DongleCommand req, byte[] resp) {
 		validateCommand(req, resp, 2);
 		return isZero(resp[1]);
 	}
 
-	public VersionInfo decodeVersion(byte[] frame) {
+	public VersionInfo parseVersion(byte[] frame) {
 		validateCommand(DongleCommand.GET_VERSION, frame, 10);
 
 		// The first version uses bytes 1, 2 and optionally 10, whose revision is 0 when the frame
@@ -193,7 +193,7 @@ public class ResponseDecoder {
 		return new VersionInfo(dongleSw, bluetoothFw, frame[6], frame[7], frame[8], frame[9]);
 	}
 
-	public UpdateStatus decodeFirmwareStatus(byte[] message) {
+	public UpdateStatus parseUpdateStatus(byte[] message) {
 		if (message.length < 2)
 			throwInvalidBuffer(message);
 		return firmwareStatus(message[1]);
@@ -206,7 +206,7 @@ public class ResponseDecoder {
 	 *            the full upgrade message
 	 * @return upgrade progress, null if progress cannot be read.
 	 */
-	public Integer decodeProgress(byte[] message) {
+	public Integer parseStatusCode(byte[] message) {
 		// Returns null for short frames or other statuses, but an unknown status byte still throws
 		// from firmwareStatus. The value is the third byte as signed.
 		if (message.length > 2 && firmwareStatus(message[1]) == UpdateStatus.GPRS_PROGRESS)
@@ -448,7 +448,7 @@ public class ResponseDecoder {
 	 * @param event the message holding the command code in its second byte
 	 * @return Associated command.
 	 */
-	public DongleCommand decodeSecondCommand(byte[] event) {
+	public DongleCommand parseRefusedCommand(byte[] event) {
 		// Uses the same code table as decodeCommand, applied to byte 1.
 		if (event.length < 2)
 			throwInvalidBuffer(event);

@@ -12,7 +12,7 @@ public final class TelemetryDecoder {
 
         // Fields are read in this fixed order and only when their flag bit is set. A field that is
         // off stays null and uses no bytes.
-        Vector3 acceleration = TelemetryField.ACCELERATION.isOn(flags) ? reader.readVector() : null;
+        Vector3 acceleration = TelemetryField.ACCELERATION.isOn(flags) ? reader.readAcceleration() : null;
         GeoLocation location = TelemetryField.GPS.isOn(flags) ? reader.readLocation() : null;
         Float speedObd = TelemetryField.SPEED_OBD.isOn(flags) ? readSpeedObd(reader) : null;
         Float speedGps = TelemetryField.SPEED_GPS.isOn(flags) ? readSpeedGps(reader) : null;

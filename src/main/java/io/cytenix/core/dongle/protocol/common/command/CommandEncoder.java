@@ -89,7 +89,7 @@ public final class CommandEncoder {
         }
     }
 
-    public byte[] encodeToken(String token) {
+    public byte[] setToken(String token) {
         byte[] tokenBytes = this.hexToBytes(token);
         // The same 19-byte cap applies as for firmware data.
         if (tokenBytes.length > 19) {
@@ -107,41 +107,41 @@ public final class CommandEncoder {
         }
     }
 
-    public byte[] encodeStartTrip() {
+    public byte[] startTrip() {
         // Same code as stop trip. Only the trailing bytes tell the two apart.
         return new byte[]{commandCode(DongleCommand.START_TRIP), 1, 1};
     }
 
-    public byte[] encodeStopTrip() {
+    public byte[] stopTrip() {
         return new byte[]{commandCode(DongleCommand.STOP_TRIP), 0};
     }
 
-    public byte[] encodeFactoryReset() {
+    public byte[] factoryDefault() {
         return new byte[]{commandCode(DongleCommand.FACTORY_DEFAULT)};
     }
 
-    public byte[] encodeGetVehicleSignature() {
+    public byte[] getVehicleSignature() {
         return new byte[]{commandCode(DongleCommand.GET_VEHICLE_SIGNATURE)};
     }
 
-    public byte[] encodeGetStatus() {
+    public byte[] getStatus() {
         return new byte[]{commandCode(DongleCommand.GET_STATUS)};
     }
 
-    public byte[] encodeDiagnosticHeader() {
+    public byte[] diagnosticDataHeader() {
         return new byte[]{commandCode(DongleCommand.DIAGNOSTIC_DATA_HEADER)};
     }
 
-    public byte[] encodeDebugRequest(byte[] param) {
+    public byte[] requestDebugData(byte[] param) {
         // param must hold at least two bytes, and only the first two are sent.
         return new byte[]{commandCode(DongleCommand.REQUEST_DEBUG_DATA), param[0], param[1]};
     }
 
-    public byte[] encodeGetFirmwareVariant() {
+    public byte[] requestFirmwareVariant() {
         return new byte[]{commandCode(DongleCommand.REQUEST_FIRMWARE_VARIANT)};
     }
 
-    public byte[] encodeSetUser(long userId) {
+    public byte[] setUser(long userId) {
         // Values above Integer.MAX_VALUE are refused so the cast to int cannot wrap.
         if (userId > 2147483647L) {
             throw new InvalidParameterException("User id superior to 2147483647");
@@ -154,50 +154,50 @@ public final class CommandEncoder {
         }
     }
 
-    public byte[] encodeClientSettings(boolean enabled) {
+    public byte[] clientSettings(boolean enabled) {
         return new byte[]{commandCode(DongleCommand.CLIENT_SETTINGS), (byte) (enabled ? 1 : 0)};
     }
 
-    public byte[] encodeWriteVehicleSignature() {
+    public byte[] writeVehicleSignature() {
         return new byte[]{commandCode(DongleCommand.WRITE_VEHICLE_SIGNATURE)};
     }
 
-    public byte[] encodeValidateVehicleSignature() {
+    public byte[] validateVehicleSignature() {
         return new byte[]{commandCode(DongleCommand.VALIDATE_VEHICLE_SIGNATURE)};
     }
 
-    public byte[] encodeReboot() {
+    public byte[] reboot() {
         return new byte[]{commandCode(DongleCommand.REBOOT)};
     }
 
-    public byte[] encodeKeepAlive() {
+    public byte[] sendKeepAlive() {
         return new byte[]{commandCode(DongleCommand.SEND_KEEP_ALIVE)};
     }
 
-    public byte[] encodeEraseTrip() {
+    public byte[] eraseTrip() {
         return new byte[]{commandCode(DongleCommand.ERASE_TRIP)};
     }
 
-    public byte[] encodeEraseVehicle() {
+    public byte[] eraseVehicle() {
         return new byte[]{commandCode(DongleCommand.ERASE_VEHICLE)};
     }
 
-    public byte[] encodeSetLed(byte first, byte second, byte third) {
+    public byte[] setLed(byte first, byte second, byte third) {
         return new byte[]{commandCode(DongleCommand.SET_LED), first, second, third};
     }
 
-    public byte[] encodeGetVersion() {
+    public byte[] getVersion() {
         return new byte[]{commandCode(DongleCommand.GET_VERSION)};
     }
 
-    public byte[] encodeGprsUpgrade() {
+    public byte[] gprsUpgradeFirmware() {
         // A fixed 20-byte message: the code byte followed by 19 zero bytes.
         byte[] message = new byte[20];
         message[0] = commandCode(DongleCommand.GPRS_UPGRADE_FIRMWARE);
         return message;
     }
 
-    public byte[] encodeUpgrade(byte[] data, FirmwareVendor vendor) {
+    public byte[] upgradeFirmware(byte[] data, FirmwareVendor vendor) {
         // The message carries only the firmware length and checksum, not the data itself.
         int checksum = this.computeChecksum(data);
         return this.buildUpgrade(data.length, checksum, vendor);

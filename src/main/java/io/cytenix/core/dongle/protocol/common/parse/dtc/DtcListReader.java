@@ -47,17 +47,17 @@ public final class DtcListReader {
         // read and dropped.
         Set confirmed = (Set) groups.get(0);
         if (confirmed != null) {
-            events.add(RawDiagnosticEvent.builder().date(new Date()).milOn(this.source.getReady()).mode(EventMode.CONFIRMED).ecuResponses(confirmed).build());
+            events.add(RawDiagnosticEvent.builder().setDate(new Date()).setMilOn(this.source.getReady()).setMode(EventMode.CONFIRMED).setEcuResponses(confirmed).build());
         }
 
         Set pending = (Set) groups.get(1);
         if (pending != null) {
-            events.add(RawDiagnosticEvent.builder().date(new Date()).milOn(this.source.getReady()).mode(EventMode.PENDING).ecuResponses(pending).build());
+            events.add(RawDiagnosticEvent.builder().setDate(new Date()).setMilOn(this.source.getReady()).setMode(EventMode.PENDING).setEcuResponses(pending).build());
         }
 
         Set permanent = (Set) groups.get(2);
         if (permanent != null) {
-            events.add(RawDiagnosticEvent.builder().date(new Date()).milOn(this.source.getReady()).mode(EventMode.PERMANENT).ecuResponses(permanent).build());
+            events.add(RawDiagnosticEvent.builder().setDate(new Date()).setMilOn(this.source.getReady()).setMode(EventMode.PERMANENT).setEcuResponses(permanent).build());
         }
 
         return events;
@@ -91,7 +91,7 @@ public final class DtcListReader {
             this.position += 2;
         }
 
-        return RawDiagnosticEcuResponse.builder().ecuId(ecuId).dtcs(dtcs).build();
+        return RawDiagnosticEcuResponse.builder().setEcuId(ecuId).setDtcs(dtcs).build();
     }
 
     private byte nextByte(byte[] bytes) {
