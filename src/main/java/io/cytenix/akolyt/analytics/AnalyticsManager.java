@@ -25,6 +25,9 @@ public class AnalyticsManager {
 
   public static final AnalyticsManager instance = new AnalyticsManager();
 
+  /** The same manager, under the name some callers use. */
+  public static final AnalyticsManager INSTANCE = instance;
+
   private AnalyticsTracker tracker;
 
   /**

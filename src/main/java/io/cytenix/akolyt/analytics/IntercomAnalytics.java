@@ -2,7 +2,7 @@ package io.cytenix.akolyt.analytics;
 
 import android.os.Build;
 
-import ?;
+import app.log.AppLogger;
 
 import io.cytenix.akolyt.car.diagnostic.DiagnosticDetails;
 import io.cytenix.core.device.Device;
@@ -76,7 +76,7 @@ public final class IntercomAnalytics implements AnalyticsTracker {
     // A null device is only written to the local log; no event and no user attribute update is
     // sent.
     if (device == null) {
-      ?.log("device is null", new Object[0]);
+      AppLogger.log("device is null", new Object[0]);
       return;
     }
     this.logDeviceUsed(device);

@@ -8,7 +8,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import io.cytenix.akolyt.tooltip.sequence.SequenceType;
+import io.cytenix.akolyt.tooltip.sequence.TooltipQueue.SequenceType;
 import io.cytenix.akolyt.challenge2.ChallengeType;
 
 /**

@@ -1,0 +1,80 @@
+package io.cytenix.akolyt
+
+import android.app.Application
+import android.content.Context
+import android.preference.PreferenceManager
+import androidx.room.Room
+import io.cytenix.akolyt.config.BaseUrlProvider
+import io.cytenix.akolyt.config.OAuthTokenStore
+import io.cytenix.akolyt.device.DeviceMarshaller
+import io.cytenix.akolyt.device.DeviceRepository2
+import io.cytenix.akolyt.remote.ApiRepositoryFactory
+import io.cytenix.akolyt.storage.SharedPreferencesStore
+import io.cytenix.core.JsonConverter
+import io.cytenix.core.device.DeviceRepository
+import io.cytenix.core.device.DeviceRepositoryImpl
+import io.cytenix.core.network.ApiService
+import io.cytenix.core.network.ServerEventBus
+import io.cytenix.core.network.auth.TokenRepository
+import io.cytenix.core.persistence.room.ApplicationDatabase
+import io.cytenix.core.user.DefaultUserRepository
+import io.cytenix.core.user.UserFacade
+import io.cytenix.core.user.UserPreferencesStore
+import io.cytenix.core.user.UserRepositoryImpl
+
+/**
+ * The app's services, each built once from the existing implementation of the type its callers
+ * use. CytenixApplication builds them in onCreate (init) and again after a logout (reset).
+ * Dependencies is the same object under its other name.
+ *
+ * The REST client reaches the server named by the "base_url" preference (default preferences);
+ * the app's own stored state (token, user, pairings) lives in the private "ak_pref" file.
+ */
+object ServiceLocator {
+
+    /** The object itself, for Kotlin callers that write ServiceLocator.INSTANCE as Java does. */
+    val INSTANCE: ServiceLocator
+        get() = this
+
+    lateinit var preferencesRepository: SharedPreferencesStore
+        private set
+    lateinit var oauthTokenDataSource: TokenRepository
+        private set
+    lateinit var serverApi: ApiService
+        private set
+    lateinit var userDataSource: UserFacade
+        private set
+    lateinit var deviceDataSource: DeviceRepository
+        private set
+
+    private lateinit var serverEventBus: ServerEventBus
+    private lateinit var database: ApplicationDatabase
+
+    private lateinit var application: Application
+    private val databaseCompanion: ApplicationDatabase.Companion = ApplicationDatabase.Companion
+
+    fun init(application: Application) {
+        this.application = application
+        val jsonConverter = JsonConverter()
+        val settings = PreferenceManager.getDefaultSharedPreferences(application)
+        val storage = application.getSharedPreferences("ak_pref", Context.MODE_PRIVATE)
+        database = Room.databaseBuilder(application, ApplicationDatabase::class.java, "cytenix.db")
+            .addMigrations(databaseCompanion.migration)
+            .build()
+        serverEventBus = ServerEventBus()
+        preferencesRepository = SharedPreferencesStore(jsonConverter, storage)
+        oauthTokenDataSource = OAuthTokenStore(preferencesRepository)
+        serverApi = ApiRepositoryFactory().createClient(serverEventBus, jsonConverter, oauthTokenDataSource,
+            BaseUrlProvider(settings))
+        userDataSource = DefaultUserRepository(UserRepositoryImpl(serverApi), UserPreferencesStore(storage))
+        val deviceMarshaller = DeviceMarshaller()
+        deviceDataSource = DeviceRepositoryImpl(DeviceRepository2(serverApi, deviceMarshaller),
+            io.cytenix.akolyt.device.DeviceRepository(database.deviceDao, deviceMarshaller))
+    }
+
+    /** Builds every service again, e.g. after a logout, so none keeps the previous user's state. */
+    fun reset() {
+        database.close()
+        init(application)
+    }
+}
