@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import io.cytenix.akolyt.analytics.AnalyticsManager;
 import io.cytenix.akolyt.bus.BusFacade;
 import io.intercom.android.sdk.Intercom;
+import io.reactivex.Completable;
 
 import timber.log.Timber;
 
@@ -42,12 +43,32 @@ public class CytenixApplication extends Application {
     }
 
     /**
+     * Ends the session: the stored user, devices and token are cleared and Intercom forgets the
+     * user. The caller then calls reset() on the main thread.
+     */
+    public Completable logOut() {
+        ServiceLocator services = ServiceLocator.INSTANCE;
+        return services.getUserDataSource().logout()
+                .andThen(services.getDeviceDataSource().clearDevice())
+                .andThen(Completable.fromAction(() -> {
+                    services.getOauthTokenDataSource().clear();
+                    AnalyticsManager.resetIntercom();
+                }));
+    }
+
+    /** Builds the app's services again, so none keeps the previous user's state. */
+    public void reset() {
+        ServiceLocator.INSTANCE.reset();
+    }
+
+    /**
      * Only where the process is emulated (Robolectric ends each test's application so): what
      * onCreate registered on the process-wide bus is released, for the next application's onCreate.
      */
     @Override
     public void onTerminate() {
         BusFacade.INSTANCE.unregister(AnalyticsManager.instance);
+        ServiceLocator.INSTANCE.close();
         super.onTerminate();
     }
 

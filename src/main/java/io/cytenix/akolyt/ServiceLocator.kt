@@ -74,7 +74,12 @@ object ServiceLocator {
 
     /** Builds every service again, e.g. after a logout, so none keeps the previous user's state. */
     fun reset() {
-        database.close()
+        close()
         init(application)
+    }
+
+    /** Closes the database; where the process is emulated, when its application ends. */
+    fun close() {
+        database.close()
     }
 }

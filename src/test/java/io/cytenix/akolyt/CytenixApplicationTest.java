@@ -1,0 +1,93 @@
+package io.cytenix.akolyt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import io.cytenix.akolyt.config.OAuthTokenStore;
+import io.cytenix.akolyt.storage.SharedPreferencesStore;
+import io.cytenix.core.device.DeviceRepositoryImpl;
+import io.cytenix.core.network.ResponseCallback;
+import io.cytenix.core.network.ServerErrorResponse;
+import io.cytenix.core.network.ServerSuccessResponse;
+import io.cytenix.core.network.model.OAuthToken;
+import io.cytenix.core.user.DefaultUserRepository;
+import io.cytenix.core.user.NoUserStoredException;
+import io.cytenix.core.user.User;
+import io.cytenix.stubs.backend.BackendServer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CytenixApplicationTest {
+
+  @Test
+  public void theManifestsApplicationStartsWithEveryServiceBuilt() {
+    CytenixApplication application = CytenixApplication.get(ApplicationProvider.getApplicationContext());
+    ServiceLocator services = ServiceLocator.INSTANCE;
+
+    assertNotNull(application);
+    assertSame(services, Dependencies.INSTANCE);
+    assertTrue(services.getPreferencesRepository() instanceof SharedPreferencesStore);
+    assertTrue(services.getOauthTokenDataSource() instanceof OAuthTokenStore);
+    assertNotNull(services.getServerApi());
+    assertTrue(services.getUserDataSource() instanceof DefaultUserRepository);
+    assertTrue(services.getDeviceDataSource() instanceof DeviceRepositoryImpl);
+  }
+
+  /** base_url alone points the services at a server: here the backend stand-in, after a reset. */
+  @Test
+  public void theBaseUrlPreferencePointsTheServicesAtTheBackend() throws Exception {
+    BackendServer backend = BackendServer.start(0, 0);
+    try {
+      PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext())
+          .edit().putString("base_url", backend.baseUrl()).commit();
+      ServiceLocator.INSTANCE.reset();
+
+      AtomicReference<Object> answer = new AtomicReference<>();
+      ServiceLocator.INSTANCE.getServerApi().login(backend.seed().userMail,
+          backend.seed().userPassword, "android", "secret", "password", "global", new ResponseCallback<OAuthToken>() {
+            @Override
+            public void onSuccess(ServerSuccessResponse<OAuthToken> response) {
+              answer.set(response.getPayload());
+            }
+
+            @Override
+            public void onError(ServerErrorResponse error) {
+              answer.set(error);
+            }
+          });
+      for (int i = 0; i < 500 && answer.get() == null; i++) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(10);
+      }
+      assertTrue(String.valueOf(answer.get()), answer.get() instanceof OAuthToken);
+      ServiceLocator.INSTANCE.getOauthTokenDataSource().save((OAuthToken) answer.get());
+
+      User user = ServiceLocator.INSTANCE.getUserDataSource().refreshUser().blockingGet();
+      assertEquals(backend.seed().userMail, user.getMail());
+
+      // logging out forgets the token and the stored user
+      CytenixApplication.get(ApplicationProvider.getApplicationContext()).logOut()
+          .subscribeOn(Schedulers.io()).blockingAwait();
+      assertNull(ServiceLocator.INSTANCE.getOauthTokenDataSource().load());
+      assertTrue(ServiceLocator.INSTANCE.getUserDataSource().getUser().ignoreElement().blockingGet()
+          instanceof NoUserStoredException);
+    } finally {
+      backend.stop();
+    }
+  }
+}
