@@ -18,7 +18,7 @@ import io.cytenix.core.device.LocalDeviceException;
 import io.cytenix.core.device2.CarSignature;
 import io.cytenix.core.device2.ConnectionState;
 import io.cytenix.core.device2.DemoCallback;
-import io.cytenix.core.dongle.DongleController;
+import io.cytenix.core.device2.DongleController;
 import io.cytenix.core.device2.DongleInfo;
 import io.cytenix.core.device2.DongleListener;
 import io.cytenix.core.device2.DongleStatus;
@@ -26,7 +26,7 @@ import io.cytenix.core.device2.FirmwareFlavor;
 import io.cytenix.core.device2.FirmwareVendor;
 import io.cytenix.core.device2.UpdateStatus;
 import io.cytenix.core.device2.VersionInfo;
-import io.cytenix.core.dongle.protocol.DeviceEvent;
+import io.cytenix.core.device2.protocol.GattStatus;
 import io.cytenix.core.c.protocol.DeviceListener;
 import io.cytenix.core.c.protocol.DiagnosticAssembler;
 import io.cytenix.core.c.protocol.FixChecker;
@@ -41,7 +41,7 @@ import io.cytenix.core.c.protocol.common.parse.ByteReader;
 import io.cytenix.core.c.protocol.common.parse.ShockDetection;
 import io.cytenix.core.c.protocol.common.parse.TelemetryDecoder;
 import io.cytenix.core.bluetooth.BluetoothScanner;
-import io.cytenix.core.dongle.protocol.scan.ScanCallback;
+import io.cytenix.core.dongle.connection.monitor.DongleMonitor;
 import io.cytenix.core.telemetry2.TimeSeries;
 import io.cytenix.diagnostic.model.RawDiagnosticEvent;
 import io.cytenix.dto.UserDTO;
@@ -78,7 +78,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
     private int retryCount = 0;
     private Timer sendTimer;
 
-    private ScanCallback connectionListener = new ScanCallback() {
+    private DongleMonitor connectionListener = new DongleMonitor() {
         @Override
         public void startMonitoring() {
             synchronized (deviceCallbacks) {
@@ -101,7 +101,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
         public void startMonitoringWith(DongleInfo dongleInfo) {
             synchronized (deviceCallbacks) {
                 for (DemoCallback callback : deviceCallbacks) {
-                    callback.onDongleFound(dongleInfo);
+                    callback.onDeviceFound(dongleInfo);
                 }
             }
         }
@@ -159,17 +159,18 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
     }
 
     @Override
-    public void setTemporaryToken(String token) {
+    public void connect(String token) {
         this.temporaryToken = token;
+        dispatchCommand(DongleCommand.SET_TOKEN, null);
     }
 
     @Override
-    public void writeVehicleSignature() {
+    public void validateSignature() {
         dispatchCommand(DongleCommand.WRITE_VEHICLE_SIGNATURE, null);
     }
 
     @Override
-    public void getVehicleSignature() {
+    public void stopSession() {
         dispatchCommand(DongleCommand.GET_VEHICLE_SIGNATURE, null);
     }
 
@@ -296,7 +297,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
                 timber.log.Timber.d("Retry limit reached, stop trying to connect ¯\\_(ツ)_/¯");
                 synchronized (deviceCallbacks) {
                     for (DemoCallback callback : deviceCallbacks) {
-                        callback.onRetryLimitReached();
+                        callback.onRetryRequested();
                     }
                 }
             }
@@ -490,7 +491,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
     }
 
     @Override
-    public void sendClientSettings() {
+    public void applyLocationSettings() {
         UserDTO user = ServiceLocator.INSTANCE.getLegacyUserRepository().getCurrentUser();
         if (user == null) {
             timber.log.Timber.e("user should not be null");
@@ -541,7 +542,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
                 sendUser();
                 break;
             case CLIENT_SETTINGS:
-                sendClientSettings();
+                applyLocationSettings();
                 break;
             case ERASE_TRIP:
                 sendMessage(DongleCommand.ERASE_TRIP, messageProtocol
@@ -631,7 +632,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
 
     /**
      * Any OTA state is discarded, so an interrupted upgrade has to start again through
-     * upgradeFirmware. Reconnecting needs both allowReconnect and the caller's flag. CONNECTING is
+     * applyFirmware. Reconnecting needs both allowReconnect and the caller's flag. CONNECTING is
      * set first because onStop only completes a connection from that state.
      */
     @Override
@@ -673,13 +674,13 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
      * Moves to FIRMWARE_CHECKED and sends the user as the next step.
      */
     @Override
-    public void onFirmwareChecked() {
+    public void onUpToDate() {
         setConnectionStatus(ConnectionState.FIRMWARE_CHECKED);
         sendCommand(DongleCommand.SET_USER);
     }
 
     @Override
-    public void upgradeGprsFirmware() {
+    public void startUpgrade() {
         sendMessage(DongleCommand.GPRS_UPGRADE_FIRMWARE,
                 messageProtocol
                         .getEvents()
@@ -699,7 +700,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
      * handleUpgradeStatus receives OK.
      */
     @Override
-    public void upgradeFirmware(byte[] firmware, FirmwareVendor vendor) {
+    public void applyFirmware(byte[] firmware, FirmwareVendor vendor) {
         this.otaState = new OtaState();
         this.otaState.firmware = firmware;
         this.otaState.vendor = vendor;
@@ -707,22 +708,22 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
     }
 
     @Override
-    public void getStatus() {
+    public void onReady() {
         sendCommand(DongleCommand.GET_STATUS);
     }
 
     @Override
-    public void getVersion() {
+    public void finishDeviceSave() {
         dispatchCommand(DongleCommand.GET_VERSION, null);
     }
 
     @Override
-    public void requestFirmwareVariant() {
+    public void confirmVersion() {
         sendCommand(DongleCommand.REQUEST_FIRMWARE_VARIANT);
     }
 
     @Override
-    public void requestDiagnosticDataHeader() {
+    public void onReadyToConnect() {
         dispatchCommand(DongleCommand.DIAGNOSTIC_DATA_HEADER, null);
     }
 
@@ -900,7 +901,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
     }
 
     private void forwardData(byte[] data) {
-        this.recordWriter.append(data);
+        this.recordWriter.onRaw(data);
     }
 
     private void notifyShock(ShockDetection shock) {
@@ -1036,7 +1037,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
     /**
      * Answer to UPGRADE_FIRMWARE. The first OK switches into upgrading and sends the first chunk;
      * an OK while upgrading is already set ends the upgrade. Any other status reports failure and
-     * asks for the version again. Needs the otaState created by upgradeFirmware.
+     * asks for the version again. Needs the otaState created by applyFirmware.
      */
     private void handleUpgradeStatus(byte[] message) {
         UpdateStatus updateStatus = messageProtocol
@@ -1055,7 +1056,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
         } else {
             timber.log.Timber.e("ERROR: Firmware upgrade status: %s", updateStatus);
             notifyConnectedChanged(false);
-            getVersion();
+            finishDeviceSave();
         }
     }
 
@@ -1072,7 +1073,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
         final boolean success = (event == 0);
 
         timber.log.Timber.i("onDeviceMessageConfirmed -> event: {%s}, type: {%s}, duration: {%d} ms, {%d} bytes, data: {%s}",
-                DeviceEvent.describe(event), command, elapsed, payload.length,
+                GattStatus.statusName(event), command, elapsed, payload.length,
                 command == DongleCommand.SET_TOKEN ? "<hidden>" : ByteUtils.toHex(payload));
 
         if (command != null) {
@@ -1213,7 +1214,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
 
     private void handleVersion(byte[] message) {
         VersionInfo versionInfo = messageProtocol.getResponses().parseVersion(message);
-        connectedDevice.setName(FirmwareChecker.isDongleSupported(versionInfo));
+        connectedDevice.setConnected(FirmwareChecker.isDongleSupported(versionInfo));
 
         synchronized (this.listeners) {
             for (DongleListener tripListener : this.listeners) {
@@ -1269,25 +1270,25 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
     }
 
     @Override
-    public void onRetryRequested() {
+    public void onIncompatibleFirmware() {
         synchronized (deviceCallbacks) {
             for (DemoCallback callback : deviceCallbacks) {
-                callback.onRetryRequested();
+                callback.onDongleNotCompatible();
             }
         }
     }
 
     @Override
-    public void notifyDemoFinished() {
+    public void onInvalidProtocol() {
         synchronized (deviceCallbacks) {
             for (DemoCallback callback : deviceCallbacks) {
-                callback.onDemoFinished();
+                callback.onInvalidProtocol();
             }
         }
     }
 
     @Override
-    public void onAttached() {
+    public void onUpgradeAvailable() {
         synchronized (this.listeners) {
             for (DongleListener tripListener : this.listeners) {
                 tripListener.onAttached();
@@ -1296,7 +1297,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
     }
 
     @Override
-    public void onDetached() {
+    public void beginFirmwareTransfer() {
         synchronized (this.listeners) {
             for (DongleListener tripListener : this.listeners) {
                 tripListener.onDetached();
@@ -1305,7 +1306,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
     }
 
     @Override
-    public void onDisconnected() {
+    public void onFirmwareFailed() {
         synchronized (this.listeners) {
             for (DongleListener tripListener : this.listeners) {
                 tripListener.onConnectedChanged(false);
@@ -1406,6 +1407,37 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
         return this.bluetoothDriver.isBluetoothEnabled();
     }
 
+    @Override
+    public boolean isLocked() {
+        return this.allowReconnect;
+    }
+
+    /**
+     * Asks for the status again, as once the dongle is plugged in.
+     */
+    @Override
+    public void connect() {
+        onReady();
+    }
+
+    /**
+     * Without GPRS the dongle keeps its firmware, and the connection goes on as if up to date.
+     */
+    @Override
+    public void handleGprsNoService() {
+        onUpToDate();
+    }
+
+    @Override
+    public void handleGprsUpToDate() {
+        onUpToDate();
+    }
+
+    @Override
+    public void onNotReady() {
+        applyLocationSettings();
+    }
+
     private void notifyVehicleStatus(DongleStatus status) {
         synchronized (this.listeners) {
             for (DongleListener tripListener : this.listeners) {
@@ -1439,7 +1471,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
     }
 
     /**
-     * Per-upgrade state, created by upgradeFirmware and dropped by resetState and on disconnect.
+     * Per-upgrade state, created by applyFirmware and dropped by resetState and on disconnect.
      */
     private static final class OtaState {
         private boolean upgrading;

@@ -388,7 +388,7 @@ public class DongleConnection2 {
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             Timber.e(MessageFormat.format("Characteristics read event: {0}, value: {1}",
-                    GattStatus.statusName(status), ByteUtils.bytesToHex(characteristic.getValue())));
+                    GattStatus.statusName(status), ByteUtils.toHex(characteristic.getValue())));
         }
 
         @Override

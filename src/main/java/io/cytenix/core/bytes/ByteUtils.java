@@ -39,7 +39,7 @@ public final class ByteUtils {
      * Returns null for null input. Otherwise it writes two uppercase digits per byte, so {0x0A,
      * 0xFF} becomes "0AFF".
      */
-    public static String bytesToHex(byte[] bytes) {
+    public static String toHex(byte[] bytes) {
         if (bytes == null) {
             return null;
         }

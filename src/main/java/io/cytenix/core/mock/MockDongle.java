@@ -27,7 +27,7 @@ import io.cytenix.core.device.Device;
 import io.cytenix.core.device.DeviceRepository;
 import io.cytenix.core.device2.ConnectionState;
 import io.cytenix.core.device2.DemoCallback;
-import io.cytenix.core.dongle.DongleController;
+import io.cytenix.core.device2.DongleController;
 import io.cytenix.core.device2.DongleInfo;
 import io.cytenix.core.device2.DongleListener;
 import io.cytenix.core.device2.FirmwareFlavor;
@@ -92,7 +92,7 @@ public final class MockDongle implements DongleController {
     }
 
     @Override
-    public void lockAfterDelay() {
+    public void validateSignature() {
         new Handler().postDelayed((Runnable) new Runnable() {
             @Override
             public final void run() {
@@ -104,7 +104,7 @@ public final class MockDongle implements DongleController {
     }
 
     @Override
-    public void sendSignature() {
+    public void stopSession() {
         for (DongleListener it : listeners) {
             it.onSignature(mockSettings.defaultConfig());
         }
@@ -124,7 +124,7 @@ public final class MockDongle implements DongleController {
     }
 
     @Override
-    public void loadFirmwareVersion() {
+    public void finishDeviceSave() {
         Single<Device> deviceSource = deviceRepository.getDevice().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         Consumer<Device> consumer = (Consumer) new Consumer() {
             @Override
@@ -140,13 +140,13 @@ public final class MockDongle implements DongleController {
                     Intrinsics.checkExpressionValueIsNotNull(stm32, "");
                     String version = stm32.getVersion();
                     Intrinsics.checkExpressionValueIsNotNull(version, "it.stm32.version");
-                    List stm32Parts = StringsKt.split((CharSequence) version, new char[]{}, false, 0);
+                    List stm32Parts = StringsKt.split((CharSequence) version, new char[]{'.'}, false, 0);
                     FirmwareVersion stm32Version = new FirmwareVersion(Integer.parseInt((String) stm32Parts.get(0)), Integer.parseInt((String) stm32Parts.get(1)), Integer.parseInt((String) stm32Parts.get(2)));
                     FirmwareBinaryDTO cypress = it.getCypress();
                     Intrinsics.checkExpressionValueIsNotNull(cypress, "it.cypress");
                     String cypressVersion = cypress.getVersion();
                     Intrinsics.checkExpressionValueIsNotNull(cypressVersion, "it.cypress.version");
-                    List cypressParts = StringsKt.split((CharSequence) cypressVersion, new char[]{}, false, 0);
+                    List cypressParts = StringsKt.split((CharSequence) cypressVersion, new char[]{'.'}, false, 0);
                     info = new VersionInfo(stm32Version, new FirmwareVersion(Integer.parseInt((String) cypressParts.get(0)), Integer.parseInt((String) cypressParts.get(1)), Integer.parseInt((String) cypressParts.get(2))), 1, 1, 0, 1);
                 } else {
                     info = mockSettings.defaultFirmwareInfo();
@@ -159,7 +159,7 @@ public final class MockDongle implements DongleController {
     }
 
     @Override
-    public void loadFirmwareVariant() {
+    public void confirmVersion() {
         Single<Device> deviceSource = deviceRepository.getDevice().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         Consumer<Device> consumer = (Consumer) new Consumer() {
             @Override
@@ -193,7 +193,7 @@ public final class MockDongle implements DongleController {
     }
 
     @Override
-    public void sendStatus() {
+    public void onReady() {
         for (DongleListener it : listeners) {
             it.onStatus(mockSettings.readDongleState());
         }
@@ -211,7 +211,7 @@ public final class MockDongle implements DongleController {
     }
 
     @Override
-    public void uploadFirmware(byte[] firmware, FirmwareVendor type) {
+    public void applyFirmware(byte[] firmware, FirmwareVendor type) {
         Intrinsics.checkParameterIsNotNull(firmware, "firmware");
         Intrinsics.checkParameterIsNotNull(type, "type");
         // Fakes upload progress: one step from 0 to 99 every 250 ms.
@@ -241,35 +241,35 @@ public final class MockDongle implements DongleController {
     }
 
     @Override
-    public void stopCallbacks() {
+    public void onIncompatibleFirmware() {
         for (DemoCallback it : callbacks) {
             it.onStop();
         }
     }
 
     @Override
-    public void notifyAttached() {
+    public void onUpgradeAvailable() {
         for (DongleListener it : listeners) {
             it.onAttached();
         }
     }
 
     @Override
-    public void notifyDetached() {
+    public void beginFirmwareTransfer() {
         for (DongleListener it : listeners) {
             it.onDetached();
         }
     }
 
     @Override
-    public void notifyDisconnected() {
+    public void onFirmwareFailed() {
         for (DongleListener it : listeners) {
             it.onConnectedChanged(false);
         }
     }
 
     @Override
-    public void start() {
+    public void startUpgrade() {
     }
 
     @Override
@@ -283,7 +283,32 @@ public final class MockDongle implements DongleController {
     }
 
     @Override
-    public void setToken(String token) {
+    public boolean isLocked() {
+        return false;
+    }
+
+    @Override
+    public void connect() {
+        onReady();
+    }
+
+    @Override
+    public void handleGprsNoService() {
+        onUpToDate();
+    }
+
+    @Override
+    public void handleGprsUpToDate() {
+        onUpToDate();
+    }
+
+    @Override
+    public void onNotReady() {
+        applyLocationSettings();
+    }
+
+    @Override
+    public void connect(String token) {
         Intrinsics.checkParameterIsNotNull(token, "token");
     }
 
@@ -292,19 +317,19 @@ public final class MockDongle implements DongleController {
     }
 
     @Override
-    public void attach() {
+    public void onReadyToConnect() {
     }
 
     @Override
-    public void detach() {
+    public void onInvalidProtocol() {
     }
 
     @Override
-    public void pause() {
+    public void reboot() {
     }
 
     @Override
-    public void resume() {
+    public void factoryReset() {
     }
 
     @Override
@@ -322,14 +347,14 @@ public final class MockDongle implements DongleController {
     }
 
     @Override
-    public void markReady() {
+    public void applyLocationSettings() {
         for (DongleListener it : listeners) {
             it.onReadyChanged(true);
         }
     }
 
     @Override
-    public void notifyFlagged() {
+    public void onUpToDate() {
         for (DongleListener it : listeners) {
             it.onFlagChanged(true);
         }
@@ -342,13 +367,13 @@ public final class MockDongle implements DongleController {
     }
 
     @Override
-    public void addCallback(DemoCallback callback) {
+    public void addListener(DemoCallback callback) {
         Intrinsics.checkParameterIsNotNull(callback, "callback");
         this.callbacks.add(callback);
     }
 
     @Override
-    public void removeCallback(DemoCallback callback) {
+    public void removeListener(DemoCallback callback) {
         Intrinsics.checkParameterIsNotNull(callback, "callback");
         this.callbacks.remove(callback);
     }

@@ -33,7 +33,7 @@ import io.cytenix.core.dongle.protocol.FirmwareVersion
 import io.cytenix.core.mock.MockSettings
 import io.cytenix.core.telemetry2.GeoLocation
 import io.cytenix.core.telemetry2.TimeSeries
-import io.cytenix.core.telemetry.Vector3
+import io.cytenix.core.telemetry2.Vector3
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
@@ -132,33 +132,43 @@ class DeviceTelemetry(
         )
     }
 
-    override fun onReset() {
+    override fun factoryReset() {
         // NO OP
     }
 
-    override fun onResume() {
+    override fun reboot() {
         // NO OP
     }
 
-    override fun onStop() {
+    override fun onIncompatibleFirmware() {
         // NO OP
     }
 
-    override fun onStatusUpdate(): Unit = Unit
+    override fun onReadyToConnect(): Unit = Unit
 
     override fun isAuthorized(): Boolean {
         return true
     }
 
-    override fun onDone(): Unit = Unit
+    override fun startUpgrade(): Unit = Unit
 
-    override fun onCancel(): Unit = Unit
+    override fun onInvalidProtocol(): Unit = Unit
 
-    override fun onTokenReceived(token: String): Unit = Unit
+    override fun connect(token: String): Unit = Unit
 
     override fun setLocked(value: Boolean) {
         // NO OP
     }
+
+    override fun isLocked(): Boolean = false
+
+    override fun connect() = onReady()
+
+    override fun handleGprsNoService() = onUpToDate()
+
+    override fun handleGprsUpToDate() = onUpToDate()
+
+    override fun onNotReady() = applyLocationSettings()
 
     override fun isInState(requiredStatus: ConnectionState): Boolean {
         // NO OP
@@ -173,17 +183,17 @@ class DeviceTelemetry(
         callbacks.remove(callback)
     }
 
-    override fun startFirmwareUpdate(firmware: ByteArray, type: FirmwareVendor) {
+    override fun applyFirmware(firmware: ByteArray, type: FirmwareVendor) {
         // NO OP
     }
 
-    override fun onSuccess(): Unit = Unit
+    override fun onUpgradeAvailable(): Unit = Unit
 
-    override fun onFailure(): Unit = Unit
+    override fun onFirmwareFailed(): Unit = Unit
 
     override fun reset() {
         callbacks.forEach {
-            val infoA = DongleInfo(macAddress = "").apply { name = "DEMO_DEVICE" }
+            val infoA = DongleInfo("").apply { name = "DEMO_DEVICE" }
             it.onDongleInfo(infoA)
             it.onFinished()
         }
@@ -208,7 +218,7 @@ class DeviceTelemetry(
         return false
     }
 
-    override fun notifyReadyDelayed() {
+    override fun validateSignature() {
         Handler().postDelayed({
             listeners.forEach {
                 it.onLockChanged(true)
@@ -216,35 +226,35 @@ class DeviceTelemetry(
         }, 4000)
     }
 
-    override fun sendSettingsB() {
+    override fun stopSession() {
         listeners.forEach {
-            it.onStatus(preferences.defaultConfig())
+            it.onSignature(preferences.defaultConfig())
         }
     }
 
-    override fun notifyStateC() {
+    override fun onUpToDate() {
         listeners.forEach {
             it.onFlagChanged(true)
         }
     }
 
-    override fun notifyReadyDelayed2() {
+    override fun beginFirmwareTransfer() {
         // NO OP
     }
 
-    override fun sendSettingsA() {
+    override fun onReady() {
         listeners.forEach {
-            it.onFlavor(preferences.readDongleState())
+            it.onStatus(preferences.readDongleState())
         }
     }
 
-    override fun notifyStateD() {
+    override fun applyLocationSettings() {
         listeners.forEach {
             it.onReadyChanged(true)
         }
     }
 
-    override fun fetchFirmwareInfo() {
+    override fun finishDeviceSave() {
         deviceDataSource.getDevice()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -252,14 +262,14 @@ class DeviceTelemetry(
                 {
                     val firmwareInfo = it.firmwares
                     val deviceVersion = if (firmwareInfo != null) {
-                        val stm32 = firmwareInfo.stm32.version.split(*charArrayOf()).let {
+                        val stm32 = firmwareInfo.stm32.version.split('.').let {
                             FirmwareVersion(
                                 it[0].toInt(),
                                 it[1].toInt(),
                                 it[2].toInt()
                             )
                         }
-                        val cypress = firmwareInfo.cypress.version.split(*charArrayOf()).let {
+                        val cypress = firmwareInfo.cypress.version.split('.').let {
                             FirmwareVersion(
                                 it[0].toInt(),
                                 it[1].toInt(),
@@ -289,7 +299,7 @@ class DeviceTelemetry(
         }, 2000)
     }
 
-    override fun fetchVariant() {
+    override fun confirmVersion() {
         deviceDataSource.getDevice()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -329,29 +339,29 @@ class DeviceTelemetry(
         val y = event.values[1]
         val z = event.values[2]
         val series: TimeSeries = when (event.sensor.type) {
-            Sensor.TYPE_ACCELEROMETER -> TimeSeries(
-                timestamp = now,
-                acceleration = Vector3(x, y, z)
+            Sensor.TYPE_ACCELEROMETER -> TimeSeries.FACTORY.create(
+                now, null, null, null, null, null,
+                Vector3(x, y, z), null
             )
-            Sensor.TYPE_GYROSCOPE -> TimeSeries(
-                timestamp = now,
-                angularRate = Vector3(x, y, z)
+            Sensor.TYPE_GYROSCOPE -> TimeSeries.FACTORY.create(
+                now, null, null, null, null, null,
+                null, Vector3(x, y, z)
             )
             else -> throw IllegalArgumentException("Unsupported sensor type")
         }
         val imu: Imu = when (event.sensor.type) {
             Sensor.TYPE_ACCELEROMETER -> Imu(
-                acceleration = io.cytenix.core.device.event.Vector3(
-                    x = x,
-                    y = y,
-                    z = z
-                )
+                io.cytenix.core.telemetry.Vector3(
+                    x,
+                    y,
+                    z
+                ), null
             )
             Sensor.TYPE_GYROSCOPE -> Imu(
-                angularRate = io.cytenix.core.device.event.Vector3(
-                    x = x,
-                    y = y,
-                    z = z
+                null, io.cytenix.core.telemetry.Vector3(
+                    x,
+                    y,
+                    z
                 )
             )
             else -> throw IllegalArgumentException("Unsupported sensor type")
@@ -359,9 +369,9 @@ class DeviceTelemetry(
 
         eventSubject.onNext(
             DeviceEvent(
-                deviceId = "",
-                date = now,
-                imu = imu
+                "",
+                now,
+                imu, null
             )
         )
         listeners.forEach { it.onTimeSeries(series) }
@@ -390,24 +400,24 @@ class DeviceTelemetry(
             val kmSpeed = speed * 3.6
             val now = Date()
             val series = TimeSeries(
-                timestamp = now,
-                velocity = kmSpeed.toFloat(),
-                location = GeoLocation(
+                now, null, null, null,
+                kmSpeed.toFloat(), null, null, null,
+                GeoLocation(
                     longitude = lastLocation!!.longitude,
                     latitude = lastLocation!!.latitude
-                )
+                ), null
             )
             val gnss =
                 Gnss(
-                    latitude = location.latitude,
-                    longitude = location.longitude,
-                    speed = kmSpeed.toInt()
+                    location.latitude,
+                    location.longitude,
+                    kmSpeed.toInt()
                 )
             eventSubject.onNext(
                 DeviceEvent(
-                    deviceId = "",
-                    date = Date(),
-                    gnss = gnss
+                    "",
+                    Date(),
+                    null, gnss
                 )
             )
             listeners.forEach {
