@@ -18,7 +18,7 @@ public final class DeviceEventMapper {
   }
 
   private static final DeviceEventOuterClass.DeviceEvent buildEvent(DeviceEvent event) {
-    DeviceEventOuterClass.DeviceEvent.DeviceEventBuilder builder = DeviceEventOuterClass.DeviceEvent.newBuilder()
+    DeviceEventOuterClass.DeviceEvent.Builder builder = DeviceEventOuterClass.DeviceEvent.newBuilder()
             .setDeviceId(event.getDeviceId())
             .setDate(toTimestamp(event.getDate()));
     Gnss gnss = event.getGnss();
@@ -52,7 +52,7 @@ public final class DeviceEventMapper {
   private static final DeviceEventOuterClass.GnssProto toGnssProto(Gnss gnss) {
     // A null speed is sent as 0, the same value as a measured speed of zero.
     int speed = 0;
-    DeviceEventOuterClass.GnssProto.GnssProtoBuilder builder = DeviceEventOuterClass.GnssProto
+    DeviceEventOuterClass.GnssProto.Builder builder = DeviceEventOuterClass.GnssProto
             .newBuilder()
             .setLatitude(gnss.getLatitude())
             .setLongitude(gnss.getLongitude());
@@ -69,7 +69,7 @@ public final class DeviceEventMapper {
   }
 
   private static final DeviceEventOuterClass.ImuProto toImuProto(Imu imu) {
-    DeviceEventOuterClass.ImuProto.ImuProtoBuilder builder = DeviceEventOuterClass.ImuProto.newBuilder();
+    DeviceEventOuterClass.ImuProto.Builder builder = DeviceEventOuterClass.ImuProto.newBuilder();
     // Each vector is set only when present. Its float components are copied as they are.
     if (imu.getAcceleration() != null) {
       builder.setAcceleration(DeviceEventOuterClass.Vector3Proto.newBuilder()

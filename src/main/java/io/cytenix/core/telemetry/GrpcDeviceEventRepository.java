@@ -48,7 +48,7 @@ public final class GrpcDeviceEventRepository implements DeviceEventRepository {
 
       public final Empty buildRequest() {
         DeviceServiceGrpc.DeviceServiceBlockingStub stub = GrpcDeviceEventRepository.getDeviceServiceStub(GrpcDeviceEventRepository.this);
-        AddEventsRequestOuterClass.AddEventsRequest.AddEventsRequestBuilder builder = AddEventsRequestOuterClass.AddEventsRequest.newBuilder();
+        AddEventsRequestOuterClass.AddEventsRequest.Builder builder = AddEventsRequestOuterClass.AddEventsRequest.newBuilder();
         Iterable<DeviceEvent> source = events;
         // Presizes to the list size, or to 10 if the source is not a Collection. An empty list
         // still sends a request with no events.
