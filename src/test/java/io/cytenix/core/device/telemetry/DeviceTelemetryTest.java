@@ -1,0 +1,107 @@
+package io.cytenix.core.device.telemetry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import androidx.test.core.app.ApplicationProvider;
+import io.cytenix.akolyt.remote.CoreWiring;
+import io.cytenix.core.device2.DongleController;
+import io.cytenix.core.device2.DongleListenerAdapter;
+import io.cytenix.core.network.grpc.JwtCallCredentials;
+import io.cytenix.core.network.grpc.TimeoutInterceptor;
+import io.cytenix.core.telemetry.GrpcDeviceEventRepository;
+import io.cytenix.core.telemetry2.TimeSeries;
+import io.cytenix.device.AddEventsRequestOuterClass.AddEventsRequest;
+import io.cytenix.device.DeviceEventOuterClass.DeviceEvent;
+import io.cytenix.device.DeviceServiceGrpc;
+import io.cytenix.stubs.backend.BackendServer;
+import io.grpc.ManagedChannel;
+import io.grpc.okhttp.OkHttpChannelBuilder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+/**
+ * The "phone" dongle source as SensorLoggerFactory joins it: during a trip the phone's sensor
+ * readings reach the listeners as time series and, twenty at a time, the backend's AddEvents
+ * through GrpcDeviceEventRepository.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTelemetryTest {
+  private final Context context = ApplicationProvider.getApplicationContext();
+  private BackendServer backend;
+  private ManagedChannel channel;
+  private CoreWiring core;
+
+  @Before
+  public void start() {
+    backend = BackendServer.start(0, 0);
+    channel = OkHttpChannelBuilder.forAddress("127.0.0.1", backend.grpcPort())
+        .usePlaintext()
+        .intercept(new TimeoutInterceptor())
+        .build();
+    core = new CoreWiring(context, backend.baseUrl());
+  }
+
+  @After
+  public void stop() throws InterruptedException {
+    core.close();
+    channel.shutdownNow().awaitTermination(5, TimeUnit.SECONDS);
+    backend.stop();
+  }
+
+  @Test
+  public void tripSensorReadingsAreStreamedAndUploadedInBatchesOfTwenty() throws Exception {
+    SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+    Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+    shadowOf(sensors).addSensor(accelerometer);
+    GrpcDeviceEventRepository upload = new GrpcDeviceEventRepository(
+        DeviceServiceGrpc.newBlockingStub(channel).withCallCredentials(new JwtCallCredentials(backend.seed().token)));
+    DongleController dongle = new SensorLoggerFactory(context, core.devices, upload).getController();
+    List<TimeSeries> received = new ArrayList<>();
+    dongle.addListener(new DongleListenerAdapter() {
+      @Override
+      public void onTimeSeries(TimeSeries timeSeries) {
+        received.add(timeSeries);
+      }
+    });
+
+    // Readings outside a trip are dropped.
+    shadowOf(sensors).sendSensorEventToListeners(
+        SensorEventBuilder.newBuilder(accelerometer, new float[] {9f, 9f, 9f}).build());
+    context.sendBroadcast(new Intent("io.cytenix.core.dongle.mock.command").putExtra("command", "start_trip"));
+    shadowOf(Looper.getMainLooper()).idle();
+    for (int i = 0; i < 20; i++) {
+      shadowOf(sensors).sendSensorEventToListeners(
+          SensorEventBuilder.newBuilder(accelerometer, new float[] {i, 0.5f, 9.81f}).build());
+    }
+
+    assertEquals(20, received.size());
+    assertEquals(19f, received.get(19).getAcceleration().getX(), 0f);
+    long end = System.currentTimeMillis() + 10_000;
+    while (backend.addEventsRequests().isEmpty() && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+    assertEquals(1, backend.addEventsRequests().size());
+    AddEventsRequest request = AddEventsRequest.parseFrom(backend.addEventsRequests().get(0));
+    assertEquals(20, request.getEventsCount());
+    DeviceEvent last = request.getEvents(19);
+    assertEquals(19f, last.getImu().getAcceleration().getX(), 0f);
+    assertEquals(9.81f, last.getImu().getAcceleration().getZ(), 0f);
+    assertTrue(last.getDate().getSeconds() > 0);
+  }
+}

@@ -1,0 +1,81 @@
+package io.cytenix.core.mock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import androidx.test.core.app.ApplicationProvider;
+import io.cytenix.akolyt.remote.CoreWiring;
+import io.cytenix.core.device2.DongleController;
+import io.cytenix.core.device2.DongleListenerAdapter;
+import io.cytenix.core.telemetry2.TimeSeries;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The "mock" dongle source as DataSourceFactory joins it: a start_trip command replays rts.csv
+ * from external storage to the listeners, one time series per row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MockDongleTest {
+  private final Context context = ApplicationProvider.getApplicationContext();
+  private final CoreWiring core = new CoreWiring(context, "http://127.0.0.1:9/");
+
+  @After
+  public void close() {
+    core.close();
+  }
+
+  @Test
+  public void startTripReplaysTheRecordedCsv() throws Exception {
+    List<String> rows = Arrays.asList(
+        "id,date,load,rpm,x,fuel,x,speed,throttle,x,x,lon,lat,gx,gy,gz,ax,ay,az",
+        "1,1600000000000,40.5,2100,,2,,50,12.5,,,2.3522,48.8566,0.1,0.2,0.3,1.0,2.0,9.8",
+        "2,1600000001000,41,2200,,2,,255,13,,,,,,,,1.5,2.5,9.7");
+    Files.write(new File(Environment.getExternalStorageDirectory(), "rts.csv").toPath(), rows, StandardCharsets.UTF_8);
+    DongleController dongle = new DataSourceFactory(context, core.devices).getController();
+    List<TimeSeries> frames = new CopyOnWriteArrayList<>();
+    CountDownLatch replayed = new CountDownLatch(2);
+    dongle.addListener(new DongleListenerAdapter() {
+      @Override
+      public void onTimeSeries(TimeSeries timeSeries) {
+        frames.add(timeSeries);
+        replayed.countDown();
+      }
+    });
+
+    context.sendBroadcast(new Intent("io.cytenix.core.dongle.mock.command").putExtra("command", "start_trip"));
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertTrue("two frames within 5 s", replayed.await(5, TimeUnit.SECONDS));
+    TimeSeries first = frames.get(0);
+    assertEquals(1_600_000_000_000L, first.getDate().getTime());
+    assertEquals(2100f, first.getEngineRpm(), 0f);
+    assertEquals(40.5f, first.getEngineLoad(), 0f);
+    assertEquals(50f, first.getRawSpeed(), 0f);
+    assertEquals(48.8566, first.getGpsLocation().getLatitude(), 0);
+    assertEquals(2.3522, first.getGpsLocation().getLongitude(), 0);
+    assertEquals(9.8f, first.getAcceleration().getZ(), 0f);
+    assertEquals(0.1f, first.getAngularSpeed().getX(), 0f);
+    TimeSeries second = frames.get(1);
+    // 255 is the OBD "no speed" value; empty columns leave their field out.
+    assertEquals(0f, second.getRawSpeed(), 0f);
+    assertNull(second.getGpsLocation());
+    assertNull(second.getAngularSpeed());
+  }
+}
