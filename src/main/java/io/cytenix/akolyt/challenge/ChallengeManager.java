@@ -5,8 +5,9 @@ import io.cytenix.akolyt.bus.BusFacade;
 import io.cytenix.akolyt.bus.model.ChallengeProgressEvent;
 import io.cytenix.akolyt.bus.model.ChallengesChangedEvent;
 import io.cytenix.akolyt.challenge2.ChallengeDistances;
-import io.cytenix.akolyt.challenge.model.ChallengeManager.ChangeListener;
+import io.cytenix.akolyt.challenge2.ChallengeManager.ChangeListener;
 import io.cytenix.akolyt.challenge2.ChallengeType;
+import io.cytenix.akolyt.game.FeatureAvailability;
 import io.cytenix.akolyt.storage.SharedPreferencesStore;
 import io.cytenix.akolyt.trip.TripCallback;
 import io.cytenix.core.StorageKey;
@@ -18,11 +19,11 @@ import io.cytenix.driving.TripDistances;
 public class ChallengeManager implements ChangeListener, TripCallback {
 
     private final SharedPreferencesStore dataStore;
-    private final io.cytenix.akolyt.challenge.model.ChallengeManager challengeModel;
+    private final io.cytenix.akolyt.challenge2.ChallengeManager challengeModel;
 
     public ChallengeManager(SharedPreferencesStore dataStore) {
         this.dataStore = dataStore;
-        challengeModel = new io.cytenix.akolyt.challenge.model.ChallengeManager(this, AnalyticsManager.instance);
+        challengeModel = new io.cytenix.akolyt.challenge2.ChallengeManager(this, AnalyticsManager.instance);
 
         // Migration must run before loading so that restore reads the converted legacy data.
         migrateLegacyModel();
@@ -44,15 +45,15 @@ public class ChallengeManager implements ChangeListener, TripCallback {
         challengeModel.restore(container.challenges);
     }
 
-    public io.cytenix.akolyt.challenge.model.ChallengeState getCurrentChallenge() {
+    public io.cytenix.akolyt.challenge2.ChallengeState getCurrentChallenge() {
         return challengeModel.getCurrent();
     }
 
-    public io.cytenix.akolyt.challenge.model.ChallengeState selectChallenge(final ChallengeType type) {
+    public io.cytenix.akolyt.challenge2.ChallengeState getChallenge(final ChallengeType type) {
         return challengeModel.getChallenge(type);
     }
 
-    public io.cytenix.akolyt.challenge.model.ChallengeState getPendingChallenge() {
+    public io.cytenix.akolyt.challenge2.ChallengeState getPendingChallenge() {
         return challengeModel.getLastActive();
     }
 
@@ -89,7 +90,7 @@ public class ChallengeManager implements ChangeListener, TripCallback {
         persistChallengeModel();
     }
 
-    public ChallengeState asChallengeState() {
+    public ChallengeState getFeatureDetailsProvider() {
         return challengeModel;
     }
 
@@ -112,5 +113,13 @@ public class ChallengeManager implements ChangeListener, TripCallback {
 
     public ChallengeDistances getTargets() {
         return challengeModel.getDistances();
+    }
+
+    /**
+     * The features unlocked by the completed challenges, read now.
+     */
+    public FeatureAvailability getFeatureAvailability() {
+        return new FeatureAvailability(challengeModel.isChallengeSelected(), challengeModel.isChallengeReady(),
+                challengeModel.isChallengeCompleted());
     }
 }

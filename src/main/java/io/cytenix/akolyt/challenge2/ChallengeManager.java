@@ -5,14 +5,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import io.cytenix.akolyt.analytics.AnalyticsManager;
-import io.cytenix.akolyt.game.ChallengeCompletion;
 import io.cytenix.driving.TripDistances;
 
 /**
  * Runs the three challenges in a fixed order and calls the listener whenever the current one
  * changes.
  */
-public class ChallengeManager implements ChallengeCompletion {
+public class ChallengeManager implements io.cytenix.akolyt.challenge.ChallengeState {
 
     /**
      * This instance is shared by every manager. Its zero target keeps it complete, so it becomes
@@ -146,9 +145,9 @@ public class ChallengeManager implements ChallengeCompletion {
      */
     public void applyDistances(ChallengeDistances distances) {
 
-        freeRide.updateFraction(distances.freeRideFraction);
-        bestGear.updateFraction(distances.bestGearFraction);
-        constantSpeed.updateFraction(distances.constantSpeedFraction);
+        freeRide.updateFraction(distances.freeride);
+        bestGear.updateFraction(distances.appropriateGear);
+        constantSpeed.updateFraction(distances.constantSpeed);
 
         updateCurrent();
     }

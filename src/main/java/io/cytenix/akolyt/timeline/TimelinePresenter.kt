@@ -12,7 +12,7 @@ import io.cytenix.akolyt.timeline.model.DateItem
 import io.cytenix.akolyt.timeline.model.ItemType
 import io.cytenix.akolyt.timeline.model.TimelineItem
 import io.cytenix.akolyt.trip2.EventMapper
-import io.cytenix.akolyt.timeline.events.Trip
+import io.cytenix.akolyt.trip2.Trip
 import io.cytenix.akolyt.trip2.TripOverlapResolver
 import io.cytenix.akolyt.trip2.TripRepository
 import io.cytenix.akolyt.trip2.UnsyncedTrip

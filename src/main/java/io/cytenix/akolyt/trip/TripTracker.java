@@ -9,7 +9,6 @@ import io.cytenix.akolyt.bus.model.StatsEntry;
 import io.cytenix.akolyt.livecoach.statistics.DrivingStatsSummary;
 import io.cytenix.akolyt.storage.SharedPreferencesStore;
 import io.cytenix.core.StorageKey;
-import io.cytenix.core.telemetry2.SensorVector;
 import io.cytenix.core.telemetry2.TimeSeries;
 import io.cytenix.driving.AttitudeEstimator;
 import io.cytenix.driving.DrivingAnalyzer;
@@ -102,12 +101,12 @@ public final class TripTracker implements DrivingAnalyzer.Listener {
     public final void onTimeSeries(TimeSeries timeSeries) {
         DrivingAnalyzer it = this.compute;
         if (it != null) {
-            SensorVector acceleration = timeSeries.getAcceleration();
+            Vector3 acceleration = timeSeries.getAcceleration();
             // A missing acceleration or angular speed vector passes all three of its axes as null.
             Float accelX = acceleration != null ? Float.valueOf(acceleration.getX()) : null;
             Float accelY = acceleration != null ? Float.valueOf(acceleration.getY()) : null;
             Float accelZ = acceleration != null ? Float.valueOf(acceleration.getZ()) : null;
-            SensorVector angularSpeed = timeSeries.getAngularSpeed();
+            Vector3 angularSpeed = timeSeries.getAngularSpeed();
             Float gyroX = angularSpeed != null ? Float.valueOf(angularSpeed.getX()) : null;
             Float gyroY = angularSpeed != null ? Float.valueOf(angularSpeed.getY()) : null;
             Float gyroZ = angularSpeed != null ? Float.valueOf(angularSpeed.getZ()) : null;
@@ -150,7 +149,7 @@ public final class TripTracker implements DrivingAnalyzer.Listener {
         DrivingAnalyzer it = this.compute;
         RotationDTO rotation = null;
         if (it != null) {
-            AttitudeEstimator referenceAdjuster = it.getReferenceAdjuster();
+            AttitudeEstimator referenceAdjuster = it.getOrientationEstimator();
             Vector3 nextPhone = referenceAdjuster.getAngles();
             if (nextPhone != null) {
                 rotation = new RotationDTO(nextPhone.getX(), nextPhone.getY(), nextPhone.getZ());
@@ -169,7 +168,7 @@ public final class TripTracker implements DrivingAnalyzer.Listener {
         if (it != null) {
             StateEstimator filter = this.sensorFilter;
             if (filter != null) {
-                Float phoneSpeed = it.getSpeed();
+                Float phoneSpeed = it.getLatestSpeedKmh();
                 filter.update(phoneSpeed.floatValue(), axisX, axisY);
                 // Point2 gets the filter's Y output first, then X.
                 this.busProvider.post(new Point2(filter.getOutputY(), filter.getOutputX()));

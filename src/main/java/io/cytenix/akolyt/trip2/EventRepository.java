@@ -1,7 +1,6 @@
 package io.cytenix.akolyt.trip2;
 
 import io.cytenix.core.Page;
-import io.cytenix.core.events.EventProvider;
 import io.cytenix.core.events.EventSummary;
 import io.cytenix.core.events.EventType;
 import io.cytenix.dto.EventDTO;
@@ -15,8 +14,8 @@ import java.util.Iterator;
 import java.util.List;
 
 // Writes go to the remote API first and are then mirrored into the local source.
-public final class EventRepository implements EventProvider {
-    private final EventLocalSource localSource;
+public final class EventRepository implements io.cytenix.core.events.EventApi {
+    private final EventRepository2 localSource;
     private final EventApi remoteSource;
 
     /**
@@ -110,14 +109,14 @@ public final class EventRepository implements EventProvider {
         Intrinsics.checkParameterIsNotNull(event, "event");
         // The callback stores the event handed to it by the remote call, not the argument passed
         // in, so the local copy matches what the remote source returned.
-        io.reactivex.Single<EventDTO> created = this.remoteSource.createEvent(event).doOnSuccess((io.reactivex.functions.Consumer)(new io.reactivex.functions.Consumer() {
+        io.reactivex.Single<EventDTO> created = this.remoteSource.addEvent(event).doOnSuccess((io.reactivex.functions.Consumer)(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object saved) {
                 this.persistEvent((EventDTO)saved);
             }
 
             public final void persistEvent(EventDTO it) {
-                EventLocalSource local = EventRepository.this.localSource;
+                EventRepository2 local = EventRepository.this.localSource;
                 Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 local.saveEvent(it);
             }
@@ -138,7 +137,7 @@ public final class EventRepository implements EventProvider {
             }
 
             public final io.reactivex.Completable insertLocal(EventDTO it) {
-                EventLocalSource local = EventRepository.this.localSource;
+                EventRepository2 local = EventRepository.this.localSource;
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 return local.insertEvent(it);
             }
@@ -170,7 +169,7 @@ public final class EventRepository implements EventProvider {
     /**
      * Both sources are required.
      */
-    public EventRepository(EventLocalSource localSource, EventApi remoteSource) {
+    public EventRepository(EventRepository2 localSource, EventApi remoteSource) {
         Intrinsics.checkParameterIsNotNull(localSource, "localSource");
         Intrinsics.checkParameterIsNotNull(remoteSource, "remoteSource");
 

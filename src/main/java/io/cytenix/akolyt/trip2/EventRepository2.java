@@ -163,7 +163,7 @@ public final class EventRepository2 {
         Completable completable = Completable.fromAction((Action) (new Action() {
             @Override
             public final void run() {
-                dao.delete(eventMarshaller.toEntity(event));
+                dao.insert(eventMarshaller.toEntity(event));
             }
         }));
         return completable;

@@ -208,15 +208,19 @@ public final class LocalTripRepository implements TripRepository {
         });
 
         // Bound function reference to this::insert
-        final class InsertReference extends FunctionReference implements Function1<LocalRawTimeSeriesEntity, Completable> {
+        final class InsertReference extends FunctionReference implements Function1 {
             InsertReference(LocalTripRepository repository) {
                 super(1, repository);
             }
 
-            @Override
             public final Completable invoke(LocalRawTimeSeriesEntity entity) {
                 Intrinsics.checkParameterIsNotNull(entity, "p1");
                 return LocalTripRepository.insertEntity((LocalTripRepository) receiver, entity);
+            }
+
+            @Override
+            public Object invoke(Object entity) {
+                return invoke((LocalRawTimeSeriesEntity) entity);
             }
 
             @Override
@@ -256,8 +260,8 @@ public final class LocalTripRepository implements TripRepository {
         GeoLocation location2;
         return new LocalRawTimeSeriesEntity(null, id, timeSeries.getDate().getTime(), null, null,
                 null, null, null, null, null, null, null, null,
-                null, (location = timeSeries.getLocation()) != null ? Double.valueOf(location.getLongitude()) : null,
-                (location2 = timeSeries.getLocation()) != null ? Double.valueOf(location2.getLatitude()) : null,
+                null, (location = timeSeries.getGpsLocation()) != null ? Double.valueOf(location.getLongitude()) : null,
+                (location2 = timeSeries.getGpsLocation()) != null ? Double.valueOf(location2.getLatitude()) : null,
                 null);
     }
 
@@ -316,7 +320,7 @@ public final class LocalTripRepository implements TripRepository {
         } else {
             // Splits on "," only, so "120,45" gives [120, 45]. Every part must be a plain integer;
             // "1, 2" or "1,,2" throws NumberFormatException.
-            Iterable parts = (Iterable) StringsKt.split$default((CharSequence) ids, new String[]{",",}, false, 0, 6, null);
+            Iterable parts = (Iterable) StringsKt.split((CharSequence) ids, new String[]{",",}, false, 0);
             Collection values = (Collection) new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
             for (String part : (Iterable<String>) parts) {
                 values.add(Long.parseLong(part));

@@ -225,7 +225,6 @@ public final class Trip implements EventSummary {
         return EventType.TRIP;
     }
 
-    @Override
     public Date getStartedAt() {
         // Returns the same Date object as getStartDate.
         return startDate;

@@ -80,7 +80,7 @@ public final class TripOverlapResolver {
             endTimes.add(trip.getEndDate().getTime());
         }
 
-        Long maxEnd = (Long) CollectionsKt.maxOrNull((Iterable) ((List) endTimes));
+        Long maxEnd = (Long) CollectionsKt.maxOrNull((Iterable<Long>) ((List) endTimes));
         // With no synced trips this returns MIN_VALUE, so startsAfter holds for any later start
         // and every unsynced trip is kept.
         return maxEnd != null ? maxEnd.longValue() : Long.MIN_VALUE;
@@ -100,7 +100,7 @@ public final class TripOverlapResolver {
             startTimes.add(trip.getStartDate().getTime());
         }
 
-        Long minStart = (Long) CollectionsKt.minOrNull((Iterable) ((List) startTimes));
+        Long minStart = (Long) CollectionsKt.minOrNull((Iterable<Long>) ((List) startTimes));
         // With no synced trips this returns MAX_VALUE, the neutral bound for endsBefore.
         return minStart != null ? minStart.longValue() : Long.MAX_VALUE;
     }

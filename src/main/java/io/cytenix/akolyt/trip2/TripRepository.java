@@ -23,5 +23,5 @@ public interface TripRepository {
 
     Completable associateWithCar(TimeSeries trip, long carId);
 
-    long insert2(LocalTripEntity trip);
+    long insert(LocalTripEntity trip);
 }

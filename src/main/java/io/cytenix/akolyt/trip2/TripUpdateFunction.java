@@ -45,13 +45,13 @@ final class TripUpdateFunction<T, R> implements Function<T, R> {
         Integer drivingScoreValue = this.drivingScore;
         Float totalDistanceValue = this.totalDistance;
         // Without a gear analysis, every count and the freewheel duration become 0.
-        int gearShiftUpsCount = this.gearAnalysis != null ? this.gearAnalysis.getGearShiftUpsCount() : 0;
-        int earlyGearShiftUpsCount = this.gearAnalysis != null ? this.gearAnalysis.getEarlyGearShiftUpsCount() : 0;
-        int lateGearShiftUpsCount = this.gearAnalysis != null ? this.gearAnalysis.getLateGearShiftUpsCount() : 0;
-        int excessiveAccelerationsCount = this.gearAnalysis != null ? this.gearAnalysis.getExcessiveAccelerationsCount() : 0;
-        int excessiveBrakingCount = this.gearAnalysis != null ? this.gearAnalysis.getExcessiveBrakingCount() : 0;
-        int excessiveBumpingCount = this.gearAnalysis != null ? this.gearAnalysis.getExcessiveBumpingCount() : 0;
-        int excessiveCorneringCount = this.gearAnalysis != null ? this.gearAnalysis.getExcessiveCorneringCount() : 0;
+        int gearShiftUpsCount = this.gearAnalysis != null ? this.gearAnalysis.getGearStateNumber() : 0;
+        int earlyGearShiftUpsCount = this.gearAnalysis != null ? this.gearAnalysis.getLowGearStateCount() : 0;
+        int lateGearShiftUpsCount = this.gearAnalysis != null ? this.gearAnalysis.getHighGearStateCount() : 0;
+        int excessiveAccelerationsCount = this.gearAnalysis != null ? this.gearAnalysis.getOverRevEventCount() : 0;
+        int excessiveBrakingCount = this.gearAnalysis != null ? this.gearAnalysis.getUnderRevEventCount() : 0;
+        int excessiveBumpingCount = this.gearAnalysis != null ? this.gearAnalysis.getStallEventCount() : 0;
+        int excessiveCorneringCount = this.gearAnalysis != null ? this.gearAnalysis.getGearChangeEventCount() : 0;
         long freeWheelDuration = this.gearAnalysis != null ? this.gearAnalysis.getFreeWheelDuration() : 0L;
 
         List<Long> gearDurationList;
@@ -60,21 +60,21 @@ final class TripUpdateFunction<T, R> implements Function<T, R> {
         // LocalTripRepository.parseIds reads back. A null analysis, a null list and an empty list
         // all store "", which reads back as an empty list.
         if (this.gearAnalysis == null || (gearDurationList = this.gearAnalysis.getGearDurations()) == null
-                || (gearDurations = CollectionsKt.joinToString$default((Iterable) gearDurationList, (CharSequence) ",", null, null, 0, null, null, 62, null)) == null) {
+                || (gearDurations = CollectionsKt.joinToString((Iterable) gearDurationList, (CharSequence) ",", "", "", -1, "...", null)) == null) {
             gearDurations = "";
         }
 
         List<Long> underRevvingDurationList;
         String underRevvingDurations;
-        if (this.gearAnalysis == null || (underRevvingDurationList = this.gearAnalysis.getUnderRevvingDurations()) == null
-                || (underRevvingDurations = CollectionsKt.joinToString$default((Iterable) underRevvingDurationList, (CharSequence) ",", null, null, 0, null, null, 62, null)) == null) {
+        if (this.gearAnalysis == null || (underRevvingDurationList = this.gearAnalysis.getUnderRevvingGearDurations()) == null
+                || (underRevvingDurations = CollectionsKt.joinToString((Iterable) underRevvingDurationList, (CharSequence) ",", "", "", -1, "...", null)) == null) {
             underRevvingDurations = "";
         }
 
         List<Long> overRevvingDurationList;
         String overRevvingDurations;
-        if (this.gearAnalysis == null || (overRevvingDurationList = this.gearAnalysis.getOverRevvingDurations()) == null
-                || (overRevvingDurations = CollectionsKt.joinToString$default((Iterable) overRevvingDurationList, (CharSequence) ",", null, null, 0, null, null, 62, null)) == null) {
+        if (this.gearAnalysis == null || (overRevvingDurationList = this.gearAnalysis.getOverRevvingGearDurations()) == null
+                || (overRevvingDurations = CollectionsKt.joinToString((Iterable) overRevvingDurationList, (CharSequence) ",", "", "", -1, "...", null)) == null) {
             overRevvingDurations = "";
         }
 

@@ -17,7 +17,7 @@ import io.cytenix.akolyt.bus.BusFacade;
 import io.cytenix.akolyt.bus.model.ChallengeProgressEvent;
 import io.cytenix.akolyt.bus.model.FeatureEnableChangedEvent;
 import io.cytenix.akolyt.game.FeatureAvailability;
-import io.cytenix.akolyt.game.challenge.ChallengeState;
+import io.cytenix.akolyt.challenge2.ChallengeState;
 import io.cytenix.akolyt.challenge2.ChallengeType;
 import io.cytenix.akolyt.m.ScoreColor;
 import io.cytenix.akolyt.view.ViewUtils;

@@ -1,0 +1,7 @@
+package io.cytenix.akolyt.bus.model;
+
+/**
+ * Marker event without fields; only its type matters to subscribers.
+ */
+public class PlaceholderEvent {
+}
