@@ -32,7 +32,7 @@ public final class TripLocationsLoader {
      */
     public final Single<LocationsList> loadLocations(TripDetail trip, boolean isLocalSeries) {
         if (isLocalSeries) {
-            return localRawTimeSeriesDao.getByTripId(trip.getId()).flatMapObservable(SeriesFlattener.INSTANCE).map(CoordinatesExtractor.INSTANCE).toList().map(LocationsListBuilder.INSTANCE);
+            return localRawTimeSeriesDao.findByTripId(trip.getId()).flatMapObservable(SeriesFlattener.INSTANCE).map(CoordinatesExtractor.INSTANCE).toList().map(LocationsListBuilder.INSTANCE);
         }
         return fetchLocations(trip);
     }

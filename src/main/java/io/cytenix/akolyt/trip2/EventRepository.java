@@ -66,7 +66,7 @@ public final class EventRepository implements io.cytenix.core.events.EventApi {
             do {
                 if (!iterator.hasNext()) {
                     Collection result = (Collection)filtered;
-                    return Page.copyWithDefaults(events, (String)null, 0, (List)result, false, 11, (Object)null);
+                    return Page.copy$default(events, (String)null, 0, (List)result, false, 11, (Object)null);
                 }
 
                 element = iterator.next();

@@ -57,7 +57,7 @@ public final class LocalTripRepository implements TripRepository {
         // The user id is read when this method is called, not when the Single is subscribed. A
         // user change after the call does not alter this query. Rows are mapped one by one, and a
         // user with no rows gets an empty list.
-        Single<List<UnsyncedTrip>> trips = this.localTripDao.getAllForUser(this.userRepository.getUser().getId()).flatMapObservable(TripListFlattener.INSTANCE).map((Function) new Function() {
+        Single<List<UnsyncedTrip>> trips = this.localTripDao.loadTrips(this.userRepository.getCachedUser().getId()).flatMapObservable(TripListFlattener.INSTANCE).map((Function) new Function() {
             @Override
             public Object apply(Object obj) {
                 return toUnsyncedTrip((LocalTripEntity)obj);
@@ -293,7 +293,7 @@ public final class LocalTripRepository implements TripRepository {
         // Reads the trip, overwrites its statistics with the given values and writes the row back.
         // It then maps the updated row, so the returned trip shows the new values. If the read
         // emits an error, no update is made.
-        return localTripDao.get(tripId)
+        return localTripDao.loadTrip(tripId)
                 .map((Function) new TripUpdateFunction<>(averageEfficiency, duration, appropriateGearDistance, freeRideDistance,
                         constantSpeedDistance, score, bonusScore, drivingScore, totalDistance, gearAnalysis, nickname))
                 .map((Function) new Function() {
@@ -333,7 +333,7 @@ public final class LocalTripRepository implements TripRepository {
     @Override
     public Single<UnsyncedTrip> getTrip(long id) {
         // Uses the same row conversion as the list query.
-        Single trip = localTripDao.get(id).map((Function)new Function() {
+        Single trip = localTripDao.loadTrip(id).map((Function)new Function() {
             @Override
             public Object apply(Object obj) {
                 return toUnsyncedTrip((LocalTripEntity)obj);

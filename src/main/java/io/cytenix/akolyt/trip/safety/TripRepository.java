@@ -29,11 +29,11 @@ public final class TripRepository implements RecommendationSource {
     public Single<PreTripCheckUp> observe() {
         // Load the check-up for whichever car is currently selected.
         Single<PreTripCheckUp> recommendations =
-                carRepository.getCurrentCar().flatMap(new Function<Car, Single<PreTripCheckUp>>() {
+                carRepository.getLocalCar().flatMap(new Function<Car, Single<PreTripCheckUp>>() {
                     @Override
                     public Single<PreTripCheckUp> apply(Car it) {
                         // The request is keyed by the car id only; no other car data is sent.
-                        return serverApi.getPreTripCheckUp(it.getId());
+                        return serverApi.getPreTripCheckUp(it.getCarId());
                     }
                 });
 
