@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import d.a.a_2
+import timber.log.Timber
 import io.cytenix.core.device2.DongleConnector
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -32,11 +32,11 @@ class BluetoothAvailabilityChecker(private val context: Context) : DongleConnect
             val action = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)
             when (action) {
                 BluetoothAdapter.STATE_ON -> {
-                    a_2.a("Bluetooth turned ON")
+                    Timber.d("Bluetooth turned ON")
                     enabledSubject.onNext(true)
                 }
                 BluetoothAdapter.STATE_OFF -> {
-                    a_2.a("Bluetooth turned OFF")
+                    Timber.d("Bluetooth turned OFF")
                     enabledSubject.onNext(false)
                     val dongleServiceIntent = Intent(context, DongleService::class.java)
                     dongleServiceIntent.action = "stop_device_service"

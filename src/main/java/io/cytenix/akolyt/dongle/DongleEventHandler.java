@@ -262,7 +262,7 @@ class DongleEventHandler implements DongleStatusSource, DemoCallback, DongleEven
     timber.log.Timber.d("Shock detection received");
     // A shock without acceleration data is logged and otherwise ignored.
     if (shockDetection.getAcceleration() != null) {
-      Float shockStrength = shockDetection.getAcceleration().getStrength();
+      Float shockStrength = shockDetection.getAcceleration().getLength();
       timber.log.Timber.d("    - shock strength %f", shockStrength);
       // Strictly above 6000 is serious, so exactly 6000 is not. Unboxing the Float throws if
       // getStrength() returns null.

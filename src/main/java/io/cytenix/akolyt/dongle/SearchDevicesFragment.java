@@ -22,7 +22,7 @@ import io.cytenix.core.device2.DemoCallback;
 import io.cytenix.core.device2.DeviceController;
 import io.cytenix.core.device2.DongleInfo;
 import io.cytenix.core.device2.DongleSession;
-import io.cytenix.core.device2.ScanCallback;
+import io.cytenix.core.device2.DemoCallbackAdapter;
 
 /**
  * Dialog that scans for dongles and lists them. It stays bound to DongleService between onStart
@@ -52,7 +52,7 @@ public class SearchDevicesFragment extends BaseDialogFragment implements DongleS
      * Scan start and stop are posted through handler so the views are changed on the thread that
      * created it. onDeviceFound calls the adapter directly.
      */
-    private DemoCallback scanListener = new ScanCallback() {
+    private DemoCallback scanListener = new DemoCallbackAdapter() {
         @Override
         public void onDeviceFound(DongleInfo device) {
             devicesAdapter.addItem(device);

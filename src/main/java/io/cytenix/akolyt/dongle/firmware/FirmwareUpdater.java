@@ -66,7 +66,7 @@ public final class FirmwareUpdater {
         Intrinsics.checkParameterIsNotNull(flavor, "variant");
         Intrinsics.checkParameterIsNotNull(callback, "callback");
 
-        deviceRepository.getCurrentDevice()
+        deviceRepository.getDevice()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((Consumer) new Consumer() {

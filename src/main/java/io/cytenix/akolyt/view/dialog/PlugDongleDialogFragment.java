@@ -9,7 +9,7 @@ import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.dongle.DongleCallback;
 import io.cytenix.akolyt.dongle.DongleServiceConnector;
 import io.cytenix.akolyt.dongle.DongleStatusSource;
-import io.cytenix.core.device2.DeviceAdapter;
+import io.cytenix.core.device2.DongleSession;
 import io.cytenix.core.device2.DeviceController;
 
 /**
@@ -64,7 +64,7 @@ public class PlugDongleDialogFragment extends BaseDialogFragment implements Dong
     }
 
     @Override
-    public void onDongleConnected(DeviceAdapter adapter, DeviceController deviceController, DongleStatusSource dongleStatus) {
+    public void onDongleConnected(DongleSession adapter, DeviceController deviceController, DongleStatusSource dongleStatus) {
         // Keeps the latest controller; both disconnect and release clear it so Next never uses a
         // stale one.
         connectedDongle = deviceController;
