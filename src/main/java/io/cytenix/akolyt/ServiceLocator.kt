@@ -9,10 +9,19 @@ import io.cytenix.akolyt.config.OAuthTokenStore
 import io.cytenix.akolyt.device.DeviceMarshaller
 import io.cytenix.akolyt.device.DeviceRepository2
 import io.cytenix.akolyt.remote.ApiRepositoryFactory
+import io.cytenix.akolyt.profile.UserStorage
 import io.cytenix.akolyt.storage.SharedPreferencesStore
+import io.cytenix.akolyt.trip.TripLocationsLoader
+import io.cytenix.akolyt.trip2.EventApiClient
+import io.cytenix.akolyt.trip2.EventMapper
+import io.cytenix.akolyt.trip2.EventRepository
+import io.cytenix.akolyt.trip2.EventRepository2
+import io.cytenix.akolyt.trip2.LocalTripRepository
+import io.cytenix.akolyt.trip2.TripRepository
 import io.cytenix.core.JsonConverter
 import io.cytenix.core.device.DeviceRepository
 import io.cytenix.core.device.DeviceRepositoryImpl
+import io.cytenix.core.events.EventApi
 import io.cytenix.core.network.ApiService
 import io.cytenix.core.network.ServerEventBus
 import io.cytenix.core.network.auth.TokenRepository
@@ -46,6 +55,16 @@ object ServiceLocator {
         private set
     lateinit var deviceDataSource: DeviceRepository
         private set
+    lateinit var legacyUserRepository: UserStorage
+        private set
+    lateinit var eventMarshaller: EventMapper
+        private set
+    lateinit var eventDataSource: EventApi
+        private set
+    lateinit var unsyncedTripDataSource: TripRepository
+        private set
+    lateinit var locationTimeSeriesRepository: TripLocationsLoader
+        private set
 
     private lateinit var serverEventBus: ServerEventBus
     private lateinit var database: ApplicationDatabase
@@ -70,6 +89,12 @@ object ServiceLocator {
         val deviceMarshaller = DeviceMarshaller()
         deviceDataSource = DeviceRepositoryImpl(DeviceRepository2(serverApi, deviceMarshaller),
             io.cytenix.akolyt.device.DeviceRepository(database.deviceDao, deviceMarshaller))
+        legacyUserRepository = UserStorage(preferencesRepository)
+        eventMarshaller = EventMapper(jsonConverter)
+        // the DAOs by their types: server events, local trips, raw time series
+        eventDataSource = EventRepository(EventRepository2(database.userDao, eventMarshaller), EventApiClient(serverApi))
+        unsyncedTripDataSource = LocalTripRepository(database.eventDao, database.settingsDao, legacyUserRepository)
+        locationTimeSeriesRepository = TripLocationsLoader(database.settingsDao, serverApi)
     }
 
     /** Builds every service again, e.g. after a logout, so none keeps the previous user's state. */

@@ -14,6 +14,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import io.cytenix.akolyt.config.OAuthTokenStore;
 import io.cytenix.akolyt.storage.SharedPreferencesStore;
+import io.cytenix.akolyt.trip2.EventRepository;
+import io.cytenix.akolyt.trip2.LocalTripRepository;
 import io.cytenix.core.device.DeviceRepositoryImpl;
 import io.cytenix.core.network.ResponseCallback;
 import io.cytenix.core.network.ServerErrorResponse;
@@ -46,6 +48,11 @@ public class CytenixApplicationTest {
     assertNotNull(services.getServerApi());
     assertTrue(services.getUserDataSource() instanceof DefaultUserRepository);
     assertTrue(services.getDeviceDataSource() instanceof DeviceRepositoryImpl);
+    assertNotNull(services.getLegacyUserRepository());
+    assertNotNull(services.getEventMarshaller());
+    assertTrue(services.getEventDataSource() instanceof EventRepository);
+    assertTrue(services.getUnsyncedTripDataSource() instanceof LocalTripRepository);
+    assertNotNull(services.getLocationTimeSeriesRepository());
   }
 
   /** base_url alone points the services at a server: here the backend stand-in, after a reset. */
