@@ -57,7 +57,7 @@ public final class LocalTripRepository implements TripRepository {
         // The user id is read when this method is called, not when the Single is subscribed. A
         // user change after the call does not alter this query. Rows are mapped one by one, and a
         // user with no rows gets an empty list.
-        Single<List<UnsyncedTrip>> trips = this.localTripDao.getAllForUser(this.userRepository.getUser().getId()).flatMapObservable(TripListFlattener.INSTANCE).map((Function) new Function() {
+        Single<List<UnsyncedTrip>> trips = this.localTripDao.loadTrips(this.userRepository.getCachedUser().getId()).flatMapObservable(TripListFlattener.INSTANCE).map((Function) new Function() {
             @Override
             public Object apply(Object obj) {
                 return toUnsyncedTrip((LocalTripEntity)obj);
@@ -208,15 +208,19 @@ public final class LocalTripRepository implements TripRepository {
         });
 
         // Bound function reference to this::insert
-        final class InsertReference extends FunctionReference implements Function1<LocalRawTimeSeriesEntity, Completable> {
+        final class InsertReference extends FunctionReference implements Function1 {
             InsertReference(LocalTripRepository repository) {
                 super(1, repository);
             }
 
-            @Override
             public final Completable invoke(LocalRawTimeSeriesEntity entity) {
                 Intrinsics.checkParameterIsNotNull(entity, "p1");
                 return LocalTripRepository.insertEntity((LocalTripRepository) receiver, entity);
+            }
+
+            @Override
+            public Object invoke(Object entity) {
+                return invoke((LocalRawTimeSeriesEntity) entity);
             }
 
             @Override
@@ -256,8 +260,8 @@ public final class LocalTripRepository implements TripRepository {
         GeoLocation location2;
         return new LocalRawTimeSeriesEntity(null, id, timeSeries.getDate().getTime(), null, null,
                 null, null, null, null, null, null, null, null,
-                null, (location = timeSeries.getLocation()) != null ? Double.valueOf(location.getLongitude()) : null,
-                (location2 = timeSeries.getLocation()) != null ? Double.valueOf(location2.getLatitude()) : null,
+                null, (location = timeSeries.getGpsLocation()) != null ? Double.valueOf(location.getLongitude()) : null,
+                (location2 = timeSeries.getGpsLocation()) != null ? Double.valueOf(location2.getLatitude()) : null,
                 null);
     }
 
@@ -289,7 +293,7 @@ public final class LocalTripRepository implements TripRepository {
         // Reads the trip, overwrites its statistics with the given values and writes the row back.
         // It then maps the updated row, so the returned trip shows the new values. If the read
         // emits an error, no update is made.
-        return localTripDao.get(tripId)
+        return localTripDao.loadTrip(tripId)
                 .map((Function) new TripUpdateFunction<>(averageEfficiency, duration, appropriateGearDistance, freeRideDistance,
                         constantSpeedDistance, score, bonusScore, drivingScore, totalDistance, gearAnalysis, nickname))
                 .map((Function) new Function() {
@@ -316,7 +320,7 @@ public final class LocalTripRepository implements TripRepository {
         } else {
             // Splits on "," only, so "120,45" gives [120, 45]. Every part must be a plain integer;
             // "1, 2" or "1,,2" throws NumberFormatException.
-            Iterable parts = (Iterable) StringsKt.split$default((CharSequence) ids, new String[]{",",}, false, 0, 6, null);
+            Iterable parts = (Iterable) StringsKt.split((CharSequence) ids, new String[]{",",}, false, 0);
             Collection values = (Collection) new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
             for (String part : (Iterable<String>) parts) {
                 values.add(Long.parseLong(part));
@@ -329,7 +333,7 @@ public final class LocalTripRepository implements TripRepository {
     @Override
     public Single<UnsyncedTrip> getTrip(long id) {
         // Uses the same row conversion as the list query.
-        Single trip = localTripDao.get(id).map((Function)new Function() {
+        Single trip = localTripDao.loadTrip(id).map((Function)new Function() {
             @Override
             public Object apply(Object obj) {
                 return toUnsyncedTrip((LocalTripEntity)obj);
