@@ -1,7 +1,7 @@
 package io.cytenix.diagnostic.impl;
 
 import io.cytenix.diagnostic.model.Diagnostic;
-import io.cytenix.diagnostic.model.DiagnosticProcessor;
+import io.cytenix.diagnostic.model.DiagnosticComputer;
 import io.cytenix.diagnostic.model.EventMode;
 import io.cytenix.diagnostic.model.RawDiagnosticEcuResponse;
 import io.cytenix.diagnostic.model.RawDiagnosticEvent;
@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class DiagnosticProcessorImpl implements DiagnosticProcessor {
+public class DiagnosticProcessorImpl implements DiagnosticComputer {
 
     /**
      * Built through categoryOf so its category matches that of a reported "P0000" ('P' with third
@@ -24,7 +24,7 @@ public class DiagnosticProcessorImpl implements DiagnosticProcessor {
     private static final EventComparator eventComparator = new EventComparator();
 
     @Override
-    public Diagnostic process(Diagnostic currentDiagnostic, List<RawDiagnosticEvent> eventList) {
+    public Diagnostic process(Diagnostic currentDiagnostic, List<? extends RawDiagnosticEvent> eventList) {
         if (eventList != null) {
             // Sorts the caller's list in place, newest first. The list must be modifiable, and the
             // first CONFIRMED event found is the latest one.

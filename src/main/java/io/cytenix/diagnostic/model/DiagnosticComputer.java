@@ -2,11 +2,11 @@ package io.cytenix.diagnostic.model;
 
 import java.util.List;
 
-public interface DiagnosticProcessor {
+public interface DiagnosticComputer {
 
     /**
      * Derives the next diagnostic from the current one and a batch of raw events.
      */
-    public Diagnostic process(Diagnostic currentDiagnostic, List<RawDiagnosticEvent> eventList);
+    public Diagnostic process(Diagnostic currentDiagnostic, List<? extends RawDiagnosticEvent> eventList);
 
 }
