@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.preference.PreferenceManager
 import androidx.room.Room
+import io.cytenix.akolyt.challenge.ChallengeManager
 import io.cytenix.akolyt.config.BaseUrlProvider
 import io.cytenix.akolyt.config.OAuthTokenStore
 import io.cytenix.akolyt.device.DeviceMarshaller
@@ -65,6 +66,8 @@ object ServiceLocator {
         private set
     lateinit var locationTimeSeriesRepository: TripLocationsLoader
         private set
+    lateinit var gameManager: ChallengeManager
+        private set
 
     private lateinit var serverEventBus: ServerEventBus
     private lateinit var database: ApplicationDatabase
@@ -95,6 +98,7 @@ object ServiceLocator {
         eventDataSource = EventRepository(EventRepository2(database.userDao, eventMarshaller), EventApiClient(serverApi))
         unsyncedTripDataSource = LocalTripRepository(database.eventDao, database.settingsDao, legacyUserRepository)
         locationTimeSeriesRepository = TripLocationsLoader(database.settingsDao, serverApi)
+        gameManager = ChallengeManager(preferencesRepository)
     }
 
     /** Builds every service again, e.g. after a logout, so none keeps the previous user's state. */

@@ -53,6 +53,7 @@ public class CytenixApplicationTest {
     assertTrue(services.getEventDataSource() instanceof EventRepository);
     assertTrue(services.getUnsyncedTripDataSource() instanceof LocalTripRepository);
     assertNotNull(services.getLocationTimeSeriesRepository());
+    assertNotNull(services.getGameManager());
   }
 
   /** base_url alone points the services at a server: here the backend stand-in, after a reset. */
