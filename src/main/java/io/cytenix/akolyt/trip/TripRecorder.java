@@ -323,7 +323,7 @@ public final class TripRecorder implements TripTimeoutMonitor.TripTimeoutListene
     public void saveTrip() {
         if (this.tripId != null) {
             this.tripId.longValue();
-            this.buildTripUpdate().subscribe(UnsyncedTripPersistedLogger.INSTANCE, UnsyncedTripPersistErrorLogger.INSTANCE);
+            this.buildTripUpdate().subscribeOn(Schedulers.io()).subscribe(UnsyncedTripPersistedLogger.INSTANCE, UnsyncedTripPersistErrorLogger.INSTANCE);
         }
 
     }
