@@ -47,6 +47,10 @@ public final class TripDetail {
         return id;
     }
 
+    public final Integer getCarId() {
+        return carId;
+    }
+
     public final Integer getUserId() {
         return userId;
     }
