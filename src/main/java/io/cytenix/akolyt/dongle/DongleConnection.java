@@ -481,7 +481,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
     }
 
     private void sendUser() {
-        UserDTO user = ServiceLocator.INSTANCE.getLegacyUserRepository().getCurrentUser();
+        UserDTO user = ServiceLocator.INSTANCE.getLegacyUserRepository().getCachedUser();
         if (user == null) {
             timber.log.Timber.e("user should not be null");
         } else {
@@ -492,7 +492,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
 
     @Override
     public void applyLocationSettings() {
-        UserDTO user = ServiceLocator.INSTANCE.getLegacyUserRepository().getCurrentUser();
+        UserDTO user = ServiceLocator.INSTANCE.getLegacyUserRepository().getCachedUser();
         if (user == null) {
             timber.log.Timber.e("user should not be null");
         } else {
@@ -964,7 +964,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
         if (fieldTypeTeEnum == ParameterId.GET_RETURN_CODE) {
             if (isValid) {
                 VehicleMatch returnCodeEnum = VehicleMatch.from(message[2]);
-                AnalyticsManager.INSTANCE.logDongleUnplugged(returnCodeEnum);
+                AnalyticsManager.INSTANCE.logCarIdentification(returnCodeEnum);
                 timber.log.Timber.d("Return code: %s", returnCodeEnum);
 
                 if (returnCodeEnum == VehicleMatch.ERROR) {

@@ -252,7 +252,7 @@ class DongleEventHandler implements DongleStatusSource, DemoCallback, DongleEven
   @Override
   public void onDiagnosticData(List<RawDiagnosticEvent> rawDiagnosticEventList) {
     // Listeners are notified only when computing and storing the diagnostics succeeded.
-    if (diagnosticProcessor.computeAndStore(rawDiagnosticEventList).isSuccess()) {
+    if (diagnosticProcessor.computeAndStore(rawDiagnosticEventList) != null) {
       BusFacade.INSTANCE.post(new DiagnosticUpdatedEvent());
     }
   }

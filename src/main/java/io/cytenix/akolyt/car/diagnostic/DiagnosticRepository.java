@@ -30,7 +30,7 @@ public final class DiagnosticRepository {
     }
 
     public final TroubleCodeDescription getTroubleCodeDescription(String code) {
-        return troubleCodeDatabase.getTroubleCodeDescription(code);
+        return troubleCodeDatabase.getTroubleCode(code);
     }
 
     /**
