@@ -1,0 +1,255 @@
+package io.cytenix.akolyt.dongle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import androidx.test.core.app.ApplicationProvider;
+import io.cytenix.akolyt.ServiceLocator;
+import io.cytenix.akolyt.analytics.AnalyticsManager;
+import io.cytenix.akolyt.bus.BusFacade;
+import io.cytenix.akolyt.car.diagnostic.DiagnosticProcessor;
+import io.cytenix.akolyt.car.diagnostic.DiagnosticRepository;
+import io.cytenix.akolyt.dongle.firmware.FirmwareUpdater;
+import io.cytenix.akolyt.storage.TroubleCodeDatabaseHelper;
+import io.cytenix.akolyt.storage.TroubleCodeRepository;
+import io.cytenix.akolyt.trip.ComputeTripFactory;
+import io.cytenix.akolyt.trip.TripRecorder;
+import io.cytenix.akolyt.trip.TripTracker;
+import io.cytenix.core.car.Car;
+import io.cytenix.core.car.CarLocationPrefsStore;
+import io.cytenix.core.car.CarRepository;
+import io.cytenix.core.device.DeviceRepository;
+import io.cytenix.core.device2.ConnectionState;
+import io.cytenix.core.device2.DemoCallback;
+import io.cytenix.core.device2.DongleController;
+import io.cytenix.core.device2.DongleListenerAdapter;
+import io.cytenix.core.mock.MockStatusProvider;
+import io.cytenix.core.network.ResponseCallback;
+import io.cytenix.core.network.ServerErrorResponse;
+import io.cytenix.core.network.ServerSuccessResponse;
+import io.cytenix.core.network.model.OAuthToken;
+import io.cytenix.core.telemetry2.TimeSeries;
+import io.cytenix.diagnostic.impl.DiagnosticProcessorImpl;
+import io.cytenix.diagnostic.model.RawDiagnosticEcuResponse;
+import io.cytenix.diagnostic.model.RawDiagnosticEvent;
+import io.cytenix.stubs.backend.BackendServer;
+import io.cytenix.stubs.backend.Seed;
+import io.cytenix.stubs.dongle.DonglePeer;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.NoSuchElementException;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The BLE connection as the app joins it (DongleFactory's DongleConnection, and the event handler
+ * the connection service puts on it) with the dongle stand-in playing the peer, for the user's
+ * stored dongle.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DongleConnectionTest {
+  private final Context context = ApplicationProvider.getApplicationContext();
+  private final List<ConnectionState> states = new CopyOnWriteArrayList<>();
+  private final List<TimeSeries> live = new CopyOnWriteArrayList<>();
+  private final List<TimeSeries> positions = new CopyOnWriteArrayList<>();
+  private final AtomicReference<List<RawDiagnosticEvent>> diagnostics = new AtomicReference<>();
+  private BackendServer backend;
+  private Seed seed;
+  private DongleController dongle;
+  private boolean stopRequested;
+
+  @Before
+  public void start() {
+    backend = BackendServer.start(0, 0);
+    seed = backend.seed();
+    PreferenceManager.getDefaultSharedPreferences(context).edit().putString("base_url", backend.baseUrl()).commit();
+    ServiceLocator.INSTANCE.reset();
+    signIn();
+    DeviceRepository devices = ServiceLocator.INSTANCE.getDeviceDataSource();
+    get(devices.getDeviceBySerialNumber(seed.serialNumber));
+    get(devices.getDeviceByMacAddress(seed.macAddress));
+
+    dongle = new DongleConnection(context, (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE), devices);
+    DongleEventHandler handler = new DongleEventHandler(dongle,
+        // BluetoothAvailabilityChecker, the service's connector, needs the service itself
+        new MockStatusProvider(),
+        devices,
+        tripRecorder(devices),
+        new DiagnosticProcessor(new DiagnosticProcessorImpl(), new DiagnosticRepository(
+            ServiceLocator.INSTANCE.getPreferencesRepository(),
+            new TroubleCodeRepository(new TroubleCodeDatabaseHelper(context)), BusFacade.INSTANCE,
+            AnalyticsManager.instance)),
+        new FirmwareUpdater(devices, context.getAssets()),
+        () -> stopRequested = true);
+    dongle.addListener((DemoCallback) handler);
+    dongle.addDongleListener(handler);
+    dongle.addDongleListener(new DongleListenerAdapter() {
+      @Override
+      public void onStateChanged(ConnectionState status) {
+        states.add(status);
+      }
+
+      @Override
+      public void onTimeSeries(TimeSeries timeSeries) {
+        live.add(timeSeries);
+      }
+
+      @Override
+      public void onTimeSeriesCleared(TimeSeries timeSeries) {
+        positions.add(timeSeries);
+      }
+
+      @Override
+      public void onDiagnosticData(List<RawDiagnosticEvent> events) {
+        diagnostics.set(events);
+      }
+    });
+  }
+
+  @After
+  public void stop() {
+    backend.stop();
+  }
+
+  @Test
+  public void theIssuedTokenLeadsToCarCheckedAndTheTripIsStreamed() {
+    new DonglePeer(seed.serialNumber, seed.macAddress, seed.token)
+        .setTrip(Arrays.asList(new DonglePeer.TripPoint(48.8566, 2.3522, 42, 2100),
+            new DonglePeer.TripPoint(48.8570, 2.3530, 47, 2300)))
+        .install(context);
+
+    dongle.connectTo(seed.macAddress, true);
+
+    runUntil(() -> states.contains(ConnectionState.CAR_CHECKED));
+    assertEquals(Arrays.asList(ConnectionState.CONNECTING, ConnectionState.CONNECTED,
+        ConnectionState.TOKEN_ACCEPTED, ConnectionState.FIRMWARE_CHECKED, ConnectionState.CAR_CHECKED), states);
+    runUntil(() -> live.size() == 2 && positions.size() == 2);
+    assertEquals(42f, live.get(0).getRawSpeed(), 0f);
+    assertEquals(2300f, live.get(1).getEngineRpm(), 0f);
+    assertEquals(48.8566, positions.get(0).getGpsLocation().getLatitude(), 1e-5);
+    assertEquals(2.3530, positions.get(1).getGpsLocation().getLongitude(), 1e-5);
+    assertFalse(stopRequested);
+  }
+
+  @Test
+  public void theDiagnosticFramesOfACheckedCarDecodeToItsTroubleCodes() {
+    new DonglePeer(seed.serialNumber, seed.macAddress, seed.token)
+        .setTroubleCodes(Arrays.asList("P0133", "C0300", "U0100"))
+        .install(context);
+
+    dongle.connectTo(seed.macAddress, true);
+
+    runUntil(() -> diagnostics.get() != null);
+    List<String> codes = new ArrayList<>();
+    for (RawDiagnosticEvent event : diagnostics.get()) {
+      for (RawDiagnosticEcuResponse ecu : event.getEcuResponses()) {
+        codes.addAll(ecu.getDtcs());
+      }
+    }
+    assertEquals(Arrays.asList("P0133", "C0300", "U0100"), codes);
+    assertTrue(diagnostics.get().get(0).getMilOn());
+  }
+
+  @Test
+  public void aTokenTheDongleWasNotGivenStopsTheConnection() {
+    new DonglePeer(seed.serialNumber, seed.macAddress, seed.otherToken).install(context);
+
+    dongle.connectTo(seed.macAddress, true);
+
+    runUntil(() -> states.contains(ConnectionState.CONNECTED) && states.get(states.size() - 1) == ConnectionState.DISCONNECTED);
+    idle(Duration.ofSeconds(3));
+    assertEquals(Arrays.asList(ConnectionState.CONNECTING, ConnectionState.CONNECTED, ConnectionState.DISCONNECTED), states);
+  }
+
+  /** The recorder as the service hands it the dongle's events; this user has no car set up yet. */
+  private TripRecorder tripRecorder(DeviceRepository devices) {
+    CarRepository noCar = new CarRepository() {
+      @Override public Single<Car> getLocalCar() {
+        return Single.error(new NoSuchElementException("no car"));
+      }
+
+      @Override public Single<Car> getCarById(int carId) {
+        return getLocalCar();
+      }
+
+      @Override public Single<Car> getCar() {
+        return getLocalCar();
+      }
+
+      @Override public Single<Car> saveCar(Car car) {
+        return getLocalCar();
+      }
+
+      @Override public Single<Car> updateCar(Car car) {
+        return getLocalCar();
+      }
+
+      @Override public Completable clearLocalCache() {
+        return Completable.complete();
+      }
+    };
+    return new TripRecorder(new TripTracker(ServiceLocator.INSTANCE.getPreferencesRepository(), distances -> { },
+        BusFacade.INSTANCE, new ComputeTripFactory()), ServiceLocator.INSTANCE.getUnsyncedTripDataSource(),
+        ServiceLocator.INSTANCE.getUserDataSource(),
+        new CarLocationPrefsStore(PreferenceManager.getDefaultSharedPreferences(context)), noCar, devices);
+  }
+
+  private void signIn() {
+    AtomicReference<OAuthToken> token = new AtomicReference<>();
+    ServiceLocator.INSTANCE.getServerApi().login(seed.userMail, seed.userPassword, "android", "secret", "password",
+        "global", new ResponseCallback<OAuthToken>() {
+          @Override
+          public void onSuccess(ServerSuccessResponse<OAuthToken> response) {
+            token.set(response.getPayload());
+          }
+
+          @Override
+          public void onError(ServerErrorResponse error) {
+          }
+        });
+    runUntil(() -> token.get() != null);
+    ServiceLocator.INSTANCE.getOauthTokenDataSource().save(token.get());
+    get(ServiceLocator.INSTANCE.getUserDataSource().refreshUser());
+  }
+
+  private static <T> T get(Single<T> single) {
+    return single.subscribeOn(Schedulers.io()).blockingGet();
+  }
+
+  /** Runs the main looper, its clock and the app's own threads until the condition holds (10 s at most). */
+  private static void runUntil(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (!condition.getAsBoolean()) {
+      assertTrue("condition not met within 10 s", System.currentTimeMillis() < end);
+      idle(Duration.ofMillis(50));
+    }
+  }
+
+  private static void idle(Duration duration) {
+    for (long waited = 0; waited < duration.toMillis(); waited += 50) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      try {
+        Thread.sleep(5);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+}
