@@ -16,10 +16,7 @@ import io.cytenix.akolyt.bus.model.TripEndedEvent;
 import io.cytenix.akolyt.bus.model.TripFinishedEvent;
 import io.cytenix.akolyt.bus.model.TripStartedEvent;
 import io.cytenix.akolyt.challenge.ChallengeContainer;
-import io.cytenix.akolyt.challenge.ChallengeManager;
-import io.cytenix.akolyt.profile.UserStorage;
 import io.cytenix.akolyt.storage.SharedPreferencesStore;
-import io.cytenix.akolyt.trip2.LocalTripRepository;
 import io.cytenix.core.StorageKey;
 import io.cytenix.core.car.Car;
 import io.cytenix.core.car.CarLocationPrefsStore;
@@ -59,11 +56,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J23: TripRecorder joined as jobs.md 1.4 describes, on the app's services (ServiceLocator, its
- * Room file and "ak_pref" store), fed with the dongle's time series on a thread of their own as
- * the GATT callbacks are. The user comes from the backend stand-in; the dongle is the current
- * device in Room; the car is held by the test, since the car's own store (akolyt.car) is not in
- * the build yet.
+ * J23: TripRecorder joined as jobs.md 1.4 describes, from the app's services (ServiceLocator: its
+ * challenges, local trips, users and devices; its Room file and "ak_pref" store), fed with the
+ * dongle's time series on a thread of their own as the GATT callbacks are. The user comes from the
+ * backend stand-in; the dongle is the current device in Room; the car is held by the test, since
+ * the car's own store (akolyt.car) is not in the build yet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TripRecorderTest {
@@ -96,8 +93,8 @@ public class TripRecorderTest {
         store = services.getPreferencesRepository();
         Car car = new CarMapper().fromDto(car());
         recorder = new TripRecorder(
-                new TripTracker(store, new ChallengeManager(store), BusFacade.INSTANCE, new ComputeTripFactory()),
-                new LocalTripRepository(database.getEventDao(), database.getSettingsDao(), new UserStorage(store)),
+                new TripTracker(store, services.getGameManager(), BusFacade.INSTANCE, new ComputeTripFactory()),
+                services.getUnsyncedTripDataSource(),
                 services.getUserDataSource(),
                 new CarLocationPrefsStore(context.getSharedPreferences("ak_pref", Context.MODE_PRIVATE)),
                 new CarRepositoryImpl(new HeldCar(car), new RemoteCarRepository(services.getServerApi(), new CarMapper())),
