@@ -11,17 +11,26 @@ import android.os.Environment;
 import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 import io.cytenix.akolyt.remote.CoreWiring;
+import io.cytenix.akolyt.device.DeviceMarshaller;
+import io.cytenix.akolyt.device.DeviceRepository;
+import io.cytenix.core.device.Device;
 import io.cytenix.core.device2.DongleController;
 import io.cytenix.core.device2.DongleListenerAdapter;
+import io.cytenix.core.device2.VersionInfo;
 import io.cytenix.core.telemetry2.TimeSeries;
+import io.cytenix.dto.FirmwareBinaryDTO;
+import io.cytenix.dto.FirmwaresDTO;
+import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +86,38 @@ public class MockDongleTest {
     assertEquals(0f, second.getRawSpeed(), 0f);
     assertNull(second.getGpsLocation());
     assertNull(second.getAngularSpeed());
+  }
+
+  @Test
+  public void theVersionsAreTheStoredDevicesFirmwares() throws InterruptedException {
+    FirmwaresDTO firmwares = new FirmwaresDTO();
+    firmwares.setStm32(binary("1.19.3"));
+    firmwares.setCypress(binary("1.2.0"));
+    new DeviceRepository(core.database.getDeviceDao(), new DeviceMarshaller())
+        .saveDevice(new Device(7, "CX7", "00:11:22:33:44:77", "0a0b", true, null, null, firmwares, false))
+        .subscribeOn(Schedulers.io()).blockingGet();
+    DongleController dongle = new DataSourceFactory(context, core.devices).getController();
+    AtomicReference<VersionInfo> version = new AtomicReference<>();
+    dongle.addListener(new DongleListenerAdapter() {
+      @Override
+      public void onVersion(VersionInfo info) {
+        version.set(info);
+      }
+    });
+
+    dongle.finishDeviceSave();
+
+    for (int i = 0; i < 100 && version.get() == null; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(10);
+    }
+    assertEquals("1.19.3", version.get().getHardwareVersion().toString());
+    assertEquals("1.2.0", version.get().getSoftwareVersion().toString());
+  }
+
+  private static FirmwareBinaryDTO binary(String version) {
+    FirmwareBinaryDTO binary = new FirmwareBinaryDTO();
+    binary.setVersion(version);
+    return binary;
   }
 }

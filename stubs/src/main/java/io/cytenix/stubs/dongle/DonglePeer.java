@@ -51,8 +51,6 @@ public final class DonglePeer {
     private int[] cypress = {1, 2, 0};
     private boolean carKnown = true;
     private boolean plugged = true;
-    private boolean privateMode;
-    private long userId = -1;
     private int tripsStarted;
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
@@ -98,23 +96,6 @@ public final class DonglePeer {
     public DonglePeer setPlugged(boolean plugged) {
         this.plugged = plugged;
         return this;
-    }
-
-    public String getSerialNumber() {
-        return serialNumber;
-    }
-
-    public String getMacAddress() {
-        return macAddress;
-    }
-
-    /** The user id the app last set, or -1. */
-    public long getUserId() {
-        return userId;
-    }
-
-    public boolean isPrivateMode() {
-        return privateMode;
     }
 
     /**
@@ -206,8 +187,7 @@ public final class DonglePeer {
                 send(0x0F, carKnown ? 0 : 1);
                 break;
             case 0x13: // SET_USER
-                userId = ByteBuffer.wrap(frame, 1, 4).getInt();
-                send(0x13, 1);
+                send(0x13, frame.length == 5 ? 1 : 0);
                 break;
             case 0x1F: // START_TRIP 1F 01 01 / STOP_TRIP 1F 00
                 if (frame.length > 1 && frame[1] == 1) {
@@ -229,9 +209,8 @@ public final class DonglePeer {
             case 0x36: // DIAGNOSTIC_DATA_HEADER, then the DTC list in DIAGNOSTIC_DATA frames
                 sendDiagnostics();
                 break;
-            case 0x39: // CLIENT_SETTINGS
-                privateMode = frame.length > 1 && frame[1] == 1;
-                send(0x39, 1);
+            case 0x39: // CLIENT_SETTINGS: private mode on or off
+                send(0x39, frame.length == 2 ? 1 : 0);
                 break;
             case 0x07: // REBOOT
             case 0x08: // FACTORY_DEFAULT
