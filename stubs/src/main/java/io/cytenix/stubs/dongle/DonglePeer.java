@@ -1,3 +1,7 @@
+/*
+ * STAND-IN, not the real dongle: a BLE peer played through Robolectric's Bluetooth shadows, so
+ * that the app's own scanner and DongleConnection run against it in tests and the start command.
+ */
 package io.cytenix.stubs.dongle;
 
 import android.bluetooth.BluetoothAdapter;
