@@ -27,6 +27,8 @@ import io.cytenix.core.car.CarRepository;
 import io.cytenix.core.device.DeviceRepository;
 import io.cytenix.core.device2.ConnectionState;
 import io.cytenix.core.device2.DemoCallback;
+import io.cytenix.core.device2.DemoCallbackAdapter;
+import io.cytenix.core.device2.DongleInfo;
 import io.cytenix.core.device2.DongleController;
 import io.cytenix.core.device2.DongleListenerAdapter;
 import io.cytenix.core.mock.MockStatusProvider;
@@ -176,6 +178,25 @@ public class DongleConnectionTest {
     runUntil(() -> states.contains(ConnectionState.CONNECTED) && states.get(states.size() - 1) == ConnectionState.DISCONNECTED);
     idle(Duration.ofSeconds(3));
     assertEquals(Arrays.asList(ConnectionState.CONNECTING, ConnectionState.CONNECTED, ConnectionState.DISCONNECTED), states);
+  }
+
+  @Test
+  public void aScanFindsTheDongleByItsName() {
+    new DonglePeer(seed.serialNumber, seed.macAddress, seed.token).install(context);
+    List<String> found = new ArrayList<>();
+    dongle.addListener(new DemoCallbackAdapter() {
+      @Override
+      public void onDeviceFound(DongleInfo dongleInfo) {
+        found.add(dongleInfo.getAddress());
+      }
+    });
+
+    dongle.reset();
+
+    assertTrue(dongle.isReady());
+    assertEquals(Arrays.asList(seed.macAddress), found);
+    idle(Duration.ofSeconds(6));
+    assertFalse("the scan stops after 5 s", dongle.isReady());
   }
 
   /** The recorder as the service hands it the dongle's events; this user has no car set up yet. */
