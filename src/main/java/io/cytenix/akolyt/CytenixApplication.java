@@ -21,6 +21,8 @@ import timber.log.Timber;
  */
 public class CytenixApplication extends Application {
 
+    private CoreComponent coreComponent;
+
     public static CytenixApplication get(Context context) {
         return (CytenixApplication) context.getApplicationContext();
     }
@@ -43,22 +45,40 @@ public class CytenixApplication extends Application {
     }
 
     /**
-     * Ends the session: the stored user, devices and token are cleared and Intercom forgets the
-     * user. The caller then calls reset() on the main thread.
+     * Ends the session: the stored user, devices, current car and token are cleared and Intercom
+     * forgets the user. The caller then calls reset() on the main thread.
      */
     public Completable logOut() {
         ServiceLocator services = ServiceLocator.INSTANCE;
         return services.getUserDataSource().logout()
                 .andThen(services.getDeviceDataSource().clearDevice())
+                .andThen(services.getCarDataSource().clearLocalCache())
                 .andThen(Completable.fromAction(() -> {
                     services.getOauthTokenDataSource().clear();
                     AnalyticsManager.resetIntercom();
                 }));
     }
 
+    /** The gRPC services, built on first use with the token stored then (after a reset, anew). */
+    public synchronized CoreComponent getCoreComponent() {
+        if (coreComponent == null) {
+            coreComponent = new CoreComponent(PreferenceManager.getDefaultSharedPreferences(this),
+                    ServiceLocator.INSTANCE.getOauthTokenDataSource());
+        }
+        return coreComponent;
+    }
+
     /** Builds the app's services again, so none keeps the previous user's state. */
     public void reset() {
+        closeCoreComponent();
         ServiceLocator.INSTANCE.reset();
+    }
+
+    private synchronized void closeCoreComponent() {
+        if (coreComponent != null) {
+            coreComponent.close();
+            coreComponent = null;
+        }
     }
 
     /**
@@ -68,6 +88,7 @@ public class CytenixApplication extends Application {
     @Override
     public void onTerminate() {
         BusFacade.INSTANCE.unregister(AnalyticsManager.instance);
+        closeCoreComponent();
         ServiceLocator.INSTANCE.close();
         super.onTerminate();
     }

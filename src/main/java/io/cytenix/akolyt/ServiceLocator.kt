@@ -4,6 +4,10 @@ import android.app.Application
 import android.content.Context
 import android.preference.PreferenceManager
 import androidx.room.Room
+import io.cytenix.akolyt.analytics.AnalyticsManager
+import io.cytenix.akolyt.bus.BusFacade
+import io.cytenix.akolyt.car.PairingRepositoryImpl
+import io.cytenix.akolyt.car.diagnostic.DiagnosticRepository
 import io.cytenix.akolyt.challenge.ChallengeManager
 import io.cytenix.akolyt.config.BaseUrlProvider
 import io.cytenix.akolyt.config.OAuthTokenStore
@@ -12,7 +16,12 @@ import io.cytenix.akolyt.device.DeviceRepository2
 import io.cytenix.akolyt.remote.ApiRepositoryFactory
 import io.cytenix.akolyt.profile.UserStorage
 import io.cytenix.akolyt.storage.SharedPreferencesStore
+import io.cytenix.akolyt.storage.TroubleCodeDatabaseHelper
+import io.cytenix.akolyt.storage.TroubleCodeRepository
+import io.cytenix.akolyt.trip.ComputeTripFactory
 import io.cytenix.akolyt.trip.TripLocationsLoader
+import io.cytenix.akolyt.trip.TripRecorder
+import io.cytenix.akolyt.trip.TripTracker
 import io.cytenix.akolyt.trip2.EventApiClient
 import io.cytenix.akolyt.trip2.EventMapper
 import io.cytenix.akolyt.trip2.EventRepository
@@ -20,6 +29,13 @@ import io.cytenix.akolyt.trip2.EventRepository2
 import io.cytenix.akolyt.trip2.LocalTripRepository
 import io.cytenix.akolyt.trip2.TripRepository
 import io.cytenix.core.JsonConverter
+import io.cytenix.core.car.CarLocationPrefsStore
+import io.cytenix.core.car.CarMapper
+import io.cytenix.core.car.CarRepository
+import io.cytenix.core.car.CarRepositoryImpl
+import io.cytenix.core.car.LocationRepository
+import io.cytenix.core.car.PairingRepository
+import io.cytenix.core.car.RemoteCarRepository
 import io.cytenix.core.device.DeviceRepository
 import io.cytenix.core.device.DeviceRepositoryImpl
 import io.cytenix.core.events.EventApi
@@ -27,6 +43,7 @@ import io.cytenix.core.network.ApiService
 import io.cytenix.core.network.ServerEventBus
 import io.cytenix.core.network.auth.TokenRepository
 import io.cytenix.core.persistence.room.ApplicationDatabase
+import io.cytenix.core.recommendation.RecommendationSource
 import io.cytenix.core.user.DefaultUserRepository
 import io.cytenix.core.user.UserFacade
 import io.cytenix.core.user.UserPreferencesStore
@@ -68,8 +85,22 @@ object ServiceLocator {
         private set
     lateinit var gameManager: ChallengeManager
         private set
+    lateinit var diagnosticRepository: DiagnosticRepository
+        private set
+    lateinit var carDataSource: CarRepository
+        private set
+    lateinit var tripService: TripRecorder
+        private set
+    lateinit var recommendationDataSource: RecommendationSource
+        private set
+    lateinit var carResolverService: PairingRepository
+        private set
+    lateinit var carLocationProvider: LocationRepository
+        private set
 
-    private lateinit var serverEventBus: ServerEventBus
+    /** What the REST client tells of the session and the server's version (for the app to observe). */
+    lateinit var serverEventBus: ServerEventBus
+        private set
     private lateinit var database: ApplicationDatabase
 
     private lateinit var application: Application
@@ -99,6 +130,18 @@ object ServiceLocator {
         unsyncedTripDataSource = LocalTripRepository(database.eventDao, database.settingsDao, legacyUserRepository)
         locationTimeSeriesRepository = TripLocationsLoader(database.settingsDao, serverApi)
         gameManager = ChallengeManager(preferencesRepository)
+        diagnosticRepository = DiagnosticRepository(preferencesRepository,
+            TroubleCodeRepository(TroubleCodeDatabaseHelper(application)), BusFacade.INSTANCE, AnalyticsManager.instance)
+        // the current car is kept in the store, the others are asked of the server
+        carDataSource = CarRepositoryImpl(io.cytenix.akolyt.car.CarRepositoryImpl(preferencesRepository, diagnosticRepository),
+            RemoteCarRepository(serverApi, CarMapper()))
+        val carLocationStore = CarLocationPrefsStore(storage)
+        tripService = TripRecorder(TripTracker(preferencesRepository, gameManager, BusFacade.INSTANCE, ComputeTripFactory()),
+            unsyncedTripDataSource, userDataSource, carLocationStore, carDataSource, deviceDataSource)
+        recommendationDataSource = io.cytenix.akolyt.trip.safety.TripRepository(serverApi, carDataSource)
+        carResolverService = PairingRepository(deviceDataSource, PairingRepositoryImpl(preferencesRepository, serverApi),
+            carDataSource, jsonConverter)
+        carLocationProvider = LocationRepository(userDataSource, carDataSource, carLocationStore, deviceDataSource)
     }
 
     /** Builds every service again, e.g. after a logout, so none keeps the previous user's state. */

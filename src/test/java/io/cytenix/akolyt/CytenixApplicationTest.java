@@ -14,16 +14,22 @@ import androidx.test.core.app.ApplicationProvider;
 
 import io.cytenix.akolyt.config.OAuthTokenStore;
 import io.cytenix.akolyt.storage.SharedPreferencesStore;
+import io.cytenix.akolyt.trip.safety.TripRepository;
 import io.cytenix.akolyt.trip2.EventRepository;
 import io.cytenix.akolyt.trip2.LocalTripRepository;
+import io.cytenix.core.car.CarMapper;
+import io.cytenix.core.car.CarRepositoryImpl;
+import io.cytenix.core.car.DeviceException;
 import io.cytenix.core.device.DeviceRepositoryImpl;
 import io.cytenix.core.network.ResponseCallback;
 import io.cytenix.core.network.ServerErrorResponse;
 import io.cytenix.core.network.ServerSuccessResponse;
 import io.cytenix.core.network.model.OAuthToken;
+import io.cytenix.core.telemetry.DeviceEventRepositoryDelegate;
 import io.cytenix.core.user.DefaultUserRepository;
 import io.cytenix.core.user.NoUserStoredException;
 import io.cytenix.core.user.User;
+import io.cytenix.dto.CarDTO;
 import io.cytenix.stubs.backend.BackendServer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -54,6 +60,13 @@ public class CytenixApplicationTest {
     assertTrue(services.getUnsyncedTripDataSource() instanceof LocalTripRepository);
     assertNotNull(services.getLocationTimeSeriesRepository());
     assertNotNull(services.getGameManager());
+    assertNotNull(services.getDiagnosticRepository());
+    assertTrue(services.getCarDataSource() instanceof CarRepositoryImpl);
+    assertNotNull(services.getTripService());
+    assertTrue(services.getRecommendationDataSource() instanceof TripRepository);
+    assertNotNull(services.getCarResolverService());
+    assertNotNull(services.getCarLocationProvider());
+    assertTrue(application.getCoreComponent().getTelemetryLogger() instanceof DeviceEventRepositoryDelegate);
   }
 
   /** base_url alone points the services at a server: here the backend stand-in, after a reset. */
@@ -63,7 +76,7 @@ public class CytenixApplicationTest {
     try {
       PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext())
           .edit().putString("base_url", backend.baseUrl()).commit();
-      ServiceLocator.INSTANCE.reset();
+      CytenixApplication.get(ApplicationProvider.getApplicationContext()).reset();
 
       AtomicReference<Object> answer = new AtomicReference<>();
       ServiceLocator.INSTANCE.getServerApi().login(backend.seed().userMail,
@@ -87,13 +100,18 @@ public class CytenixApplicationTest {
 
       User user = ServiceLocator.INSTANCE.getUserDataSource().refreshUser().blockingGet();
       assertEquals(backend.seed().userMail, user.getMail());
+      CarDTO car = new CarDTO();
+      car.setId(3);
+      ServiceLocator.INSTANCE.getCarDataSource().saveCar(new CarMapper().fromDto(car)).blockingGet();
 
-      // logging out forgets the token and the stored user
+      // logging out forgets the token, the stored user and the current car
       CytenixApplication.get(ApplicationProvider.getApplicationContext()).logOut()
           .subscribeOn(Schedulers.io()).blockingAwait();
       assertNull(ServiceLocator.INSTANCE.getOauthTokenDataSource().load());
       assertTrue(ServiceLocator.INSTANCE.getUserDataSource().getUser().ignoreElement().blockingGet()
           instanceof NoUserStoredException);
+      assertTrue(ServiceLocator.INSTANCE.getCarDataSource().getLocalCar().ignoreElement().blockingGet()
+          instanceof DeviceException);
     } finally {
       backend.stop();
     }

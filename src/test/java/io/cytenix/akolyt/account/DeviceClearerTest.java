@@ -1,15 +1,15 @@
 package io.cytenix.akolyt.account;
 
-import static io.cytenix.akolyt.remote.CoreWiring.get;
+import static io.cytenix.akolyt.AppOnBackend.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.test.core.app.ApplicationProvider;
-import io.cytenix.akolyt.remote.CoreWiring;
+import io.cytenix.akolyt.AppOnBackend;
 import io.cytenix.core.device.Device;
+import io.cytenix.core.device.DeviceRepository;
 import io.cytenix.dto.CouponDTO;
 import io.cytenix.dto.EulaDTO;
-import io.cytenix.stubs.backend.BackendServer;
 import io.cytenix.stubs.backend.Seed;
 import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.atomic.AtomicReference;
@@ -21,26 +21,26 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The setup's serial-number step (SetupPresenter.showSerialNumber): DeviceClearer registers the
- * dongle through the device repositories, which keep it in Room.
+ * dongle through the app's device repositories (ServiceLocator.deviceDataSource), which keep it in
+ * Room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceClearerTest {
-  private BackendServer backend;
+  private AppOnBackend app;
   private Seed seed;
-  private CoreWiring app;
+  private DeviceRepository devices;
 
   @Before
   public void start() {
-    backend = BackendServer.start(0, 0);
-    seed = backend.seed();
-    app = new CoreWiring(ApplicationProvider.getApplicationContext(), backend.baseUrl());
+    app = new AppOnBackend(ApplicationProvider.getApplicationContext());
+    seed = app.seed;
+    devices = app.services.getDeviceDataSource();
     app.signIn(seed.userMail, seed.userPassword);
   }
 
   @After
   public void stop() {
-    app.close();
-    backend.stop();
+    app.stop();
   }
 
   @Test
@@ -49,14 +49,14 @@ public class DeviceClearerTest {
     assertEquals(seed.macAddress, registered.getMacAddress());
 
     // Once the dongle with that address answers, DongleEventHandler makes it the current device.
-    get(app.devices.getDeviceByMacAddress(registered.getMacAddress()));
-    Device current = get(app.devices.getDevice());
+    get(devices.getDeviceByMacAddress(registered.getMacAddress()));
+    Device current = get(devices.getDevice());
     assertTrue(current.isCurrent());
     assertEquals(seed.serialNumber, current.getSerialNumber());
     assertEquals(seed.token, current.getToken());
     // A second lookup is answered from Room.
-    backend.stop();
-    assertEquals(seed.macAddress, get(app.devices.getDeviceBySerialNumber(seed.serialNumber)).getMacAddress());
+    app.backend.stop();
+    assertEquals(seed.macAddress, get(devices.getDeviceBySerialNumber(seed.serialNumber)).getMacAddress());
   }
 
   @Test
@@ -69,7 +69,7 @@ public class DeviceClearerTest {
   /** Runs the clearer and returns the device it cleared, or the name of the callback it got. */
   private Object clear(String serialNumber) {
     AtomicReference<Object> outcome = new AtomicReference<>();
-    new DeviceClearer(app.devices, serialNumber, new DeviceClearer.DeviceClearCallback() {
+    new DeviceClearer(devices, serialNumber, new DeviceClearer.DeviceClearCallback() {
       @Override
       public void onDeviceLimitReached() {
         outcome.set("device limit");
@@ -105,6 +105,6 @@ public class DeviceClearerTest {
         outcome.set("generic error");
       }
     }, Schedulers.io(), Schedulers.trampoline()).clearDevice();
-    return CoreWiring.await(outcome);
+    return AppOnBackend.await(outcome);
   }
 }

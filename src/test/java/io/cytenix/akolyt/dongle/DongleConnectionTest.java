@@ -1,5 +1,6 @@
 package io.cytenix.akolyt.dongle;
 
+import static io.cytenix.akolyt.AppOnBackend.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,22 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import androidx.test.core.app.ApplicationProvider;
+import io.cytenix.akolyt.AppOnBackend;
 import io.cytenix.akolyt.ServiceLocator;
-import io.cytenix.akolyt.analytics.AnalyticsManager;
-import io.cytenix.akolyt.bus.BusFacade;
 import io.cytenix.akolyt.car.diagnostic.DiagnosticProcessor;
-import io.cytenix.akolyt.car.diagnostic.DiagnosticRepository;
 import io.cytenix.akolyt.dongle.firmware.FirmwareUpdater;
-import io.cytenix.akolyt.storage.TroubleCodeDatabaseHelper;
-import io.cytenix.akolyt.storage.TroubleCodeRepository;
-import io.cytenix.akolyt.trip.ComputeTripFactory;
-import io.cytenix.akolyt.trip.TripRecorder;
-import io.cytenix.akolyt.trip.TripTracker;
-import io.cytenix.core.car.Car;
-import io.cytenix.core.car.CarLocationPrefsStore;
-import io.cytenix.core.car.CarRepository;
 import io.cytenix.core.device.DeviceRepository;
 import io.cytenix.core.device2.ConnectionState;
 import io.cytenix.core.device2.DemoCallback;
@@ -32,25 +22,16 @@ import io.cytenix.core.device2.DongleInfo;
 import io.cytenix.core.device2.DongleController;
 import io.cytenix.core.device2.DongleListenerAdapter;
 import io.cytenix.core.mock.MockStatusProvider;
-import io.cytenix.core.network.ResponseCallback;
-import io.cytenix.core.network.ServerErrorResponse;
-import io.cytenix.core.network.ServerSuccessResponse;
-import io.cytenix.core.network.model.OAuthToken;
 import io.cytenix.core.telemetry2.TimeSeries;
 import io.cytenix.diagnostic.impl.DiagnosticProcessorImpl;
 import io.cytenix.diagnostic.model.RawDiagnosticEcuResponse;
 import io.cytenix.diagnostic.model.RawDiagnosticEvent;
-import io.cytenix.stubs.backend.BackendServer;
 import io.cytenix.stubs.backend.Seed;
 import io.cytenix.stubs.dongle.DonglePeer;
-import io.reactivex.Completable;
-import io.reactivex.Single;
-import io.reactivex.schedulers.Schedulers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.NoSuchElementException;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -62,8 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The BLE connection as the app joins it (DongleFactory's DongleConnection, and the event handler
- * the connection service puts on it) with the dongle stand-in playing the peer, for the user's
- * stored dongle.
+ * the connection service puts on it, with the app's trip recorder and diagnostics) with the dongle
+ * stand-in playing the peer, for the user's stored dongle; this user has no car set up yet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DongleConnectionTest {
@@ -72,19 +53,19 @@ public class DongleConnectionTest {
   private final List<TimeSeries> live = new CopyOnWriteArrayList<>();
   private final List<TimeSeries> positions = new CopyOnWriteArrayList<>();
   private final AtomicReference<List<RawDiagnosticEvent>> diagnostics = new AtomicReference<>();
-  private BackendServer backend;
+  private AppOnBackend app;
   private Seed seed;
   private DongleController dongle;
   private boolean stopRequested;
 
   @Before
   public void start() {
-    backend = BackendServer.start(0, 0);
-    seed = backend.seed();
-    PreferenceManager.getDefaultSharedPreferences(context).edit().putString("base_url", backend.baseUrl()).commit();
-    ServiceLocator.INSTANCE.reset();
-    signIn();
-    DeviceRepository devices = ServiceLocator.INSTANCE.getDeviceDataSource();
+    app = new AppOnBackend(context);
+    seed = app.seed;
+    app.signIn(seed.userMail, seed.userPassword);
+    ServiceLocator services = app.services;
+    get(services.getUserDataSource().refreshUser());
+    DeviceRepository devices = services.getDeviceDataSource();
     get(devices.getDeviceBySerialNumber(seed.serialNumber));
     get(devices.getDeviceByMacAddress(seed.macAddress));
 
@@ -93,11 +74,8 @@ public class DongleConnectionTest {
         // BluetoothAvailabilityChecker, the service's connector, needs the service itself
         new MockStatusProvider(),
         devices,
-        tripRecorder(devices),
-        new DiagnosticProcessor(new DiagnosticProcessorImpl(), new DiagnosticRepository(
-            ServiceLocator.INSTANCE.getPreferencesRepository(),
-            new TroubleCodeRepository(new TroubleCodeDatabaseHelper(context)), BusFacade.INSTANCE,
-            AnalyticsManager.instance)),
+        services.getTripService(),
+        new DiagnosticProcessor(new DiagnosticProcessorImpl(), services.getDiagnosticRepository()),
         new FirmwareUpdater(devices, context.getAssets()),
         () -> stopRequested = true);
     dongle.addListener((DemoCallback) handler);
@@ -127,7 +105,7 @@ public class DongleConnectionTest {
 
   @After
   public void stop() {
-    backend.stop();
+    app.stop();
   }
 
   @Test
@@ -197,61 +175,6 @@ public class DongleConnectionTest {
     assertEquals(Arrays.asList(seed.macAddress), found);
     idle(Duration.ofSeconds(6));
     assertFalse("the scan stops after 5 s", dongle.isReady());
-  }
-
-  /** The recorder as the service hands it the dongle's events; this user has no car set up yet. */
-  private TripRecorder tripRecorder(DeviceRepository devices) {
-    CarRepository noCar = new CarRepository() {
-      @Override public Single<Car> getLocalCar() {
-        return Single.error(new NoSuchElementException("no car"));
-      }
-
-      @Override public Single<Car> getCarById(int carId) {
-        return getLocalCar();
-      }
-
-      @Override public Single<Car> getCar() {
-        return getLocalCar();
-      }
-
-      @Override public Single<Car> saveCar(Car car) {
-        return getLocalCar();
-      }
-
-      @Override public Single<Car> updateCar(Car car) {
-        return getLocalCar();
-      }
-
-      @Override public Completable clearLocalCache() {
-        return Completable.complete();
-      }
-    };
-    return new TripRecorder(new TripTracker(ServiceLocator.INSTANCE.getPreferencesRepository(), distances -> { },
-        BusFacade.INSTANCE, new ComputeTripFactory()), ServiceLocator.INSTANCE.getUnsyncedTripDataSource(),
-        ServiceLocator.INSTANCE.getUserDataSource(),
-        new CarLocationPrefsStore(PreferenceManager.getDefaultSharedPreferences(context)), noCar, devices);
-  }
-
-  private void signIn() {
-    AtomicReference<OAuthToken> token = new AtomicReference<>();
-    ServiceLocator.INSTANCE.getServerApi().login(seed.userMail, seed.userPassword, "android", "secret", "password",
-        "global", new ResponseCallback<OAuthToken>() {
-          @Override
-          public void onSuccess(ServerSuccessResponse<OAuthToken> response) {
-            token.set(response.getPayload());
-          }
-
-          @Override
-          public void onError(ServerErrorResponse error) {
-          }
-        });
-    runUntil(() -> token.get() != null);
-    ServiceLocator.INSTANCE.getOauthTokenDataSource().save(token.get());
-    get(ServiceLocator.INSTANCE.getUserDataSource().refreshUser());
-  }
-
-  private static <T> T get(Single<T> single) {
-    return single.subscribeOn(Schedulers.io()).blockingGet();
   }
 
   /** Runs the main looper, its clock and the app's own threads until the condition holds (10 s at most). */

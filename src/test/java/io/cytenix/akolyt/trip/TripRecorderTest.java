@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import androidx.room.Room;
 import androidx.test.core.app.ApplicationProvider;
+import io.cytenix.akolyt.AppOnBackend;
 import io.cytenix.akolyt.ServiceLocator;
 import io.cytenix.akolyt.bus.BusFacade;
 import io.cytenix.akolyt.bus.model.TripEndedEvent;
@@ -18,12 +18,7 @@ import io.cytenix.akolyt.bus.model.TripStartedEvent;
 import io.cytenix.akolyt.challenge.ChallengeContainer;
 import io.cytenix.akolyt.storage.SharedPreferencesStore;
 import io.cytenix.core.StorageKey;
-import io.cytenix.core.car.Car;
-import io.cytenix.core.car.CarLocationPrefsStore;
 import io.cytenix.core.car.CarMapper;
-import io.cytenix.core.car.CarRepositoryImpl;
-import io.cytenix.core.car.CurrentCarRepository;
-import io.cytenix.core.car.RemoteCarRepository;
 import io.cytenix.core.device2.ConnectionState;
 import io.cytenix.core.persistence.room.ApplicationDatabase;
 import io.cytenix.core.persistence.room.DeviceEntity;
@@ -36,7 +31,6 @@ import io.cytenix.dto.CarDTO;
 import io.cytenix.dto.CarGearDTO;
 import io.cytenix.dto.EngineTypeDTO;
 import io.cytenix.dto.GearboxTypeDTO;
-import io.cytenix.stubs.backend.BackendServer;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
@@ -56,11 +50,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J23: TripRecorder joined as jobs.md 1.4 describes, from the app's services (ServiceLocator: its
- * challenges, local trips, users and devices; its Room file and "ak_pref" store), fed with the
- * dongle's time series on a thread of their own as the GATT callbacks are. The user comes from the
- * backend stand-in; the dongle is the current device in Room; the car is held by the test, since
- * the car's own store (akolyt.car) is not in the build yet.
+ * J23: the app's TripRecorder (ServiceLocator.tripService, on its challenges, local trips, users,
+ * devices and car store; its Room file and "ak_pref" store), fed with the dongle's time series on a
+ * thread of their own as the GATT callbacks are. The user comes from the backend stand-in; the
+ * dongle is the current device in Room; the car is the current car, saved as the pairing saves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TripRecorderTest {
@@ -68,7 +61,7 @@ public class TripRecorderTest {
     private final Context context = ApplicationProvider.getApplicationContext();
     private final ExecutorService gatt = Executors.newSingleThreadExecutor();
     private final Events events = new Events();
-    private BackendServer backend;
+    private AppOnBackend app;
     private ApplicationDatabase database;
     private SharedPreferencesStore store;
     private TripRecorder recorder;
@@ -78,10 +71,8 @@ public class TripRecorderTest {
 
     @Before
     public void wire() {
-        backend = BackendServer.start(0, 0);
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("base_url", backend.baseUrl()).commit();
-        ServiceLocator services = ServiceLocator.INSTANCE;
-        services.reset();
+        app = new AppOnBackend(context);
+        ServiceLocator services = app.services;
         user = io(services.getUserDataSource().register("ada@example.com", "s3cret-pass", "Ada", "Driver", "ada",
                 Collections.emptyList()));
         database = Room.databaseBuilder(context, ApplicationDatabase.class, "cytenix.db")
@@ -91,14 +82,8 @@ public class TripRecorderTest {
                 null, null, null, null, null, null, null, null))).toSingleDefault(true));
 
         store = services.getPreferencesRepository();
-        Car car = new CarMapper().fromDto(car());
-        recorder = new TripRecorder(
-                new TripTracker(store, services.getGameManager(), BusFacade.INSTANCE, new ComputeTripFactory()),
-                services.getUnsyncedTripDataSource(),
-                services.getUserDataSource(),
-                new CarLocationPrefsStore(context.getSharedPreferences("ak_pref", Context.MODE_PRIVATE)),
-                new CarRepositoryImpl(new HeldCar(car), new RemoteCarRepository(services.getServerApi(), new CarMapper())),
-                services.getDeviceDataSource());
+        io(services.getCarDataSource().saveCar(new CarMapper().fromDto(car())));
+        recorder = services.getTripService();
         BusFacade.INSTANCE.register(events);
     }
 
@@ -107,7 +92,7 @@ public class TripRecorderTest {
         BusFacade.INSTANCE.unregister(events);
         gatt.shutdownNow();
         database.close();
-        backend.stop();
+        app.stop();
     }
 
     @Test
@@ -195,30 +180,6 @@ public class TripRecorderTest {
 
     private static <T> T io(Single<T> single) {
         return single.subscribeOn(Schedulers.io()).blockingGet();
-    }
-
-    /** The current car, as the car's store keeps it. */
-    private static final class HeldCar implements CurrentCarRepository {
-        private final Car car;
-
-        HeldCar(Car car) {
-            this.car = car;
-        }
-
-        @Override
-        public Single<Car> getCar() {
-            return Single.just(car);
-        }
-
-        @Override
-        public Single<Car> saveCar(Car car) {
-            return Single.just(car);
-        }
-
-        @Override
-        public Completable clearCurrentCar() {
-            return Completable.complete();
-        }
     }
 
     /** What ProfilePresenter and LiveCoachPresenter subscribe to. */

@@ -9,14 +9,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import androidx.room.Room;
 import androidx.test.core.app.ApplicationProvider;
-import io.cytenix.akolyt.remote.CoreWiring;
+import io.cytenix.akolyt.ServiceLocator;
 import io.cytenix.akolyt.device.DeviceMarshaller;
 import io.cytenix.akolyt.device.DeviceRepository;
 import io.cytenix.core.device.Device;
 import io.cytenix.core.device2.DongleController;
 import io.cytenix.core.device2.DongleListenerAdapter;
 import io.cytenix.core.device2.VersionInfo;
+import io.cytenix.core.persistence.room.ApplicationDatabase;
 import io.cytenix.core.telemetry2.TimeSeries;
 import io.cytenix.dto.FirmwareBinaryDTO;
 import io.cytenix.dto.FirmwaresDTO;
@@ -37,17 +39,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The "mock" dongle source as DataSourceFactory joins it: a start_trip command replays rts.csv
- * from external storage to the listeners, one time series per row.
+ * The "mock" dongle source as DataSourceFactory joins it, on the app's devices: a start_trip
+ * command replays rts.csv from external storage to the listeners, one time series per row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MockDongleTest {
   private final Context context = ApplicationProvider.getApplicationContext();
-  private final CoreWiring core = new CoreWiring(context, "http://127.0.0.1:9/");
+  /** The app's Room file, where the device setup stores the dongle. */
+  private final ApplicationDatabase database = Room.databaseBuilder(context, ApplicationDatabase.class, "cytenix.db")
+      .addMigrations(ApplicationDatabase.Companion.getMigration()).build();
 
   @After
   public void close() {
-    core.close();
+    database.close();
   }
 
   @Test
@@ -57,7 +61,7 @@ public class MockDongleTest {
         "1,1600000000000,40.5,2100,,2,,50,12.5,,,2.3522,48.8566,0.1,0.2,0.3,1.0,2.0,9.8",
         "2,1600000001000,41,2200,,2,,255,13,,,,,,,,1.5,2.5,9.7");
     Files.write(new File(Environment.getExternalStorageDirectory(), "rts.csv").toPath(), rows, StandardCharsets.UTF_8);
-    DongleController dongle = new DataSourceFactory(context, core.devices).getController();
+    DongleController dongle = new DataSourceFactory(context, ServiceLocator.INSTANCE.getDeviceDataSource()).getController();
     List<TimeSeries> frames = new CopyOnWriteArrayList<>();
     CountDownLatch replayed = new CountDownLatch(2);
     dongle.addListener(new DongleListenerAdapter() {
@@ -93,10 +97,10 @@ public class MockDongleTest {
     FirmwaresDTO firmwares = new FirmwaresDTO();
     firmwares.setStm32(binary("1.19.3"));
     firmwares.setCypress(binary("1.2.0"));
-    new DeviceRepository(core.database.getDeviceDao(), new DeviceMarshaller())
+    new DeviceRepository(database.getDeviceDao(), new DeviceMarshaller())
         .saveDevice(new Device(7, "CX7", "00:11:22:33:44:77", "0a0b", true, null, null, firmwares, false))
         .subscribeOn(Schedulers.io()).blockingGet();
-    DongleController dongle = new DataSourceFactory(context, core.devices).getController();
+    DongleController dongle = new DataSourceFactory(context, ServiceLocator.INSTANCE.getDeviceDataSource()).getController();
     AtomicReference<VersionInfo> version = new AtomicReference<>();
     dongle.addListener(new DongleListenerAdapter() {
       @Override

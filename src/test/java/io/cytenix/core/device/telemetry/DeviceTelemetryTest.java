@@ -10,22 +10,15 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
-import io.cytenix.akolyt.remote.CoreWiring;
+import io.cytenix.akolyt.AppOnBackend;
+import io.cytenix.akolyt.CytenixApplication;
 import io.cytenix.core.device2.DongleController;
 import io.cytenix.core.device2.DongleListenerAdapter;
-import io.cytenix.core.network.grpc.JwtCallCredentials;
-import io.cytenix.core.network.grpc.TimeoutInterceptor;
-import io.cytenix.core.telemetry.GrpcDeviceEventRepository;
 import io.cytenix.core.telemetry2.TimeSeries;
 import io.cytenix.device.AddEventsRequestOuterClass.AddEventsRequest;
 import io.cytenix.device.DeviceEventOuterClass.DeviceEvent;
-import io.cytenix.device.DeviceServiceGrpc;
-import io.cytenix.stubs.backend.BackendServer;
-import io.grpc.ManagedChannel;
-import io.grpc.okhttp.OkHttpChannelBuilder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,32 +28,24 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * The "phone" dongle source as SensorLoggerFactory joins it: during a trip the phone's sensor
- * readings reach the listeners as time series and, twenty at a time, the backend's AddEvents
- * through GrpcDeviceEventRepository.
+ * The "phone" dongle source as DongleService joins it (SensorLoggerFactory with the app's devices
+ * and its coreComponent.telemetryLogger): during a trip the phone's sensor readings reach the
+ * listeners as time series and, twenty at a time, the backend's AddEvents.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTelemetryTest {
   private final Context context = ApplicationProvider.getApplicationContext();
-  private BackendServer backend;
-  private ManagedChannel channel;
-  private CoreWiring core;
+  private AppOnBackend app;
 
   @Before
   public void start() {
-    backend = BackendServer.start(0, 0);
-    channel = OkHttpChannelBuilder.forAddress("127.0.0.1", backend.grpcPort())
-        .usePlaintext()
-        .intercept(new TimeoutInterceptor())
-        .build();
-    core = new CoreWiring(context, backend.baseUrl());
+    app = new AppOnBackend(context);
+    app.signIn(app.seed.userMail, app.seed.userPassword);
   }
 
   @After
-  public void stop() throws InterruptedException {
-    core.close();
-    channel.shutdownNow().awaitTermination(5, TimeUnit.SECONDS);
-    backend.stop();
+  public void stop() {
+    app.stop();
   }
 
   @Test
@@ -68,9 +53,8 @@ public class DeviceTelemetryTest {
     SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
     shadowOf(sensors).addSensor(accelerometer);
-    GrpcDeviceEventRepository upload = new GrpcDeviceEventRepository(
-        DeviceServiceGrpc.newBlockingStub(channel).withCallCredentials(new JwtCallCredentials(backend.seed().token)));
-    DongleController dongle = new SensorLoggerFactory(context, core.devices, upload).getController();
+    DongleController dongle = new SensorLoggerFactory(context, app.services.getDeviceDataSource(),
+        CytenixApplication.get(context).getCoreComponent().getTelemetryLogger()).getController();
     List<TimeSeries> received = new ArrayList<>();
     dongle.addListener(new DongleListenerAdapter() {
       @Override
@@ -92,12 +76,12 @@ public class DeviceTelemetryTest {
     assertEquals(20, received.size());
     assertEquals(19f, received.get(19).getAcceleration().getX(), 0f);
     long end = System.currentTimeMillis() + 10_000;
-    while (backend.addEventsRequests().isEmpty() && System.currentTimeMillis() < end) {
+    while (app.backend.addEventsRequests().isEmpty() && System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(10);
     }
-    assertEquals(1, backend.addEventsRequests().size());
-    AddEventsRequest request = AddEventsRequest.parseFrom(backend.addEventsRequests().get(0));
+    assertEquals(1, app.backend.addEventsRequests().size());
+    AddEventsRequest request = AddEventsRequest.parseFrom(app.backend.addEventsRequests().get(0));
     assertEquals(20, request.getEventsCount());
     DeviceEvent last = request.getEvents(19);
     assertEquals(19f, last.getImu().getAcceleration().getX(), 0f);

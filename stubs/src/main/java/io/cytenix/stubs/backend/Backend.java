@@ -14,6 +14,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -163,20 +164,23 @@ final class Backend {
         return new ArrayList<>(addEventsRequests);
     }
 
-    /** The id of the device that was issued this token, or null. */
-    synchronized Integer deviceForToken(String token) {
-        for (JsonObject device : devices.values()) {
-            if (token != null && token.equalsIgnoreCase(text(device, "token"))) {
-                return device.get("id").getAsInt();
-            }
-        }
-        return null;
+    /** The id of the user this access token was issued to, or null. */
+    synchronized Integer userForAccessToken(String token) {
+        return token != null ? accessTokens.get(token) : null;
     }
 
-    /** Keeps one AddEvents request and the time-series points read from it. */
-    synchronized void addEvents(int deviceId, byte[] request, List<JsonObject> points) {
+    /**
+     * Keeps one AddEvents request of a user; its events join the time series of the user's
+     * latest paired dongle (with none, they are kept only as the request).
+     */
+    synchronized void addEvents(int user, byte[] request) throws IOException {
+        JsonObject pairing = latest(userPairings(user, null));
+        int deviceId = pairing != null ? id(pairing.getAsJsonObject("device")).intValue() : 0;
+        List<JsonObject> points = DeviceEventService.timeSeries(deviceId, request);
         addEventsRequests.add(request);
-        timeSeries.computeIfAbsent(deviceId, none -> new ArrayList<>()).addAll(points);
+        if (pairing != null) {
+            timeSeries.computeIfAbsent(deviceId, none -> new ArrayList<>()).addAll(points);
+        }
     }
 
     synchronized Reply handle(String method, String path, Map<String, String> query, String contentType,

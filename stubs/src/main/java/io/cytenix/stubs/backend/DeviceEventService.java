@@ -54,9 +54,9 @@ final class DeviceEventService {
     }
 
     /**
-     * AddEvents: the token header must be one of the device tokens the backend issued, else
-     * UNAUTHENTICATED; the request is kept, its events become the device's time series, and an
-     * empty Empty is answered.
+     * AddEvents: the token header must be one of the access tokens the backend issued, else
+     * UNAUTHENTICATED; the request is kept, its events become the time series of the user's latest
+     * paired dongle, and an empty Empty is answered.
      */
     static ServerServiceDefinition definition(final Backend backend) {
         MethodDescriptor<byte[], byte[]> addEvents = MethodDescriptor.<byte[], byte[]>newBuilder()
@@ -68,9 +68,9 @@ final class DeviceEventService {
         ServerCallHandler<byte[], byte[]> handler = new ServerCallHandler<byte[], byte[]>() {
             @Override
             public ServerCall.Listener<byte[]> startCall(final ServerCall<byte[], byte[]> call, Metadata headers) {
-                final Integer deviceId = backend.deviceForToken(headers.get(TOKEN));
-                if (deviceId == null) {
-                    call.close(Status.UNAUTHENTICATED.withDescription("unknown device token"), new Metadata());
+                final Integer user = backend.userForAccessToken(headers.get(TOKEN));
+                if (user == null) {
+                    call.close(Status.UNAUTHENTICATED.withDescription("unknown access token"), new Metadata());
                     return new ServerCall.Listener<byte[]>() {
                     };
                 }
@@ -89,7 +89,7 @@ final class DeviceEventService {
                             if (request == null) {
                                 throw new IOException("no request message");
                             }
-                            backend.addEvents(deviceId, request, timeSeries(deviceId, request));
+                            backend.addEvents(user, request);
                         } catch (IOException malformed) {
                             call.close(Status.INVALID_ARGUMENT.withDescription(malformed.getMessage()), new Metadata());
                             return;
