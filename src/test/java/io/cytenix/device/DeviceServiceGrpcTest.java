@@ -49,7 +49,7 @@ public class DeviceServiceGrpcTest {
     app.signIn(app.seed.userMail, app.seed.userPassword);
     DeviceEventRepository telemetryLogger =
         CytenixApplication.get(ApplicationProvider.getApplicationContext()).getCoreComponent().getTelemetryLogger();
-    DeviceEvent event = new DeviceEvent("1", new Date(1_600_000_000_000L),
+    DeviceEvent event = new DeviceEvent("1", new Date(1_600_000_000_250L),
         new Imu(new Vector3(0.1f, 0.2f, 9.8f), null), new Gnss(48.85, 2.35, 42));
     List<DeviceEvent> batch = Arrays.asList(event, new DeviceEvent("2", new Date(1_600_000_001_000L), null, null));
 
@@ -62,6 +62,7 @@ public class DeviceServiceGrpcTest {
     DeviceEventOuterClass.DeviceEvent first = request.getEvents(0);
     assertEquals("1", first.getDeviceId());
     assertEquals(1_600_000_000L, first.getDate().getSeconds());
+    assertEquals(250_000_000, first.getDate().getNanos());
     assertEquals(48.85, first.getGnss().getLatitude(), 0);
     assertEquals(2.35, first.getGnss().getLongitude(), 0);
     assertEquals(42, first.getGnss().getSpeed());

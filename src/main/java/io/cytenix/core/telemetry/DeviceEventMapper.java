@@ -43,7 +43,7 @@ public final class DeviceEventMapper {
     Timestamp.Builder builder = Timestamp.newBuilder();
     long seconds = date.getTime() / 1000;
     Timestamp timestamp = builder.setSeconds(seconds)
-            .setNanos((int) (date.getTime() % (long) 1000) * 1000)
+            .setNanos((int) (date.getTime() % (long) 1000) * 1000000)
     .build();
     Intrinsics.checkExpressionValueIsNotNull(timestamp, "Timestamp.newBuilder()\n \u2026 * 1000)\n        .build()");
     return timestamp;
