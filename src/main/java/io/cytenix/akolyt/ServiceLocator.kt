@@ -3,6 +3,7 @@ package io.cytenix.akolyt
 import android.app.Application
 import android.content.Context
 import android.preference.PreferenceManager
+import android.provider.Settings
 import androidx.room.Room
 import io.cytenix.akolyt.analytics.AnalyticsManager
 import io.cytenix.akolyt.bus.BusFacade
@@ -13,7 +14,12 @@ import io.cytenix.akolyt.config.BaseUrlProvider
 import io.cytenix.akolyt.config.OAuthTokenStore
 import io.cytenix.akolyt.device.DeviceMarshaller
 import io.cytenix.akolyt.device.DeviceRepository2
+import io.cytenix.akolyt.dialog.tooltip.TooltipSequenceStore
+import io.cytenix.akolyt.messaging.DeviceEnroller
+import io.cytenix.akolyt.messaging.firebase.FirebaseTokenRegistrar
 import io.cytenix.akolyt.remote.ApiRepositoryFactory
+import io.cytenix.akolyt.profile.ProfilePresenter
+import io.cytenix.akolyt.profile.ProfileSyncScheduler
 import io.cytenix.akolyt.profile.UserStorage
 import io.cytenix.akolyt.storage.SharedPreferencesStore
 import io.cytenix.akolyt.storage.TroubleCodeDatabaseHelper
@@ -97,6 +103,10 @@ object ServiceLocator {
         private set
     lateinit var carLocationProvider: LocationRepository
         private set
+    lateinit var mobileDeviceRegister: DeviceEnroller
+        private set
+    lateinit var userService: ProfilePresenter
+        private set
 
     /** What the REST client tells of the session and the server's version (for the app to observe). */
     lateinit var serverEventBus: ServerEventBus
@@ -142,6 +152,12 @@ object ServiceLocator {
         carResolverService = PairingRepository(deviceDataSource, PairingRepositoryImpl(preferencesRepository, serverApi),
             carDataSource, jsonConverter)
         carLocationProvider = LocationRepository(userDataSource, carDataSource, carLocationStore, deviceDataSource)
+        mobileDeviceRegister = DeviceEnroller(serverApi,
+            Settings.Secure.getString(application.contentResolver, Settings.Secure.ANDROID_ID))
+        // the user's profile: loaded with its devices and paired car, kept in sync around trips
+        userService = ProfilePresenter(preferencesRepository, ProfileSyncScheduler.create(application), userDataSource,
+            TooltipSequenceStore(storage), deviceDataSource, FirebaseTokenRegistrar(application, mobileDeviceRegister),
+            carResolverService)
     }
 
     /** Builds every service again, e.g. after a logout, so none keeps the previous user's state. */

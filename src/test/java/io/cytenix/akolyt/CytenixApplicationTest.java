@@ -66,6 +66,8 @@ public class CytenixApplicationTest {
     assertTrue(services.getRecommendationDataSource() instanceof TripRepository);
     assertNotNull(services.getCarResolverService());
     assertNotNull(services.getCarLocationProvider());
+    assertNotNull(services.getMobileDeviceRegister());
+    assertNotNull(services.getUserService());
     assertTrue(application.getCoreComponent().getTelemetryLogger() instanceof DeviceEventRepositoryDelegate);
   }
 

@@ -36,7 +36,7 @@ public class ProfileLoader {
     private void updateGameProgress(User user, ProfileLoadListener listener) {
         // The user service is refreshed before the targets are compared, and again after a
         // successful save.
-        ServiceLocator.INSTANCE.getUserService().refresh();
+        ServiceLocator.INSTANCE.getUserService().refreshUser();
 
         ChallengeManager gameManager = ServiceLocator.INSTANCE.getGameManager();
         // A true result means the stored user must be rewritten with the manager's targets. On
@@ -69,7 +69,7 @@ public class ProfileLoader {
     }
 
     private static void onUserSaved(ProfileLoadListener listener, User user) throws Exception {
-        ServiceLocator.INSTANCE.getUserService().refresh();
+        ServiceLocator.INSTANCE.getUserService().refreshUser();
         listener.onSuccess();
     }
 

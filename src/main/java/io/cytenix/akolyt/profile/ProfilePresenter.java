@@ -93,7 +93,7 @@ public class ProfilePresenter {
                 .subscribe(ProfilePresenter::logDevicesRefreshed, ProfilePresenter::logDeviceRefreshError);
     }
 
-    private SingleSource fetchPairedCar(Device device) throws Exception {
+    private SingleSource<Car> fetchPairedCar(Device device) throws Exception {
         return carSource.getPairedCar(device.getId());
     }
 

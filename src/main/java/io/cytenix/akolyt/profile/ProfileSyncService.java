@@ -22,7 +22,7 @@ public class ProfileSyncService extends GcmTaskService {
     }
 
     @Override
-    public int a(final TaskParams taskParams) {
+    public int onRunTask(final TaskParams taskParams) {
         timber.log.Timber.d("onRunTask");
         // The listener is added on the main looper while this task thread waits in awaitSync.
         new Handler(Looper.getMainLooper()).post(this::runSync);

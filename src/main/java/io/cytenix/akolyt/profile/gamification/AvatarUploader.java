@@ -284,7 +284,7 @@ public class AvatarUploader implements ProfileLoader.ProfileLoadListener {
 
     private static int deleteAvatarFromProvider(Context context) {
         File photosDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        char[] userStringAr = ServiceLocator.INSTANCE.getLegacyUserRepository().getAvatarPath().toCharArray();
+        char[] userStringAr = ServiceLocator.INSTANCE.getLegacyUserRepository().getAvatarUrlSignature().toCharArray();
         String workedString = "";
 
         // Collect the file name after the last separator, reversed

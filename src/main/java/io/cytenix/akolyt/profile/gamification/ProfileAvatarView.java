@@ -68,7 +68,7 @@ public class ProfileAvatarView {
     private void loadPhoto(User u) {
         String pictureUrl = new UserDisplayInfo(u).getPictureUrl();
         // String.valueOf turns a null path into "null", so this value is never null.
-        String avatarUrl = String.valueOf(ServiceLocator.INSTANCE.getLegacyUserRepository().getAvatarPath());
+        String avatarUrl = String.valueOf(ServiceLocator.INSTANCE.getLegacyUserRepository().getAvatarUrlSignature());
         Context context = levelText.getContext();
         Glide.with(context)
                 .load(pictureUrl)
