@@ -158,6 +158,11 @@ object ServiceLocator {
         userService = ProfilePresenter(preferencesRepository, ProfileSyncScheduler.create(application), userDataSource,
             TooltipSequenceStore(storage), deviceDataSource, FirebaseTokenRegistrar(application, mobileDeviceRegister),
             carResolverService)
+        // it follows the trips on the bus; a signed-in user's profile is loaded and kept in sync from the start
+        BusFacade.INSTANCE.register(userService)
+        if (oauthTokenDataSource.load() != null) {
+            userService.loadUserAndRefresh()
+        }
     }
 
     /** Builds every service again, e.g. after a logout, so none keeps the previous user's state. */
@@ -166,8 +171,9 @@ object ServiceLocator {
         init(application)
     }
 
-    /** Closes the database; where the process is emulated, when its application ends. */
+    /** Lets go of the bus and closes the database; where the process is emulated, when its application ends. */
     fun close() {
+        BusFacade.INSTANCE.unregister(userService)
         database.close()
     }
 }
