@@ -1412,32 +1412,6 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
         return this.allowReconnect;
     }
 
-    /**
-     * Asks for the status again, as once the dongle is plugged in.
-     */
-    @Override
-    public void connect() {
-        onReady();
-    }
-
-    /**
-     * Without GPRS the dongle keeps its firmware, and the connection goes on as if up to date.
-     */
-    @Override
-    public void handleGprsNoService() {
-        onUpToDate();
-    }
-
-    @Override
-    public void handleGprsUpToDate() {
-        onUpToDate();
-    }
-
-    @Override
-    public void onNotReady() {
-        applyLocationSettings();
-    }
-
     private void notifyVehicleStatus(DongleStatus status) {
         synchronized (this.listeners) {
             for (DongleListener tripListener : this.listeners) {

@@ -15,15 +15,24 @@ public interface DeviceController {
     void connect(String token);
 
     /**
-     * Asks again whether the dongle is plugged in and the car known.
+     * Asks again whether the dongle is plugged in and the car known: asks for the status.
      */
-    void connect();
+    default void connect() {
+        onReady();
+    }
 
     void startUpgrade();
 
-    void handleGprsNoService();
+    /**
+     * Without GPRS the dongle keeps its firmware, and the connection goes on as if up to date.
+     */
+    default void handleGprsNoService() {
+        onUpToDate();
+    }
 
-    void handleGprsUpToDate();
+    default void handleGprsUpToDate() {
+        onUpToDate();
+    }
 
     /**
      * Reads the car's signature from the dongle.
@@ -84,5 +93,7 @@ public interface DeviceController {
     /**
      * The user is set and may hide the location: sends the private-mode setting first.
      */
-    void onNotReady();
+    default void onNotReady() {
+        applyLocationSettings();
+    }
 }

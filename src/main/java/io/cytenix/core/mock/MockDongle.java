@@ -288,26 +288,6 @@ public final class MockDongle implements DongleController {
     }
 
     @Override
-    public void connect() {
-        onReady();
-    }
-
-    @Override
-    public void handleGprsNoService() {
-        onUpToDate();
-    }
-
-    @Override
-    public void handleGprsUpToDate() {
-        onUpToDate();
-    }
-
-    @Override
-    public void onNotReady() {
-        applyLocationSettings();
-    }
-
-    @Override
     public void connect(String token) {
         Intrinsics.checkParameterIsNotNull(token, "token");
     }

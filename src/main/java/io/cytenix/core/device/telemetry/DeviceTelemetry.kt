@@ -162,14 +162,6 @@ class DeviceTelemetry(
 
     override fun isLocked(): Boolean = false
 
-    override fun connect() = onReady()
-
-    override fun handleGprsNoService() = onUpToDate()
-
-    override fun handleGprsUpToDate() = onUpToDate()
-
-    override fun onNotReady() = applyLocationSettings()
-
     override fun isInState(requiredStatus: ConnectionState): Boolean {
         // NO OP
         return true

@@ -36,19 +36,4 @@ public class EventCounts {
     public int getHighGsiUpshiftCount() {
         return highGsiUpshiftCount;
     }
-
-    /** The number of upshifts, as {@link GearAnalysis} reads it. */
-    public int getGearStateNumber() {
-        return upshiftCount;
-    }
-
-    /** The upshifts made with a low GSI (too early), as {@link GearAnalysis} reads them. */
-    public int getLowGearStateCount() {
-        return lowGsiUpshiftCount;
-    }
-
-    /** The upshifts made with a high GSI (too late), as {@link GearAnalysis} reads them. */
-    public int getHighGearStateCount() {
-        return highGsiUpshiftCount;
-    }
 }

@@ -167,19 +167,19 @@ public class GearAnalysis {
      */
     public int getGearStateNumber() {
         return this.gearState != null
-                ? this.gearState.getGearStateNumber()
+                ? this.gearState.getUpshiftCount()
                 : 0;
     }
 
     public int getLowGearStateCount() {
         return this.gearState != null
-                ? this.gearState.getLowGearStateCount()
+                ? this.gearState.getLowGsiUpshiftCount()
                 : 0;
     }
 
     public int getHighGearStateCount() {
         return this.gearState != null
-                ? this.gearState.getHighGearStateCount()
+                ? this.gearState.getHighGsiUpshiftCount()
                 : 0;
     }
 
