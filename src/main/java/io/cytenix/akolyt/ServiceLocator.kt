@@ -34,6 +34,7 @@ import io.cytenix.akolyt.trip2.EventRepository
 import io.cytenix.akolyt.trip2.EventRepository2
 import io.cytenix.akolyt.trip2.LocalTripRepository
 import io.cytenix.akolyt.trip2.TripRepository
+import io.cytenix.core.DeviceAvailabilityChecker
 import io.cytenix.core.JsonConverter
 import io.cytenix.core.car.CarLocationPrefsStore
 import io.cytenix.core.car.CarMapper
@@ -105,6 +106,9 @@ object ServiceLocator {
         private set
     lateinit var mobileDeviceRegister: DeviceEnroller
         private set
+    /** Whether a car is identified (user, dongle and car known): push messages are shown only then. */
+    lateinit var setupService: DeviceAvailabilityChecker
+        private set
     lateinit var userService: ProfilePresenter
         private set
 
@@ -154,6 +158,7 @@ object ServiceLocator {
         carLocationProvider = LocationRepository(userDataSource, carDataSource, carLocationStore, deviceDataSource)
         mobileDeviceRegister = DeviceEnroller(serverApi,
             Settings.Secure.getString(application.contentResolver, Settings.Secure.ANDROID_ID))
+        setupService = DeviceAvailabilityChecker(userDataSource, deviceDataSource, carDataSource)
         // the user's profile: loaded with its devices and paired car, kept in sync around trips
         userService = ProfilePresenter(preferencesRepository, ProfileSyncScheduler.create(application), userDataSource,
             TooltipSequenceStore(storage), deviceDataSource, FirebaseTokenRegistrar(application, mobileDeviceRegister),

@@ -113,7 +113,7 @@ public final class NotificationHelper {
     }
 
     private final Notification buildMaintenanceNotification(Context context, NotificationType type) {
-        Uri uri = Uri.parse(DeepLinks.Companion.getDeepLinkUri());
+        Uri uri = Uri.parse(DeepLinks.companion.getDeepLinkUri());
         PendingIntent pendingIntent = createMainActivityIntent(context, uri, true);
 
         String message;

@@ -41,6 +41,6 @@ public class PreferenceActivity extends GamificationActivity {
     protected void onResume() {
         super.onResume();
         // Logged on every resume, so returning to this screen counts as another view.
-        AnalyticsManager.Companion.logSettingsViewed();
+        AnalyticsManager.instance.logSettingsViewed();
     }
 }

@@ -34,7 +34,7 @@ public final class FirebaseMessageHandlerService extends FirebaseMessagingServic
 
         // Any failure in the identification check or while handling the message goes to
         // RenderErrorHandler, which only logs it.
-        ServiceLocator.INSTANCE.getSetupService().isCarIdentified().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        ServiceLocator.INSTANCE.getSetupService().observeAvailability().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object object) {
