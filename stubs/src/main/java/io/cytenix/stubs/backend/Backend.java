@@ -164,6 +164,14 @@ final class Backend {
         return new ArrayList<>(addEventsRequests);
     }
 
+    synchronized Map<String, String> pushTokens() {
+        Map<String, String> tokens = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonObject> device : pushDevices.entrySet()) {
+            tokens.put(device.getKey(), text(device.getValue(), "token"));
+        }
+        return tokens;
+    }
+
     /** The id of the user this access token was issued to, or null. */
     synchronized Integer userForAccessToken(String token) {
         return token != null ? accessTokens.get(token) : null;

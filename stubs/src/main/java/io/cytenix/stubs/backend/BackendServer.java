@@ -24,6 +24,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -103,6 +104,11 @@ public final class BackendServer {
     /** The AddEvents requests received (their protobuf bytes), in order. */
     public List<byte[]> addEventsRequests() {
         return backend.addEventsRequests();
+    }
+
+    /** The push devices registered (POST push-devices): device id to its push token. */
+    public Map<String, String> pushTokens() {
+        return backend.pushTokens();
     }
 
     public void stop() {
