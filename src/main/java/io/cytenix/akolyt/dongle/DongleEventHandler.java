@@ -42,7 +42,11 @@ class DongleEventHandler implements DongleStatusSource, DemoCallback, DongleEven
   private final DongleConnector connector;
   private io.reactivex.subjects.BehaviorSubject<Outcome> stateSubject;
   private final DeviceRepository deviceRepository;
-  private final TripRecorder tripRecorder;
+  /**
+   * Asked at each event, so that the recorder the app holds now is fed, also once the app's
+   * services were built again while the connection runs.
+   */
+  private final javax.inject.Provider<TripRecorder> tripRecorder;
   private final DiagnosticProcessor diagnosticProcessor;
   private final FirmwareUpdater firmwareUpdater;
   private final RetryAction retryAction;
@@ -65,7 +69,7 @@ class DongleEventHandler implements DongleStatusSource, DemoCallback, DongleEven
       DongleController controller,
       DongleConnector connector,
       DeviceRepository deviceRepository,
-      TripRecorder tripRecorder,
+      javax.inject.Provider<TripRecorder> tripRecorder,
       DiagnosticProcessor diagnosticProcessor,
       FirmwareUpdater firmwareUpdater,
       RetryAction retryAction) {
@@ -95,7 +99,7 @@ class DongleEventHandler implements DongleStatusSource, DemoCallback, DongleEven
     } else if (connectionState == ConnectionState.CONNECTED) {
       stateSubject.onNext(Outcome.Failure.INSTANCE);
     }
-    tripRecorder.onConnectionStatusChanged(connectionState);
+    tripRecorder.get().onConnectionStatusChanged(connectionState);
   }
 
   @Override
@@ -192,12 +196,12 @@ class DongleEventHandler implements DongleStatusSource, DemoCallback, DongleEven
 
   @Override
   public void onTimeSeries(TimeSeries timeSeries) {
-    tripRecorder.onTimeSeries(timeSeries);
+    tripRecorder.get().onTimeSeries(timeSeries);
   }
 
   @Override
   public void onTimeSeriesCleared(TimeSeries timeSeries) {
-    tripRecorder.onLocationEvent(new TimeSeriesHolder(timeSeries));
+    tripRecorder.get().onLocationEvent(new TimeSeriesHolder(timeSeries));
   }
 
   @Override

@@ -8,7 +8,7 @@ import android.os.IBinder
 import android.preference.PreferenceManager
 import android.text.TextUtils
 import androidx.core.app.NotificationCompat
-import d.a.a_2
+import timber.log.Timber
 import io.cytenix.akolyt.CytenixApplication
 import io.cytenix.akolyt.R
 import io.cytenix.akolyt.ServiceLocator
@@ -21,6 +21,7 @@ import io.cytenix.core.device2.DeviceController
 import io.cytenix.core.device.Dongle
 import io.cytenix.core.device2.DongleComponents
 import io.cytenix.core.device2.DongleConnector
+import io.cytenix.core.device2.DongleController
 import io.cytenix.core.device2.DongleSession
 import io.cytenix.core.device2.Outcome
 import io.cytenix.core.mock.DataSourceFactory
@@ -29,6 +30,7 @@ import io.cytenix.diagnostic.impl.DiagnosticProcessorImpl
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import javax.inject.Provider
 
 class DongleService : Service() {
     private val dongleScannerScheduler by lazy {
@@ -40,11 +42,11 @@ class DongleService : Service() {
     }
 
     private val dongleCallbackHandler by lazy {
-        DongleController(
-                dongle,
+        DongleEventHandler(
+                dongle as DongleController,
                 dongleAvailabilityChecker,
                 ServiceLocator.INSTANCE.deviceDataSource,
-                ServiceLocator.INSTANCE.tripService,
+                Provider { ServiceLocator.INSTANCE.tripService },
                 DiagnosticProcessor(DiagnosticProcessorImpl(), ServiceLocator.INSTANCE.diagnosticRepository),
                 firmwareService,
                 dongleCallbackListener
@@ -57,7 +59,7 @@ class DongleService : Service() {
         ConnectionSoundPlayer(soundPlayer, preferences, getString(R.string.preference_coach_control_sound_alert_key))
     }
 
-    private val dongleCallbackListener = object : DongleController.Callback { override fun onStopRequested() {
+    private val dongleCallbackListener = object : DongleEventHandler.RetryAction { override fun run() {
         stopSelfAndForeground()
     }
     }
@@ -76,7 +78,7 @@ class DongleService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        a_2.a("DongleService created")
+        Timber.d("DongleService created")
         val components = createComponents(applicationContext)
         dongle = components.controller
         dongleAvailabilityChecker = components.connector
@@ -116,7 +118,7 @@ class DongleService : Service() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ device -> dongle.connectTo(device.macAddress, true) },
-                        { error -> a_2.a(error, "No current device, can't start connection") })
+                        { error -> Timber.w(error, "No current device, can't start connection") })
     }
 
     private fun subscribeToConnectionState() {
@@ -127,7 +129,7 @@ class DongleService : Service() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { state ->
                     val notificationText = when (state) {
-                        Outcome.Success -> {
+                        is Outcome.Success -> {
                             dongleConnectionSoundNotifier.playConnectionSound(false)
                             resources.getString(R.string.notification_status_disconnected)
                         }
@@ -147,6 +149,8 @@ class DongleService : Service() {
                                 else -> resources.getString(R.string.notification_status_device_not_plugged)
                             }
                         }
+                        // Outcome has no other subclass: Success, Failure and Partial are all its kinds
+                        else -> throw NoWhenBranchMatchedException()
                     }
                     notificationCenter.showStatusNotification(notificationText, 3008, notificationBuilder)
                 }
@@ -184,7 +188,7 @@ class DongleService : Service() {
 
     override fun onTaskRemoved(rootIntent: Intent) {
         super.onTaskRemoved(rootIntent)
-        a_2.a("onTaskRemoved")
+        Timber.d("onTaskRemoved")
         // Removing the app's task from recents stops the service and its notification.
         stopSelfAndForeground()
     }
@@ -196,7 +200,7 @@ class DongleService : Service() {
     }
 
     override fun onDestroy() {
-        a_2.a("stop")
+        Timber.d("stop")
         dongleAvailabilityChecker.disconnect()
         dongleCallbackHandler.dispose()
         deviceDataSubscription?.dispose()
@@ -204,7 +208,7 @@ class DongleService : Service() {
         // An active trip is saved before the dongle listeners are detached, so the recording is
         // not lost when the service goes away.
         val tripActive = ServiceLocator.INSTANCE.tripService.isTripActive()
-        a_2.a("Trip is recording:  %s", tripActive)
+        Timber.d("Trip is recording:  %s", tripActive)
         if (tripActive) {
             ServiceLocator.INSTANCE.tripService.saveTrip()
         }

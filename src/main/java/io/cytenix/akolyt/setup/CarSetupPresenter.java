@@ -120,7 +120,7 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
      * pairing still calls validateSignature.
      */
     @Override
-    public void isRequired() {
+    public void dispose() {
         DeviceController messenger = dongleMessenger;
         if (messenger != null) messenger.removeListener(dongleListener);
         disposables.clear();
@@ -128,7 +128,7 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
 
     /**
      * Registers the listener on the new controller only; with null, no listener is added and
-     * identifyCar falls back to onPairingCreated.
+     * identifyCar falls back to goBack.
      */
     public void attach(DeviceController dongleMessenger) {
         this.dongleMessenger = dongleMessenger;
@@ -137,7 +137,7 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
     }
 
     /**
-     * Clearing the reference makes a later pairing success call onPairingCreated instead of
+     * Clearing the reference makes a later pairing success call goBack instead of
      * validating on the dongle.
      */
     public void detach() {
@@ -147,7 +147,7 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
     }
 
     @Override
-    public void getStep() {
+    public void start() {
     }
 
     /**
@@ -208,7 +208,7 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
                     }
 
                     public final void onMileageUpdated(Car car) {
-                        stepCallback.onStepCompleted(SetupContract.StepType.CAR_MILEAGE_AND_FUEL_LEVEL);
+                        stepCallback.goToStep(SetupContract.StepType.CAR_MILEAGE_AND_FUEL_LEVEL);
                     }
                 }, new Consumer() {
                     @Override
@@ -234,7 +234,7 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
      */
     private void registerCar(String vin, String vhid, Integer protocol) {
         if (vin == null || vin.length() == 0) {
-            stepCallback.showStep(SetupContract.StepType.CAR_REGISTRATION_NUMBER);
+            stepCallback.replaceStep(SetupContract.StepType.CAR_REGISTRATION_NUMBER);
             return;
         }
 
@@ -259,7 +259,7 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
                         if (dongle != null) {
                             dongle.validateSignature();
                         } else {
-                            stepCallback.onPairingCreated();
+                            stepCallback.goBack();
                         }
                     }
                 }, new Consumer() {
@@ -297,9 +297,9 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
 
                     public final void onCurrentCarLoaded(Car car) {
                         if (CarValidator.isComplete(car)) {
-                            stepCallback.showStep(SetupContract.StepType.CAR_MILEAGE_AND_FUEL_LEVEL);
+                            stepCallback.replaceStep(SetupContract.StepType.CAR_MILEAGE_AND_FUEL_LEVEL);
                         } else {
-                            stepCallback.showStep(SetupContract.StepType.CAR_INFORMATION);
+                            stepCallback.replaceStep(SetupContract.StepType.CAR_INFORMATION);
                         }
                     }
                 }, new Consumer() {
@@ -364,7 +364,7 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
                     }
 
                     public final void onCarCreated(Car car) {
-                        stepCallback.onStepCompleted(SetupContract.StepType.CAR_INFORMATION);
+                        stepCallback.goToStep(SetupContract.StepType.CAR_INFORMATION);
                     }
                 }, new Consumer() {
                     @Override

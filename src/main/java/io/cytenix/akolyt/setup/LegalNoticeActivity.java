@@ -51,7 +51,7 @@ public final class LegalNoticeActivity extends AppCompatActivity {
     // Only the URI path is tested, so query strings and fragments play no part.
     Uri parse = Uri.parse(url);
     String path = parse.getPath();
-    return kotlin.text.StringsKt.endsWith$default(path, ".pdf", false, 2, null);
+    return kotlin.text.StringsKt.endsWith(path, ".pdf", false);
   }
   public static final class Companion {
     private Companion() {

@@ -27,7 +27,7 @@ import io.cytenix.akolyt.dongle.DongleServiceConnector;
 import io.cytenix.akolyt.dongle.DongleStatusSource;
 import io.cytenix.akolyt.dongle.SearchDevicesFragment;
 import io.cytenix.akolyt.main.MainActivity;
-import io.cytenix.akolyt.setup.step.StepController;
+import io.cytenix.akolyt.setup.step.SetupStep;
 import io.cytenix.akolyt.m.ActivityUtils;
 import io.cytenix.core.car.CarRepository;
 import io.cytenix.core.car.PairingRepository;
@@ -92,8 +92,8 @@ public class SetupActivity extends GamificationActivity implements DongleCallbac
         // Subscriptions live until onDestroy, not onStop, so the step flow keeps running across
         // stop and start.
         disposables = new io.reactivex.disposables.CompositeDisposable();
-        disposables.add(stepController.getStepChanges()
-                .subscribe((SetupContract.SetupStep step) -> applyStepState(step), timber.log.Timber::e));
+        disposables.add(stepController.getStepChange()
+                .subscribe((SetupContract.StepChange step) -> applyStepState(step), timber.log.Timber::e));
 
         disposables.add(stepController.getResults()
                 .subscribe(r -> handleFlowResult(r), timber.log.Timber::e));
@@ -103,7 +103,7 @@ public class SetupActivity extends GamificationActivity implements DongleCallbac
         stepController.restart();
     }
 
-    private void applyStepState(SetupContract.SetupStep step) throws Exception {
+    private void applyStepState(SetupContract.StepChange step) throws Exception {
         updateStepView(layoutInflaterHelper.createStepController(step, this, dongleSetupController, carSetupController),
                 step.isRequired(), step.getPosition(), step.getCategory());
     }
@@ -125,18 +125,18 @@ public class SetupActivity extends GamificationActivity implements DongleCallbac
     @Override
     protected void onStart() {
         super.onStart();
-        // Binding happens on every start and is undone in onStop; startDongleService also binds.
+        // Binding happens on every start and is undone in onStop; goBack (the service's start) also binds.
         dongleBinder.bind(this);
     }
 
-    private void updateStepView(StepController step, boolean canSkipStep, int progress, SetupContract.StepCategory category) {
+    private void updateStepView(SetupStep step, boolean canSkipStep, int progress, SetupContract.StepGroup category) {
         ActivityUtils.prepareForStep(this);
 
         animatorHelper.showStep(step, canSkipStep);
 
         progressBar.setProgress(progress);
 
-        if (category == SetupContract.StepCategory.DONGLE) {
+        if (category == SetupContract.StepGroup.DONGLE) {
             getSupportActionBar().setSubtitle(R.string.setup_toolbar_subtitle_step_device);
         } else {
             getSupportActionBar().setSubtitle(R.string.setup_toolbar_subtitle_step_car);
@@ -158,7 +158,7 @@ public class SetupActivity extends GamificationActivity implements DongleCallbac
     @Override
     public void onDongleConnected(DongleSession dongleService
             , DeviceController dongleMessenger, DongleStatusSource deviceStatus) {
-        // The session is kept so that onStop can remove the listener and checkLocationAndConnect
+        // The session is kept so that onStop can remove the listener and goToNextStep
         // can query authorisation.
         this.dongleService = dongleService;
         this.dongleService.addListener(dongleCallback);
@@ -218,8 +218,12 @@ public class SetupActivity extends GamificationActivity implements DongleCallbac
         super.onDestroy();
     }
 
+    /**
+     * The presenters go back here when no dongle controller is attached: the started service
+     * brings one through the binding.
+     */
     @Override
-    public void startDongleService() {
+    public void goBack() {
         // ContextCompat uses a foreground start where the platform requires it and a plain start
         // below that. The bind follows at once so the connection callback arrives.
         ContextCompat.startForegroundService(getApplicationContext(),
@@ -232,7 +236,7 @@ public class SetupActivity extends GamificationActivity implements DongleCallbac
     }
 
     @Override
-    public void onMoveToStep(SetupContract.StepType type) {
+    public void goToStep(SetupContract.StepType type) {
         // Presenter callbacks may arrive off the main thread. runOnUiThread runs the step change
         // at once on the UI thread and posts it otherwise.
         runOnUiThread(() -> startStep(type));
@@ -243,7 +247,7 @@ public class SetupActivity extends GamificationActivity implements DongleCallbac
     }
 
     @Override
-    public void onStepFinished(final SetupContract.StepType type) {
+    public void replaceStep(final SetupContract.StepType type) {
         runOnUiThread(() -> finishStep(type));
     }
 
@@ -252,7 +256,7 @@ public class SetupActivity extends GamificationActivity implements DongleCallbac
     }
 
     @Override
-    public void onError(final SetupContract.SetupError type) {
+    public void showError(final SetupContract.SetupError type) {
         runOnUiThread(() -> reportError(type));
     }
 
@@ -261,7 +265,7 @@ public class SetupActivity extends GamificationActivity implements DongleCallbac
      * then device search. Each failing check shows its own prompt and stops here.
      */
     @Override
-    public void checkLocationAndConnect() {
+    public void goToNextStep() {
         if (dongleService == null || !dongleService.isAuthorized()) {
             requestBluetoothEnable();
             return;
@@ -320,7 +324,7 @@ public class SetupActivity extends GamificationActivity implements DongleCallbac
 
     private void onGpsDialogConfirmed(DialogInterface dialogInterface, int i) {
         // This reruns every check, so if GPS is still off the same dialog appears again.
-        checkLocationAndConnect();
+        goToNextStep();
     }
 
     private void requestBluetoothEnable() {

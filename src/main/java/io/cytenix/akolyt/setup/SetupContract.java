@@ -42,7 +42,7 @@ public interface SetupContract {
     }
 
 
-    enum StepCategory {
+    enum StepGroup {
         DONGLE,
         CAR
     }
@@ -166,8 +166,15 @@ public interface SetupContract {
 
         public static final class GprsWriting
                 extends GprsEvent {
+            private final Integer progress;
+
+            public final Integer getProgress() {
+                return progress;
+            }
+
             public GprsWriting(Integer progress) {
                 super();
+                this.progress = progress;
             }
         }
 
@@ -209,6 +216,7 @@ public interface SetupContract {
     }
 
     interface SetupView extends Presenter {
+        void restart();
     }
 
     enum SignatureEvent {
@@ -221,14 +229,14 @@ public interface SetupContract {
 
 
     /**
-     * The private constructor allows only ErrorStep and ActiveStep. All fields are final and set
+     * The private constructor allows only FailedStep and ActiveStep. All fields are final and set
      * once.
      */
-    abstract class SetupStep {
+    abstract class StepChange {
         private final StepType step;
         private final boolean required;
         private final int position;
-        private final StepCategory category;
+        private final StepGroup category;
 
         public final StepType getStep() {
             return this.step;
@@ -242,11 +250,11 @@ public interface SetupContract {
             return this.position;
         }
 
-        public final StepCategory getCategory() {
+        public final StepGroup getCategory() {
             return this.category;
         }
 
-        private SetupStep(StepType step, boolean required, int position, StepCategory category) {
+        private StepChange(StepType step, boolean required, int position, StepGroup category) {
             this.step = step;
             this.required = required;
             this.position = position;
@@ -254,12 +262,12 @@ public interface SetupContract {
         }
 
 
-        public static final class ErrorStep
-                extends SetupStep {
-            private final SetupStep stepThatTriggeredError;
+        public static final class FailedStep
+                extends StepChange {
+            private final StepChange stepThatTriggeredError;
             private final SetupError error;
 
-            public final SetupStep getStepThatTriggeredError() {
+            public final StepChange getStepThatTriggeredError() {
                 return this.stepThatTriggeredError;
             }
 
@@ -272,7 +280,7 @@ public interface SetupContract {
              * The error step therefore takes the same position and category, and it is always
              * required.
              */
-            public ErrorStep(SetupStep stepThatTriggeredError, SetupError error) {
+            public FailedStep(StepChange stepThatTriggeredError, SetupError error) {
                 super(SetupContract.StepType.ERROR, true, stepThatTriggeredError.getPosition(),
                         stepThatTriggeredError.getCategory());
                 this.stepThatTriggeredError = stepThatTriggeredError;
@@ -281,9 +289,9 @@ public interface SetupContract {
         }
 
         public static final class ActiveStep
-                extends SetupStep {
+                extends StepChange {
             public ActiveStep(StepType step, boolean required, int position,
-                              StepCategory category) {
+                              StepGroup category) {
                 super(step, required, position, category);
             }
         }

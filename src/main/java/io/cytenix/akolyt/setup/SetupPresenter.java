@@ -241,7 +241,7 @@ public final class SetupPresenter implements SetupContract.SerialNumberView {
     }
 
     @Override
-    public void onStart() {
+    public void start() {
     }
 
     /**
@@ -338,7 +338,7 @@ public final class SetupPresenter implements SetupContract.SerialNumberView {
 
     public void signEula(EulaDTO eula) {
         // The user is read from storage on every call, so a signature always uses the stored user.
-        User user = new UserMapper().toUser(userRepository.getUser());
+        User user = new UserMapper().toUser(userRepository.getCachedUser());
         new EulaSigner(user, new EulaSigner.EulaSignCallback() {
             @Override
             public void onSigned() {

@@ -1,23 +1,23 @@
 package io.cytenix.akolyt.setup
 
-import io.d.b.a_2
-import io.d.i.BehaviorSubject
-import io.d.i.Subject
-import io.cytenix.akolyt.setup.Setup.SetupError
-import io.cytenix.akolyt.setup.Setup.SetupOutcome
-import io.cytenix.akolyt.setup.Setup.StepChange
-import io.cytenix.akolyt.setup.Setup.StepType
-import io.cytenix.akolyt.setup.Setup.StepType.*
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.Subject
+import io.cytenix.akolyt.setup.SetupContract.SetupError
+import io.cytenix.akolyt.setup.SetupContract.SetupOutcome
+import io.cytenix.akolyt.setup.SetupContract.StepChange
+import io.cytenix.akolyt.setup.SetupContract.StepType
+import io.cytenix.akolyt.setup.SetupContract.StepType.*
 
 class SetupStepController(private val initialStep: StepType?,
-                          private val cancellable: Boolean) : Setup.SetupView {
+                          private val cancellable: Boolean) : SetupContract.SetupView {
     // Seeded with ONBOARDING, so value is never null; onSetupError and goBack rely on that with
     // !!.
     val stepChange: BehaviorSubject<StepChange> = BehaviorSubject.createDefault(
-            StepChange.ActiveStep(StepType.ONBOARDING, shouldStepProgress = true, totalSteps = 10, category = Setup.StepCategory.DONGLE))
+            StepChange.ActiveStep(StepType.ONBOARDING, true, 10, SetupContract.StepGroup.DONGLE))
     val results: Subject<SetupOutcome> = BehaviorSubject.create<SetupOutcome>()
     private val stepFactory = StepChangeFactory()
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     // Without an initialStep, restart leaves the current step unchanged.
     override fun restart() {
@@ -27,7 +27,7 @@ class SetupStepController(private val initialStep: StepType?,
     }
 
     override fun dispose() {
-        disposables.a()
+        disposables.clear()
     }
 
     // Wait and error steps must not be advanced from here and throw. DONE emits COMPLETED without
@@ -51,7 +51,7 @@ class SetupStepController(private val initialStep: StepType?,
     // The Error keeps the step that failed, so going back can return to it.
     fun onSetupError(setupError: SetupError) {
         val currentStep = stepChange.value!!
-        stepChange.onNext(StepChange.Error(currentStep, setupError))
+        stepChange.onNext(StepChange.FailedStep(currentStep, setupError))
     }
 
     // Going back from ONBOARDING is ignored unless setup is cancellable. When it is cancellable,
@@ -97,7 +97,7 @@ class SetupStepController(private val initialStep: StepType?,
         // has no entry for.
         return if (isInErrorState()) {
             // Going back from an error returns to the step that failed
-            val failingStep = (stepChange.value!! as StepChange.Error).stepThatTriggeredError.step
+            val failingStep = (stepChange.value!! as StepChange.FailedStep).stepThatTriggeredError.step
 
             stepFactory.createStepChange(failingStep, false)
         } else {

@@ -73,10 +73,10 @@ public final class StepViewFactory {
             }
             case SERIAL_NUMBER: {
                 View view = inflate(R.layout.setup_serial_number_screen);
-                // This cast requires the dongle presenter to also implement SerialNumberViewModel,
+                // This cast requires the dongle presenter to also implement SerialNumberView,
                 // else a ClassCastException is thrown.
                 return new SerialNumberStep(view,
-                        (SetupContract.SerialNumberViewModel) dongleSetupViewModel);
+                        (SetupContract.SerialNumberView) dongleSetupViewModel);
             }
             case PLUG: {
                 View view = inflate(R.layout.setup_plug_device_screen);

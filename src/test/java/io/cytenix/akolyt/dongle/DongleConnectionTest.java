@@ -74,7 +74,7 @@ public class DongleConnectionTest {
         // BluetoothAvailabilityChecker, the service's connector, needs the service itself
         new MockStatusProvider(),
         devices,
-        services.getTripService(),
+        services::getTripService,
         new DiagnosticProcessor(new DiagnosticProcessorImpl(), services.getDiagnosticRepository()),
         new FirmwareUpdater(devices, context.getAssets()),
         () -> stopRequested = true);

@@ -19,7 +19,7 @@ import io.cytenix.akolyt.dongle.scan.LegacyScanner;
 import io.cytenix.akolyt.dongle.scan.LollipopScanner;
 import io.cytenix.core.device.Device;
 import io.cytenix.core.device2.DongleInfo;
-import io.cytenix.core.bluetooth.DongleController;
+import io.cytenix.core.dongle.connection.monitor.DongleMonitor;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers;
  * Runs the periodic scan task. It looks up the selected device, scans for it for up to 5 seconds,
  * and starts DongleService if the device is seen.
  */
-public class DongleScannerService extends GcmTaskService implements DongleController
+public class DongleScannerService extends GcmTaskService implements DongleMonitor
 {
 
     private ScanController scanController;
@@ -97,7 +97,7 @@ public class DongleScannerService extends GcmTaskService implements DongleContro
                     // Results arrive on the main thread, where onDeviceSelected starts discovery
                     // and posts the timeout.
                     Disposable subscription = ServiceLocator.INSTANCE.getDeviceDataSource()
-                            .toObservable()
+                            .getDevice()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((Consumer<Device>) device -> service.onDeviceSelected(device),

@@ -300,5 +300,8 @@ public interface FilterContract {
   }
 
   interface FilterView extends Presenter {
+    void loadMakes();
+
+    void release();
   }
 }

@@ -102,7 +102,7 @@ public class CodeInputGroup {
 		}
 	}
 	
-	public CodeInputGroup(EditText[] editTextArr) {
+	public CodeInputGroup(EditText... editTextArr) {
 		this.inputs = editTextArr;
 		
 		this.cells = new ArrayList<>();

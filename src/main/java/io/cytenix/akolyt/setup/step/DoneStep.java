@@ -75,7 +75,7 @@ public final class DoneStep implements SetupStep {
 		getActionView().setOnClickListener(new View.OnClickListener() {
 			@Override public final void onClick(View view) {
 				// Passes this step's own type, DONE, so the navigator decides what follows it.
-				stepCallback.navigateTo(getState());
+				stepCallback.goToStep(getState());
 			}
 		});
 	}

@@ -109,7 +109,7 @@ public final class OnboardingStep implements SetupStep {
 			@Override public final void onClick(View view) {
 				// Passes ONBOARDING, this step's own type. The navigator works out the next step
 				// from it.
-				stepCallback.navigateTo(SetupContract.StepType.ONBOARDING);
+				stepCallback.goToStep(SetupContract.StepType.ONBOARDING);
 			}
 		});
 	}

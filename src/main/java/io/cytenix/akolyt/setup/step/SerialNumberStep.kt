@@ -25,7 +25,7 @@ class SerialNumberStep(private val stepView: View,
     private val fieldType = SetupContract.StepType.SERIAL_NUMBER
     private val serialInputs = CodeInputGroup(*this.serialFields.toTypedArray())
 
-    override fun getView(): View {
+    override val view: View get() {
         return this.stepView
     }
 
