@@ -3,15 +3,22 @@ package io.cytenix.akolyt;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
 import io.cytenix.akolyt.analytics.AnalyticsManager;
 import io.cytenix.akolyt.bus.BusFacade;
+import io.cytenix.core.network.ServerIncompatibleEvent;
+import io.cytenix.core.network.SessionExpiredEvent;
 import io.intercom.android.sdk.Intercom;
 import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import timber.log.Timber;
 
@@ -22,6 +29,7 @@ import timber.log.Timber;
 public class CytenixApplication extends Application {
 
     private CoreComponent coreComponent;
+    private Disposable serverEvents;
 
     public static CytenixApplication get(Context context) {
         return (CytenixApplication) context.getApplicationContext();
@@ -42,6 +50,34 @@ public class CytenixApplication extends Application {
         // After Intercom: the analytics send to its client.
         AnalyticsManager.instance.init(ServiceLocator.INSTANCE.getPreferencesRepository());
         restoreNightMode();
+        observeServerEvents();
+    }
+
+    /**
+     * What the REST client tells of the server: an expired session (its token could not be
+     * refreshed) ends the session and opens the launcher, which shows the welcome screen; an
+     * incompatible server is told to the user. The bus is ServiceLocator's, so a reset observes anew.
+     */
+    private void observeServerEvents() {
+        serverEvents = ServiceLocator.INSTANCE.getServerEventBus().observe()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
+                    if (event instanceof SessionExpiredEvent) {
+                        logOut().subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(this::restartSignedOut, Timber::e);
+                    } else if (event instanceof ServerIncompatibleEvent) {
+                        Toast.makeText(this, R.string.server_incompatible, Toast.LENGTH_LONG).show();
+                    }
+                }, Timber::e);
+    }
+
+    private void restartSignedOut() {
+        reset();
+        Intent launcher = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (launcher != null) {
+            startActivity(launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        }
     }
 
     /**
@@ -59,7 +95,7 @@ public class CytenixApplication extends Application {
                 }));
     }
 
-    /** The gRPC services, built on first use with the token stored then (after a reset, anew). */
+    /** The gRPC services, built on first use (after a reset, anew). */
     public synchronized CoreComponent getCoreComponent() {
         if (coreComponent == null) {
             coreComponent = new CoreComponent(PreferenceManager.getDefaultSharedPreferences(this),
@@ -71,7 +107,9 @@ public class CytenixApplication extends Application {
     /** Builds the app's services again, so none keeps the previous user's state. */
     public void reset() {
         closeCoreComponent();
+        serverEvents.dispose();
         ServiceLocator.INSTANCE.reset();
+        observeServerEvents();
     }
 
     private synchronized void closeCoreComponent() {
@@ -88,6 +126,7 @@ public class CytenixApplication extends Application {
     @Override
     public void onTerminate() {
         BusFacade.INSTANCE.unregister(AnalyticsManager.instance);
+        serverEvents.dispose();
         closeCoreComponent();
         ServiceLocator.INSTANCE.close();
         super.onTerminate();

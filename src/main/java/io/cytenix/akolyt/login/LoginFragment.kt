@@ -10,9 +10,9 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputLayout
-import d.a.a_2
-import io.d.a.b.AndroidSchedulers
-import io.d.h.Schedulers
+import timber.log.Timber
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.cytenix.akolyt.R
 import io.cytenix.akolyt.ServiceLocator
 import io.cytenix.akolyt.analytics.AnalyticsManager
@@ -116,7 +116,7 @@ class LoginFragment : Fragment() {
                 override fun onError(errorResponse: ServerErrorResponse) {
                     loginButton.isEnabled = true
 
-                    a_2.b(errorResponse.serverError, "Couldn't log in")
+                    Timber.e(errorResponse.serverError, "Couldn't log in")
                     // An HTTP 400 is reported as wrong credentials; every other failure gets the
                     // generic message.
                     if (errorResponse.hasHttpCode(400)) {
@@ -166,18 +166,18 @@ class LoginFragment : Fragment() {
      */
     private fun loadUser() {
         ServiceLocator.userDataSource.refreshUser()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ user ->
-                    ServiceLocator.userService.clearSession()
-                    // The session is cleared and analytics are updated before the listener is
-                    // told, so both are done by the time it navigates.
-                    AnalyticsManager.updateUserAttributes(user)
+                    ServiceLocator.userService.loadUserAndRefresh()
+                    // The user's session is started and analytics are updated before the listener
+                    // is told, so both are done by the time it navigates.
+                    AnalyticsManager.instance.updateUserAttributes(user)
                     callback.onLoginSuccess(user)
                 }, { e ->
                     loginButton.isEnabled = true
                     SnackbarUtil.makeError(view!!, R.string.generic_error_message, Snackbar.LENGTH_LONG).show()
-                    a_2.b(e, "Couldn't retrieve user")
+                    Timber.e(e, "Couldn't retrieve user")
                 })
     }
 

@@ -331,7 +331,7 @@ public class SignUpFragment extends Fragment {
                         // The token is stored before the user refresh and before the listener
                         // moves on through navigateNext.
                         ServiceLocator.INSTANCE.getOauthTokenDataSource().save(response.getPayload());
-                        ServiceLocator.INSTANCE.getUserService().refresh();
+                        ServiceLocator.INSTANCE.getUserService().refreshUser();
                         listener.onLoginSuccess(user);
                     }
 
