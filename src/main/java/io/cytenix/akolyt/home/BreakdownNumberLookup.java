@@ -16,14 +16,6 @@ final class BreakdownNumberLookup extends kotlin.jvm.internal.Lambda implements 
         this.itemView = view;
     }
 
-    /**
-     * Forwards to invoke.
-     */
-    @Override
-    public Object invoke() {
-        return invoke();
-    }
-
     public final TextView invoke() {
         // Returns null if the inflated layout has no R.id.breakdown_number.
         return (TextView) this.itemView.findViewById(R.id.breakdown_number);

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import io.cytenix.akolyt.R;
 
 /** Looks up the date view of the item on first access. */
-final class DateViewInitializer extends Lambda implements Function0<TextView> {
+final class DateViewInitializer extends Lambda<TextView> implements Function0<TextView> {
 
     /**
      * Each call runs findViewById again and yields null if the item view holds no R.id.date.

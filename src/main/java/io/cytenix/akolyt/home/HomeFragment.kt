@@ -152,7 +152,7 @@ internal class HomeFragment : Fragment() {
     private fun bindNewsItem(item: HomeItem) {
         // Opens the url of the bound item, not of the emitted one
         item.clickSubject.subscribe({
-            val newsItem = item as NewsHomeItem
+            val newsItem = item as NewsItem
             val darkBrowser = CustomTabsIntent.Builder()
                     .build()
             darkBrowser.launchUrl(context, Uri.parse(newsItem.url))

@@ -9,6 +9,14 @@ public abstract class HomeItem {
      */
     private final io.reactivex.subjects.Subject<HomeItem> clickSubject = io.reactivex.subjects.PublishSubject.create();
 
+    protected HomeItem() {
+    }
+
+    /** The cards call this form, as Kotlin's compiled subclasses do. */
+    public HomeItem(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        this();
+    }
+
     public abstract int getLayoutId();
 
     public abstract int getSortOrder();

@@ -224,8 +224,8 @@ public final class HomePresenterImpl implements HomeContract.HomePresenter {
      */
     private final void subscribeDiagnostic() {
         DiagnosticDetails diagnostic = this.diagnosticRepository.getDiagnostic();
-        if ((diagnostic != null ? diagnostic.getDiagnostic().getBreakdowns().size() : 0) > 0) {
-            getDiagnosticSubject().onNext(new DiagnosticItem(diagnostic.getDiagnostic().getBreakdowns().size()));
+        if ((diagnostic != null ? diagnostic.getDiagnostic().getTroubles().size() : 0) > 0) {
+            getDiagnosticSubject().onNext(new DiagnosticItem(diagnostic.getDiagnostic().getTroubles().size()));
             return;
         }
         io.reactivex.subjects.BehaviorSubject<HomeItem> diagnosticSubject = getDiagnosticSubject();

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import io.cytenix.akolyt.R;
 
 /** Looks up the map view of the item on first access. */
-final class MapViewInitializer extends Lambda implements Function0<ImageView> {
+final class MapViewInitializer extends Lambda<ImageView> implements Function0<ImageView> {
 
     /**
      * Each call runs findViewById again and yields null if the item view holds no R.id.map.

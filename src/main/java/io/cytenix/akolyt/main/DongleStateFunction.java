@@ -3,7 +3,7 @@ package io.cytenix.akolyt.main;
 import kotlin.jvm.internal.Reflection;
 import kotlin.Unit;
 
-import io.cytenix.core.dongle.DongleState;
+import io.cytenix.core.device2.Outcome;
 
 /**
  * Binds a presenter to onDongleStateChanged for device-change subscriptions. It calls through the
@@ -13,12 +13,12 @@ final class DongleStateFunction extends kotlin.jvm.internal.FunctionReference im
 
     @Override
     public Object invoke(Object value) {
-        onStateChanged((DongleState) value);
+        onStateChanged((Outcome) value);
         // The function type needs a result, so Unit.INSTANCE is returned.
         return Unit.INSTANCE;
     }
 
-    public final void onStateChanged(DongleState state) {
+    public final void onStateChanged(Outcome state) {
         MainPresenter.dispatchDongleState((MainPresenter) receiver, state);
     }
 

@@ -7,4 +7,9 @@ public interface MainLifecycle {
     void subscribe();
 
     void unsubscribe();
+
+    /** The host's tabs, as the home cards open them. */
+    void showTripsPage();
+
+    void showCarPage();
 }

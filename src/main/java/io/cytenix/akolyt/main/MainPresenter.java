@@ -20,7 +20,7 @@ import io.cytenix.core.device.Device;
 import io.cytenix.core.device.DeviceRepository;
 import io.cytenix.core.device2.DeviceController;
 import io.cytenix.core.device2.DongleSession;
-import io.cytenix.core.dongle.DongleState;
+import io.cytenix.core.device2.Outcome;
 
 /**
  * Presenter for the main screen: it turns car, trip, diagnostic and dongle events into subject
@@ -38,7 +38,7 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
     private final io.reactivex.subjects.Subject<VehicleState.CarState> dialogSubject = io.reactivex.subjects.BehaviorSubject.createDefault(VehicleState.CarState.EmptyCarState.instance);
     private final io.reactivex.subjects.Subject<Boolean> connectionUpdatedSubject = io.reactivex.subjects.BehaviorSubject.create();
     private final io.reactivex.subjects.Subject<Boolean> disconnectedSubject = io.reactivex.subjects.BehaviorSubject.createDefault(false);
-    private final io.reactivex.subjects.BehaviorSubject<Integer> menuItemSubject = io.reactivex.subjects.BehaviorSubject.subscribeOn(R.id.action_home);
+    private final io.reactivex.subjects.BehaviorSubject<Integer> menuItemSubject = io.reactivex.subjects.BehaviorSubject.createDefault(R.id.action_home);
     private final io.reactivex.subjects.Subject<Boolean> navigationSubject = io.reactivex.subjects.PublishSubject.create();
     private io.reactivex.disposables.Disposable deviceDisposable;
     private io.reactivex.disposables.Disposable carDisposable;
@@ -73,7 +73,7 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
     /**
      * Lets classes outside MainPresenter reach the private onDongleStateChanged.
      */
-    public static final void dispatchDongleState(MainPresenter presenter, DongleState state) {
+    public static final void dispatchDongleState(MainPresenter presenter, Outcome state) {
         presenter.onDongleStateChanged(state);
     }
 
@@ -169,7 +169,7 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
      */
     private final void updateHasCar() {
         DiagnosticDetails details = diagnosticRepository.getDiagnostic();
-        boolean result = details != null && (details.getDiagnostic().hasErrors() || details.getDiagnostic().getErrorCodes().size() > 0);
+        boolean result = details != null && (details.isMilOn() || details.getDiagnostic().getTroubles().size() > 0);
 
         this.getHasCarSubject().onNext(result);
     }
@@ -183,17 +183,17 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
         this.connectionDisposable = new io.reactivex.disposables.CompositeDisposable();
         io.reactivex.disposables.CompositeDisposable stateDisposables = this.connectionDisposable;
         if (stateDisposables != null) {
-            io.reactivex.Observable<DongleState> states = serviceProperties.observeState().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            io.reactivex.Observable<Outcome> states = serviceProperties.observeState().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
             // Function reference to onDongleStateChanged, bound to this presenter.
             final class StateChangeFunction extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
                 @Override
                 public Object invoke(Object value) {
-                    onStateChanged((DongleState) value);
+                    onStateChanged((Outcome) value);
                     return Unit.INSTANCE;
                 }
 
-                public final void onStateChanged(DongleState state) {
+                public final void onStateChanged(Outcome state) {
                     // Goes through the static accessor, the same way DongleStateFunction does.
                     MainPresenter.dispatchDongleState((MainPresenter) receiver, state);
                 }
@@ -255,15 +255,15 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
 
     }
 
-    private final void onDongleStateChanged(DongleState state) {
+    private final void onDongleStateChanged(Outcome state) {
         // Success resets the connection state to NOT_CONNECTED and clears the dialog to the empty
         // state.
-        if (Objects.equals(state, DongleState.Success.instance)) {
+        if (Objects.equals(state, Outcome.Success.INSTANCE)) {
             this.handleConnectedState(VehicleState.ConnectionState.NOT_CONNECTED);
             this.getDialogSubject().onNext(VehicleState.CarState.EmptyCarState.instance);
             this.getConnectionUpdatedSubject().onNext(true);
-        } else if (!(state instanceof DongleState.Failure) && state instanceof DongleState.Partial) {
-            this.onDongleReady((DongleState.Partial) state);
+        } else if (!(state instanceof Outcome.Failure) && state instanceof Outcome.Partial) {
+            this.onDongleReady((Outcome.Partial) state);
         }
 
     }
@@ -273,7 +273,7 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
      * failed gives the error dialog with no car. Completed and succeeded gives car connected with
      * the empty dialog.
      */
-    private final void onDongleReady(DongleState.Partial state) {
+    private final void onDongleReady(Outcome.Partial state) {
         if (!state.isCompleted()) {
             this.getDialogSubject().onNext((VehicleState.CarState) (new VehicleState.CarState.LoadedCarState()));
             this.handleConnectedState(VehicleState.ConnectionState.CONNECTED_NO_CAR);
@@ -366,7 +366,7 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
                     io.reactivex.disposables.CompositeDisposable disposables = MainPresenter.getConnectionDisposable(MainPresenter.this);
                     if (disposables != null) {
                         DongleStatusSource properties = MainPresenter.getServiceProperties(MainPresenter.this);
-                        io.reactivex.Observable<DongleState> states = properties.observeState().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                        io.reactivex.Observable<Outcome> states = properties.observeState().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                         kotlin.jvm.functions.Function1 onNext = new DongleStateFunction(MainPresenter.this);
                         io.reactivex.functions.Consumer nextConsumer = (io.reactivex.functions.Consumer) (new FunctionConsumer(onNext));
                         kotlin.jvm.functions.Function1 onError = (kotlin.jvm.functions.Function1) DeviceErrorLogFunction.instance;

@@ -23,6 +23,13 @@ public interface VehicleState {
     interface CarScreen extends Presenter {
     }
 
+    /** The main screen's presenter: its screen subscribes it when shown and unsubscribes it when hidden. */
+    interface Presenter extends io.cytenix.akolyt.Presenter {
+        void subscribe();
+
+        void unsubscribe();
+    }
+
     /**
      * Sealed class representing the car state.
      */
