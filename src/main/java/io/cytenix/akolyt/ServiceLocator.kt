@@ -24,6 +24,7 @@ import io.cytenix.akolyt.profile.UserStorage
 import io.cytenix.akolyt.storage.SharedPreferencesStore
 import io.cytenix.akolyt.storage.TroubleCodeDatabaseHelper
 import io.cytenix.akolyt.storage.TroubleCodeRepository
+import io.cytenix.akolyt.timeline.TripDetailMapper
 import io.cytenix.akolyt.trip.ComputeTripFactory
 import io.cytenix.akolyt.trip.TripLocationsLoader
 import io.cytenix.akolyt.trip.TripRecorder
@@ -89,6 +90,8 @@ object ServiceLocator {
         private set
     lateinit var locationTimeSeriesRepository: TripLocationsLoader
         private set
+    lateinit var tripDetailBuilder: TripDetailMapper
+        private set
     lateinit var gameManager: ChallengeManager
         private set
     lateinit var diagnosticRepository: DiagnosticRepository
@@ -136,9 +139,12 @@ object ServiceLocator {
         legacyUserRepository = UserStorage(preferencesRepository)
         eventMarshaller = EventMapper(jsonConverter)
         // the DAOs by their types: server events, local trips, raw time series
-        eventDataSource = EventRepository(EventRepository2(database.userDao, eventMarshaller), EventApiClient(serverApi))
+        val serverEvents = EventRepository2(database.userDao, eventMarshaller)
+        eventDataSource = EventRepository(serverEvents, EventApiClient(serverApi))
         unsyncedTripDataSource = LocalTripRepository(database.eventDao, database.settingsDao, legacyUserRepository)
         locationTimeSeriesRepository = TripLocationsLoader(database.settingsDao, serverApi)
+        // a trip's details: synced trips from the stored server events, the others from the local trips
+        tripDetailBuilder = TripDetailMapper(serverEvents, unsyncedTripDataSource)
         gameManager = ChallengeManager(preferencesRepository)
         diagnosticRepository = DiagnosticRepository(preferencesRepository,
             TroubleCodeRepository(TroubleCodeDatabaseHelper(application)), BusFacade.INSTANCE, AnalyticsManager.instance)

@@ -19,6 +19,8 @@ public interface TimelineContract {
 
         Observable<ItemType> observeFilter();
 
+        void reload();
+
         void showAll();
 
         void reloadDefault();

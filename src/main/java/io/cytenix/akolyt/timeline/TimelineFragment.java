@@ -248,7 +248,7 @@ public class TimelineFragment extends BaseEventFragment implements TimelineAdapt
 
     @Override
     public void onTripClick(long tripId, boolean synced) {
-        startActivity(TripDetailsActivity.Companion.createIntent(getContext(), tripId, synced));
+        startActivity(TripDetailsActivity.Companion.newIntent(getContext(), tripId, synced));
     }
 
     @Override

@@ -164,11 +164,11 @@ class TimelinePresenter internal constructor(
         subscription?.dispose()
     }
 
-    private fun extractTrips(serverEvents: List<EventSummary>): List<TripItem> =
-        serverEvents.filterIsInstance<Trip>().map { t -> TripItemMapper.toTripItem(t) }
+    private fun extractTrips(serverEvents: List<EventSummary>): List<TripDetail> =
+        serverEvents.filterIsInstance<Trip>().map { t -> EventConverterKt.toTripEvent(t) }
 
-    private fun mapUnsyncedTrips(unsyncedTrips: List<UnsyncedTrip>): List<TripItem> =
-        unsyncedTrips.map { u -> TripItemMapper.toTripItem(u) }
+    private fun mapUnsyncedTrips(unsyncedTrips: List<UnsyncedTrip>): List<TripDetail> =
+        unsyncedTrips.map { u -> EventConverterKt.toFuelEvent(u) }
 
     /**
      * A failure fetching the car or the page falls back to plain event summaries. carId then keeps
@@ -187,7 +187,7 @@ class TimelinePresenter internal constructor(
     /**
      * Server trips come first and unsynced trips after; the resolver gets the combined list.
      */
-    private fun mergeTrips(trips: List<TripItem>, unsyncedTrips: List<TripItem>): List<TripItem> {
+    private fun mergeTrips(trips: List<TripDetail>, unsyncedTrips: List<TripDetail>): List<TripDetail> {
         val all = trips.toMutableList()
         all.addAll(unsyncedTrips)
         return tripMerger.resolve(all)
@@ -221,7 +221,7 @@ class TimelinePresenter internal constructor(
         val items: List<TimelineItem> = events
             .map {
                 if (it is Trip) {
-                    TimelineItem.FACTORY.create(TripItemMapper.toTripItem(it))
+                    TimelineItem.FACTORY.create(EventConverterKt.toTripEvent(it))
                 } else {
                     TimelineItem.FACTORY.create(it)
                 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import io.cytenix.akolyt.R;
-import io.cytenix.akolyt.timeline.Listener;
+import io.cytenix.akolyt.timeline.TimelineAdapter.Listener;
 import io.cytenix.akolyt.timeline.model.DateItem;
 import io.cytenix.akolyt.timeline.model.ItemType;
 

@@ -2,7 +2,7 @@ package io.cytenix.akolyt.timeline.holder;
 
 import android.view.View;
 
-import io.cytenix.akolyt.timeline.Listener;
+import io.cytenix.akolyt.timeline.TimelineAdapter.Listener;
 import io.cytenix.akolyt.timeline.model.ItemType;
 import io.cytenix.akolyt.timeline.model.TimelineItem;
 

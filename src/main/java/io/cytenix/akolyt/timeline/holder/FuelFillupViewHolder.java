@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import io.cytenix.akolyt.R;
-import io.cytenix.akolyt.timeline.Listener;
+import io.cytenix.akolyt.timeline.TimelineAdapter.Listener;
 import io.cytenix.akolyt.trip2.FuelFillUpEvent;
 import io.cytenix.akolyt.timeline.model.FuelFillupItem;
 import io.cytenix.akolyt.timeline.model.ItemType;

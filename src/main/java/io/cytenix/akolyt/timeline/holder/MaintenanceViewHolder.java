@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.car.maintenance.MaintenanceStrings;
-import io.cytenix.akolyt.timeline.Listener;
+import io.cytenix.akolyt.timeline.TimelineAdapter.Listener;
 import io.cytenix.akolyt.trip2.MaintenanceEvent;
 import io.cytenix.akolyt.timeline.model.ItemType;
 import io.cytenix.akolyt.timeline.model.MaintenanceOperationItem;

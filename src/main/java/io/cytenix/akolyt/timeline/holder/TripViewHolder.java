@@ -12,7 +12,7 @@ import io.cytenix.akolyt.DistanceUnit;
 import io.cytenix.akolyt.OutputDistanceUnit;
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.timeline.TripDetail;
-import io.cytenix.akolyt.timeline.Listener;
+import io.cytenix.akolyt.timeline.TimelineAdapter.Listener;
 import io.cytenix.akolyt.timeline.model.ItemType;
 import io.cytenix.akolyt.timeline.model.TripItem;
 import io.cytenix.akolyt.m.ScoreColor;
@@ -65,7 +65,7 @@ public final class TripViewHolder extends TimelineViewHolder<TripItem> {
             OutputDistanceUnit.KILOMETERS, ctx.getResources());
     distanceView.setText(distance);
 
-    String duration = TimestampFormatter.formatDuration(trip.getDeviceId());
+    String duration = TimestampFormatter.formatDuration(trip.getDuration());
     durationView.setText(duration);
 
     DateFormatter dateFormatter = new DateFormatter(ctx.getResources());

@@ -36,7 +36,7 @@ public abstract class TimelineItem {
     public abstract boolean isSameContent(TimelineItem other);
 
     public static final TimelineItem create(EventSummary event) {
-        return FACTORY.createFromEvent(event);
+        return FACTORY.create(event);
     }
 
     public static final class Factory {
@@ -48,7 +48,7 @@ public abstract class TimelineItem {
          * Fuel fill-ups and maintenance operations get their own items. Every other type,
          * including a null type, goes down the trip path.
          */
-        public final TimelineItem createFromEvent(EventSummary event) {
+        public final TimelineItem create(EventSummary event) {
             final EventType type = event.getType();
             if (type != null) {
                 switch (type) {
@@ -62,10 +62,10 @@ public abstract class TimelineItem {
             }
             // Let it crash if the type is unknown
             final TripDetail eventTrip = EventConverterKt.toTripEvent((Trip) event);
-            return createFromTrip(eventTrip);
+            return create(eventTrip);
         }
 
-        public final TimelineItem createFromTrip(TripDetail tripDetail) {
+        public final TimelineItem create(TripDetail tripDetail) {
             return new TripItem(tripDetail);
         }
 

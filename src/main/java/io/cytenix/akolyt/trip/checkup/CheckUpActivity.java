@@ -131,7 +131,7 @@ public final class CheckUpActivity extends AppCompatActivity {
     public CheckUpActivity() {
         RecommendationSource recommendationDataSource = Dependencies.INSTANCE.getRecommendationDataSource();
         Intrinsics.checkExpressionValueIsNotNull((Object) recommendationDataSource, "Dependencies.INSTANCE.recommendationDataSource");
-        this.presenter = new CheckUpPresenterImpl(new CheckUpService(recommendationDataSource));
+        this.presenter = new CheckUpPresenter(new CheckUpService(recommendationDataSource));
         this.adapter = new CheckUpPagerAdapter();
         this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
@@ -151,12 +151,12 @@ public final class CheckUpActivity extends AppCompatActivity {
         if (supportActionBar2 == null) {
             Intrinsics.throwNpe();
         }
-        supportActionBar2.setDisplayHomeAsUpEnabled(io.cytenix.akolyt.R.drawable.ic_close);
+        supportActionBar2.setHomeAsUpIndicator(io.cytenix.akolyt.R.drawable.ic_close);
         setupPager();
         // Both exit buttons close the check-up; the navigation one first launches the map intent.
         getLiveCoachButton().setOnClickListener(view -> finish());
         getNavigationAppButton().setOnClickListener(view -> {
-            startActivity(MapIntents.createNavigationIntent(getResources()));
+            startActivity(MapIntents.genericMapChooser(getResources()));
             finish();
         });
         // Retrying restarts the presenter, which drives the state stream back through the switch
@@ -164,7 +164,7 @@ public final class CheckUpActivity extends AppCompatActivity {
         getRetryButton().setOnClickListener(view -> this.presenter.start());
         io.reactivex.disposables.CompositeDisposable compositeDisposable = this.disposables;
         Observable<PreTripCheckUp> recommendations = this.presenter.observeRecommendation().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        io.reactivex.functions.Consumer<PreTripCheckUp> consumer = checkUp -> this.adapter.setCheckUp(checkUp);
+        io.reactivex.functions.Consumer<PreTripCheckUp> consumer = checkUp -> this.adapter.setRecommendations(checkUp);
         // INSTANCE is assigned at class initialisation, so the wrapper branch is always taken.
         kotlin.jvm.functions.Function1 errorLogger = (kotlin.jvm.functions.Function1) RecommendationErrorLogger.INSTANCE;
         Object obj = errorLogger;

@@ -10,6 +10,8 @@ public interface CheckUpContract {
         Observable<PreTripCheckUp> observeRecommendation();
 
         Observable<CheckUpState> observeState();
+
+        void cancelLoading();
     }
 
     /**

@@ -12,12 +12,12 @@ import java.util.concurrent.TimeUnit;
  * stateSubject is seeded with LOADING, while recommendationSubject is built without a value, so
  * observers get no recommendation until a fetch succeeds.
  */
-public final class CheckUpPresenter implements CheckUp.Presenter {
+public final class CheckUpPresenter implements CheckUpContract.CheckUpPresenter {
 
     private final CheckUpService checkUpService;
     private io.reactivex.disposables.Disposable disposable;
     private final io.reactivex.subjects.BehaviorSubject<PreTripCheckUp> recommendationSubject;
-    private final io.reactivex.subjects.BehaviorSubject<CheckUp.State> stateSubject;
+    private final io.reactivex.subjects.BehaviorSubject<CheckUpContract.CheckUpState> stateSubject;
 
     public CheckUpPresenter(CheckUpService checkUpService) {
         Intrinsics.checkParameterIsNotNull(checkUpService, "checkUpService");
@@ -25,7 +25,7 @@ public final class CheckUpPresenter implements CheckUp.Presenter {
         io.reactivex.subjects.BehaviorSubject<PreTripCheckUp> create = io.reactivex.subjects.BehaviorSubject.create();
         Intrinsics.checkExpressionValueIsNotNull(create, "BehaviorSubject.create()");
         this.recommendationSubject = create;
-        io.reactivex.subjects.BehaviorSubject<CheckUp.State> createDefault = io.reactivex.subjects.BehaviorSubject.subscribeOn(CheckUp.State.LOADING);
+        io.reactivex.subjects.BehaviorSubject<CheckUpContract.CheckUpState> createDefault = io.reactivex.subjects.BehaviorSubject.createDefault(CheckUpContract.CheckUpState.LOADING);
         Intrinsics.checkExpressionValueIsNotNull(createDefault, "BehaviorSubject.createDe…lt(CheckUp.State.LOADING)");
         this.stateSubject = createDefault;
     }
@@ -36,7 +36,7 @@ public final class CheckUpPresenter implements CheckUp.Presenter {
     }
 
     @Override
-    public Observable<CheckUp.State> observeState() {
+    public Observable<CheckUpContract.CheckUpState> observeState() {
         return getStateSubject();
     }
 
@@ -44,15 +44,15 @@ public final class CheckUpPresenter implements CheckUp.Presenter {
         return this.recommendationSubject;
     }
 
-    public io.reactivex.subjects.BehaviorSubject<CheckUp.State> getStateSubject() {
+    public io.reactivex.subjects.BehaviorSubject<CheckUpContract.CheckUpState> getStateSubject() {
         return this.stateSubject;
     }
 
     @Override
-    public void loadRecommendation() {
+    public void start() {
         // Reset to LOADING first, so a retry after ERROR or NO_RECOMMENDATION_FOUND shows loading
         // again.
-        getStateSubject().onNext(CheckUp.State.LOADING);
+        getStateSubject().onNext(CheckUpContract.CheckUpState.LOADING);
         // Waits two seconds before fetching the recommendation
         Single<PreTripCheckUp> singleObserver = Single
                 .timer(2L, TimeUnit.SECONDS)
@@ -65,19 +65,19 @@ public final class CheckUpPresenter implements CheckUp.Presenter {
                     // A missing safety capital counts as no recommendation, even if the check-up
                     // carries recommendations. The previous recommendation stays published.
                     if (recommendation.getSafetyCapital() == null) {
-                        getStateSubject().onNext(CheckUp.State.NO_RECOMMENDATION_FOUND);
+                        getStateSubject().onNext(CheckUpContract.CheckUpState.NO_RECOMMENDATION_FOUND);
                     } else {
                         getRecommendationSubject().onNext(recommendation);
-                        getStateSubject().onNext(CheckUp.State.RECOMMENDATION_FETCHED);
+                        getStateSubject().onNext(CheckUpContract.CheckUpState.RECOMMENDATION_FETCHED);
                     }
                 }),
-                (io.reactivex.functions.Consumer<Throwable>) (throwable -> getStateSubject().onNext(CheckUp.State.ERROR))
+                (io.reactivex.functions.Consumer<Throwable>) (throwable -> getStateSubject().onNext(CheckUpContract.CheckUpState.ERROR))
         );
     }
 
     @Override
     public void cancelLoading() {
-        // Null until loadRecommendation has run once. Cancelling emits no state, so observers keep
+        // Null until start has run once. Cancelling emits no state, so observers keep
         // the last one, usually LOADING.
         if (disposable != null) {
             disposable.dispose();

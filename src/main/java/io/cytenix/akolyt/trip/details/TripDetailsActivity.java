@@ -152,7 +152,7 @@ public final class TripDetailsActivity extends GamificationActivity {
         $this.showMapLocations(list);
     }
 
-    public static final void applyLocationStatus(TripDetailsActivity $this, LocationsState status) {
+    public static final void applyLocationStatus(TripDetailsActivity $this, LocationState status) {
         $this.applyLocationStatus(status);
     }
 
@@ -231,7 +231,7 @@ public final class TripDetailsActivity extends GamificationActivity {
         TripDetailsPresenter tripDetailsPresenter = this.viewModel;
         // Errors on the trip stream are only logged, and the trip fields keep whatever they showed
         // before.
-        compositeDisposable.add(tripDetailsPresenter.observeTripDetail().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
+        compositeDisposable.add(tripDetailsPresenter.getTripSubject().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object obj) {
                 TripDetailsActivity.bindTrip(TripDetailsActivity.this, (TripDetail) obj);
@@ -246,7 +246,7 @@ public final class TripDetailsActivity extends GamificationActivity {
         tripDetailsPresenter = this.viewModel;
         // Both location streams send errors to showMapError, which puts the error message on the
         // map placeholder.
-        compositeDisposable.add(tripDetailsPresenter.observeLocations().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
+        compositeDisposable.add(tripDetailsPresenter.getLocationsSubject().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object obj) {
                 TripDetailsActivity.showMapLocations(TripDetailsActivity.this, (LocationsList) obj);
@@ -259,10 +259,10 @@ public final class TripDetailsActivity extends GamificationActivity {
         }));
         compositeDisposable = this.disposables;
         tripDetailsPresenter = this.viewModel;
-        compositeDisposable.add(tripDetailsPresenter.observeLocationsState().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
+        compositeDisposable.add(tripDetailsPresenter.getLocationsStateSubject().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object obj) {
-                TripDetailsActivity.applyLocationStatus(TripDetailsActivity.this, (LocationsState) obj);
+                TripDetailsActivity.applyLocationStatus(TripDetailsActivity.this, (LocationState) obj);
             }
         }, new io.reactivex.functions.Consumer() {
             @Override
@@ -274,7 +274,7 @@ public final class TripDetailsActivity extends GamificationActivity {
         tripDetailsPresenter = this.viewModel;
         // The safety section stays hidden unless a check-up arrives. An error leaves it hidden and
         // is only logged.
-        compositeDisposable.add(tripDetailsPresenter.observePostTripCheckUp().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
+        compositeDisposable.add(tripDetailsPresenter.getStatsSubject().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object obj) {
                 TripDetailsActivity.showSafetySection(TripDetailsActivity.this, (PostTripCheckUp) obj);
@@ -282,7 +282,7 @@ public final class TripDetailsActivity extends GamificationActivity {
         }, SafetyErrorLogger.INSTANCE));
         compositeDisposable = this.disposables;
         tripDetailsPresenter = this.viewModel;
-        compositeDisposable.add(tripDetailsPresenter.observeTripStats().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
+        compositeDisposable.add(tripDetailsPresenter.getTimelineSubject().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object obj) {
                 TripDetailsActivity.updateTimeline(TripDetailsActivity.this, (List) obj);
@@ -290,7 +290,7 @@ public final class TripDetailsActivity extends GamificationActivity {
         }, CheckUpErrorLogger.INSTANCE));
         compositeDisposable = this.disposables;
         tripDetailsPresenter = this.viewModel;
-        compositeDisposable.add(tripDetailsPresenter.observeUserAverageEfficiency().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
+        compositeDisposable.add(tripDetailsPresenter.getEfficiencySubject().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object obj) {
                 TripDetailsActivity.updateUserAverageEfficiency(TripDetailsActivity.this, ((Integer) obj).intValue());
@@ -354,14 +354,14 @@ public final class TripDetailsActivity extends GamificationActivity {
         Resources resources = getResources();
         DateFormatter dateFormatter = new DateFormatter(resources);
         TextView textView = getDateView();
-        textView.setText((CharSequence) dateFormatter.format(trip.getDate(), 1, 3));
+        textView.setText((CharSequence) dateFormatter.format(trip.getStartDate(), 1, 3));
         String durationFormatted = TimestampFormatter.format(trip.getDuration());
         DistanceFormatter distanteFormatter = new DistanceFormatter();
-        float totalDistance = trip.getDistance();
+        float totalDistance = trip.getTotalDistance();
         DistanceUnit inputUnit = DistanceUnit.METERS;
         OutputDistanceUnit outputUnit = OutputDistanceUnit.KILOMETERS;
         Resources resources2 = getResources();
-        String distanceFormatted = DistanceFormatter.formatDistance$default(distanteFormatter, totalDistance, inputUnit, outputUnit, resources2, false, 16, null);
+        String distanceFormatted = distanteFormatter.formatDistance(totalDistance, inputUnit, outputUnit, resources2);
         textView = getDistanceAndDurationView();
         textView.setText((CharSequence) getString(R.string.trip_details_duration_distance, new Object[]{distanceFormatted, durationFormatted}));
         SeekBar seekBar = getAverageEfficiencyView();
@@ -369,7 +369,7 @@ public final class TripDetailsActivity extends GamificationActivity {
         seekBar.setEnabled(false);
         // Efficiency arrives as a fraction: 0.874 × 100 = 87.4, which rounds to 87. The same
         // integer feeds both the text and the bar, so they always agree.
-        int efficiencyPercentage = Math.round(trip.getEfficiency() * 100);
+        int efficiencyPercentage = Math.round(trip.getAverageEfficiency() * 100);
         TextView textView2 = getEfficiencyPercentageView();
         textView2.setText((CharSequence) getString(R.string.trip_details_efficiency_value, new Object[]{Integer.valueOf(efficiencyPercentage)}));
         ProgressBar progressBar = getEfficiencyProgressView();
@@ -379,12 +379,12 @@ public final class TripDetailsActivity extends GamificationActivity {
         IndicatorProgressView indicatorProgressView = getFreeRideProgressView();
         // Float division, so a zero trip distance gives NaN (0/0) or Infinity rather than an
         // exception. Example: 3000 m of free ride in a 12000 m trip gives 25.0.
-        indicatorProgressView.setProgress((((float) 100) * trip.getFreeRideDistance()) / trip.getDistance());
+        indicatorProgressView.setProgress((((float) 100) * trip.getFreeRideDistance()) / trip.getTotalDistance());
         textView2 = getGearDistanceView();
-        textView2.setText((CharSequence) String.valueOf(distanteFormatter.convertDistance(trip.getGearDistance(), inputUnit, outputUnit, true)));
+        textView2.setText((CharSequence) String.valueOf(distanteFormatter.convertDistance(trip.getAppropriateGearDistance(), inputUnit, outputUnit, true)));
         // This ratio is on a 0–100 scale. It sets both the bar and the icon tint, so the two stay
         // consistent.
-        float gearRatio = (((float) 100) * trip.getGearDistance()) / trip.getDistance();
+        float gearRatio = (((float) 100) * trip.getAppropriateGearDistance()) / trip.getTotalDistance();
         indicatorProgressView = getGearProgressView();
         indicatorProgressView.setProgress(gearRatio);
         ImageView gearIcon = getGearIcon();
@@ -392,9 +392,9 @@ public final class TripDetailsActivity extends GamificationActivity {
         int colorForScore = ScoreColor.colorForScore(gearRatio, getBaseContext());
         ViewUtils.tint(background, colorForScore);
         textView = getSpeedPaceDistanceView();
-        textView.setText((CharSequence) String.valueOf(distanteFormatter.convertDistance(trip.getSpeedPaceDistance(), inputUnit, outputUnit, true)));
+        textView.setText((CharSequence) String.valueOf(distanteFormatter.convertDistance(trip.getConstantSpeedDistance(), inputUnit, outputUnit, true)));
         // Computed the same way as the gear ratio: 100 × speed-pace distance / total distance.
-        float speedPaceRatio = (((float) 100) * trip.getSpeedPaceDistance()) / trip.getDistance();
+        float speedPaceRatio = (((float) 100) * trip.getConstantSpeedDistance()) / trip.getTotalDistance();
         indicatorProgressView = getSpeedPaceProgressView();
         indicatorProgressView.setProgress(speedPaceRatio);
         ImageView speedPaceIcon = getSpeedPaceIcon();
@@ -542,7 +542,7 @@ public final class TripDetailsActivity extends GamificationActivity {
      * Only these three states change the placeholder. Any other state leaves it as it is. A null
      * status throws when switched on.
      */
-    private final void applyLocationStatus(LocationsState status) {
+    private final void applyLocationStatus(LocationState status) {
         switch (status) {
             case LOCATIONS_LOADING:
                 getMapViewPlaceHolder().updateMessage(R.string.placeholder_trip_location_map_hint, false);

@@ -64,7 +64,7 @@ public abstract class StatItemViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    public static final Companion companion = new Companion(null);
+    public static final Companion Companion = new Companion(null);
 
     public StatItemViewHolder(final View itemView) {
         super(itemView);
