@@ -117,8 +117,8 @@ public final class TripDetailsPresenter implements Presenter {
         Single<TripDetail> tripObservable = tripDetailBuilder.getTripDetails(tripId, cachedOnly)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        // Local function objects that forward to onTripFetched and onErrorFetchingTrip. b() and
-        // c() report that target's name and signature.
+        // Local function objects that forward to onTripFetched and onErrorFetchingTrip. getName() and
+        // getSignature() report that target's name and signature.
         final class OnTripFetchedReference extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
             @Override
             public Object invoke(Object o1) {
@@ -126,7 +126,7 @@ public final class TripDetailsPresenter implements Presenter {
                 return Unit.INSTANCE;
             }
 
-            public final void a(TripDetail p1) {
+            public final void invoke(TripDetail p1) {
                 Intrinsics.checkParameterIsNotNull(p1, "p1");
                 onTripFetched(p1);
             }
@@ -160,7 +160,7 @@ public final class TripDetailsPresenter implements Presenter {
                 return Unit.INSTANCE;
             }
 
-            public final void a(Throwable p1) {
+            public final void invoke(Throwable p1) {
                 Intrinsics.checkParameterIsNotNull(p1, "p1");
                 onErrorFetchingTrip(p1);
             }
@@ -249,7 +249,7 @@ public final class TripDetailsPresenter implements Presenter {
                 return Unit.INSTANCE;
             }
 
-            public final void a(Throwable p1) {
+            public final void invoke(Throwable p1) {
                 Intrinsics.checkParameterIsNotNull(p1, "p1");
                 onLocationsFetchError(p1);
             }
