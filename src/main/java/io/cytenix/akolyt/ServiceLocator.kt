@@ -9,6 +9,7 @@ import io.cytenix.akolyt.analytics.AnalyticsManager
 import io.cytenix.akolyt.bus.BusFacade
 import io.cytenix.akolyt.car.PairingRepositoryImpl
 import io.cytenix.akolyt.car.diagnostic.DiagnosticRepository
+import io.cytenix.akolyt.car.garage.GarageRepository
 import io.cytenix.akolyt.challenge.ChallengeManager
 import io.cytenix.akolyt.config.BaseUrlProvider
 import io.cytenix.akolyt.config.OAuthTokenStore
@@ -93,6 +94,8 @@ object ServiceLocator {
         private set
     lateinit var diagnosticRepository: DiagnosticRepository
         private set
+    lateinit var garageRepository: GarageRepository
+        private set
     lateinit var carDataSource: CarRepository
         private set
     lateinit var tripService: TripRecorder
@@ -112,6 +115,7 @@ object ServiceLocator {
     lateinit var serverEventBus: ServerEventBus
         private set
     private lateinit var database: ApplicationDatabase
+    private lateinit var troubleCodeDatabase: TroubleCodeDatabaseHelper
 
     private lateinit var application: Application
     private val databaseCompanion: ApplicationDatabase.Companion = ApplicationDatabase.Companion
@@ -140,14 +144,19 @@ object ServiceLocator {
         unsyncedTripDataSource = LocalTripRepository(database.eventDao, database.settingsDao, legacyUserRepository)
         locationTimeSeriesRepository = TripLocationsLoader(database.settingsDao, serverApi)
         gameManager = ChallengeManager(preferencesRepository)
+        // the trouble code descriptions: the pcodes.sqlite asset, copied and opened here
+        troubleCodeDatabase = TroubleCodeDatabaseHelper(application)
+        val troubleCodeRepository = TroubleCodeRepository(troubleCodeDatabase)
+        troubleCodeRepository.initialize(application)
         diagnosticRepository = DiagnosticRepository(preferencesRepository,
-            TroubleCodeRepository(TroubleCodeDatabaseHelper(application)), BusFacade.INSTANCE, AnalyticsManager.instance)
+            troubleCodeRepository, BusFacade.INSTANCE, AnalyticsManager.instance)
         // the current car is kept in the store, the others are asked of the server
         carDataSource = CarRepositoryImpl(io.cytenix.akolyt.car.CarRepositoryImpl(preferencesRepository, diagnosticRepository),
             RemoteCarRepository(serverApi, CarMapper()))
         val carLocationStore = CarLocationPrefsStore(storage)
         tripService = TripRecorder(TripTracker(preferencesRepository, gameManager, BusFacade.INSTANCE, ComputeTripFactory()),
             unsyncedTripDataSource, userDataSource, carLocationStore, carDataSource, deviceDataSource)
+        garageRepository = GarageRepository(database.garageDao, serverApi, deviceDataSource)
         recommendationDataSource = io.cytenix.akolyt.trip.safety.TripRepository(serverApi, carDataSource)
         carResolverService = PairingRepository(deviceDataSource, PairingRepositoryImpl(preferencesRepository, serverApi),
             carDataSource, jsonConverter)
@@ -171,9 +180,10 @@ object ServiceLocator {
         init(application)
     }
 
-    /** Lets go of the bus and closes the database; where the process is emulated, when its application ends. */
+    /** Lets go of the bus and closes the databases; where the process is emulated, when its application ends. */
     fun close() {
         BusFacade.INSTANCE.unregister(userService)
         database.close()
+        troubleCodeDatabase.close()
     }
 }

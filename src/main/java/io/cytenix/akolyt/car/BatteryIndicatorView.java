@@ -71,7 +71,7 @@ public final class BatteryIndicatorView extends ConstraintLayout {
 
 
 	public void bind(/*nullable*/Battery.BatteryState batteryState,
-					 @NonNull final Callback2 callback
+					 @NonNull final RefreshCallback callback
 	) {
 		// Only a known state makes the icon clickable.
 		if (batteryState != null) {

@@ -13,7 +13,7 @@ import io.cytenix.core.valuation.Valuation;
 
 public interface CarContract {
 
-	interface View2 extends Presenter {
+	interface CarPresenterContract extends Presenter {
 
 		Observable<Car> showCars();
 
@@ -48,6 +48,8 @@ public interface CarContract {
 		void refresh();
 
 		void openDetails();
+
+		void release();
 
 		void finish();
 	}

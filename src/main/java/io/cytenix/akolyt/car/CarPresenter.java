@@ -256,7 +256,7 @@ public final class CarPresenter implements CarContract.CarPresenterContract {
      */
     @java.lang.Override()
     public void hideLoading() {
-        Single<Car> single = carDataSource.getCurrentCar().subscribeOn(Schedulers.io())
+        Single<Car> single = carDataSource.getLocalCar().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
         // Callable reference to onCarFetched, bound to the presenter
@@ -348,7 +348,7 @@ public final class CarPresenter implements CarContract.CarPresenterContract {
      */
     @java.lang.Override()
     public void refresh() {
-        Single single = carDataSource.fetchCurrentCar().map(StampCurrentTimeMapper.INSTANCE);
+        Single single = carDataSource.getCar().map(StampCurrentTimeMapper.INSTANCE);
         Function1 function = new UpdateCurrentCarFunction(carDataSource);
         disposables.add(single.flatMap(new FunctionMapper(function)).map(ExtractValuationFunction.INSTANCE)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -377,7 +377,7 @@ public final class CarPresenter implements CarContract.CarPresenterContract {
     @java.lang.Override()
     public void release() {
         getDiagnosticLoadingSubject().onNext(true);
-        carDataSource.getCurrentCar().map(new Function<Car, DiagnosticDetails>() {
+        carDataSource.getLocalCar().map(new Function<Car, DiagnosticDetails>() {
             @Override
             public DiagnosticDetails apply(Car it) throws Exception {
                 DiagnosticDetails diagnostic = diagnosticRepository.getDiagnostic();
@@ -414,13 +414,13 @@ public final class CarPresenter implements CarContract.CarPresenterContract {
      */
     @java.lang.Override()
     public void showCar(@NotNull final ServiceItem operation) {
-        Single<Car> single = carDataSource.fetchCurrentCar().subscribeOn(Schedulers.io())
+        Single<Car> single = carDataSource.getCar().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         Consumer<Car> consumer = new Consumer<Car>() {
             @Override
             public void accept(Car car) {
                 // The plan is checked first, so item fields are consulted only when a plan exists.
-                if (car.getMaintenancePlan() == null) {
+                if (car.getAverageYearlyMileage() == null) {
                     CarPresenter.this.getNoDueOperationSubject().onNext(operation);
                 } else if (CarPresenter.this.getMaintenanceItem(car, operation) == null) {
                     CarPresenter.this.getScheduledOperationSubject().onNext(operation);
@@ -517,13 +517,13 @@ public final class CarPresenter implements CarContract.CarPresenterContract {
 
     private final void getInfoForMail(final Garage garage) {
         // A partner garage gets no mail details, only a true on the quotation-loading subject.
-        if (garage.isPartner()) {
+        if (garage.isEmpty()) {
             showQuotationLoading();
         } else {
             // The car and user must both succeed, and an error from either is only logged. The
             // diagnostic is read when the zip fires, and the garage email is passed with the
             // details.
-            disposables.add(carDataSource.getCurrentCar()
+            disposables.add(carDataSource.getLocalCar()
                     .zipWith(userDataSource.getUser(), new BiFunction<Car, User, RequestQuotationMailDetails>() {
                         @Override
                         public RequestQuotationMailDetails apply(Car car, User user) {

@@ -14,7 +14,7 @@ public class CarValidator {
 	 * are set.
 	 */
 	public static boolean isComplete(@NonNull Car car) {
-		return !(isBlank(car.getYear())
+		return !(isNull(car.getYear())
 				|| isBlank(car.getMake())
 				|| isBlank(car.getModel())
 

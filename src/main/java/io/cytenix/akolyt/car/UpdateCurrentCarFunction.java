@@ -16,13 +16,13 @@ import io.reactivex.Single;
  */
 final class UpdateCurrentCarFunction
 extends FunctionReference
-implements Function1<Car, Single<Car>>
+implements Function1
 {
 
     @Override
-    public final Single<Car> invoke(Car p1)
+    public final Object invoke(Object p1)
     {
-        return ((CarRepository) receiver).updateCurrentCar(p1);
+        return ((CarRepository) receiver).updateCar((Car) p1);
     }
 
     UpdateCurrentCarFunction(CarRepository carDataSource)

@@ -37,7 +37,7 @@ public final class BatteryActivity extends AppCompatActivity {
      * There is one presenter per activity instance. start() is called in onStart and paired with
      * stop() in onStop.
      */
-    private final BatteryDetail.BatteryView viewModel = new BatteryPresenter(
+    private final BatteryContract.BatteryView viewModel = new BatteryPresenter(
             Dependencies.INSTANCE.getCarDataSource()
     );
 
@@ -53,15 +53,15 @@ public final class BatteryActivity extends AppCompatActivity {
 
         // All three observers are subscribed before start() is called, so the displays are
         // attached before the presenter starts. This runs again on every onStart.
-        viewModel.observeCurrentState().subscribe(new ConsumerWrapper(currentState -> {
-            displayCurrentState((BatteryDetail.CurrentState) currentState);
+        viewModel.getCarStates().subscribe(new ConsumerWrapper(currentState -> {
+            displayCurrentState((BatteryContract.CurrentState) currentState);
             return Unit.INSTANCE;
         }));
-        viewModel.observeFutureStates().subscribe(new ConsumerWrapper(futureStates -> {
-            displayFutureStates((Map<BatteryState, BatteryDetail.FutureState>) futureStates);
+        viewModel.getFutureStates().subscribe(new ConsumerWrapper(futureStates -> {
+            displayFutureStates((Map<BatteryState, BatteryContract.FutureState>) futureStates);
             return Unit.INSTANCE;
         }));
-        viewModel.observeErrors().subscribe(new ConsumerWrapper(error -> {
+        viewModel.getErrors().subscribe(new ConsumerWrapper(error -> {
             displayError((Throwable) error);
             return Unit.INSTANCE;
         }));
@@ -72,7 +72,7 @@ public final class BatteryActivity extends AppCompatActivity {
      * Colour, title and icon share one three-way mapping: GOOD, WARNING, and every other state
      * falls through to the danger or red resources.
      */
-    private void displayCurrentState(@NonNull BatteryDetail.CurrentState currentState) {
+    private void displayCurrentState(@NonNull BatteryContract.CurrentState currentState) {
         // current_state_date takes the voltage first and the formatted date second. The date and
         // the time both use SHORT style.
         getCurrentStateDateView().setText(
@@ -130,11 +130,11 @@ public final class BatteryActivity extends AppCompatActivity {
      * only when the map is empty. A map holding only other keys therefore shows the title with no
      * rows.
      */
-    private void displayFutureStates(@NonNull Map<BatteryState, BatteryDetail.FutureState> futureStates) {
+    private void displayFutureStates(@NonNull Map<BatteryState, BatteryContract.FutureState> futureStates) {
         if (futureStates.containsKey(BatteryState.WARNING)) {
             getWarningView().setVisibility(View.VISIBLE);
 
-            BatteryDetail.FutureState warningState = futureStates.get(BatteryState.WARNING);
+            BatteryContract.FutureState warningState = futureStates.get(BatteryState.WARNING);
 
             // The time slot's start and end fill the two arguments of battery_time_slot in that
             // order.
@@ -150,7 +150,7 @@ public final class BatteryActivity extends AppCompatActivity {
         if (futureStates.containsKey(BatteryState.DANGER)) {
             getDangerView().setVisibility(View.VISIBLE);
 
-            BatteryDetail.FutureState dangerState = futureStates.get(BatteryState.DANGER);
+            BatteryContract.FutureState dangerState = futureStates.get(BatteryState.DANGER);
             getDangerTimeSlotView().setText(getString(
                     R.string.battery_time_slot,
                     dangerState.getTimeSlot().getStart(),

@@ -39,11 +39,11 @@ public interface BatteryContract {
             this.upperBoundDays = upperBoundDays;
         }
 
-        public final int getLowerBoundDays() {
+        public final int getStart() {
             return this.lowerBoundDays;
         }
 
-        public final int getUpperBoundDays() {
+        public final int getEnd() {
             return this.upperBoundDays;
         }
 

@@ -167,7 +167,7 @@ public class DiagnosticDetailBlockView extends CardView implements TooltipListen
                 final DiagnosticIndicatorView view = findFaultyIndicator();
                 // The shared tooltip view must be closed before it is handed out again.
                 dismiss();
-                actions.onIndicatorTooltip(subscription, info, view, this, g -> onIndicatorResult(info, g));
+                actions.onItemAction(subscription, info, view, this, g -> onIndicatorResult(info, g));
                 break;
             default:
                 throw new IllegalStateException("Bad tooltip type");

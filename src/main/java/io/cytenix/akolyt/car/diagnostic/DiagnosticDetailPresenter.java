@@ -9,7 +9,7 @@ import io.cytenix.core.battery.Battery;
 
 /**
  * Connects the detail block to car actions. Indicator taps go to onDiagnosticSelected and battery
- * refresh taps go to onRefresh.
+ * taps go to onClose.
  */
 public class DiagnosticDetailPresenter implements RefreshCallback, DiagnosticCallback {
 
@@ -66,6 +66,6 @@ public class DiagnosticDetailPresenter implements RefreshCallback, DiagnosticCal
      */
     @Override
     public void run() {
-        actions.onRefresh();
+        actions.onClose();
     }
 }

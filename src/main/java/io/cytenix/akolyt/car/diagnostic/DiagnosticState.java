@@ -48,7 +48,7 @@ public final class DiagnosticState {
         /**
          * Null input yields an unknown state: not ready, unknown and without troubles.
          */
-        public final DiagnosticState fromDiagnostic(DiagnosticDetails diagnostic) {
+        public final DiagnosticState from(DiagnosticDetails diagnostic) {
             Map<TroubleCategory, MessageList> indicatorMap;
             boolean isReady = false;
             DiagnosticState state;

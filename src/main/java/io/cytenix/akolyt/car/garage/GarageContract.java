@@ -20,5 +20,7 @@ public interface GarageContract {
         void sendMail(Context context);
 
         void callGarage(Context context);
+
+        void loadCurrentCar();
     }
 }

@@ -15,7 +15,7 @@ implements io.reactivex.functions.Function<Throwable, io.reactivex.SingleSource<
     // A GarageException resolves to an empty garage; any other error is passed on.
     public final io.reactivex.SingleSource<? extends Garage> handleError(Throwable throwable) {
         Intrinsics.checkParameterIsNotNull((Object)throwable, (String)"it");
-        return throwable instanceof GarageException ? (io.reactivex.SingleSource)Single.just(Garage.Companion.isEmpty()) : (io.reactivex.SingleSource)Single.error(throwable);
+        return throwable instanceof GarageException ? (io.reactivex.SingleSource)Single.just(Garage.Companion.empty()) : (io.reactivex.SingleSource)Single.error(throwable);
     }
 
     @Override

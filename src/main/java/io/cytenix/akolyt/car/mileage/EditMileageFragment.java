@@ -117,13 +117,13 @@ public final class EditMileageFragment extends DialogFragment {
       @Override
       public void afterTextChanged(Editable s) {
         Intrinsics.checkParameterIsNotNull(s, "s");
-        SimpleTextWatcher.DefaultImpls.afterTextChanged(this, s);
+        SimpleTextWatcher.super.afterTextChanged(s);
       }
 
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         Intrinsics.checkParameterIsNotNull(s, "s");
-        SimpleTextWatcher.DefaultImpls.beforeTextChanged(this, s, start, count, after);
+        SimpleTextWatcher.super.beforeTextChanged(s, start, count, after);
       }
 
       @Override

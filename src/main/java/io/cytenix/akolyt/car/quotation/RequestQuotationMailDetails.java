@@ -42,6 +42,27 @@ public final class RequestQuotationMailDetails {
         this.userExtraComment = userExtraComment;
     }
 
+    /**
+     * The form with default arguments: each contact string whose bit is set in defaults (4 to 7,
+     * phone number to extra comment) is left empty. The marker is unused.
+     */
+    public RequestQuotationMailDetails(Car car,
+                                       DiagnosticDetails diagnosticDetails,
+                                       User user,
+                                       String email,
+                                       String userPhoneNumber,
+                                       String userPostalCode,
+                                       String userAvailability,
+                                       String userExtraComment,
+                                       int defaults,
+                                       Object marker) {
+        this(car, diagnosticDetails, user, email,
+                (defaults & 16) != 0 ? "" : userPhoneNumber,
+                (defaults & 32) != 0 ? "" : userPostalCode,
+                (defaults & 64) != 0 ? "" : userAvailability,
+                (defaults & 128) != 0 ? "" : userExtraComment);
+    }
+
     public Car getCar() {
         return car;
     }

@@ -253,7 +253,7 @@ public class OperationDetailsActivity extends GamificationActivity
 
 
   @Override
-  public void onDeleted2() {
+  public void onOperationDeleted() {
     showProgress();
     SnackbarUtil.makeInfo(containerView, R.string.maintenance_operation_successful_delete,
         BaseTransientBottomBar.LENGTH_SHORT).show();

@@ -225,7 +225,7 @@ public class MaintenanceDetailBlockView extends CardView
         boolean hasOrange = findOrangeIndicator() != null;
         boolean hasRed = findRedIndicator() != null;
 
-        tooltipPresenter.resolveType(
+        tooltipPresenter.showAndRecord(
                 tooltipInfo.getType(),
                 hasOrange,
                 hasRed

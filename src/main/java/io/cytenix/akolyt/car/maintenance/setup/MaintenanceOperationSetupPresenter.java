@@ -15,12 +15,12 @@ import java.util.Date;
 /**
  * Presenter that records one maintenance operation of a fixed type as an event on the local car.
  */
-public final class MaintenanceOperationSetupPresenter implements MaintenanceBlockController.BlockPresenter {
+public final class MaintenanceOperationSetupPresenter implements SetupOperationContract.SetupViewModel {
 
     private final CarRepository carDataSource;
     private final EventApi eventDataSource;
     private final ServiceItem operationType;
-    private final io.reactivex.subjects.Subject<MaintenanceBlockController.State> stateSubject;
+    private final io.reactivex.subjects.Subject<SetupOperationContract.SetupState> stateSubject;
     private io.reactivex.disposables.Disposable subscription;
 
     public MaintenanceOperationSetupPresenter(CarRepository carDataSource, EventApi eventDataSource, ServiceItem operationType) {
@@ -35,24 +35,24 @@ public final class MaintenanceOperationSetupPresenter implements MaintenanceBloc
     }
 
     @Override
-    public io.reactivex.Observable<MaintenanceBlockController.State> getStateObservable() {
+    public io.reactivex.Observable<SetupOperationContract.SetupState> observeState() {
         return getStateSubject();
     }
 
     @Override
-    public void startSetupAt(Calendar calendar) {
+    public void save(Calendar calendar) {
         runSetup(calendar);
     }
 
     @Override
-    public void startSetupNow() {
-        // Passing null leaves the event date null; startSetupAt sets it from the calendar.
+    public void cancel() {
+        // Passing null leaves the event date null; save sets it from the calendar.
         runSetup(null);
     }
 
     private void runSetup(Calendar calendar) {
         // Set before the chain is built, so IN_PROGRESS always comes before SUCCESS or ERROR.
-        getStateSubject().onNext(MaintenanceBlockController.State.IN_PROGRESS);
+        getStateSubject().onNext(SetupOperationContract.SetupState.IN_PROGRESS);
 
         // The date is taken from the calendar's millis here, so later changes to the calendar do
         // not reach the event.
@@ -88,19 +88,19 @@ public final class MaintenanceOperationSetupPresenter implements MaintenanceBloc
         }
     }
 
-    public io.reactivex.subjects.Subject<MaintenanceBlockController.State> getStateSubject() {
+    public io.reactivex.subjects.Subject<SetupOperationContract.SetupState> getStateSubject() {
         return stateSubject;
     }
 
     private void onSetupSuccess() {
         Timber.d("Operation setup", new Object[0]);
 
-        getStateSubject().onNext(MaintenanceBlockController.State.SUCCESS);
+        getStateSubject().onNext(SetupOperationContract.SetupState.SUCCESS);
     }
 
     private void onSetupError(Throwable error) {
         Timber.e(error, "Error setting up operation");
-        getStateSubject().onNext(MaintenanceBlockController.State.ERROR);
+        getStateSubject().onNext(SetupOperationContract.SetupState.ERROR);
     }
 
 }

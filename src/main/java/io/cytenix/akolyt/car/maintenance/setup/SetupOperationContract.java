@@ -24,5 +24,12 @@ public interface SetupOperationContract {
     void save(Calendar setupDate);
 
     void cancel();
+
+    /** Called once the screen observes the state; detach releases the presenter's work. */
+    void attach();
+
+    default void detach() {
+      dispose();
+    }
   }
 }

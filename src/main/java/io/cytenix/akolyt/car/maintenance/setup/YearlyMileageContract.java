@@ -8,6 +8,13 @@ public interface YearlyMileageContract {
         void setYearlyMileage(float aroundYearlyMileage);
 
         io.reactivex.Observable<YearlyMileageState> observeState();
+
+        /** Called once the screen observes the state; detach releases the presenter's work. */
+        void attach();
+
+        default void detach() {
+            dispose();
+        }
     }
 
     /**

@@ -20,7 +20,7 @@ final class YearlyMileageUpdateFunction<T, R> implements io.reactivex.functions.
     // Copy of the car with only the yearly mileage replaced; the input is given in thousands.
     public final Car withYearlyMileage(Car car) {
         // The value is multiplied by 1000 as a float, so an input of 12.5 is stored as 12500.0.
-        return Car.copy$default(car, 0, null, null, null, null, null, null, null, null, null, null, null, null,
+        return Car.copy(car, 0, null, null, null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, Float.valueOf(yearlyMileage * 1000), null, null,
                 null, null, null, null, null, null, -1, 130815, null);
