@@ -19,7 +19,7 @@ import io.cytenix.akolyt.analytics.AnalyticsManager
 import io.cytenix.akolyt.car.battery.BatteryActivity
 import io.cytenix.akolyt.car.diagnostic.DiagnosticDetailPresenter
 import io.cytenix.akolyt.car.diagnostic.DiagnosticDetailsActivity
-import io.cytenix.akolyt.car.diagnostic.DiagnosticViewModel
+import io.cytenix.akolyt.car.diagnostic.DiagnosticState
 import io.cytenix.akolyt.car.diagnostic.MessageList
 import io.cytenix.akolyt.car.garage.Garage
 import io.cytenix.akolyt.car.garage.GarageActivity
@@ -30,9 +30,9 @@ import io.cytenix.akolyt.car.maintenance.setup.MaintenanceBlockController
 import io.cytenix.akolyt.car.maintenance.setup.SetupOperationActivity
 import io.cytenix.akolyt.car.maintenance.setup.YearlyMileageActivity
 import io.cytenix.akolyt.car.mileage.EditMileageFragment
-import io.cytenix.akolyt.car.mileage.VehicleViewModel
+import io.cytenix.akolyt.car.mileage.MileageSavedViewModel
 import io.cytenix.akolyt.car.quotation.QuotationMailBuilder
-import io.cytenix.akolyt.car.quotation.QuotationMailDetails
+import io.cytenix.akolyt.car.quotation.RequestQuotationMailDetails
 import io.cytenix.akolyt.car.quotation.RequestQuotationActivity
 import io.cytenix.akolyt.car.valuation.ValuationCallback
 import io.cytenix.akolyt.car.valuation.ValuationCard
@@ -41,7 +41,7 @@ import io.cytenix.akolyt.dialog.tooltip.TooltipInfo
 import io.cytenix.akolyt.tooltip.TooltipView
 import io.cytenix.akolyt.view.event.BaseEventFragment
 import io.cytenix.core.car.Car
-import io.cytenix.core.car.MaintenanceOperationType
+import io.cytenix.core.car.ServiceItem
 import io.cytenix.core.battery.Battery
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -67,7 +67,7 @@ class CarFragment: BaseEventFragment(), CarActions, ValuationCallback {
     private lateinit var diagnosticBlockController: DiagnosticDetailPresenter
     private lateinit var valuationBlockController: ValuationCard
 
-    private lateinit var carViewModel: CarDetails.CarPresenterContract
+    private lateinit var carViewModel: CarContract.CarPresenterContract
     private lateinit var subscriptions: CompositeDisposable
 
     override fun getLayoutResId(): Int = R.layout.fragment_car
@@ -77,7 +77,7 @@ class CarFragment: BaseEventFragment(), CarActions, ValuationCallback {
         // The view model is scoped to the hosting activity, so its saved flag is shared with
         // anything else that gets it from that activity. activity!! throws if the fragment is not
         // attached. Only a true value hides loading; false or null is ignored.
-        ViewModelProviders.of(activity!!).get(VehicleViewModel::class.java).saved.observe(
+        ViewModelProviders.of(activity!!).get(MileageSavedViewModel::class.java).saved.observe(
                 this, Observer { saved ->
             if (saved == true) {
                 carViewModel.hideLoading()
@@ -158,14 +158,14 @@ class CarFragment: BaseEventFragment(), CarActions, ValuationCallback {
         // ignored.
         subscriptions.add(carViewModel.showError().subscribe(Consumer { show ->
             if (show) {
-                AnalyticsManager.logAutobutlerQuotationViewed()
+                AnalyticsManager.instance.logAutobutlerQuotationViewed()
 
                 startActivity(Intent(context, RequestQuotationActivity::class.java))
             }
         }, Consumer {
             Timber.e(it)
         }))
-        subscriptions.add(carViewModel.showQuotations().subscribe(Consumer { it: QuotationMailDetails ->
+        subscriptions.add(carViewModel.showQuotations().subscribe(Consumer { it: RequestQuotationMailDetails ->
             // Send the quotation e-mail
             val builder = QuotationMailBuilder(it)
             val mailBody = builder.buildMailBody(resources)
@@ -189,25 +189,25 @@ class CarFragment: BaseEventFragment(), CarActions, ValuationCallback {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsManager.logCarScreenViewed()
+        AnalyticsManager.instance.logCarScreenViewed()
         // Loading is hidden on every resume, not only after a save.
         carViewModel.hideLoading()
     }
 
     override fun onPause() {
         // The maintenance controller is paused before the fragment's own pause runs.
-        maintenanceBlockController.pause()
+        maintenanceBlockController.hide()
         super.onPause()
     }
 
-    override fun onCarSelectedAction() {
+    override fun onRefresh() {
         // fragmentManager is null when the fragment is not attached, and then no dialog is shown.
         fragmentManager?.let {
             EditMileageFragment.newInstance(false).show(it, EditMileageFragment::class.java.simpleName)
         }
     }
 
-    override fun onRefresh() {
+    override fun requestUpdate() {
         carViewModel.refresh()
     }
 
@@ -219,7 +219,7 @@ class CarFragment: BaseEventFragment(), CarActions, ValuationCallback {
         startActivity(Intent(context, BatteryActivity::class.java))
     }
 
-    override fun onCarSelected(operation: MaintenanceOperationType, transitionView: View) {
+    override fun onCarSelected(operation: ServiceItem, transitionView: View) {
         carViewModel.showCar(operation)
     }
 
@@ -274,14 +274,14 @@ class CarFragment: BaseEventFragment(), CarActions, ValuationCallback {
     }
 
     private fun refreshMaintenanceBlock() {
-        maintenanceBlockController.refresh()
+        maintenanceBlockController.show()
     }
 
-    private fun displayDiagnosticBlock(state: DiagnosticViewModel) {
+    private fun displayDiagnosticBlock(state: DiagnosticState) {
         diagnosticBlockController.showDetails(state)
     }
 
-    private fun displayBattery(state: Battery.State) {
+    private fun displayBattery(state: Battery.BatteryState) {
         diagnosticBlockController.updateBattery(state)
     }
 
@@ -314,22 +314,22 @@ class CarFragment: BaseEventFragment(), CarActions, ValuationCallback {
         }
     }
 
-    private fun displayValuation(valuation: CarDetails.ValuationResponse) {
+    private fun displayValuation(valuation: CarContract.ValuationResponse) {
         // Only the inner valuation reaches the card.
         valuationBlockController.bindValuation(valuation.valuation)
     }
 
-    private fun showEnterYearlyMileage(operation: MaintenanceOperationType) {
+    private fun showEnterYearlyMileage(operation: ServiceItem) {
         val context = context!!
-        startActivity(YearlyMileageActivity.newIntent(context, operation))
+        startActivity(YearlyMileageActivity.intentFactory.createIntent(context, operation))
     }
 
-    private fun showSetupMaintenanceOperation(operation: MaintenanceOperationType) {
+    private fun showSetupMaintenanceOperation(operation: ServiceItem) {
         val context = context!!
-        startActivity(SetupOperationActivity.newIntent(context, operation))
+        startActivity(SetupOperationActivity.intentFactory.createIntent(context, operation))
     }
 
-    private fun showMaintenanceOperation(operation: MaintenanceOperationType) {
+    private fun showMaintenanceOperation(operation: ServiceItem) {
         startActivity(OperationDetailsActivity.createIntent(context, operation))
     }
 
