@@ -1,0 +1,73 @@
+package io.cytenix.akolyt.car;
+
+import static io.cytenix.akolyt.AppOnBackend.get;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import io.cytenix.akolyt.AppOnBackend;
+import io.cytenix.core.car.Car;
+import io.cytenix.core.car.CarMapper;
+import io.cytenix.core.car.VehicleSignature;
+import io.reactivex.schedulers.Schedulers;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+/**
+ * The seeded user signed in on the backend stand-in, with the seeded dongle as the current device
+ * and a car paired with it through the app's own pairing (the current car, as after the setup).
+ */
+final class CarOnBackend {
+  final AppOnBackend app;
+  final Car car;
+
+  CarOnBackend(Context context) {
+    app = new AppOnBackend(context);
+    app.signIn(app.seed.userMail, app.seed.userPassword);
+    get(app.services.getUserDataSource().refreshUser());
+    get(app.services.getDeviceDataSource().getDeviceBySerialNumber(app.seed.serialNumber));
+    get(app.services.getDeviceDataSource().getDeviceByMacAddress(app.seed.macAddress));
+    app.services.getCarResolverService()
+        .createPairingForSignature(new VehicleSignature("AB-123-CD", "VF1AB000000000001", "sig-1", 1))
+        .subscribeOn(Schedulers.io()).blockingAwait();
+    car = get(app.services.getCarDataSource().getLocalCar());
+  }
+
+  /** The car as the stand-in now holds it, read through the app's client and mapper. */
+  Car serverCar() {
+    return new CarMapper().fromDto(get(app.services.getServerApi().getCar(car.getCarId())));
+  }
+
+  static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+    ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+    return controller.get();
+  }
+
+  static void tapMenuItem(Activity activity, int id) {
+    MenuItem item = new RoboMenuItem(id);
+    activity.onOptionsItemSelected(item);
+  }
+
+  /** Runs the main looper until the condition holds (10 s at most). */
+  static void runUntil(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  void stop() {
+    app.stop();
+  }
+}
