@@ -13,6 +13,7 @@ import io.cytenix.core.car.Car;
 import io.cytenix.core.car.CarMapper;
 import io.cytenix.core.car.VehicleSignature;
 import io.reactivex.schedulers.Schedulers;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,11 +23,11 @@ import org.robolectric.fakes.RoboMenuItem;
  * The seeded user signed in on the backend stand-in, with the seeded dongle as the current device
  * and a car paired with it through the app's own pairing (the current car, as after the setup).
  */
-final class CarOnBackend {
-  final AppOnBackend app;
-  final Car car;
+public final class CarOnBackend {
+  public final AppOnBackend app;
+  public final Car car;
 
-  CarOnBackend(Context context) {
+  public CarOnBackend(Context context) {
     app = new AppOnBackend(context);
     app.signIn(app.seed.userMail, app.seed.userPassword);
     get(app.services.getUserDataSource().refreshUser());
@@ -43,7 +44,7 @@ final class CarOnBackend {
     return new CarMapper().fromDto(get(app.services.getServerApi().getCar(car.getCarId())));
   }
 
-  static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+  public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
     ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
     return controller.get();
   }
@@ -53,11 +54,11 @@ final class CarOnBackend {
     activity.onOptionsItemSelected(item);
   }
 
-  /** Runs the main looper until the condition holds (10 s at most). */
-  static void runUntil(BooleanSupplier condition) {
+  /** Runs the main looper and its clock until the condition holds (10 s at most). */
+  public static void runUntil(BooleanSupplier condition) {
     long end = System.currentTimeMillis() + 10_000;
     while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       try {
         Thread.sleep(10);
       } catch (InterruptedException e) {
@@ -67,7 +68,7 @@ final class CarOnBackend {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  void stop() {
+  public void stop() {
     app.stop();
   }
 }
