@@ -15,7 +15,7 @@ final class CarCheckConsumer<T> implements Consumer<Car> {
 
     @Override
     public void accept(Car it) throws Exception {
-        if (!CarValidator.isValid(it)) {
+        if (!CarValidator.isComplete(it)) {
             throw new CarLookupException();
         }
     }

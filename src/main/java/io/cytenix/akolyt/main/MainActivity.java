@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements MainLifecycle {
         routing.add(services.getDeviceDataSource().getDevice()
                 .flatMap(device -> services.getCarDataSource().getLocalCar())
                 .doOnSuccess(car -> {
-                    if (!CarValidator.isValid(car)) {
+                    if (!CarValidator.isComplete(car)) {
                         throw new CarLookupException();
                     }
                 })

@@ -51,7 +51,7 @@ public class DiagnosticDetailsActivityTest {
     DongleController dongle = new DongleConnection(context,
         (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE), services.getDeviceDataSource());
     DongleEventHandler handler = new DongleEventHandler(dongle, new MockStatusProvider(), services.getDeviceDataSource(),
-        services.getTripService(),
+        services::getTripService,
         new DiagnosticProcessor(new DiagnosticProcessorImpl(), services.getDiagnosticRepository()),
         new FirmwareUpdater(services.getDeviceDataSource(), context.getAssets()), () -> { });
     dongle.addListener((DemoCallback) handler);
