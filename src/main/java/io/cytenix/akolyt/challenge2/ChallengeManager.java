@@ -78,12 +78,12 @@ public class ChallengeManager implements io.cytenix.akolyt.challenge.ChallengeSt
 
         io.cytenix.akolyt.challenge2.ChallengeState previous = current;
 
-        updateCurrent();
-
-        if (previous != current) {
+        if (previous != findFirstIncomplete()) {
 
             lastActive = previous;
         }
+
+        updateCurrent();
     }
 
     public io.cytenix.akolyt.challenge2.ChallengeState getCurrent() {

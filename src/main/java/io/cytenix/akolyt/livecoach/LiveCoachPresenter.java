@@ -91,14 +91,14 @@ public final class LiveCoachPresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventUpdateLiveCoach(StatsEntry event) {
-        DrivingAnalyzer computeTrip = event.computeTrip;
+        DrivingAnalyzer computeTrip = event.first;
 
         if (view != null) {
-            view.showTripStats(computeTrip.isHidden(), computeTrip.getSessionFuelCost(), computeTrip.getOverspeedCount(), computeTrip.getDistance(), computeTrip.getMaxSpeedMs());
+            view.showTripStats(computeTrip.isMoving(), computeTrip.getGpsSpeed(), computeTrip.getSegment(), computeTrip.getReferenceDistance(), computeTrip.getCourse());
         }
 
         if (view != null) {
-            view.showComputedTrip(computeTrip.getBraking(), computeTrip.getAcceleration(), computeTrip.getTurning(), computeTrip.getDistance(), event.drivingStatsModel, event.timestamp);
+            view.showComputedTrip(computeTrip.getBrakingScore(), computeTrip.getAccelerationScore(), computeTrip.getTurningScore(), computeTrip.getReferenceDistance(), event.second, event.timestamp);
         }
     }
 
@@ -179,7 +179,7 @@ public final class LiveCoachPresenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventRewardHandler(DeviceWrapper event) {
         if (this.view != null) {
-            view.showBonus(event.bonus);
+            view.showBonus(event.target);
         }
         // The timer starts even with no view attached. hideCoach then just stops it.
         this.hideTimer.start();

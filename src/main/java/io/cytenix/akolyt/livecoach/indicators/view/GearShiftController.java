@@ -2,7 +2,7 @@ package io.cytenix.akolyt.livecoach.indicators.view;
 
 import android.animation.ValueAnimator;
 
-import ?;
+import logging.debug.AppLogger;
 
 /**
  * Each animation frame is routed back through GestureRouter, so animated values drive the same
@@ -83,7 +83,7 @@ final class GearShiftController implements GestureRouter.DragListener {
     private void applyAnimatedValue(float normalizedValueOfAnim, ValueAnimator valueAnimator) {
         // Frames that arrive after detach are dropped and leave currentValue unchanged.
         if (!indicator.isAttachedToWindow()) {
-            ?.log(getClass().getName(), "GearShiftIndicator can't perform " +
+            AppLogger.log(getClass().getName(), "GearShiftIndicator can't perform " +
                 "anyAnim if no attach to Window");
             return;
         }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import io.cytenix.akolyt.livecoach.indicators.FreeRideController;
 import io.cytenix.akolyt.m.UiHelper;
-import ?;
+import logging.debug.AppLogger;
 
 /**
  * The size of the value given to setPosition picks a drag band in GestureRouter. Its sign picks up
@@ -117,7 +117,7 @@ public final class GearShiftIndicator extends View implements FreeRideController
         }
 
         if (value != position) {
-            ?.log(getClass().getName(), "normalized value from compute value = " + value);
+            AppLogger.log(getClass().getName(), "normalized value from compute value = " + value);
             position = value;
             // position is updated first, so both arguments are the new value. The animation starts
             // from the controller's last animated value.
