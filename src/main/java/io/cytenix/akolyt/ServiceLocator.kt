@@ -1,6 +1,7 @@
 package io.cytenix.akolyt
 
 import android.app.Application
+import android.app.NotificationManager
 import android.content.Context
 import android.preference.PreferenceManager
 import android.provider.Settings
@@ -115,6 +116,9 @@ object ServiceLocator {
     /** Whether a car is identified (user, dongle and car known): push messages are shown only then. */
     lateinit var setupService: DeviceAvailabilityChecker
         private set
+    /** The app's notifications: the dongle service's status, push messages. */
+    lateinit var notificationCenter: io.cytenix.akolyt.messaging.NotificationHelper
+        private set
     lateinit var userService: ProfilePresenter
         private set
 
@@ -174,6 +178,8 @@ object ServiceLocator {
         mobileDeviceRegister = DeviceEnroller(serverApi,
             Settings.Secure.getString(application.contentResolver, Settings.Secure.ANDROID_ID))
         setupService = DeviceAvailabilityChecker(userDataSource, deviceDataSource, carDataSource)
+        notificationCenter = io.cytenix.akolyt.messaging.NotificationHelper(
+            application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager, application.resources)
         // the user's profile: loaded with its devices and paired car, kept in sync around trips
         userService = ProfilePresenter(preferencesRepository, ProfileSyncScheduler.create(application), userDataSource,
             TooltipSequenceStore(storage), deviceDataSource, FirebaseTokenRegistrar(application, mobileDeviceRegister),
