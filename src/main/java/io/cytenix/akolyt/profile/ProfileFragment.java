@@ -77,6 +77,7 @@ public class ProfileFragment extends BaseEventFragment implements UserView, Prof
         });
         PageAdapter pageAdapter = new PageAdapter(getFragmentManager());
         pageAdapter.addFragment(ProfileStatsFragment.class, getString(R.string.stats));
+        ((androidx.viewpager.widget.ViewPager) view.findViewById(R.id.pager)).setAdapter(pageAdapter);
         // The coordinator layout is posted on the bus for every offset change, so subscribers hear
         // from it repeatedly while scrolling.
         appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) this::onOffsetChanged);
@@ -121,7 +122,7 @@ public class ProfileFragment extends BaseEventFragment implements UserView, Prof
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Any permission result re-enters the header's avatar flow with the same requester.
-        headerView.onAvatarPermissionsResult(permissionRequest, getActivity());
+        headerView.bindAvatar(permissionRequest, getActivity());
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ProfileHeaderView extends RelativeLayout {
 
     private TextView nicknameView;
     private TextView pointsView;
-    private AvatarLevelView avatarView;
+    private PictureUploadController avatarView;
 
     public ProfileHeaderView(Context context) {
         super(context);
@@ -44,7 +44,7 @@ public class ProfileHeaderView extends RelativeLayout {
         inflate(context, R.layout.view_edit_profile, this);
         nicknameView = (TextView) findViewById(R.id.user_nickname);
         pointsView = (TextView) findViewById(R.id.user_points);
-        avatarView = new AvatarLevelView(findViewById(R.id.user_profile_avatar_level_view));
+        avatarView = new PictureUploadController(findViewById(R.id.user_profile_avatar_level_view));
     }
 
     public void bind(User u, ProfileAvatarView.AvatarClickListener listener) {
@@ -56,27 +56,27 @@ public class ProfileHeaderView extends RelativeLayout {
             pointsView.setText(pointsText);
         }
         nicknameView.setText(u.getNickname());
-        avatarView.bind(u, listener);
+        avatarView.showUploadState(u, listener);
     }
 
     public void showLoading() {
-        avatarView.showLoading();
+        avatarView.applyUpload(null, true);
     }
 
     public void animateLevel() {
-        avatarView.animateLevel();
+        avatarView.hideUploading();
     }
 
     public void resetLevel() {
-        avatarView.resetLevel();
+        avatarView.showUploading();
     }
 
 
     public void bindAvatar(PermissionRequester prmsr, ProfileFragment pf) {
-        avatarView.bindAvatar(prmsr, pf);
+        avatarView.requestPermissionsFromFragment(prmsr, pf);
     }
 
     public void bindAvatar(PermissionRequester prmsr, androidx.fragment.app.FragmentActivity cf) {
-        avatarView.bindAvatar(prmsr, cf);
+        avatarView.requestPermissions(prmsr, cf);
     }
 }
