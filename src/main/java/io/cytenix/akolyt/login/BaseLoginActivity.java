@@ -55,7 +55,7 @@ public abstract class BaseLoginActivity extends GamificationActivity {
                                 launchAndFinish(new Intent(this, SetupActivity.class));
                             } else if (error instanceof CarLookupException) {
                                 Intent intent = new Intent(this, SetupActivity.class);
-                                intent.putExtra("move_to_step_key", SetupContract.Step.CAR_INFORMATION);
+                                intent.putExtra("move_to_step_key", SetupContract.StepType.CAR_INFORMATION);
                                 launchAndFinish(intent);
                             } else {
                                 throw new RuntimeException(error);

@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements MainLifecycle {
                         launchAndFinish(new Intent(this, SetupActivity.class));
                     } else if (error instanceof CarLookupException) {
                         launchAndFinish(new Intent(this, SetupActivity.class)
-                                .putExtra("move_to_step_key", SetupContract.Step.CAR_INFORMATION));
+                                .putExtra("move_to_step_key", SetupContract.StepType.CAR_INFORMATION));
                     }
                 }));
     }
