@@ -36,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
   private final Context context = ApplicationProvider.getApplicationContext();
+  private final AppHost host = new AppHost((android.app.Application) context);
   private final File shots = new File(System.getProperty("screenshot.dir", "target/screenshots"));
 
   @Test
@@ -75,8 +76,9 @@ public class StartApp {
   private Activity follow(Intent intent) throws Exception {
     Class<? extends Activity> type =
         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    host.runServices();
     Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
+    host.runServices();
     Intent handedOn = activity.isFinishing() ? shadowOf(activity).getNextStartedActivity() : null;
     if (handedOn != null) {
       System.out.println("-- " + type.getSimpleName() + " hands on to " + handedOn.getComponent().getShortClassName());

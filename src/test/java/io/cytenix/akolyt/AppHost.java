@@ -1,0 +1,68 @@
+package io.cytenix.akolyt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import java.util.HashMap;
+import java.util.Map;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * What Android does for the app and Robolectric leaves to its host: each service the app starts is
+ * created and started (once; a second start only delivers its intent), and a running service that
+ * hands out a binder is bound by the app's later bindService calls. Robolectric answers a bind made
+ * before that with a null binder, where Android would wait for the service: run the services the
+ * previous screen started before launching the next, and start ahead a service that an activity both
+ * starts and binds as it opens (as when the app ran before).
+ */
+public final class AppHost {
+  private final Application application;
+  private final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+
+  public AppHost(Application application) {
+    this.application = application;
+  }
+
+  /** Runs the services started since the last call, then the main looper (pending connections). */
+  public AppHost runServices() {
+    ShadowApplication shadow = shadowOf(application);
+    for (Intent intent; (intent = shadow.getNextStartedService()) != null; ) {
+      String name = intent.getComponent().getClassName();
+      ServiceController<? extends Service> service = running.get(name);
+      if (service == null) {
+        try {
+          service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+        } catch (ClassNotFoundException e) {
+          throw new IllegalStateException(e);
+        }
+        running.put(name, service);
+        IBinder binder = service.get().onBind(intent);
+        if (binder != null) {
+          shadow.setComponentNameAndServiceForBindServiceForIntent(
+              new Intent().setComponent(intent.getComponent()), intent.getComponent(), binder);
+        }
+      }
+      service.withIntent(intent).startCommand(0, 1);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    return this;
+  }
+
+  /** Starts a service as the app does, and runs it. */
+  public AppHost start(Class<? extends Service> type) {
+    application.startService(new Intent(application, type));
+    return runServices();
+  }
+
+  /** The running instance of a service the app started, or null. */
+  public <T extends Service> T service(Class<T> type) {
+    ServiceController<? extends Service> service = running.get(type.getName());
+    return service == null ? null : type.cast(service.get());
+  }
+}
