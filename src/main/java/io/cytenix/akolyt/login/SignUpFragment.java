@@ -46,8 +46,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Sign-up form. The signup button is disabled on submission and is re-enabled only in the
- * registration and token error handlers.
+ * Sign-up form. The signup button is disabled on submission and is re-enabled when the coupon is
+ * refused and in the registration and token error handlers.
  */
 public class SignUpFragment extends Fragment {
 
@@ -74,6 +74,7 @@ public class SignUpFragment extends Fragment {
     private UserFacade userDataSource;
     private LoginListener listener;
     private Disposable disposable;
+    private Snackbar progressSnackbar;
 
     public SignUpFragment() {
     }
@@ -193,7 +194,8 @@ public class SignUpFragment extends Fragment {
         // The box is checked only after the fields pass, so its error appears only when every
         // field is valid.
         if (eulaCheckBox.isChecked()) {
-            SnackbarUtil.makeInfo(getView(), R.string.signup_in_progress, Snackbar.LENGTH_INDEFINITE).show();
+            progressSnackbar = SnackbarUtil.makeInfo(getView(), R.string.signup_in_progress, Snackbar.LENGTH_INDEFINITE);
+            progressSnackbar.show();
             signupButton.setEnabled(false);
             // Submission is locked and a persistent progress message is shown before the coupon
             // check, which may wait on the network.
@@ -208,6 +210,9 @@ public class SignUpFragment extends Fragment {
         // (false, null) means the coupon was rejected or its lookup failed; no account is created
         // then.
         if (!cguChanged && coupon == null) {
+            // Nothing is in progress any more: the form can be sent again with another coupon.
+            progressSnackbar.dismiss();
+            signupButton.setEnabled(true);
             return;
         }
         createUser(coupon);

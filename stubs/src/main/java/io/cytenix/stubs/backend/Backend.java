@@ -109,6 +109,8 @@ final class Backend {
     private final Map<Integer, List<JsonObject>> timeSeries = new HashMap<>();
     private final Map<String, JsonObject> pushDevices = new LinkedHashMap<>();
     private final List<byte[]> addEventsRequests = new ArrayList<>();
+    /** the addresses that asked for a password reset mail, in order */
+    private final List<String> passwordResetMails = new ArrayList<>();
     private int nextUserId = 1;
     private int nextCarId = 1;
     private long nextEventId = 1;
@@ -164,6 +166,10 @@ final class Backend {
         return new ArrayList<>(addEventsRequests);
     }
 
+    synchronized List<String> passwordResetMails() {
+        return new ArrayList<>(passwordResetMails);
+    }
+
     synchronized Map<String, String> pushTokens() {
         Map<String, String> tokens = new LinkedHashMap<>();
         for (Map.Entry<String, JsonObject> device : pushDevices.entrySet()) {
@@ -216,7 +222,7 @@ final class Backend {
             case "POST users":
                 return json(200, userView(register(parse(body))));
             case "POST user/password/request":
-                required(text(parse(body), "email"), "email");
+                passwordResetMails.add(required(text(parse(body), "email"), "email"));
                 return EMPTY;
             case "GET compatibility/makes":
                 return json(200, makes(query.get("name"), "models".equals(query.get("include"))));

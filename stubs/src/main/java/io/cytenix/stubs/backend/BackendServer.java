@@ -106,6 +106,11 @@ public final class BackendServer {
         return backend.addEventsRequests();
     }
 
+    /** The addresses sent to POST user/password/request (a reset mail would go to each), in order. */
+    public List<String> passwordResetMails() {
+        return backend.passwordResetMails();
+    }
+
     /** The push devices registered (POST push-devices): device id to its push token. */
     public Map<String, String> pushTokens() {
         return backend.pushTokens();
