@@ -17,11 +17,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import com.google.android.material.textfield.TextInputLayout;
 import io.cytenix.akolyt.AppOnBackend;
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.carousel.CarouselActivity;
 import io.cytenix.akolyt.setup.LegalNoticeActivity;
 import io.cytenix.akolyt.setup.SetupActivity;
+import io.cytenix.core.network.ServerErrorResponse;
 import io.cytenix.dto.UserDTO;
 import java.util.Collections;
 import org.junit.After;
@@ -69,10 +71,7 @@ public class LoginActivityTest {
   @Test
   public void aSeededCouponOpensItsEulaAndTheAccountIsCreatedWithItAfterAnUnknownOneIsRefused() {
     LoginActivity login = openFromCarousel(R.id.sign_up);
-    type(login, R.id.nickname_field, "newcomer");
-    type(login, R.id.user_email_field, "new@example.com");
-    type(login, R.id.confirm_email_field, "new@example.com");
-    type(login, R.id.user_password_field, "new-secret");
+    fillSignUp(login, "newcomer", "new@example.com", "new@example.com", "new-secret");
     type(login, R.id.coupon, "nope");
     ((CheckBox) login.findViewById(R.id.eula_checkBox)).setChecked(true);
     login.findViewById(R.id.signup).performClick();
@@ -102,6 +101,40 @@ public class LoginActivityTest {
   }
 
   @Test
+  public void aMailAlreadyUsedIsRefusedWithItsOwnMessage() {
+    LoginActivity login = openFromCarousel(R.id.sign_up);
+    fillSignUp(login, "second-driver", app.seed.userMail, app.seed.userMail, "new-secret");
+    ((CheckBox) login.findViewById(R.id.eula_checkBox)).setChecked(true);
+    login.findViewById(R.id.signup).performClick();
+
+    awaitShown(login, login.getString(R.string.error_email_already_used), true);
+    assertTrue(login.findViewById(R.id.signup).isEnabled());
+    assertNull(app.services.getOauthTokenDataSource().load());
+  }
+
+  @Test
+  public void anInvalidFormMarksEachBadFieldAndSendsNothing() {
+    LoginActivity login = openFromCarousel(R.id.sign_up);
+    fillSignUp(login, "", "not-a-mail", "other@example.com", "short");
+    login.findViewById(R.id.signup).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertEquals(login.getString(R.string.empty_nickname), errorOf(login, R.id.nickname_layout));
+    assertEquals(login.getString(R.string.email_not_valid), errorOf(login, R.id.user_email_layout));
+    assertEquals(login.getString(R.string.different_email), errorOf(login, R.id.confirm_email_layout));
+    assertEquals(login.getString(R.string.invalid_password), errorOf(login, R.id.user_password_layout));
+    assertEquals("", ((TextView) login.findViewById(R.id.text_check_error)).getText().toString());
+
+    fillSignUp(login, "newcomer", "new@example.com", "new@example.com", "new-secret");
+    login.findViewById(R.id.signup).performClick();
+    assertEquals(login.getString(R.string.checkbox_error),
+        ((TextView) login.findViewById(R.id.text_check_error)).getText().toString());
+    assertNull(errorOf(login, R.id.user_email_layout));
+    assertTrue(login.findViewById(R.id.signup).isEnabled());
+    assertTrue("no account is created", app.login("new@example.com", "new-secret") instanceof ServerErrorResponse);
+  }
+
+  @Test
   public void theForgotPasswordDialogAsksTheServerForAResetMailAndSaysItIsSent() {
     LoginActivity login = openFromCarousel(R.id.sign_in);
     login.findViewById(R.id.forgot_password_button).performClick();
@@ -126,6 +159,18 @@ public class LoginActivityTest {
     carousel.findViewById(button).performClick();
     Intent intent = shadowOf(carousel).getNextStartedActivity();
     return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+  }
+
+  private static void fillSignUp(Activity activity, String nickname, String mail, String confirmation, String password) {
+    type(activity, R.id.nickname_field, nickname);
+    type(activity, R.id.user_email_field, mail);
+    type(activity, R.id.confirm_email_field, confirmation);
+    type(activity, R.id.user_password_field, password);
+  }
+
+  private static String errorOf(Activity activity, int layout) {
+    CharSequence error = ((TextInputLayout) activity.findViewById(layout)).getError();
+    return error == null ? null : error.toString();
   }
 
   private static void type(Activity activity, int field, String text) {
