@@ -32,6 +32,7 @@ import io.cytenix.akolyt.car.CarValidator;
 import io.cytenix.akolyt.car.diagnostic.DiagnosticAlertDialog;
 import io.cytenix.akolyt.carousel.CarouselActivity;
 import io.cytenix.akolyt.challenge2.ChallengeState;
+import io.cytenix.akolyt.challenge2.ChallengeType;
 import io.cytenix.akolyt.dialog.ChallengeSucceededDialog;
 import io.cytenix.akolyt.dongle.DongleService;
 import io.cytenix.akolyt.dongle.DongleServiceConnector;
@@ -264,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements MainLifecycle {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChallengesChanged(ChallengesChangedEvent event) {
         ChallengeState completed = ServiceLocator.INSTANCE.getGameManager().getPendingChallenge();
-        if (completed != null && getSupportFragmentManager().findFragmentByTag(ChallengeSucceededDialog.TAG) == null) {
+        if (completed.type != ChallengeType.NO_CHALLENGE && getSupportFragmentManager().findFragmentByTag(ChallengeSucceededDialog.TAG) == null) {
             ChallengeSucceededDialog.newInstance(completed).show(getSupportFragmentManager(), ChallengeSucceededDialog.TAG);
             ServiceLocator.INSTANCE.getGameManager().resetChallenges();
         }
