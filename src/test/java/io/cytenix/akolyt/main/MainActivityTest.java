@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.android.material.navigation.NavigationView;
 import io.cytenix.akolyt.AppHost;
@@ -21,9 +22,17 @@ import io.cytenix.akolyt.AppOnBackend;
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.car.CarFragment;
 import io.cytenix.akolyt.car.CarOnBackend;
+import io.cytenix.akolyt.profile.EditProfileActivity;
+import io.cytenix.akolyt.trip.checkup.CheckUpActivity;
 import io.cytenix.akolyt.carousel.CarouselActivity;
 import io.cytenix.akolyt.dongle.DongleService;
+import io.cytenix.akolyt.home.HomeAdapter;
+import io.cytenix.akolyt.home.HomeCheckUpItem;
 import io.cytenix.akolyt.home.HomeFragment;
+import io.cytenix.akolyt.home.HomeItem;
+import io.cytenix.akolyt.home.NoLastTripItem;
+import io.cytenix.akolyt.home.NotSetUpMaintenanceItem;
+import io.cytenix.akolyt.home.ProfileItem;
 import io.cytenix.akolyt.livecoach.LiveCoachFragment;
 import io.cytenix.akolyt.login.LoginActivity;
 import io.cytenix.akolyt.messaging.NotificationType;
@@ -36,6 +45,7 @@ import io.cytenix.dto.CarDTO;
 import io.cytenix.dto.EngineTypeDTO;
 import io.cytenix.dto.GearboxTypeDTO;
 import io.cytenix.stubs.dongle.DonglePeer;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +129,46 @@ public class MainActivityTest {
     controller.newIntent(tapped);
     runUntil(() -> tab(main) instanceof CarFragment);
     assertTrue(tab(main) instanceof CarFragment);
+  }
+
+  @Test
+  public void theHomeCardsOpenTheirScreensOrTabs() {
+    MainActivity main = signedInMain(launcher);
+
+    assertEquals(EditProfileActivity.class.getName(), clickCard(main, ProfileItem.class).getComponent().getClassName());
+    assertEquals(CheckUpActivity.class.getName(), clickCard(main, HomeCheckUpItem.class).getComponent().getClassName());
+    clickCard(main, NoLastTripItem.class);
+    runUntil(() -> tab(main) instanceof TimelineFragment);
+    assertTrue(tab(main) instanceof TimelineFragment);
+    main.findViewById(R.id.action_home).performClick();
+    runUntil(() -> tab(main) instanceof HomeFragment);
+    // the seeded car's maintenance is not set up yet: the car tab is where it is
+    clickCard(main, NotSetUpMaintenanceItem.class);
+    runUntil(() -> tab(main) instanceof CarFragment);
+    assertTrue(tab(main) instanceof CarFragment);
+  }
+
+  /** Taps the home card of this kind once it is shown; the screen it opened, if any. */
+  private static Intent clickCard(MainActivity main, Class<? extends HomeItem> card) {
+    RecyclerView cards = tab(main).getView().findViewById(R.id.recycler);
+    runUntil(() -> position(cards, card) >= 0);
+    int at = position(cards, card);
+    assertTrue(card.getSimpleName() + " in " + ((HomeAdapter) cards.getAdapter()).getItems(), at >= 0);
+    cards.scrollToPosition(at);
+    runUntil(() -> cards.findViewHolderForAdapterPosition(at) != null);
+    cards.findViewHolderForAdapterPosition(at).itemView.performClick();
+    runUntil(() -> true);
+    return shadowOf(main).getNextStartedActivity();
+  }
+
+  private static int position(RecyclerView cards, Class<? extends HomeItem> card) {
+    List<HomeItem> items = ((HomeAdapter) cards.getAdapter()).getItems();
+    for (int i = 0; i < items.size(); i++) {
+      if (card.isInstance(items.get(i))) {
+        return i;
+      }
+    }
+    return -1;
   }
 
   /**
