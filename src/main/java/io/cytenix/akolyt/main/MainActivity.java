@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import io.cytenix.akolyt.activity.GamificationActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -53,7 +53,7 @@ import io.reactivex.schedulers.Schedulers;
  * five tabs, the drawer and the dongle's connection state, and the dialogs the dongle, the car's
  * diagnostic and the challenges call for. A maintenance deep link opens the car tab.
  */
-public class MainActivity extends AppCompatActivity implements MainLifecycle {
+public class MainActivity extends GamificationActivity implements MainLifecycle {
 
     private static final String DIALOG_TAG = "vehicle_state";
 
