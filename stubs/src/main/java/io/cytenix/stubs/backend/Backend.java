@@ -80,6 +80,12 @@ final class Backend {
     private static final long RATE_WINDOW_MS = 10 * 60 * 1000L;
     private static final long LONG_TRIP_MS = 2 * 60 * 60 * 1000L;
     private static final double WORN_RATIO = 0.8;
+    /** Each maintenance item of a car: its field, its events' operation type, its interval in km and in months (0: none). */
+    private static final Object[][] MAINTENANCE = {{"technicalCheck", "TECHNICAL_CHECK", 0, 24},
+        {"carInspection", "CAR_INSPECTION", 15_000, 12}, {"frontTires", "FRONT_TIRES_CHANGE", 40_000, 0},
+        {"rearTires", "REAR_TIRES_CHANGE", 40_000, 0}, {"frontBrakes", "FRONT_BRAKES_CHANGE", 30_000, 0},
+        {"rearBrakes", "REAR_BRAKES_CHANGE", 60_000, 0}, {"oil", "OIL_CHANGE", 15_000, 12},
+        {"airConditioner", "AIR_CONDITIONER_CHANGE", 0, 24}};
     /** User fields that only the server sets: a POST or PATCH cannot change them. */
     private static final Set<String> SERVER_USER_FIELDS = new HashSet<>(Arrays.asList("id", "password", "points",
             "level", "fuelGain", "freerideDistance", "appropriateGearDistance", "constantSpeedDistance", "totalDistance",
@@ -259,11 +265,11 @@ final class Backend {
                 List<JsonObject> pairings = userPairings(user, null);
                 return json(200, page(pairings, 0, pairings.size()));
             case "GET cars/{id}":
-                return json(200, ownedCar(user, Long.parseLong(id)));
+                return json(200, withMaintenance(user, ownedCar(user, Long.parseLong(id))));
             case "PATCH cars/{id}":
                 JsonObject car = ownedCar(user, Long.parseLong(id));
                 merge(car, parse(body), ID_ONLY);
-                return json(200, car);
+                return json(200, withMaintenance(user, car));
             case "POST events":
                 return json(200, createEvent(user, parse(body)));
             case "GET events":
@@ -620,6 +626,39 @@ final class Backend {
 
     private JsonObject ownedCar(int user, long id) {
         return found(userPairings(user, id).isEmpty() ? null : cars.get((int) id), "UNKNOWN_CAR");
+    }
+
+    /**
+     * The car with its maintenance items worked out as its plan gives them: once it has a yearly
+     * mileage, each operation done at least once falls due one interval (in km at that mileage, or
+     * in months, whichever comes first) after its latest MAINTENANCE_OPERATION event; its condition
+     * is the share of that interval still ahead (0..1). An operation never done has no item.
+     */
+    private JsonObject withMaintenance(int user, JsonObject car) {
+        JsonObject shown = car.deepCopy();
+        double kmPerDay = number(car, "averageYearlyMileage") / 1000 / 365.25;
+        for (Object[] operation : MAINTENANCE) {
+            shown.remove((String) operation[0]);
+            JsonObject last = null;
+            for (JsonObject event : userEvents(user, "MAINTENANCE_OPERATION")) {
+                if (last == null && operation[1].equals(text(event, "maintenanceOperationType"))
+                        && id(car).equals(id(event.getAsJsonObject("car")))) {
+                    last = event;
+                }
+            }
+            if (kmPerDay <= 0 || last == null) {
+                continue;
+            }
+            double days = (int) operation[2] > 0 ? (int) operation[2] / kmPerDay : Double.MAX_VALUE;
+            days = (int) operation[3] > 0 ? Math.min(days, (int) operation[3] * 365.25 / 12) : days;
+            long interval = (long) (days * 24 * 60 * 60 * 1000);
+            long due = (long) number(last, "date") + interval;
+            JsonObject item = new JsonObject();
+            item.addProperty("condition", Math.max(0, Math.min(1, (due - System.currentTimeMillis()) / (double) interval)));
+            item.addProperty("nextOperationDate", due);
+            shown.add((String) operation[0], item);
+        }
+        return shown;
     }
 
     // ---- events and time series ----
