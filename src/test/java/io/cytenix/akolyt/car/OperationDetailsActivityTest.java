@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -81,6 +82,7 @@ public class OperationDetailsActivityTest {
     assertEquals(2, events.size());
     assertEquals(OperationTypeDTO.OIL_CHANGE, events.get(0).getMaintenanceOperationType());
     assertTrue(((ProgressBar) screen.findViewById(R.id.indicator_condition_bar)).getProgress() >= 99);
+    assertEquals(context.getString(R.string.maintenance_operation_successful_add), snackbar(screen));
 
     // A tap on the operation just logged edits it: its date moves to the day picked.
     tapRow(list);
@@ -96,6 +98,7 @@ public class OperationDetailsActivityTest {
     moved.setTime(serverEvents().get(1).getDate());
     assertEquals(2020, moved.get(Calendar.YEAR));
     assertEquals(15, moved.get(Calendar.DAY_OF_MONTH));
+    assertEquals(context.getString(R.string.maintenance_operation_successful_edit), snackbar(screen));
 
     // Its delete button asks for a confirmation, which deletes it.
     tapRow(list);
@@ -103,11 +106,16 @@ public class OperationDetailsActivityTest {
     tap(dialog(screen, DeleteOperationDialog.TAG), R.id.confirm_button);
     CarOnBackend.runUntil(() -> list.getChildCount() == 1);
     assertEquals(1, serverEvents().size());
+    assertEquals(context.getString(R.string.maintenance_operation_successful_delete), snackbar(screen));
   }
 
   private List<EventDTO> serverEvents() {
     return get(backend.app.services.getServerApi()
         .listEvents("0", "MAINTENANCE_OPERATION", 10, backend.car.getCarId())).getItems();
+  }
+
+  private static String snackbar(OperationDetailsActivity screen) {
+    return ((TextView) screen.findViewById(R.id.snackbar_text)).getText().toString();
   }
 
   private static DialogFragment dialog(OperationDetailsActivity screen, String tag) {
