@@ -5,11 +5,14 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
+
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.ServiceLocator;
 import io.cytenix.akolyt.bonus.BonusReward;
 import io.cytenix.akolyt.bus.model.ChallengesChangedEvent;
 import io.cytenix.akolyt.bus.model.EnabledFlag;
+import io.cytenix.akolyt.car.diagnostic.DiagnosticAlertDialog;
 import io.cytenix.akolyt.challenge.ChallengeManager;
 import io.cytenix.akolyt.challenge2.ChallengeState;
 import io.cytenix.akolyt.challenge2.ChallengeType;
@@ -24,6 +27,7 @@ import io.cytenix.akolyt.livecoach.indicators.Pace;
 import io.cytenix.akolyt.livecoach.indicators.SpeedPresenter;
 import io.cytenix.akolyt.livecoach.reward.RewardPresenter;
 import io.cytenix.akolyt.livecoach.reward.RewardView;
+import io.cytenix.akolyt.livecoach.statistics.DrivingStatsBinder;
 import io.cytenix.akolyt.livecoach.statistics.DrivingStatsSummary;
 import io.cytenix.akolyt.request.DrivingLockDialog;
 import io.cytenix.akolyt.sound.SoundPlayer;
@@ -38,7 +42,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * The live coach tab, driven by LiveCoachPresenter from the trip recorder's bus events while it is
  * started. It builds the indicator controllers, the reward presenter and the efficiency controller
  * on its layout, locks each indicator until its challenge is completed, shows a completed
- * challenge's dialog and, once that is closed, the coach marks of the feature it unlocked.
+ * challenge's dialog and, once that is closed, the coach marks of the feature it unlocked. While the
+ * car stands during a trip, the trip's driving stats take the gauge's place; a diagnostic with the
+ * malfunction lamp on or a trouble code raises the diagnostic alert.
  */
 public class LiveCoachFragment extends BaseEventFragment implements LiveCoachView {
 
@@ -53,6 +59,10 @@ public class LiveCoachFragment extends BaseEventFragment implements LiveCoachVie
     private RewardPresenter rewardPresenter;
     private PopupTooltipView tooltipView;
     private TooltipSequenceStore tooltipStore;
+    private DrivingStatsBinder drivingStats;
+    private View coachViews;
+    private View indicatorViews;
+    private View statisticsViews;
 
     @Override
     protected int getLayoutResId() {
@@ -80,6 +90,10 @@ public class LiveCoachFragment extends BaseEventFragment implements LiveCoachVie
                 .register(TooltipType.FREE_RIDE, freeRideController.getIcon())
                 .register(TooltipType.GEARS, gearShiftController.getIndicator())
                 .register(TooltipType.SPEED, efficiencyController.getGauge()));
+        drivingStats = new DrivingStatsBinder(view.findViewById(R.id.driving_stats_container), false);
+        coachViews = view.findViewById(R.id.live_coach_gauge);
+        indicatorViews = view.findViewById(R.id.live_coach_indicators);
+        statisticsViews = view.findViewById(R.id.live_coach_statistics);
         presenter = new LiveCoachPresenter(ServiceLocator.INSTANCE.getTripService());
     }
 
@@ -87,6 +101,8 @@ public class LiveCoachFragment extends BaseEventFragment implements LiveCoachVie
     public void onStart() {
         super.onStart();
         bindFeatures();
+        drivingStats.registerBus();
+        drivingStats.refresh();
         presenter.attachView(this);
     }
 
@@ -101,6 +117,7 @@ public class LiveCoachFragment extends BaseEventFragment implements LiveCoachVie
     @Override
     public void onStop() {
         presenter.detachView();
+        drivingStats.unregisterBus();
         rewardPresenter.stop();
         super.onStop();
     }
@@ -167,6 +184,17 @@ public class LiveCoachFragment extends BaseEventFragment implements LiveCoachVie
 
     @Override
     public void showComputedTrip(float braking, float acceleration, float turning, float maxSpeed, DrivingStatsSummary drivingStatsModel, long timestamp) {
+        drivingStats.setStats(drivingStatsModel);
+    }
+
+    /**
+     * The gauge and indicators while driving or idle, the trip's driving stats in their place while
+     * the car stands.
+     */
+    private void showStatistics(boolean shown) {
+        coachViews.setVisibility(shown ? View.GONE : View.VISIBLE);
+        indicatorViews.setVisibility(shown ? View.GONE : View.VISIBLE);
+        statisticsViews.setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -195,13 +223,23 @@ public class LiveCoachFragment extends BaseEventFragment implements LiveCoachVie
     @Override
     public void showPace(Float speed, Pace pace) {
         coachState.setCoachActive(true);
+        showStatistics(false);
         speedPresenter.setEnabledView(true);
         speedPresenter.setSpeed(speed * 3.6f);
         speedPresenter.setPace(pace);
     }
 
+    /**
+     * The diagnostic alert, once at a time (the main screen may have raised it for the same
+     * diagnostic).
+     */
     @Override
     public void showMalfunction() {
+        FragmentManager fragmentManager = getFragmentManager();
+        fragmentManager.executePendingTransactions();
+        if (fragmentManager.findFragmentByTag(DiagnosticAlertDialog.TAG) == null) {
+            DiagnosticAlertDialog.newInstance().show(fragmentManager, DiagnosticAlertDialog.TAG);
+        }
     }
 
     @Override
@@ -212,11 +250,13 @@ public class LiveCoachFragment extends BaseEventFragment implements LiveCoachVie
     @Override
     public void showIdle() {
         coachState.setCoachActive(false);
+        showStatistics(false);
         speedPresenter.setEnabledView(false);
     }
 
     @Override
     public void showDrivingStatistics() {
         coachState.setCoachActive(false);
+        showStatistics(true);
     }
 }

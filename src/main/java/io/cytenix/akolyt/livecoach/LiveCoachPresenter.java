@@ -7,7 +7,7 @@ import static io.cytenix.akolyt.livecoach.DrivingState.IDLE;
 import io.cytenix.akolyt.bus.BusFacade;
 import io.cytenix.akolyt.bus.model.DeviceWrapper;
 import io.cytenix.akolyt.bus.model.FloatFlagPair;
-import io.cytenix.akolyt.bus.model.MalfunctionIndicatorEvent;
+import io.cytenix.akolyt.bus.model.FlagHolder;
 import io.cytenix.akolyt.bus.model.Point2;
 import io.cytenix.akolyt.bus.model.StatsEntry;
 import io.cytenix.akolyt.bus.model.TripEndedEvent;
@@ -191,8 +191,8 @@ public final class LiveCoachPresenter {
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public void onMalfunctionIndicatorTurnedOn(MalfunctionIndicatorEvent event) {
-        if(this.view != null) {
+    public void onMalfunctionIndicatorTurnedOn(FlagHolder event) {
+        if(this.view != null && event.enabled) {
             this.view.showMalfunction();
         }
     }

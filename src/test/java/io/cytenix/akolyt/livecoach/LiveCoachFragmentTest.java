@@ -14,10 +14,16 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.ServiceLocator;
+import io.cytenix.akolyt.car.diagnostic.DiagnosticAlertDialog;
+import io.cytenix.akolyt.car.diagnostic.DiagnosticDetails;
+import io.cytenix.akolyt.car.diagnostic.DiagnosticRepository;
 import io.cytenix.akolyt.challenge2.ChallengeType;
 import io.cytenix.akolyt.dialog.ChallengeSucceededDialog;
 import io.cytenix.akolyt.request.DrivingLockDialog;
+import io.cytenix.diagnostic.model.Diagnostic;
 import io.cytenix.driving.TripDistances;
+import java.util.Collections;
+import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J26 and J27 on the live coach tab, hosted in a plain activity: a challenge completed by a trip's
- * distances shows its dialog and unlocks its indicator; the driving lock counts down and validates.
+ * J26, J27 and the diagnostic alert on the live coach tab, hosted in a plain activity: a challenge completed by a trip's
+ * distances shows its dialog and unlocks its indicator; the driving lock counts down and validates;
+ * a stored diagnostic with the malfunction lamp on raises the diagnostic alert.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCoachFragmentTest {
@@ -90,6 +97,30 @@ public class LiveCoachFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(activity.getSupportFragmentManager().findFragmentByTag(DrivingLockDialog.TAG));
         }
+    }
+
+    @Test
+    public void aDiagnosticWithTheLampOnRaisesTheAlertOnceAndACleanOneNone() {
+        try (ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup()) {
+            FragmentActivity activity = controller.get();
+            host(activity);
+            DiagnosticRepository diagnostics = ServiceLocator.INSTANCE.getDiagnosticRepository();
+            long now = System.currentTimeMillis();
+
+            diagnostics.saveDiagnostic(diagnostic(now - 2_000, false));
+            activity.getSupportFragmentManager().executePendingTransactions();
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag(DiagnosticAlertDialog.TAG));
+
+            diagnostics.saveDiagnostic(diagnostic(now - 1_000, true));
+            diagnostics.saveDiagnostic(diagnostic(now, true));
+            activity.getSupportFragmentManager().executePendingTransactions();
+            assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                    .filter(shown -> shown instanceof DiagnosticAlertDialog).count());
+        }
+    }
+
+    private static DiagnosticDetails diagnostic(long date, boolean milOn) {
+        return new DiagnosticDetails(Diagnostic.builder().setMilOn(milOn).setTroubles(Collections.emptySet()).build(), new Date(date));
     }
 
     private static LiveCoachFragment host(FragmentActivity activity) {

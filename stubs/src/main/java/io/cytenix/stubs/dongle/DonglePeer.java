@@ -27,6 +27,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * notify characteristics, and answers each command frame the app writes, one frame per
  * notification. The token is accepted only when it is the one given here for the serial number
  * (the one the backend issued). Once a trip is started it streams a live-data frame and a GPS
- * frame for each of its trip points, one point a second on the main looper's clock.
+ * frame for each of its trip points, one point a second on the main looper's clock. Its notifications
+ * reach the app on a thread of their own, as Android's GATT callbacks do.
  */
 public final class DonglePeer {
     public static final UUID SERVICE_UUID = UUID.fromString("00010000-f619-54a4-95e5-072a926cc46f");
@@ -49,6 +52,7 @@ public final class DonglePeer {
     private final String macAddress;
     private final String token;
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final ExecutorService binder = Executors.newSingleThreadExecutor();
     private final List<TripPoint> trip = new ArrayList<>();
     private final List<String> troubleCodes = new ArrayList<>();
     private int[] stm32 = {1, 19, 3};
@@ -316,7 +320,10 @@ public final class DonglePeer {
         notifyApp(bytes);
     }
 
-    /** One notification on the main looper; none once the app has closed the connection. */
+    /**
+     * One notification, sent in order on the main looper's clock and delivered on the callback
+     * thread; none once the app has closed the connection.
+     */
     private void notifyApp(byte[] frame) {
         BluetoothGatt target = gatt;
         main.post(() -> {
@@ -324,8 +331,10 @@ public final class DonglePeer {
                 stopStreaming();
                 return;
             }
-            notifyCharacteristic.setValue(frame);
-            app.onCharacteristicChanged(target, notifyCharacteristic);
+            binder.execute(() -> {
+                notifyCharacteristic.setValue(frame);
+                app.onCharacteristicChanged(target, notifyCharacteristic);
+            });
         });
     }
 

@@ -1,0 +1,85 @@
+package io.cytenix.akolyt.livecoach;
+
+import static io.cytenix.akolyt.car.CarOnBackend.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import io.cytenix.akolyt.MainOnBackend;
+import io.cytenix.akolyt.R;
+import io.cytenix.akolyt.bus.BusFacade;
+import io.cytenix.akolyt.bus.model.StatsEntry;
+import io.cytenix.akolyt.livecoach.statistics.DrivingStatsSummary;
+import io.cytenix.akolyt.view.customview.EfficiencyGauge;
+import io.cytenix.stubs.dongle.DonglePeer.TripPoint;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J24 from the main screen: the trip the dongle streams switches to the live coach tab, whose
+ * speed, pace and efficiency gauge follow what the trip recorder computes; once the car stands,
+ * the trip's driving stats take the gauge's place.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveCoachTabTest {
+  private final Context context = ApplicationProvider.getApplicationContext();
+  private final AtomicReference<StatsEntry> computed = new AtomicReference<>();
+  private MainOnBackend app;
+
+  @After
+  public void stop() {
+    BusFacade.INSTANCE.unregister(this);
+    app.stop();
+  }
+
+  /** What the trip recorder computed last, as the live coach's presenter receives it. */
+  @Subscribe
+  public void onComputed(StatsEntry entry) {
+    computed.set(entry);
+  }
+
+  @Test
+  public void aRecordedTripShowsItsPaceAndEfficiencyThenItsStatsWhenTheCarStands() throws Exception {
+    app = new MainOnBackend(context);
+    List<TripPoint> trip = new ArrayList<>();
+    for (int i = 0; i < 12; i++) {
+      trip.add(new TripPoint(48.8566 + i * 0.0003, 2.3522, 120, 2600));
+    }
+    trip.add(new TripPoint(48.8600, 2.3522, 0, 800));
+    app.dongle.setTrip(trip);
+    BusFacade.INSTANCE.register(this);
+    app.launch();
+
+    runUntil(() -> app.tab() instanceof LiveCoachFragment);
+    View coach = app.tab().getView();
+    TextView counter = coach.findViewById(R.id.speed_counter_view);
+    runUntil(() -> counter.getText().length() > 0);
+    // the presenter's speed, in km/h, above the medium pace: the leaf warns
+    assertEquals(String.valueOf(Math.round(120 * 3.6f)), counter.getText().toString());
+    assertEquals(View.VISIBLE, coach.findViewById(R.id.speed_leaf_view).getVisibility());
+    assertEquals(View.GONE, coach.findViewById(R.id.live_coach_statistics).getVisibility());
+
+    View statistics = coach.findViewById(R.id.live_coach_statistics);
+    runUntil(() -> statistics.getVisibility() == View.VISIBLE);
+    assertEquals(View.GONE, coach.findViewById(R.id.live_coach_gauge).getVisibility());
+    Field gauge = EfficiencyGauge.class.getDeclaredField("targetValue");
+    gauge.setAccessible(true);
+    float efficiency = computed.get().first.getGpsSpeed();
+    assertEquals(Math.max(0.03f, efficiency), (float) gauge.get(coach.findViewById(R.id.instant_efficiency_gauge)), 1e-6f);
+    DrivingStatsSummary stats = computed.get().second;
+    assertTrue(stats.sampleCount > 0);
+    float freeRide = stats.sampleCount <= 10 ? 0 : stats.freeRideTotal / stats.sampleCount;
+    assertEquals(context.getString(R.string.indicator_efficiency_percentage, Math.round(Math.min(freeRide, 1) * 100)),
+        ((TextView) coach.findViewById(R.id.free_ride_percentage_value)).getText().toString());
+  }
+}
