@@ -14,6 +14,7 @@ import io.cytenix.dto.EngineTypeDTO;
 import io.cytenix.dto.GearboxTypeDTO;
 import io.cytenix.stubs.dongle.DonglePeer;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The seeded user signed in with the seeded dongle and its paired car set up (make, model, year,
@@ -26,6 +27,7 @@ public final class MainOnBackend {
   public final DonglePeer dongle;
   public final AppHost host;
   public MainActivity main;
+  private ActivityController<MainActivity> controller;
   private final Context context;
 
   public MainOnBackend(Context context) {
@@ -38,6 +40,7 @@ public final class MainOnBackend {
     server.setYear(2016);
     server.setEngineType(EngineTypeDTO.GASOLINE);
     server.setGearboxType(GearboxTypeDTO.MANUAL);
+    server.setMileage(12345f);
     get(app.services.getServerApi().updateCar(car.car.getCarId(), server));
     get(app.services.getCarDataSource().getCar());
     dongle = new DonglePeer(app.seed.serialNumber, app.seed.macAddress, app.seed.token);
@@ -48,8 +51,9 @@ public final class MainOnBackend {
   public MainActivity launch() {
     dongle.install(context);
     host.start(DongleService.class);
-    main = Robolectric.buildActivity(MainActivity.class,
-        context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
+    controller = Robolectric.buildActivity(MainActivity.class,
+        context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+    main = controller.get();
     CarOnBackend.runUntil(() -> tab() != null);
     return main;
   }
@@ -65,7 +69,11 @@ public final class MainOnBackend {
     return main.getSupportFragmentManager().findFragmentById(R.id.container);
   }
 
+  /** Closes the main screen, as leaving the app does, and stops the backend stand-in. */
   public void stop() {
+    if (controller != null) {
+      controller.pause().stop().destroy();
+    }
     app.stop();
   }
 }
