@@ -47,7 +47,9 @@ public class ProfileTabTest {
         ((TextView) tab.findViewById(R.id.user_points)).getText().toString());
     TextView distance = tab.findViewById(R.id.totalMilResult);
     runUntil(() -> distance.getText().length() > 0);
-    System.out.println("distance " + distance.getText() + " time " + ((TextView) tab.findViewById(R.id.totalDrivingTimeResult)).getText());
+    // the seeded user has driven nothing yet
+    assertEquals(new io.cytenix.akolyt.DistanceFormatter().formatDistance(0, io.cytenix.akolyt.DistanceUnit.METERS,
+        io.cytenix.akolyt.OutputDistanceUnit.KILOMETERS, context.getResources()), distance.getText().toString());
 
     app.main.findViewById(R.id.action_edit_profile).performClick();
     assertEquals(EditProfileActivity.class.getName(), shadowOf(app.main).getNextStartedActivity().getComponent().getClassName());
