@@ -27,6 +27,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +51,11 @@ public final class DonglePeer {
     private final String macAddress;
     private final String token;
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final ExecutorService binder = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "dongle-peer");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final List<TripPoint> trip = new ArrayList<>();
     private final List<String> troubleCodes = new ArrayList<>();
     private int[] stm32 = {1, 19, 3};
@@ -316,12 +323,15 @@ public final class DonglePeer {
         notifyApp(bytes);
     }
 
-    /** One notification on the main looper; none once the app has closed the connection. */
+    /**
+     * One notification, on a thread of its own as Android's Bluetooth stack calls the app (in the
+     * order sent); none once the app has closed the connection.
+     */
     private void notifyApp(byte[] frame) {
         BluetoothGatt target = gatt;
-        main.post(() -> {
+        binder.execute(() -> {
             if (target != gatt || shadowOf(target).isClosed()) {
-                stopStreaming();
+                main.post(this::stopStreaming);
                 return;
             }
             notifyCharacteristic.setValue(frame);
