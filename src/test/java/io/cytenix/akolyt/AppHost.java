@@ -19,7 +19,8 @@ import org.robolectric.shadows.ShadowApplication;
  * hands out a binder is bound by the app's later bindService calls. Robolectric answers a bind made
  * before that with a null binder, where Android would wait for the service: run the services the
  * previous screen started before launching the next, and start ahead a service that an activity both
- * starts and binds as it opens (as when the app ran before).
+ * starts and binds as it opens (as when the app ran before). A service that stops itself on its start is
+ * destroyed.
  */
 public final class AppHost {
   private final Application application;
@@ -49,6 +50,11 @@ public final class AppHost {
         }
       }
       service.withIntent(intent).startCommand(0, 1);
+      if (shadowOf(service.get()).isStoppedBySelf()) {
+        // a service that stopped itself at once is destroyed, as Android does
+        service.destroy();
+        running.remove(name);
+      }
     }
     shadowOf(Looper.getMainLooper()).idle();
     return this;

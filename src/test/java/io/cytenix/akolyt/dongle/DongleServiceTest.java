@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import androidx.core.content.ContextCompat;
 import androidx.test.core.app.ApplicationProvider;
+import com.google.android.gms.gcm.GcmJobService;
 import io.cytenix.akolyt.AppHost;
 import io.cytenix.akolyt.AppOnBackend;
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.ServiceLocator;
+import io.cytenix.akolyt.dongle.autoconnect.DongleScannerService;
 import io.cytenix.akolyt.trip.CarWithTrips;
 import io.cytenix.stubs.dongle.DonglePeer;
 import java.time.Duration;
@@ -26,12 +31,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * J17: the dongle service, started as MainActivity and BaseLoginActivity start it, for the signed-in
  * driver whose dongle and paired car are stored: its status notification follows the connection to
  * the dongle stand-in, and the trip the dongle streams reaches the app's current trip recorder.
+ * J18: once stopped, it leaves a periodic scan with the GCM stand-in, whose task starts it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DongleServiceTest {
@@ -71,6 +78,43 @@ public class DongleServiceTest {
     // the trip goes to the recorder ServiceLocator holds now, also one built again since the start
     ServiceLocator.INSTANCE.reset();
     runUntil(() -> ServiceLocator.INSTANCE.getTripService().isTripActive());
+  }
+
+  @Test
+  public void onStoppingItSchedulesTheScanThatFindsTheDongleAndStartsItAgain() {
+    new DonglePeer(app.seed.serialNumber, app.seed.macAddress, app.seed.token).install(context);
+    host.start(DongleService.class);
+    runUntil(() -> context.getString(R.string.notification_status_connected_car_identified).equals(statusText()));
+    assertEquals(null, scanJob());
+
+    // the notification's close action
+    context.startService(new Intent(context, DongleService.class).setAction("stop_device_service"));
+    host.runServices();
+    assertEquals(null, host.service(DongleService.class));
+    JobInfo scan = scanJob();
+    assertEquals("PERIODIC_BLE_SCAN", scan.getExtras().getString("tag"));
+
+    // JobScheduler runs the job: the GCM stand-in starts the task, which scans for the stored dongle
+    Robolectric.setupService(GcmJobService.class).onStartJob(new JobParameters(null, null, scan.getId(),
+        scan.getExtras(), null, null, 0, false, false, false, null, null, null));
+    host.runServices();
+    runUntil(() -> {
+      Intent started = shadowOf((Application) context).peekNextStartedService();
+      return started != null && DongleService.class.getName().equals(started.getComponent().getClassName());
+    });
+    host.runServices();
+    assertTrue(host.service(DongleService.class) != null);
+    assertEquals("no scan while the service runs", null, scanJob());
+  }
+
+  /** The periodic scan's job, as the GCM stand-in gives it to JobScheduler, or null. */
+  private JobInfo scanJob() {
+    for (JobInfo job : ((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs()) {
+      if (DongleScannerService.class.getName().equals(job.getExtras().getString("service"))) {
+        return job;
+      }
+    }
+    return null;
   }
 
   private String statusText() {

@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -110,12 +111,13 @@ public final class DonglePeer {
     }
 
     /**
-     * Turns the phone's Bluetooth on and puts the dongle within reach: its advertisement is in the
+     * Turns the phone's Bluetooth (LE) on and puts the dongle within reach: its advertisement is in the
      * LE scanner's results and a GATT connection to its address reaches this peer.
      */
     public void install(Context context) {
         BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothDevice device = adapter.getRemoteDevice(macAddress);
         shadowOf(device).setName("Akolyt " + serialNumber);
         shadowOf(device).setGattConnectionInterceptor(this::onNewGattConnection);
