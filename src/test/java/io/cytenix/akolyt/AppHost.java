@@ -12,6 +12,7 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * What Android does for the app and Robolectric leaves to its host: each service the app starts is
@@ -28,6 +29,8 @@ public final class AppHost {
 
   public AppHost(Application application) {
     this.application = application;
+    // the app's sounds play as a second of silence
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
   }
 
   /** Runs the services started since the last call, then the main looper (pending connections). */

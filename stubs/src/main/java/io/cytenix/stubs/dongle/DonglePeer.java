@@ -64,6 +64,8 @@ public final class DonglePeer {
     private boolean carKnown = true;
     private boolean plugged = true;
     private int tripsStarted;
+    private int restarts;
+    private boolean privateMode;
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notifyCharacteristic;
@@ -223,10 +225,19 @@ public final class DonglePeer {
                 sendDiagnostics();
                 break;
             case 0x39: // CLIENT_SETTINGS: private mode on or off
+                if (frame.length == 2) {
+                    privateMode = frame[1] == 1;
+                }
                 send(0x39, frame.length == 2 ? 1 : 0);
                 break;
-            case 0x07: // REBOOT
-            case 0x08: // FACTORY_DEFAULT
+            case 0x07: // REBOOT: no answer, the dongle restarts
+                restart();
+                break;
+            case 0x08: // FACTORY_DEFAULT: no answer, the dongle forgets the car and its settings and restarts
+                carKnown = false;
+                privateMode = false;
+                restart();
+                break;
             case 0x09: // SET_LED
             case 0x0B: // SEND_KEEP_ALIVE
                 break;
@@ -234,6 +245,29 @@ public final class DonglePeer {
                 send(0xFF, frame[0]);
                 break;
         }
+    }
+
+    /** A restart drops the connection; the app connects again as to any dongle that went away. */
+    private void restart() {
+        restarts++;
+        stopStreaming();
+        BluetoothGatt restarted = gatt;
+        main.post(() -> app.onConnectionStateChange(restarted, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED));
+    }
+
+    /** How many times the dongle restarted (REBOOT or FACTORY_DEFAULT). */
+    public int getRestarts() {
+        return restarts;
+    }
+
+    /** Whether the dongle knows the car's signature (a factory reset forgets it). */
+    public boolean isCarKnown() {
+        return carKnown;
+    }
+
+    /** The private mode the app last set with CLIENT_SETTINGS. */
+    public boolean isPrivateMode() {
+        return privateMode;
     }
 
     private void sendSignature() {
