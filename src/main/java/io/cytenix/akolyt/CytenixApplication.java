@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import io.cytenix.akolyt.analytics.AnalyticsManager;
 import io.cytenix.akolyt.bus.BusFacade;
+import io.cytenix.akolyt.widget.CoachWidgetController;
 import io.cytenix.core.network.ServerIncompatibleEvent;
 import io.cytenix.core.network.SessionExpiredEvent;
 import io.intercom.android.sdk.Intercom;
@@ -47,6 +48,7 @@ public class CytenixApplication extends Application {
         }
         Intercom.initialize(this);
         ServiceLocator.INSTANCE.init(this);
+        registerActivityLifecycleCallbacks(new CoachWidgetController(this, ServiceLocator.INSTANCE.getTripService()));
         // After Intercom: the analytics send to its client.
         AnalyticsManager.instance.init(ServiceLocator.INSTANCE.getPreferencesRepository());
         restoreNightMode();

@@ -9,6 +9,7 @@ import android.provider.Settings;
 
 import io.cytenix.akolyt.ForegroundWatcher;
 import io.cytenix.akolyt.R;
+import io.cytenix.akolyt.ServiceLocator;
 import io.cytenix.akolyt.trip.TripRecorder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -47,7 +48,7 @@ public final class CoachWidgetController extends ForegroundWatcher {
 
     @Override
     public void onBackground() {
-        this.disposable = this.tripService.getTripActiveSubject()
+        this.disposable = ServiceLocator.INSTANCE.getTripService().getTripActiveSubject()
                 .firstElement()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
