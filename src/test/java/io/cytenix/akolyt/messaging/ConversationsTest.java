@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** J12: the main screen's drawer entry for news opens Intercom's conversations (the stand-in logs it). */
@@ -42,11 +43,13 @@ public class ConversationsTest {
   @Test
   public void theNewsEntryOpensTheConversations() {
     new AppHost((Application) context).start(DongleService.class);
-    MainActivity main = Robolectric.buildActivity(MainActivity.class,
-        context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
+    ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+        context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
 
-    ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.news, 0);
+    ((NavigationView) main.get().findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.news, 0);
     shadowOf(Looper.getMainLooper()).idle();
+    // closed, so it leaves the process-wide bus
+    main.pause().stop().destroy();
 
     assertTrue(ShadowLog.getLogsForTag("Intercom").stream()
         .anyMatch(log -> log.msg.startsWith("conversations list requested")));

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J46: a push message, delivered by the Firebase stand-in to the app's messaging service, becomes
@@ -64,9 +65,12 @@ public class PushMessageTest {
     Intent tap = shadowOf(maintenance.contentIntent).getSavedIntent();
     // the tap reaches the launcher as the app had it: with the dongle service running
     new AppHost((Application) context).start(DongleService.class);
-    MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+    ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, tap).setup();
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(R.id.action_car, ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getSelectedItemId());
+    assertEquals(R.id.action_car,
+        ((BottomNavigationView) main.get().findViewById(R.id.bottom_navigation)).getSelectedItemId());
+    // closed, so it leaves the process-wide bus
+    main.pause().stop().destroy();
   }
 
   @Test

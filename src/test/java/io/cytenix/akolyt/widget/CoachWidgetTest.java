@@ -71,13 +71,20 @@ public class CoachWidgetTest {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
+    host.runServices();
     main.pause().stop();
-    shadowOf(Looper.getMainLooper()).idle();
+    // the recorder's state is read off the main thread
+    while (shadowOf((Application) context).peekNextStartedService() == null) {
+      assertTrue("no widget within 10 s", System.currentTimeMillis() < end + 10_000);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
     host.runServices();
     assertTrue(host.service(CoachWidgetService.class) != null);
 
     main.start().resume();
     Intent stopped = shadowOf((Application) context).getNextStoppedService();
     assertEquals(CoachWidgetService.class.getName(), stopped.getComponent().getClassName());
+    // closed, so it leaves the process-wide bus
+    main.pause().stop().destroy();
   }
 }
