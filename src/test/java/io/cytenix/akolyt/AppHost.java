@@ -12,6 +12,7 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * What Android does for the app and Robolectric leaves to its host: each service the app starts is
@@ -19,7 +20,8 @@ import org.robolectric.shadows.ShadowApplication;
  * hands out a binder is bound by the app's later bindService calls. Robolectric answers a bind made
  * before that with a null binder, where Android would wait for the service: run the services the
  * previous screen started before launching the next, and start ahead a service that an activity both
- * starts and binds as it opens (as when the app ran before).
+ * starts and binds as it opens (as when the app ran before). A service that stops itself on its start is
+ * destroyed.
  */
 public final class AppHost {
   private final Application application;
@@ -27,6 +29,8 @@ public final class AppHost {
 
   public AppHost(Application application) {
     this.application = application;
+    // the app's sounds play as a second of silence
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
   }
 
   /** Runs the services started since the last call, then the main looper (pending connections). */
@@ -49,6 +53,11 @@ public final class AppHost {
         }
       }
       service.withIntent(intent).startCommand(0, 1);
+      if (shadowOf(service.get()).isStoppedBySelf()) {
+        // a service that stopped itself at once is destroyed, as Android does
+        service.destroy();
+        running.remove(name);
+      }
     }
     shadowOf(Looper.getMainLooper()).idle();
     return this;

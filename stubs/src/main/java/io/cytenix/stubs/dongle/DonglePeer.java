@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -52,7 +53,11 @@ public final class DonglePeer {
     private final String macAddress;
     private final String token;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final ExecutorService binder = Executors.newSingleThreadExecutor();
+    private final ExecutorService binder = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "dongle-peer");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final List<TripPoint> trip = new ArrayList<>();
     private final List<String> troubleCodes = new ArrayList<>();
     private int[] stm32 = {1, 19, 3};
@@ -60,6 +65,8 @@ public final class DonglePeer {
     private boolean carKnown = true;
     private boolean plugged = true;
     private int tripsStarted;
+    private int restarts;
+    private boolean privateMode;
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notifyCharacteristic;
@@ -107,12 +114,13 @@ public final class DonglePeer {
     }
 
     /**
-     * Turns the phone's Bluetooth on and puts the dongle within reach: its advertisement is in the
+     * Turns the phone's Bluetooth (LE) on and puts the dongle within reach: its advertisement is in the
      * LE scanner's results and a GATT connection to its address reaches this peer.
      */
     public void install(Context context) {
         BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothDevice device = adapter.getRemoteDevice(macAddress);
         shadowOf(device).setName("Akolyt " + serialNumber);
         shadowOf(device).setGattConnectionInterceptor(this::onNewGattConnection);
@@ -218,10 +226,19 @@ public final class DonglePeer {
                 sendDiagnostics();
                 break;
             case 0x39: // CLIENT_SETTINGS: private mode on or off
+                if (frame.length == 2) {
+                    privateMode = frame[1] == 1;
+                }
                 send(0x39, frame.length == 2 ? 1 : 0);
                 break;
-            case 0x07: // REBOOT
-            case 0x08: // FACTORY_DEFAULT
+            case 0x07: // REBOOT: no answer, the dongle restarts
+                restart();
+                break;
+            case 0x08: // FACTORY_DEFAULT: no answer, the dongle forgets the car and its settings and restarts
+                carKnown = false;
+                privateMode = false;
+                restart();
+                break;
             case 0x09: // SET_LED
             case 0x0B: // SEND_KEEP_ALIVE
                 break;
@@ -229,6 +246,29 @@ public final class DonglePeer {
                 send(0xFF, frame[0]);
                 break;
         }
+    }
+
+    /** A restart drops the connection; the app connects again as to any dongle that went away. */
+    private void restart() {
+        restarts++;
+        stopStreaming();
+        BluetoothGatt restarted = gatt;
+        main.post(() -> app.onConnectionStateChange(restarted, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED));
+    }
+
+    /** How many times the dongle restarted (REBOOT or FACTORY_DEFAULT). */
+    public int getRestarts() {
+        return restarts;
+    }
+
+    /** Whether the dongle knows the car's signature (a factory reset forgets it). */
+    public boolean isCarKnown() {
+        return carKnown;
+    }
+
+    /** The private mode the app last set with CLIENT_SETTINGS. */
+    public boolean isPrivateMode() {
+        return privateMode;
     }
 
     private void sendSignature() {
