@@ -35,7 +35,7 @@ public final class Seed {
     public final String otherEulaName = "Fleet programme terms";
     public final String otherEulaUrl;
     public final int otherDeviceId = 2;
-    public final String otherSerialNumber = "CX0000002";
+    public final String otherSerialNumber = "CX0002";
     public final String otherMacAddress = "00:11:22:33:44:66";
     public final String otherToken = "c3d2e1f00f1e2d3c4b5a69788796a5b4";
 
