@@ -137,12 +137,15 @@ public class SetupWizardTest {
     return null;
   }
 
-  @Test
-  public void aNewAccountGoesFromOnboardingToTheMainScreen() {
+  /**
+   * A new account that signed the second dongle's EULA, through BaseLoginActivity's hand-on to
+   * setup, onboarding, the serial number and the dongle search, to the connection with the dongle.
+   */
+  private void connectFromOnboarding(DonglePeer dongle) {
     EulaDTO fleet = new EulaDTO();
     fleet.setId(seed.otherEulaId);
     signUp("newdriver@example.com", Collections.singletonList(fleet));
-    new DonglePeer(seed.otherSerialNumber, seed.otherMacAddress, seed.otherToken).setCarKnown(false).install(context);
+    dongle.install(context);
     openSetup(new Intent(context, SetupActivity.class));
 
     click(R.id.setup_action_button); // onboarding
@@ -162,7 +165,39 @@ public class SetupWizardTest {
     found.layout(0, 0, 1000, 1000);
     found.getChildAt(0).findViewById(R.id.connectBtn).performClick();
     idle();
+  }
 
+  @Test
+  public void aDongleThatUpdatesItselfOverGprsIsUpdatedBeforeTheCarSteps() {
+    DonglePeer dongle = new DonglePeer(seed.otherSerialNumber, seed.otherMacAddress, seed.otherToken)
+        .setFirmware("1.18.0", "1.2.0").setGprsFirmware("1.19.0", "1.2.0").setCarKnown(false);
+    connectFromOnboarding(dongle);
+    waitForStep(R.string.setup_update_title);
+    click(R.id.setup_action_button);
+    waitForStep(R.string.start_car_confirm_dialog_title);
+  }
+
+  @Test
+  public void anOlderDongleIsFlashedFromTheAppsImagesWhichAreNotShipped() {
+    List<Throwable> undelivered = new java.util.ArrayList<>();
+    io.reactivex.plugins.RxJavaPlugins.setErrorHandler(undelivered::add);
+    try {
+      connectFromOnboarding(new DonglePeer(seed.otherSerialNumber, seed.otherMacAddress, seed.otherToken)
+          .setFirmware("1.12.0", "1.2.0"));
+      waitFor("the image read", () -> !undelivered.isEmpty());
+    } finally {
+      io.reactivex.plugins.RxJavaPlugins.reset();
+    }
+    Throwable failure = undelivered.get(0).getCause(); // thrown by the device's consumer: nowhere to go
+    assertTrue(String.valueOf(failure), failure instanceof java.io.FileNotFoundException);
+    assertEquals("stm32-1.19.0.bin", failure.getMessage());
+    waitForStep(R.string.setup_connection_title);
+  }
+
+  @Test
+  public void aNewAccountGoesFromOnboardingToTheMainScreen() {
+    connectFromOnboarding(new DonglePeer(seed.otherSerialNumber, seed.otherMacAddress, seed.otherToken)
+        .setCarKnown(false));
     waitForStep(R.string.start_car_confirm_dialog_title);
     click(R.id.setup_action_button);
     waitForStep(R.string.setup_car_information_title);

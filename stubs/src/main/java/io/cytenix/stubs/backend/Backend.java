@@ -146,6 +146,9 @@ final class Backend {
         JsonArray associated = new JsonArray();
         associated.add(coupon);
         device.add("associatedCoupons", associated);
+        // the firmware the app ships for its Bluetooth flash, the latest there is
+        device.add("firmwares", parse("{cypress: {filename: 'cypress-1.2.0.bin', version: '1.2.0'},"
+                + " stm32: {filename: 'stm32-1.19.0.bin', version: '1.19.0'}}"));
         devices.put(id, device);
         return device;
     }

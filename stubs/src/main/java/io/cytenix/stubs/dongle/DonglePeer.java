@@ -51,8 +51,10 @@ public final class DonglePeer {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<TripPoint> trip = new ArrayList<>();
     private final List<String> troubleCodes = new ArrayList<>();
-    private int[] stm32 = {1, 19, 3};
+    private int[] stm32 = {1, 19, 0};
     private int[] cypress = {1, 2, 0};
+    private int[] gprsStm32;
+    private int[] gprsCypress;
     private boolean carKnown = true;
     private boolean plugged = true;
     private int tripsStarted;
@@ -88,6 +90,16 @@ public final class DonglePeer {
     public DonglePeer setFirmware(String stm32Version, String cypressVersion) {
         stm32 = parseVersion(stm32Version);
         cypress = parseVersion(cypressVersion);
+        return this;
+    }
+
+    /**
+     * Firmware the dongle finds when it looks for an update over its own GPRS link (none by
+     * default): GPRS_UPGRADE_FIRMWARE then checks, downloads and writes it, and the dongle runs it.
+     */
+    public DonglePeer setGprsFirmware(String stm32Version, String cypressVersion) {
+        gprsStm32 = parseVersion(stm32Version);
+        gprsCypress = parseVersion(cypressVersion);
         return this;
     }
 
@@ -181,7 +193,14 @@ public final class DonglePeer {
             case 0x0A: // SEND_FIRMWARE_DATA
                 receiveFirmware(frame);
                 break;
-            case 0x0C: // GPRS_UPGRADE_FIRMWARE: nothing newer on the server
+            case 0x0C: // GPRS_UPGRADE_FIRMWARE: checking, downloading, writing, then up to date
+                if (gprsStm32 != null && !(Arrays.equals(gprsStm32, stm32) && Arrays.equals(gprsCypress, cypress))) {
+                    send(0x0C, 6);
+                    send(0x0C, 9);
+                    send(0x0C, 11);
+                    stm32 = gprsStm32;
+                    cypress = gprsCypress;
+                }
                 send(0x0C, 8);
                 break;
             case 0x0D: // GET_STATUS: signature needed, plugged
