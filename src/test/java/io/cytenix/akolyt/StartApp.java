@@ -18,6 +18,7 @@ import io.cytenix.stubs.dongle.DonglePeer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import io.cytenix.akolyt.setup.SetupActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
   private final Context context = ApplicationProvider.getApplicationContext();
+  private Activity current;
   private final AppHost host = new AppHost((android.app.Application) context);
   private final File shots = new File(System.getProperty("screenshot.dir", "target/screenshots"));
 
@@ -43,7 +45,8 @@ public class StartApp {
   public void start() throws Exception {
     AppOnBackend app = new AppOnBackend(context);
     Seed seed = app.seed;
-    new DonglePeer(seed.serialNumber, seed.macAddress, seed.token).install(context);
+    // a dongle set up for the first time: it knows no car yet
+    new DonglePeer(seed.serialNumber, seed.macAddress, seed.token).setCarKnown(false).install(context);
     try {
       Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
       Activity screen = follow(launcher);
@@ -63,13 +66,117 @@ public class StartApp {
         }
         if (next == null) {
           show(login);
-        } else {
-          follow(next);
+        } else if (follow(next) instanceof SetupActivity) {
+          throughSetup(seed);
         }
       }
     } finally {
       app.stop();
     }
+  }
+
+  /**
+   * A fresh install knows no dongle, so the app sends the signed-in user into setup: this goes
+   * through it as the user would with the seeded dongle (its serial number, the search, the car
+   * turned on, the car's details and mileage), printing each step, to the main screen.
+   */
+  private void throughSetup(Seed seed) throws Exception {
+    shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+    shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+        .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+    SetupActivity setup = (SetupActivity) current;
+    for (int steps = 0; steps < 20; steps++) {
+      View step = ((android.widget.ViewAnimator) setup.findViewById(R.id.setup_view_animator)).getCurrentView();
+      String title = firstText(step);
+      System.out.println("-- setup step: " + title);
+      if (title.equals(setup.getString(R.string.setup_serial_number_title))) {
+        int[] fields = {R.id.edit_sn1, R.id.edit_sn2, R.id.edit_sn3, R.id.edit_sn4, R.id.edit_sn5, R.id.edit_sn6};
+        for (int i = 0; i < fields.length; i++) {
+          ((EditText) step.findViewById(fields[i])).setText(seed.serialNumber.substring(i, i + 1));
+        }
+      } else if (title.equals(setup.getString(R.string.setup_car_information_title))) {
+        select(step, R.id.make_spinner, "Renault");
+        select(step, R.id.model_spinner, "Clio");
+        select(step, R.id.year_spinner, "2015");
+        select(step, R.id.engine_type_spinner, setup.getString(R.string.setup_edit_car_fuel_diesel));
+        step.findViewById(R.id.radio_gearbox_type_manual).performClick();
+      } else if (title.equals(setup.getString(R.string.setup_mileage_title))) {
+        runFor(500); // the car's mileage shown
+        ((EditText) step.findViewById(R.id.mileage_value)).setText("42");
+        step.findViewById(R.id.radio_fuel_tank_half).performClick();
+      } else if (step.findViewById(R.id.setup_action_button) == null) {
+        show(setup);
+        return;
+      } else if (title.equals(setup.getString(R.string.setup_connection_title))) {
+        runFor(500);
+        continue;
+      }
+      step.findViewById(R.id.setup_action_button).performClick();
+      runFor(300);
+      androidx.fragment.app.Fragment search = setup.getSupportFragmentManager()
+          .findFragmentByTag(io.cytenix.akolyt.dongle.SearchDevicesFragment.FRAGMENT_TAG);
+      if (search != null && search.isAdded()) {
+        androidx.recyclerview.widget.RecyclerView found =
+            ((androidx.fragment.app.DialogFragment) search).getDialog().findViewById(R.id.recyclerView);
+        for (long end = System.currentTimeMillis() + 10_000;
+            found.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end; ) {
+          runFor(100);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5)); // the scan's end
+        found.measure(0, 0);
+        found.layout(0, 0, 1000, 1000);
+        System.out.println("-- dongle found: " + firstText(found.getChildAt(0)));
+        found.getChildAt(0).findViewById(R.id.connectBtn).performClick();
+        runFor(2000);
+      }
+      Intent next = shadowOf(setup).getNextStartedActivity();
+      if (next != null) {
+        follow(next);
+        runFor(3000);
+        System.out.println("-- once the dongle service has connected to the dongle:");
+        show(current);
+        return;
+      }
+    }
+    show(setup);
+  }
+
+  /** Picks an item of a spinner once its list holds it. */
+  private static void select(View step, int spinnerId, String item) throws Exception {
+    android.widget.Spinner spinner = step.findViewById(spinnerId);
+    for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
+      for (int i = 1; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+        if (item.equals(spinner.getAdapter().getItem(i))) {
+          spinner.setSelection(i);
+          runFor(300); // the lists this choice reloads
+          return;
+        }
+      }
+      runFor(100);
+    }
+  }
+
+  /** Runs the main looper and its clock for a while of real time, as the stand-ins answer. */
+  private static void runFor(long millis) throws Exception {
+    for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+      Thread.sleep(10);
+    }
+  }
+
+  private static String firstText(View view) {
+    if (view instanceof TextView) {
+      return ((TextView) view).getText().toString();
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        String text = firstText(((ViewGroup) view).getChildAt(i));
+        if (text != null) {
+          return text;
+        }
+      }
+    }
+    return null;
   }
 
   /** Launches the activity the intent names (as Android would) and shows it, or the one it hands on to. */
@@ -84,6 +191,7 @@ public class StartApp {
       System.out.println("-- " + type.getSimpleName() + " hands on to " + handedOn.getComponent().getShortClassName());
       return follow(handedOn);
     }
+    current = activity;
     show(activity);
     return activity;
   }

@@ -24,7 +24,7 @@ public final class Seed {
 
     /** The dongle that the dongle stand-in plays: its BLE address is this MAC address. */
     public final int deviceId = 1;
-    public final String serialNumber = "CX0000001";
+    public final String serialNumber = "CX0001";
     public final String macAddress = "00:11:22:33:44:55";
     /** Even-length hex, at most 38 hex digits: the app hands it to the dongle. */
     public final String token = "5a17c0de9b3e4f2a8d6c1b0e7f9a2c4d";
