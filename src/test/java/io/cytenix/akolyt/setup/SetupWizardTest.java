@@ -226,6 +226,36 @@ public class SetupWizardTest {
             + car.getGearboxType() + " " + car.getMileage());
   }
 
+  /**
+   * IdentifyCarDialogFragment's setup at turning the car on, for a user whose dongle is connected
+   * and can't read the car's VIN: the car is paired by its registration number.
+   */
+  @Test
+  public void aCarWithoutReadableVinIsPairedByItsRegistrationNumber() {
+    EulaDTO fleet = new EulaDTO();
+    fleet.setId(seed.otherEulaId);
+    signUp("platedriver@example.com", Collections.singletonList(fleet));
+    get(app.services.getDeviceDataSource().getDeviceBySerialNumber(seed.otherSerialNumber));
+    get(app.services.getDeviceDataSource().getDeviceByMacAddress(seed.otherMacAddress));
+    new DonglePeer(seed.otherSerialNumber, seed.otherMacAddress, seed.otherToken)
+        .setCarKnown(false).setVinReadable(false).install(context);
+    Intent prompt = new Intent(context, SetupActivity.class);
+    prompt.putExtra("move_to_step_key", SetupContract.StepType.TURN_ON);
+    openSetup(prompt);
+    waitFor("the dongle's status", () -> host.service(DongleService.class).getDongleCallbacks()
+        .observeState().blockingFirst() instanceof io.cytenix.core.device2.Outcome.Partial);
+
+    waitForStep(R.string.start_car_confirm_dialog_title);
+    click(R.id.setup_action_button);
+    waitForStep(R.string.setup_registration_number_title);
+    ((EditText) step().findViewById(R.id.license_plate_input_field)).setText("AB-123-CD");
+    click(R.id.setup_action_button);
+    waitForStep(R.string.setup_car_information_title);
+    CarDTO car = get(app.services.getServerApi().getCar(
+        get(app.services.getServerApi().getPairings()).get(0).getCar().getId()));
+    assertEquals("AB-123-CD null", car.getRegistrationNumber() + " " + car.getVin());
+  }
+
   /** Picks an item of a spinner of the current step once its list holds it. */
   private void select(int spinnerId, String item) {
     Spinner spinner = step().findViewById(spinnerId);

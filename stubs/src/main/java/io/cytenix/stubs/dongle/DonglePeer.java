@@ -65,6 +65,7 @@ public final class DonglePeer {
     private int[] gprsStm32;
     private int[] gprsCypress;
     private boolean carKnown = true;
+    private boolean vinReadable = true;
     private boolean plugged = true;
     private int tripsStarted;
     private int restarts;
@@ -117,6 +118,12 @@ public final class DonglePeer {
     /** A car the dongle does not know needs its signature written before the car is checked. */
     public DonglePeer setCarKnown(boolean carKnown) {
         this.carKnown = carKnown;
+        return this;
+    }
+
+    /** A car that doesn't give the dongle its VIN: the VIN field comes back blank. */
+    public DonglePeer setVinReadable(boolean vinReadable) {
+        this.vinReadable = vinReadable;
         return this;
     }
 
@@ -292,7 +299,8 @@ public final class DonglePeer {
 
     private void sendSignature() {
         send(0x02, 5, carKnown ? 1 : 2);
-        byte[] vin = ("VF1" + String.format(Locale.US, "%014d", serialNumber.hashCode() & 0x7FFFFFFF)).getBytes(StandardCharsets.US_ASCII);
+        byte[] vin = vinReadable ? ("VF1" + String.format(Locale.US, "%014d", serialNumber.hashCode() & 0x7FFFFFFF))
+                .getBytes(StandardCharsets.US_ASCII) : new byte[17];
         byte[] vinFrame = new byte[2 + vin.length];
         vinFrame[0] = 0x02;
         System.arraycopy(vin, 0, vinFrame, 2, vin.length);
