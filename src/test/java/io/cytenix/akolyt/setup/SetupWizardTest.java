@@ -3,12 +3,15 @@ package io.cytenix.akolyt.setup;
 import static io.cytenix.akolyt.AppOnBackend.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -17,6 +20,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -26,6 +30,7 @@ import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.dongle.DongleService;
 import io.cytenix.akolyt.dongle.SearchDevicesFragment;
 import io.cytenix.akolyt.main.MainActivity;
+import io.cytenix.core.device2.Outcome;
 import io.cytenix.dto.CarDTO;
 import io.cytenix.dto.EulaDTO;
 import io.cytenix.stubs.backend.Seed;
@@ -39,10 +44,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The setup wizard as the app opens it after a sign-in (the dongle service started, then
- * SetupActivity), for a new account, against the backend and dongle stand-ins.
+ * SetupActivity), from Settings and from the identify-car prompt, for a new account, against the
+ * backend and dongle stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupWizardTest {
@@ -71,6 +78,13 @@ public class SetupWizardTest {
     get(app.services.getUserDataSource().register(mail, "new-pass-1", "New", "Driver", mail.substring(0, 4), eulas));
     app.signIn(mail, "new-pass-1");
     get(app.services.getUserDataSource().refreshUser());
+  }
+
+  /** A new account that signed the second dongle's EULA. */
+  private void signUpForTheOtherDongle(String mail) {
+    EulaDTO fleet = new EulaDTO();
+    fleet.setId(seed.otherEulaId);
+    signUp(mail, Collections.singletonList(fleet));
   }
 
   /** BaseLoginActivity's hand-on for a user without a dongle: the service started, then setup. */
@@ -142,9 +156,7 @@ public class SetupWizardTest {
    * setup, onboarding, the serial number and the dongle search, to the connection with the dongle.
    */
   private void connectFromOnboarding(DonglePeer dongle) {
-    EulaDTO fleet = new EulaDTO();
-    fleet.setId(seed.otherEulaId);
-    signUp("newdriver@example.com", Collections.singletonList(fleet));
+    signUpForTheOtherDongle("newdriver@example.com");
     dongle.install(context);
     openSetup(new Intent(context, SetupActivity.class));
 
@@ -154,7 +166,11 @@ public class SetupWizardTest {
     click(R.id.setup_action_button);
     waitForStep(R.string.setup_plug_title);
     click(R.id.setup_action_button);
+    connectToFoundDongle();
+  }
 
+  /** The dongle search that the plug step's Next opened: the stand-in listed, its Connect. */
+  private void connectToFoundDongle() {
     SearchDevicesFragment search = (SearchDevicesFragment) setup.getSupportFragmentManager()
         .findFragmentByTag(SearchDevicesFragment.FRAGMENT_TAG);
     assertNotNull(search);
@@ -165,6 +181,40 @@ public class SetupWizardTest {
     found.layout(0, 0, 1000, 1000);
     found.getChildAt(0).findViewById(R.id.connectBtn).performClick();
     idle();
+  }
+
+  /**
+   * Settings' "connect another device" (setup at the serial number): the search waits for the
+   * location permission it asks for, then lists the dongle stand-in and connects to it.
+   */
+  @Test
+  public void theDongleSearchAsksForLocationThenConnectsToTheDongleFound() {
+    signUpForTheOtherDongle("otherdongle@example.com");
+    new DonglePeer(seed.otherSerialNumber, seed.otherMacAddress, seed.otherToken).setCarKnown(false).install(context);
+    shadowOf((Application) context).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    Intent settings = new Intent(context, SetupActivity.class);
+    settings.putExtra("move_to_step_key", SetupContract.StepType.SERIAL_NUMBER);
+    openSetup(settings);
+    waitForStep(R.string.setup_serial_number_title);
+    typeSerial(seed.otherSerialNumber);
+    click(R.id.setup_action_button);
+    waitForStep(R.string.setup_plug_title);
+
+    click(R.id.setup_action_button);
+    Dialog asked = ShadowDialog.getLatestDialog();
+    assertEquals(setup.getString(R.string.access_location_required_message),
+        ((TextView) asked.findViewById(android.R.id.message)).getText().toString());
+    ((AlertDialog) asked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+    assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+        shadowOf(setup).getLastRequestedPermission().requestedPermissions[0]);
+    assertNull(setup.getSupportFragmentManager().findFragmentByTag(SearchDevicesFragment.FRAGMENT_TAG));
+
+    shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    click(R.id.setup_action_button);
+    connectToFoundDongle();
+    waitForStep(R.string.start_car_confirm_dialog_title); // the token accepted, the car's status read
+    assertEquals(seed.otherMacAddress, get(app.services.getDeviceDataSource().getDevice()).getMacAddress());
   }
 
   @Test
@@ -232,9 +282,7 @@ public class SetupWizardTest {
    */
   @Test
   public void aCarWithoutReadableVinIsPairedByItsRegistrationNumber() {
-    EulaDTO fleet = new EulaDTO();
-    fleet.setId(seed.otherEulaId);
-    signUp("platedriver@example.com", Collections.singletonList(fleet));
+    signUpForTheOtherDongle("platedriver@example.com");
     get(app.services.getDeviceDataSource().getDeviceBySerialNumber(seed.otherSerialNumber));
     get(app.services.getDeviceDataSource().getDeviceByMacAddress(seed.otherMacAddress));
     new DonglePeer(seed.otherSerialNumber, seed.otherMacAddress, seed.otherToken)
@@ -243,7 +291,7 @@ public class SetupWizardTest {
     prompt.putExtra("move_to_step_key", SetupContract.StepType.TURN_ON);
     openSetup(prompt);
     waitFor("the dongle's status", () -> host.service(DongleService.class).getDongleCallbacks()
-        .observeState().blockingFirst() instanceof io.cytenix.core.device2.Outcome.Partial);
+        .observeState().blockingFirst() instanceof Outcome.Partial);
 
     waitForStep(R.string.start_car_confirm_dialog_title);
     click(R.id.setup_action_button);
