@@ -390,7 +390,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
      * Sends at most one queued write at a time. It returns early while not connected, when the
      * queue is empty, while a write awaits confirmation in onData, or while a timer is pending.
      */
-    private void processQueue() {
+    private synchronized void processQueue() {
         if (!isConnected()) {
             return;
         }
@@ -449,7 +449,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
      * Messages are queued only while isConnected holds; otherwise they are dropped, not kept for
      * later. The SET_TOKEN payload is kept out of the log.
      */
-    private void sendMessage(DongleCommand command, byte[] buffer) {
+    private synchronized void sendMessage(DongleCommand command, byte[] buffer) {
         if (gattWrapper == null) {
             timber.log.Timber.e("Can't send message -> bleService is null");
             return;
