@@ -21,11 +21,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * before that with a null binder, where Android would wait for the service: run the services the
  * previous screen started before launching the next, and start ahead a service that an activity both
  * starts and binds as it opens (as when the app ran before). A service that stops itself on its start is
- * destroyed.
+ * destroyed, and so is every running service at the end of a test ({@link #stopAll}): each runs once in
+ * the app's process, whichever host started it.
  */
 public final class AppHost {
   private final Application application;
-  private final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+  private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
 
   public AppHost(Application application) {
     this.application = application;
@@ -67,6 +68,14 @@ public final class AppHost {
   public AppHost start(Class<? extends Service> type) {
     application.startService(new Intent(application, type));
     return runServices();
+  }
+
+  /** Destroys the services still running, as at the end of a test, so none acts on in the next. */
+  public static void stopAll() {
+    for (ServiceController<? extends Service> service : running.values()) {
+      service.destroy();
+    }
+    running.clear();
   }
 
   /** The running instance of a service the app started, or null. */

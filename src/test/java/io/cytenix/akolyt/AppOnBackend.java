@@ -12,6 +12,7 @@ import io.cytenix.core.network.ServerSuccessResponse;
 import io.cytenix.core.network.model.OAuthToken;
 import io.cytenix.stubs.backend.BackendServer;
 import io.cytenix.stubs.backend.Seed;
+import io.cytenix.stubs.dongle.DonglePeer;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.atomic.AtomicReference;
@@ -84,7 +85,10 @@ public final class AppOnBackend {
     return outcome.get();
   }
 
+  /** Ends the test: the services the app started stop, the dongle stand-ins go out of reach, then the backend. */
   public void stop() {
+    AppHost.stopAll();
+    DonglePeer.closeAll();
     backend.stop();
   }
 }

@@ -41,13 +41,15 @@ import static org.robolectric.Shadows.shadowOf;
  * notification. The token is accepted only when it is the one given here for the serial number
  * (the one the backend issued). Once a trip is started it streams a live-data frame and a GPS
  * frame for each of its trip points, one point a second on the main looper's clock. Its notifications
- * reach the app on a thread of their own, as Android's GATT callbacks do.
+ * reach the app on a thread of their own, as Android's GATT callbacks do. Closed, it is out of reach:
+ * it answers nothing more, so a connection left from one test can't go on in the next.
  */
 public final class DonglePeer {
     public static final UUID SERVICE_UUID = UUID.fromString("00010000-f619-54a4-95e5-072a926cc46f");
     public static final UUID NOTIFY_UUID = UUID.fromString("00020001-f619-54a4-95e5-072a926cc46f");
     public static final UUID WRITE_UUID = UUID.fromString("00020000-f619-54a4-95e5-072a926cc46f");
     private static final long POINT_INTERVAL_MS = 1000;
+    private static final List<DonglePeer> INSTALLED = new ArrayList<>();
 
     private final String serialNumber;
     private final String macAddress;
@@ -76,6 +78,7 @@ public final class DonglePeer {
     private ByteArrayOutputStream firmware;
     private int firmwareLength;
     private int firmwareCrc;
+    private volatile boolean closed;
 
     public DonglePeer(String serialNumber, String macAddress, String token) {
         this.serialNumber = serialNumber;
@@ -137,9 +140,32 @@ public final class DonglePeer {
         shadowOf(device).setName("Akolyt " + serialNumber);
         shadowOf(device).setGattConnectionInterceptor(this::onNewGattConnection);
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -60, 0));
+        synchronized (INSTALLED) {
+            INSTALLED.add(this);
+        }
+    }
+
+    /** Takes the dongle out of reach: no connection, answer, notification or trip point follows. */
+    public void close() {
+        closed = true;
+        stopStreaming();
+        binder.shutdownNow();
+    }
+
+    /** Closes every dongle installed so far, as at the end of a test. */
+    public static void closeAll() {
+        synchronized (INSTALLED) {
+            for (DonglePeer peer : INSTALLED) {
+                peer.close();
+            }
+            INSTALLED.clear();
+        }
     }
 
     private void onNewGattConnection(BluetoothGatt newGatt) {
+        if (closed) {
+            return;
+        }
         stopStreaming();
         gatt = newGatt;
         ShadowBluetoothGatt shadow = shadowOf(newGatt);
@@ -172,6 +198,9 @@ public final class DonglePeer {
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
             byte[] frame = characteristic.getValue().clone();
             main.post(() -> {
+                if (closed) {
+                    return;
+                }
                 characteristic.setValue(frame);
                 app.onCharacteristicWrite(g, characteristic, status);
                 answer(frame);
@@ -386,7 +415,7 @@ public final class DonglePeer {
     private void notifyApp(byte[] frame) {
         BluetoothGatt target = gatt;
         main.post(() -> {
-            if (target != gatt || shadowOf(target).isClosed()) {
+            if (closed || target != gatt || shadowOf(target).isClosed()) {
                 stopStreaming();
                 return;
             }
