@@ -195,7 +195,11 @@ public class DongleScannerService extends GcmTaskService implements DongleMonito
             synchronized (scanController)
             {
                 // Woken by ScanController.onDeviceFound or stopDiscovery.
-                scanController.wait();
+                // A device found before this thread got here woke no one: there is nothing to wait for.
+                if (!scanController.isDeviceFound())
+                {
+                    scanController.wait();
+                }
             }
         } catch (InterruptedException e)
         {
