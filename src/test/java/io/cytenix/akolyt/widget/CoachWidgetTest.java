@@ -39,6 +39,7 @@ public class CoachWidgetTest {
   private final Context context = ApplicationProvider.getApplicationContext();
   private final AppHost host = new AppHost((Application) context);
   private AppOnBackend app;
+  private ActivityController<MainActivity> main;
 
   @Before
   public void start() {
@@ -53,6 +54,10 @@ public class CoachWidgetTest {
 
   @After
   public void stop() {
+    // closed, so it leaves the process-wide bus
+    if (main != null && !main.get().isDestroyed()) {
+      main.pause().stop().destroy();
+    }
     app.stop();
   }
 
@@ -63,12 +68,12 @@ public class CoachWidgetTest {
             new DonglePeer.TripPoint(48.8570, 2.3530, 47, 2300)))
         .install(context);
     host.start(DongleService.class);
-    ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+    main = Robolectric.buildActivity(MainActivity.class,
         context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
     long end = System.currentTimeMillis() + 10_000;
     while (!ServiceLocator.INSTANCE.getTripService().getTripActiveSubject().getValue()) {
       assertTrue("no trip within 10 s", System.currentTimeMillis() < end);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      run();
     }
 
     host.runServices();
@@ -76,7 +81,7 @@ public class CoachWidgetTest {
     // the recorder's state is read off the main thread
     while (shadowOf((Application) context).peekNextStartedService() == null) {
       assertTrue("no widget within 10 s", System.currentTimeMillis() < end + 10_000);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      run();
     }
     host.runServices();
     assertTrue(host.service(CoachWidgetService.class) != null);
@@ -84,7 +89,15 @@ public class CoachWidgetTest {
     main.start().resume();
     Intent stopped = shadowOf((Application) context).getNextStoppedService();
     assertEquals(CoachWidgetService.class.getName(), stopped.getComponent().getClassName());
-    // closed, so it leaves the process-wide bus
-    main.pause().stop().destroy();
+  }
+
+  /** 50 ms of the main looper's clock, then 10 ms for the app's own threads, so the clock keeps pace with them. */
+  private static void run() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    try {
+      Thread.sleep(10);
+    } catch (InterruptedException e) {
+      throw new AssertionError(e);
+    }
   }
 }
