@@ -1,10 +1,12 @@
 package io.cytenix.akolyt.livecoach;
 
 import static io.cytenix.akolyt.car.CarOnBackend.runUntil;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
@@ -16,6 +18,7 @@ import io.cytenix.akolyt.livecoach.statistics.DrivingStatsSummary;
 import io.cytenix.akolyt.view.customview.EfficiencyGauge;
 import io.cytenix.stubs.dongle.DonglePeer.TripPoint;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -52,7 +55,8 @@ public class LiveCoachTabTest {
   public void aRecordedTripShowsItsPaceAndEfficiencyThenItsStatsWhenTheCarStands() throws Exception {
     app = new MainOnBackend(context);
     List<TripPoint> trip = new ArrayList<>();
-    for (int i = 0; i < 12; i++) {
+    // a minute of driving (one point a second of the main looper's clock): the tab opens well within it
+    for (int i = 0; i < 60; i++) {
       trip.add(new TripPoint(48.8566 + i * 0.0003, 2.3522, 120, 2600));
     }
     trip.add(new TripPoint(48.8600, 2.3522, 0, 800));
@@ -70,6 +74,7 @@ public class LiveCoachTabTest {
     assertEquals(View.GONE, coach.findViewById(R.id.live_coach_statistics).getVisibility());
 
     View statistics = coach.findViewById(R.id.live_coach_statistics);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(trip.size())); // the rest of the drive, to the stop
     runUntil(() -> statistics.getVisibility() == View.VISIBLE);
     assertEquals(View.GONE, coach.findViewById(R.id.live_coach_gauge).getVisibility());
     Field gauge = EfficiencyGauge.class.getDeclaredField("targetValue");
