@@ -79,12 +79,22 @@ public class LiveCoachTabTest {
     assertEquals(View.GONE, coach.findViewById(R.id.live_coach_gauge).getVisibility());
     Field gauge = EfficiencyGauge.class.getDeclaredField("targetValue");
     gauge.setAccessible(true);
-    float efficiency = computed.get().first.getGpsSpeed();
-    assertEquals(Math.max(0.03f, efficiency), (float) gauge.get(coach.findViewById(R.id.instant_efficiency_gauge)), 1e-6f);
+    View efficiencyGauge = coach.findViewById(R.id.instant_efficiency_gauge);
+    // the last stats reach this test on the recorder's thread, the gauge on the main thread
+    runUntil(() -> Math.abs(Math.max(0.03f, computed.get().first.getGpsSpeed()) - gaugeValue(gauge, efficiencyGauge)) < 1e-6f);
+    assertEquals(Math.max(0.03f, computed.get().first.getGpsSpeed()), gaugeValue(gauge, efficiencyGauge), 1e-6f);
     DrivingStatsSummary stats = computed.get().second;
     assertTrue(stats.sampleCount > 0);
     float freeRide = stats.sampleCount <= 10 ? 0 : stats.freeRideTotal / stats.sampleCount;
     assertEquals(context.getString(R.string.indicator_efficiency_percentage, Math.round(Math.min(freeRide, 1) * 100)),
         ((TextView) coach.findViewById(R.id.free_ride_percentage_value)).getText().toString());
+  }
+
+  private static float gaugeValue(Field gauge, View view) {
+    try {
+      return (float) gauge.get(view);
+    } catch (IllegalAccessException e) {
+      throw new AssertionError(e);
+    }
   }
 }
