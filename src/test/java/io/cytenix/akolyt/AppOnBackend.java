@@ -90,5 +90,9 @@ public final class AppOnBackend {
     AppHost.stopAll();
     DonglePeer.closeAll();
     backend.stop();
+    // Robolectric drops what is still queued on the main looper when the test ends; the event bus,
+    // which lives on, would then wait for its main-thread delivery forever and hand no event posted
+    // from another thread to the next test's screens
+    shadowOf(Looper.getMainLooper()).idle();
   }
 }
