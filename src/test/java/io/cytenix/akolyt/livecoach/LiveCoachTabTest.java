@@ -64,12 +64,14 @@ public class LiveCoachTabTest {
     BusFacade.INSTANCE.register(this);
     app.launch();
 
-    runUntil(() -> app.tab() instanceof LiveCoachFragment);
+    runUntil(() -> app.tab() instanceof LiveCoachFragment
+        && ((TextView) app.tab().getView().findViewById(R.id.speed_counter_view)).getText().length() > 0);
     View coach = app.tab().getView();
     TextView counter = coach.findViewById(R.id.speed_counter_view);
-    runUntil(() -> counter.getText().length() > 0);
     // the presenter's speed, in km/h, above the medium pace: the leaf warns
-    assertEquals(String.valueOf(Math.round(120 * 3.6f)), counter.getText().toString());
+    assertEquals("tab " + app.tab() + " resumed " + app.tab().isResumed() + ", trip active "
+            + io.cytenix.akolyt.ServiceLocator.INSTANCE.getTripService().getTripActiveSubject().getValue(),
+        String.valueOf(Math.round(120 * 3.6f)), counter.getText().toString());
     assertEquals(View.VISIBLE, coach.findViewById(R.id.speed_leaf_view).getVisibility());
     assertEquals(View.GONE, coach.findViewById(R.id.live_coach_statistics).getVisibility());
 
