@@ -1,5 +1,6 @@
 package io.cytenix.akolyt;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -7,8 +8,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
@@ -82,5 +85,19 @@ public final class AppHost {
   public <T extends Service> T service(Class<T> type) {
     ServiceController<? extends Service> service = running.get(type.getName());
     return service == null ? null : type.cast(service.get());
+  }
+
+  /** Runs the main looper, its clock and the app's own threads until the condition holds (10 s at most). */
+  public static void runUntil(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 10_000;
+    while (!condition.getAsBoolean()) {
+      assertTrue("condition not met within 10 s", System.currentTimeMillis() < end);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      try {
+        Thread.sleep(5);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
   }
 }

@@ -3,6 +3,7 @@ package io.cytenix.akolyt.dongle;
 import static io.cytenix.akolyt.AppOnBackend.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static io.cytenix.akolyt.AppHost.runUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,7 +14,6 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import androidx.core.content.ContextCompat;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.android.gms.gcm.GcmJobService;
@@ -24,9 +24,7 @@ import io.cytenix.akolyt.ServiceLocator;
 import io.cytenix.akolyt.dongle.autoconnect.DongleScannerService;
 import io.cytenix.akolyt.trip.CarWithTrips;
 import io.cytenix.stubs.dongle.DonglePeer;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -121,19 +119,5 @@ public class DongleServiceTest {
     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     Notification status = shadowOf(manager).getNotification(3008);
     return status == null ? null : String.valueOf(status.extras.getCharSequence(Notification.EXTRA_TEXT));
-  }
-
-  /** Runs the main looper, its clock and the app's own threads until the condition holds (10 s at most). */
-  private static void runUntil(BooleanSupplier condition) {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!condition.getAsBoolean()) {
-      assertTrue("condition not met within 10 s", System.currentTimeMillis() < end);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(5);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-    }
   }
 }

@@ -4,6 +4,7 @@ import static io.cytenix.akolyt.AppOnBackend.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static io.cytenix.akolyt.AppHost.runUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -37,8 +38,6 @@ import io.cytenix.akolyt.setup.SetupActivity;
 import io.cytenix.akolyt.setup.SetupContract;
 import io.cytenix.akolyt.trip.CarWithTrips;
 import io.cytenix.stubs.dongle.DonglePeer;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -188,19 +187,5 @@ public class SettingsTest {
     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     Notification status = shadowOf(manager).getNotification(3008);
     return status == null ? null : String.valueOf(status.extras.getCharSequence(Notification.EXTRA_TEXT));
-  }
-
-  /** Runs the main looper, its clock and the app's own threads until the condition holds (10 s at most). */
-  private static void runUntil(BooleanSupplier condition) {
-    long end = System.currentTimeMillis() + 10_000;
-    while (!condition.getAsBoolean()) {
-      assertTrue("condition not met within 10 s", System.currentTimeMillis() < end);
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(5);
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-    }
   }
 }
