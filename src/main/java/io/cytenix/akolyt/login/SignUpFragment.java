@@ -336,7 +336,7 @@ public class SignUpFragment extends Fragment {
                         // The token is stored before the user refresh and before the listener
                         // moves on through navigateNext.
                         ServiceLocator.INSTANCE.getOauthTokenDataSource().save(response.getPayload());
-                        ServiceLocator.INSTANCE.getUserService().refreshUser();
+                        ServiceLocator.INSTANCE.getUserService().refresh();
                         listener.onLoginSuccess(user);
                     }
 

@@ -7,6 +7,7 @@ import io.cytenix.akolyt.profile.user.UserLoader;
 import io.cytenix.core.user.User;
 import io.cytenix.core.user.UserMapper;
 import io.cytenix.dto.UserDTO;
+import io.reactivex.Completable;
 
 /**
  * Loads the user from the server and reconciles challenge targets with the user's progress. The
@@ -35,8 +36,8 @@ public class ProfileLoader {
 
     private void updateGameProgress(User user, ProfileLoadListener listener) {
         // The user service is refreshed before the targets are compared, and again after a
-        // successful save.
-        ServiceLocator.INSTANCE.getUserService().refreshUser();
+        // successful save. Without a save the listener hears of success once that refresh ends.
+        Completable refreshed = ServiceLocator.INSTANCE.getUserService().refresh();
 
         ChallengeManager gameManager = ServiceLocator.INSTANCE.getGameManager();
         // A true result means the stored user must be rewritten with the manager's targets. On
@@ -56,7 +57,7 @@ public class ProfileLoader {
 
             saveUser(userDTO, listener);
         } else {
-            listener.onSuccess();
+            refreshed.subscribe(listener::onSuccess);
         }
     }
 
@@ -69,7 +70,7 @@ public class ProfileLoader {
     }
 
     private static void onUserSaved(ProfileLoadListener listener, User user) throws Exception {
-        ServiceLocator.INSTANCE.getUserService().refreshUser();
+        ServiceLocator.INSTANCE.getUserService().refresh();
         listener.onSuccess();
     }
 

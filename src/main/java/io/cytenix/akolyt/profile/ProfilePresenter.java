@@ -1,5 +1,6 @@
 package io.cytenix.akolyt.profile;
 
+import io.reactivex.Completable;
 import io.reactivex.SingleSource;
 import io.cytenix.akolyt.analytics.AnalyticsManager;
 import io.cytenix.akolyt.analytics.CrashlyticsLogger;
@@ -132,6 +133,21 @@ public class ProfilePresenter {
     public void tripFinished(TripFinishedEvent event) {
         profileView.cancelPeriodic();
         profileView.scheduleOneOff();
+    }
+
+    /**
+     * Fetches the user from the server, which UserFacade.refreshUser stores, and re-tracks it as
+     * refreshUser does. The returned Completable ends once the user is stored, or the fetch failed.
+     */
+    public Completable refresh() {
+        Completable refreshed = userSource.refreshUser()
+                  .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                  .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSuccess(this::onUserRefreshed)
+                .doOnError(ProfilePresenter::onRefreshFailed)
+                .ignoreElement().onErrorComplete().cache();
+        refreshed.subscribe();
+        return refreshed;
     }
 
     /**

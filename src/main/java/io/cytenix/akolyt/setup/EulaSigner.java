@@ -61,7 +61,7 @@ public class EulaSigner {
      * Runs on the main thread. The user service is refreshed before the listener hears of success.
      */
     private void onEulasSaved(User user) throws Exception {
-        ServiceLocator.INSTANCE.getUserService().refreshUser();
+        ServiceLocator.INSTANCE.getUserService().refresh();
         listener.onSigned();
     }
 

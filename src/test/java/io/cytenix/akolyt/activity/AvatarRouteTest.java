@@ -94,6 +94,8 @@ public class AvatarRouteTest {
       assertFalse("the photo is removed through the provider", photo.exists());
       PicturesDTO pictures = get(app.services.getServerApi().getCurrentUser()).getPictures();
       assertTrue(String.valueOf(pictures.getSmallUrl()).contains("/pictures/"));
+      // the reloaded profile is stored, so the screens show the new picture
+      assertEquals(pictures.getSmallUrl(), get(app.services.getUserDataSource().getUser()).getPictures().getSmallUrl());
     }
   }
 }

@@ -16,6 +16,7 @@ import io.cytenix.akolyt.AppOnBackend;
 import io.cytenix.akolyt.CytenixApplication;
 import io.cytenix.akolyt.bus.BusFacade;
 import io.cytenix.akolyt.bus.model.TripStartedEvent;
+import io.cytenix.dto.UserDTO;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -29,7 +30,8 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * J43: with a user signed in, the app's start loads the profile (ProfilePresenter, the userService)
- * and schedules its sync; a trip switches it to the periodic task; the task reloads the profile.
+ * and schedules its sync; a trip switches it to the periodic task; the task stores the profile as
+ * the server now has it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSyncTest {
@@ -65,6 +67,11 @@ public class ProfileSyncTest {
     BusFacade.INSTANCE.post(new TripStartedEvent());
     assertEquals("[PERIODIC_TASK_TAG]", pendingTags().toString());
 
+    // The nickname changed on the server, from another device.
+    UserDTO changed = new UserDTO();
+    changed.setNickname("night-driver");
+    get(app.services.getServerApi().updateUser(changed));
+
     // The task, as GCM runs it: on a thread of its own, waiting for the profile load.
     ProfileSyncService service = Robolectric.buildService(ProfileSyncService.class).create().get();
     CompletableFuture<Integer> result = CompletableFuture.supplyAsync(() -> service.onRunTask(null));
@@ -74,6 +81,7 @@ public class ProfileSyncTest {
       Thread.sleep(10);
     }
     assertEquals(GcmNetworkManager.RESULT_SUCCESS, (int) result.getNow(-1));
+    assertEquals("night-driver", get(app.services.getUserDataSource().getUser()).getNickname());
   }
 
   private static List<String> registrations() {
