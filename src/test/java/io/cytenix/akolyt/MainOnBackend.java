@@ -31,8 +31,13 @@ public final class MainOnBackend {
   private final Context context;
 
   public MainOnBackend(Context context) {
+    this(context, false);
+  }
+
+  /** With the second seeded dongle and its owner (see CarOnBackend). */
+  public MainOnBackend(Context context, boolean secondDongle) {
     this.context = context;
-    car = new CarOnBackend(context);
+    car = new CarOnBackend(context, secondDongle);
     app = car.app;
     CarDTO server = get(app.services.getServerApi().getCar(car.car.getCarId()));
     server.setMake("Renault");
@@ -43,7 +48,8 @@ public final class MainOnBackend {
     server.setMileage(12345f);
     get(app.services.getServerApi().updateCar(car.car.getCarId(), server));
     get(app.services.getCarDataSource().getCar());
-    dongle = new DonglePeer(app.seed.serialNumber, app.seed.macAddress, app.seed.token);
+    dongle = secondDongle ? new DonglePeer(app.seed.otherSerialNumber, app.seed.otherMacAddress, app.seed.otherToken)
+        : new DonglePeer(app.seed.serialNumber, app.seed.macAddress, app.seed.token);
     host = new AppHost((Application) context);
   }
 

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.ServiceLocator;
+import io.cytenix.akolyt.analytics.AnalyticsManager;
 import io.cytenix.akolyt.bonus.BonusReward;
 import io.cytenix.akolyt.bus.model.ChallengesChangedEvent;
 import io.cytenix.akolyt.bus.model.EnabledFlag;
@@ -109,6 +110,7 @@ public class LiveCoachFragment extends BaseEventFragment implements LiveCoachVie
     @Override
     public void onResume() {
         super.onResume();
+        AnalyticsManager.instance.logLiveCoachViewed();
         showPendingChallenge();
         // Posted, so the coach marks are placed once the screen is attached to its window.
         getView().post(tooltipView::start);

@@ -3,6 +3,6 @@ package io.cytenix.core.car;
 /**
  * Has no message or cause; callers tell it apart by type alone.
  */
-public final class PairingLookupException extends Exception
+public class PairingLookupException extends Exception
 {
 }

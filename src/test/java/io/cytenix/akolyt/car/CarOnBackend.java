@@ -12,8 +12,10 @@ import io.cytenix.akolyt.AppOnBackend;
 import io.cytenix.core.car.Car;
 import io.cytenix.core.car.CarMapper;
 import io.cytenix.core.car.VehicleSignature;
+import io.cytenix.dto.EulaDTO;
 import io.reactivex.schedulers.Schedulers;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -28,11 +30,23 @@ public final class CarOnBackend {
   public final Car car;
 
   public CarOnBackend(Context context) {
+    this(context, false);
+  }
+
+  /** With the second seeded dongle, which has no garage: its owner is a new account that signed its coupon's EULA. */
+  public CarOnBackend(Context context, boolean secondDongle) {
     app = new AppOnBackend(context);
-    app.signIn(app.seed.userMail, app.seed.userPassword);
+    String mail = secondDongle ? "fleetdriver@example.com" : app.seed.userMail;
+    String password = secondDongle ? "fleet-pass-1" : app.seed.userPassword;
+    if (secondDongle) {
+      EulaDTO fleet = new EulaDTO();
+      fleet.setId(app.seed.otherEulaId);
+      get(app.services.getUserDataSource().register(mail, password, "Fleet", "Driver", "fleet", Collections.singletonList(fleet)));
+    }
+    app.signIn(mail, password);
     get(app.services.getUserDataSource().refreshUser());
-    get(app.services.getDeviceDataSource().getDeviceBySerialNumber(app.seed.serialNumber));
-    get(app.services.getDeviceDataSource().getDeviceByMacAddress(app.seed.macAddress));
+    get(app.services.getDeviceDataSource().getDeviceBySerialNumber(secondDongle ? app.seed.otherSerialNumber : app.seed.serialNumber));
+    get(app.services.getDeviceDataSource().getDeviceByMacAddress(secondDongle ? app.seed.otherMacAddress : app.seed.macAddress));
     app.services.getCarResolverService()
         .createPairingForSignature(new VehicleSignature("AB-123-CD", "VF1AB000000000001", "sig-1", 1))
         .subscribeOn(Schedulers.io()).blockingAwait();

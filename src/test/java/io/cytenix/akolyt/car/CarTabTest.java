@@ -15,6 +15,7 @@ import io.cytenix.akolyt.car.battery.BatteryActivity;
 import io.cytenix.akolyt.car.diagnostic.DiagnosticDetailsActivity;
 import io.cytenix.akolyt.car.garage.GarageActivity;
 import io.cytenix.akolyt.car.maintenance.setup.YearlyMileageActivity;
+import io.cytenix.akolyt.car.quotation.RequestQuotationActivity;
 import io.cytenix.dto.BatteryDTO;
 import io.cytenix.dto.BatteryZoneDTO;
 import io.cytenix.dto.CarDTO;
@@ -27,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J31 from the main screen: the car tab shows the stand-in's car and garage, and its blocks open
- * the battery, diagnostic, maintenance and garage screens.
+ * the battery, diagnostic, maintenance and garage screens; without a garage (J36), the quotation
+ * request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarTabTest {
@@ -69,6 +71,16 @@ public class CarTabTest {
     // no yearly mileage yet: a maintenance item asks for it first
     assertOpens(tab.findViewById(R.id.front_tire_indicator), YearlyMileageActivity.class);
     assertOpens(tab.findViewById(R.id.garage_details), GarageActivity.class);
+  }
+
+  @Test
+  public void withoutAGarageTheQuotationCardOpensTheQuotationRequest() {
+    app = new MainOnBackend(context, true);
+    app.launch();
+
+    View tab = app.open(R.id.action_car, CarFragment.class).getView();
+    assertOpens(tab.findViewById(R.id.autobutler_container), RequestQuotationActivity.class);
+    assertEquals(View.GONE, tab.findViewById(R.id.garage_container).getVisibility());
   }
 
   private void assertOpens(View view, Class<?> screen) {

@@ -30,6 +30,7 @@ import io.cytenix.akolyt.home.HomeAdapter;
 import io.cytenix.akolyt.home.HomeCheckUpItem;
 import io.cytenix.akolyt.home.HomeFragment;
 import io.cytenix.akolyt.home.HomeItem;
+import io.cytenix.akolyt.home.LocationDisabledCarItem;
 import io.cytenix.akolyt.home.NoLastTripItem;
 import io.cytenix.akolyt.home.NotSetUpMaintenanceItem;
 import io.cytenix.akolyt.home.ProfileItem;
@@ -44,6 +45,7 @@ import io.cytenix.core.car.CarMapper;
 import io.cytenix.dto.CarDTO;
 import io.cytenix.dto.EngineTypeDTO;
 import io.cytenix.dto.GearboxTypeDTO;
+import io.cytenix.dto.UserDTO;
 import io.cytenix.stubs.dongle.DonglePeer;
 import java.util.List;
 import org.junit.After;
@@ -102,6 +104,8 @@ public class MainActivityTest {
       runUntil(() -> shown.isInstance(tab(main)));
       assertTrue(String.valueOf(tab(main)), shown.isInstance(tab(main)));
     }
+    // each tab logs its screen view, the coach tab too
+    assertTrue(ShadowLog.getLogsForTag("Intercom").stream().anyMatch(log -> log.msg.contains("\"Live Coach Screen View\"")));
 
     NavigationView drawer = main.findViewById(R.id.navigation_view);
     drawer.getMenu().performIdentifierAction(R.id.help, 0);
@@ -148,6 +152,18 @@ public class MainActivityTest {
     assertTrue(tab(main) instanceof CarFragment);
   }
 
+  @Test
+  public void withPrivateModeOnTheHomeShowsTheLocationDisabledCardWhichOpensSettings() {
+    signInWithACar();
+    UserDTO privateMode = new UserDTO();
+    privateMode.setLocationDisplayed(false); // as Settings' private mode leaves it
+    get(app.services.getServerApi().updateUser(privateMode));
+    get(app.services.getUserDataSource().refreshUser());
+    MainActivity main = launch(launcher);
+
+    assertEquals(PreferenceActivity.class.getName(), clickCard(main, LocationDisabledCarItem.class).getComponent().getClassName());
+  }
+
   /** Taps the home card of this kind once it is shown; the screen it opened, if any. */
   private static Intent clickCard(MainActivity main, Class<? extends HomeItem> card) {
     RecyclerView cards = tab(main).getView().findViewById(R.id.recycler);
@@ -176,6 +192,11 @@ public class MainActivityTest {
    * (as setup ends), the dongle stand-in in reach, and the dongle service running as the app left it.
    */
   private MainActivity signedInMain(Intent intent) {
+    signInWithACar();
+    return launch(intent);
+  }
+
+  private void signInWithACar() {
     CarOnBackend paired = new CarOnBackend(context);
     app = paired.app;
     CarDTO car = get(app.services.getServerApi().getCar(paired.car.getCarId()));
@@ -186,6 +207,9 @@ public class MainActivityTest {
     car.setGearboxType(GearboxTypeDTO.MANUAL);
     car = get(app.services.getServerApi().updateCar(car.getId(), car));
     get(app.services.getCarDataSource().saveCar(new CarMapper().fromDto(car)));
+  }
+
+  private MainActivity launch(Intent intent) {
     new DonglePeer(app.seed.serialNumber, app.seed.macAddress, app.seed.token).install(context);
     new AppHost((Application) context).start(DongleService.class);
     controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
