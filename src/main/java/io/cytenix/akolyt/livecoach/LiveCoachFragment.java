@@ -42,8 +42,9 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The live coach tab, driven by LiveCoachPresenter from the trip recorder's bus events while it is
  * started. It builds the indicator controllers, the reward presenter and the efficiency controller
- * on its layout, locks each indicator until its challenge is completed, shows a completed
- * challenge's dialog and, once that is closed, the coach marks of the feature it unlocked. While the
+ * on its layout, locks each indicator until its challenge is completed, shows the dialog of a
+ * challenge still waiting for it when the tab resumes (MainActivity shows those completed while it
+ * runs) and, once the dialog is closed, the coach marks of the feature it unlocked. While the
  * car stands during a trip, the trip's driving stats take the gauge's place; a diagnostic with the
  * malfunction lamp on or a trouble code raises the diagnostic alert.
  */
@@ -161,7 +162,6 @@ public class LiveCoachFragment extends BaseEventFragment implements LiveCoachVie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChallengesChanged(ChallengesChangedEvent event) {
         bindFeatures();
-        showPendingChallenge();
     }
 
     /**
@@ -220,14 +220,14 @@ public class LiveCoachFragment extends BaseEventFragment implements LiveCoachVie
     }
 
     /**
-     * Speed is shown in km/h.
+     * Speed is shown in km/h, as the trip recorder carries it.
      */
     @Override
     public void showPace(Float speed, Pace pace) {
         coachState.setCoachActive(true);
         showStatistics(false);
         speedPresenter.setEnabledView(true);
-        speedPresenter.setSpeed(speed * 3.6f);
+        speedPresenter.setSpeed(speed);
         speedPresenter.setPace(pace);
     }
 

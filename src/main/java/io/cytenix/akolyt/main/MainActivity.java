@@ -34,6 +34,7 @@ import io.cytenix.akolyt.carousel.CarouselActivity;
 import io.cytenix.akolyt.challenge2.ChallengeState;
 import io.cytenix.akolyt.challenge2.ChallengeType;
 import io.cytenix.akolyt.dialog.ChallengeSucceededDialog;
+import io.cytenix.akolyt.dialog.tooltip.TooltipSequenceStore;
 import io.cytenix.akolyt.dongle.DongleService;
 import io.cytenix.akolyt.dongle.DongleServiceConnector;
 import io.cytenix.akolyt.setup.SetupActivity;
@@ -261,11 +262,15 @@ public class MainActivity extends GamificationActivity implements MainLifecycle 
         }
     }
 
-    /** A challenge was completed: it is congratulated once. */
+    /**
+     * A challenge was completed, whichever tab shows: it is congratulated once, and the coach marks
+     * of the feature it unlocked are queued.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChallengesChanged(ChallengesChangedEvent event) {
         ChallengeState completed = ServiceLocator.INSTANCE.getGameManager().getPendingChallenge();
         if (completed.type != ChallengeType.NO_CHALLENGE && getSupportFragmentManager().findFragmentByTag(ChallengeSucceededDialog.TAG) == null) {
+            new TooltipSequenceStore(getSharedPreferences("ak_pref", MODE_PRIVATE)).queueSequence(completed.type);
             ChallengeSucceededDialog.newInstance(completed).show(getSupportFragmentManager(), ChallengeSucceededDialog.TAG);
             ServiceLocator.INSTANCE.getGameManager().resetChallenges();
         }

@@ -63,7 +63,7 @@ public class DeviceClearerTest {
   public void theServersRefusalsReachTheirCallbacks() {
     assertEquals("wrong serial number", clear("CX-NOT-A-DONGLE"));
     // The second dongle asks for its own coupon's EULA; the user signed another one.
-    assertEquals("eula " + seed.eulaName, clear(seed.otherSerialNumber));
+    assertEquals("eula " + seed.otherEulaName, clear(seed.otherSerialNumber));
   }
 
   /** Runs the clearer and returns the device it cleared, or the name of the callback it got. */

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import io.cytenix.akolyt.R;
@@ -17,11 +15,8 @@ import io.cytenix.akolyt.ServiceLocator;
 import io.cytenix.akolyt.car.diagnostic.DiagnosticAlertDialog;
 import io.cytenix.akolyt.car.diagnostic.DiagnosticDetails;
 import io.cytenix.akolyt.car.diagnostic.DiagnosticRepository;
-import io.cytenix.akolyt.challenge2.ChallengeType;
-import io.cytenix.akolyt.dialog.ChallengeSucceededDialog;
 import io.cytenix.akolyt.request.DrivingLockDialog;
 import io.cytenix.diagnostic.model.Diagnostic;
-import io.cytenix.driving.TripDistances;
 import java.util.Collections;
 import java.util.Date;
 import org.junit.Test;
@@ -31,42 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J26, J27 and the diagnostic alert on the live coach tab, hosted in a plain activity: a challenge completed by a trip's
- * distances shows its dialog and unlocks its indicator; the driving lock counts down and validates;
- * a stored diagnostic with the malfunction lamp on raises the diagnostic alert.
+ * J27 and the diagnostic alert on the live coach tab, hosted in a plain activity: the driving lock
+ * counts down and validates; a stored diagnostic with the malfunction lamp on raises the diagnostic
+ * alert.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCoachFragmentTest {
-
-    @Test
-    public void aCompletedChallengeShowsItsDialogAndUnlocksItsIndicator() {
-        try (ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup()) {
-            FragmentActivity activity = controller.get();
-            LiveCoachFragment fragment = host(activity);
-            View lock = fragment.getView().findViewById(R.id.lock_icon);
-            assertEquals("free ride is locked", View.VISIBLE, lock.getVisibility());
-
-            // The trip tracker hands each sample's distances to the challenges: 100 km of free ride.
-            TripDistances distances = new TripDistances();
-            distances.setImpactDistance(100_000);
-            ServiceLocator.INSTANCE.getGameManager().onItemAdded(distances);
-            shadowOf(Looper.getMainLooper()).idle();
-
-            ChallengeSucceededDialog dialog = (ChallengeSucceededDialog) activity.getSupportFragmentManager()
-                    .findFragmentByTag(ChallengeSucceededDialog.TAG);
-            assertNotNull("the success dialog is shown", dialog);
-            TextView body = dialog.getDialog().findViewById(R.id.message_body);
-            assertEquals(activity.getString(R.string.challenge_freeride_succeeded), body.getText().toString());
-            assertEquals(View.GONE, lock.getVisibility());
-            assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.no_freeride).getVisibility());
-
-            // Shown once: the challenge no longer waits for its dialog, not even after a restart.
-            assertEquals(ChallengeType.NO_CHALLENGE, ServiceLocator.INSTANCE.getGameManager().getPendingChallenge().type);
-            dialog.getDialog().findViewById(R.id.footer_button).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNull(activity.getSupportFragmentManager().findFragmentByTag(ChallengeSucceededDialog.TAG));
-        }
-    }
 
     @Test
     public void theDrivingLockCountsDownAndValidates() {

@@ -38,6 +38,7 @@ import io.cytenix.stubs.dongle.DonglePeer;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -330,12 +331,8 @@ public class SetupWizardTest {
   @Test
   public void aWrongSerialIsToldAndTheDonglesEulaIsSignedBeforeItIsRegistered() {
     signUp("fleetdriver@example.com", Collections.emptyList());
-    new DonglePeer(seed.otherSerialNumber, seed.otherMacAddress, seed.otherToken).install(context);
-    Intent settings = new Intent(context, SetupActivity.class); // SettingsFragment's "connect another device"
-    settings.putExtra("move_to_step_key", SetupContract.StepType.SERIAL_NUMBER);
-    openSetup(settings);
+    openSetupAtTheSerialNumber();
 
-    waitForStep(R.string.setup_serial_number_title);
     typeSerial("CX9999");
     click(R.id.setup_action_button);
     waitForStep(R.string.setup_error_title);
@@ -344,6 +341,30 @@ public class SetupWizardTest {
 
     setup.onBackPressed(); // back to the step that failed
     waitForStep(R.string.setup_serial_number_title);
+    registerTheOtherDongleSigningItsEula("[2]");
+  }
+
+  /** The seeded user, who signed the first coupon's EULA, adds the second dongle: its EULA is signed beside it. */
+  @Test
+  public void aUserWhoSignedAnotherCouponsEulaSignsTheDonglesOwnBeforeItIsRegistered() {
+    app.signIn(seed.userMail, seed.userPassword);
+    get(app.services.getUserDataSource().refreshUser());
+    openSetupAtTheSerialNumber();
+
+    registerTheOtherDongleSigningItsEula("[1, 2]");
+  }
+
+  /** SettingsFragment's "connect another device": setup at the serial number, the second dongle in reach. */
+  private void openSetupAtTheSerialNumber() {
+    new DonglePeer(seed.otherSerialNumber, seed.otherMacAddress, seed.otherToken).install(context);
+    Intent settings = new Intent(context, SetupActivity.class);
+    settings.putExtra("move_to_step_key", SetupContract.StepType.SERIAL_NUMBER);
+    openSetup(settings);
+    waitForStep(R.string.setup_serial_number_title);
+  }
+
+  /** The second dongle's serial number: its EULA shown and signed, then the serial number again goes on to the plug step. */
+  private void registerTheOtherDongleSigningItsEula(String agreedEulas) {
     typeSerial(seed.otherSerialNumber);
     click(R.id.setup_action_button);
     waitForStep(R.string.setup_sign_eula_title);
@@ -351,8 +372,8 @@ public class SetupWizardTest {
     click(R.id.setup_action_button);
 
     waitForStep(R.string.setup_serial_number_title);
-    assertEquals(Integer.valueOf(seed.otherEulaId),
-        get(app.services.getServerApi().getCurrentUser()).getAgreedEulas().get(0).getId());
+    assertEquals(agreedEulas, get(app.services.getServerApi().getCurrentUser()).getAgreedEulas().stream()
+        .map(EulaDTO::getId).collect(Collectors.toList()).toString());
     typeSerial(seed.otherSerialNumber);
     click(R.id.setup_action_button);
     waitForStep(R.string.setup_plug_title);

@@ -527,7 +527,7 @@ final class Backend {
 
     /**
      * A dongle sold with coupons needs the user to have signed one of their EULAs. A user who signed
-     * only the EULAs of other coupons is told which of them do not fit this dongle.
+     * only the EULAs of other coupons is sent this dongle's EULAs, which the app has the user sign.
      */
     private void checkEulas(int user, JsonObject device) {
         JsonArray deviceCoupons = device.getAsJsonArray("associatedCoupons");
@@ -535,19 +535,21 @@ final class Backend {
             return;
         }
         Set<Long> deviceEulas = new HashSet<>();
+        JsonArray toSign = new JsonArray();
         for (JsonElement coupon : deviceCoupons) {
-            deviceEulas.add(coupon.getAsJsonObject().getAsJsonObject("eula").get("id").getAsLong());
+            JsonObject eula = coupon.getAsJsonObject().getAsJsonObject("eula");
+            if (deviceEulas.add(eula.get("id").getAsLong())) {
+                toSign.add(eula);
+            }
         }
-        JsonArray foreign = new JsonArray();
-        for (JsonElement signed : users.get(user).getAsJsonArray("agreedEulas")) {
-            long eula = signed.getAsJsonObject().get("id").getAsLong();
-            if (deviceEulas.contains(eula)) {
+        JsonArray signed = users.get(user).getAsJsonArray("agreedEulas");
+        for (JsonElement eula : signed) {
+            if (deviceEulas.contains(eula.getAsJsonObject().get("id").getAsLong())) {
                 return;
             }
-            foreign.add(signed);
         }
-        if (foreign.size() > 0) {
-            throw new Failure(400, "INVALID_USER_EULA").with("eulas", foreign);
+        if (signed.size() > 0) {
+            throw new Failure(400, "INVALID_USER_EULA").with("eulas", toSign);
         }
         throw new Failure(400, "MISSING_USER_EULA").with("coupons", deviceCoupons);
     }
