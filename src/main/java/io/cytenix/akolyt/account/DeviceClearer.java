@@ -66,14 +66,15 @@ public class DeviceClearer {
   }
 
   /**
-   * Any other failure is wrapped and rethrown instead of being reported through the callback.
+   * Any other failure is reported through the callback as a generic error.
    */
   private void onUnregisterError(Device device, Throwable throwable) throws Exception {
     if (throwable instanceof LocalDeviceException) {
       // A local-only failure still counts as cleared
       onDeviceCleared(device);
     } else {
-      throw new RuntimeException(throwable);
+      timber.log.Timber.e(throwable, "Error removing device");
+      callback.onGenericError();
     }
   }
 
