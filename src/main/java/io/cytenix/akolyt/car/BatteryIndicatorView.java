@@ -81,6 +81,9 @@ public final class BatteryIndicatorView extends ConstraintLayout {
 					callback.run();
 				}
 			});
+		} else {
+			getIconView().setOnClickListener(null);
+			getIconView().setClickable(false);
 		}
 		// The line, icon and check are all set from the same state, so one bind keeps the three in
 		// step.
