@@ -100,7 +100,9 @@ class CarFragment: BaseEventFragment(), CarActions, ValuationCallback {
         diagnosticBlockController = DiagnosticDetailPresenter(view, this)
         val preferences = PreferenceManager.getDefaultSharedPreferences(activity)
         valuationBlockController = ValuationCard(view, preferences, this)
-        // The CompositeDisposable is disposed only in onDestroy.
+        // The CompositeDisposable is disposed in onDestroy, or here when the view is recreated.
+        if (::carViewModel.isInitialized) carViewModel.stop()
+        if (::subscriptions.isInitialized) subscriptions.dispose()
         subscriptions = CompositeDisposable()
 
         val carSource = Dependencies.INSTANCE.carDataSource
