@@ -377,7 +377,7 @@ public final class CarPresenter implements CarContract.CarPresenterContract {
     @java.lang.Override()
     public void release() {
         getDiagnosticLoadingSubject().onNext(true);
-        carDataSource.getLocalCar().map(new Function<Car, DiagnosticDetails>() {
+        disposables.add(carDataSource.getLocalCar().map(new Function<Car, DiagnosticDetails>() {
             @Override
             public DiagnosticDetails apply(Car it) throws Exception {
                 DiagnosticDetails diagnostic = diagnosticRepository.getDiagnostic();
@@ -400,7 +400,7 @@ public final class CarPresenter implements CarContract.CarPresenterContract {
                     public void accept(Throwable error) {
                         CarPresenter.this.getDiagnosticLoadingSubject().onNext(false);
                     }
-                });
+                }));
     }
 
     @java.lang.Override()
