@@ -57,5 +57,8 @@ public class BatteryActivityTest {
         ((TextView) screen.findViewById(R.id.current_state_title)).getText().toString());
     assertEquals(View.GONE, screen.findViewById(R.id.future_state_warning).getVisibility());
     assertEquals(View.VISIBLE, screen.findViewById(R.id.future_state_danger).getVisibility());
+    // Just under 20 days left falls in the slot that holds it.
+    assertEquals(context.getString(R.string.battery_time_slot, 15, 20),
+        ((TextView) screen.findViewById(R.id.danger_zone_time_slot)).getText().toString());
   }
 }

@@ -120,9 +120,9 @@ public final class BatteryPresenter implements BatteryContract.BatteryView {
         double fiveDays = (double) 432000000;
         Double.isNaN(timeToDate);
         Double.isNaN(fiveDays);
-        // Example: 12 days ahead gives 12 / 5 = 2.4, which rounds to 2. The value is rounded, not
-        // floored, so 13 days gives 3.
-        int timeSpan = (int) Math.round(timeToDate / fiveDays);
+        // Example: 12 days ahead gives 12 / 5 = 2.4, which floors to 2. The value is floored, not
+        // rounded, so 13 days gives 2 as well.
+        int timeSpan = (int) Math.floor(timeToDate / fiveDays);
 
         // A past date gives a negative span, which is clamped to 0, so the slot becomes 0 to 5
         // days. A span of 2 gives 10 to 15.
