@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider;
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.ServiceLocator;
 import io.cytenix.akolyt.car.CarOnBackend;
+import io.cytenix.akolyt.car.diagnostic.DiagnosticDetails;
 import io.cytenix.akolyt.car.diagnostic.DiagnosticDetailsActivity;
 import io.cytenix.akolyt.car.diagnostic.DiagnosticProcessor;
 import io.cytenix.akolyt.dongle.firmware.FirmwareUpdater;
@@ -18,13 +19,19 @@ import io.cytenix.core.device2.DemoCallback;
 import io.cytenix.core.device2.DongleController;
 import io.cytenix.core.mock.MockStatusProvider;
 import io.cytenix.diagnostic.impl.DiagnosticProcessorImpl;
+import io.cytenix.diagnostic.model.Diagnostic;
+import io.cytenix.diagnostic.model.Trouble;
 import io.cytenix.stubs.dongle.DonglePeer;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Diagnostics (J32), in the connection's package to join its event handler as the service does: a trouble code the dongle reports, decoded and stored as the connection
@@ -63,12 +70,23 @@ public class DiagnosticDetailsActivityTest {
     dongle.connectTo(backend.app.seed.macAddress, true);
     CarOnBackend.runUntil(() -> services.getDiagnosticRepository().getDiagnostic() != null);
 
-    DiagnosticDetailsActivity screen = CarOnBackend.launch(DiagnosticDetailsActivity.class,
-        new Intent(context, DiagnosticDetailsActivity.class));
+    ActivityController<DiagnosticDetailsActivity> controller =
+        Robolectric.buildActivity(DiagnosticDetailsActivity.class, new Intent(context, DiagnosticDetailsActivity.class)).setup();
+    DiagnosticDetailsActivity screen = controller.get();
     LinearLayout rows = screen.findViewById(R.id.diagnostic_content_items);
     assertEquals(1, rows.getChildCount());
     assertEquals("Code P0133", ((TextView) rows.getChildAt(0).findViewById(R.id.diagnostic_trouble_code)).getText().toString());
     assertEquals("O2 sensor circuit slow response (bank 1, sensor 1)",
         ((TextView) rows.getChildAt(0).findViewById(R.id.diagnostic_trouble_description)).getText().toString());
+
+    // Another single trouble, stored while the screen is hidden, takes the row's place on return.
+    Trouble shown = services.getDiagnosticRepository().getDiagnostic().getDiagnostic().getTroubles().iterator().next();
+    services.getDiagnosticRepository().saveDiagnostic(new DiagnosticDetails(Diagnostic.builder().setMilOn(false)
+        .setTroubles(Collections.singleton(Trouble.builder().setCode("P0171").setCategory(shown.getCategory()).build()))
+        .build(), new Date()));
+    controller.pause().stop().restart().resume();
+    TextView code = rows.getChildAt(0).findViewById(R.id.diagnostic_trouble_code);
+    CarOnBackend.runUntil(() -> "Code P0171".contentEquals(code.getText()));
+    assertEquals("Code P0171", code.getText().toString());
   }
 }

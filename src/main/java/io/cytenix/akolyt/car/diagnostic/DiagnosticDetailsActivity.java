@@ -62,8 +62,8 @@ public class DiagnosticDetailsActivity extends BaseActivity implements Diagnosti
     }
 
     private void renderAlerts(List<TroubleDetails> troubles) {
-        // Rows are rebuilt only when the count differs. A new list of the same size keeps the rows
-        // already shown.
+        // Rows are rebuilt only when the count differs. A new list of the same size is bound to the
+        // rows already shown.
         if (contentItems.getChildCount() != troubles.size()) {
             contentItems.removeAllViews();
             for (TroubleDetails trouble : troubles) {
@@ -72,6 +72,10 @@ public class DiagnosticDetailsActivity extends BaseActivity implements Diagnosti
                 contentItems.addView(row);
             }
             contentItems.invalidate();
+        } else {
+            for (int i = 0; i < troubles.size(); i++) {
+                ((DiagnosticRowView) contentItems.getChildAt(i)).bind(troubles.get(i));
+            }
         }
     }
 
