@@ -80,6 +80,8 @@ public class DiagnosticIndicatorView extends ConstraintLayout {
 
         if (!messages.isEmpty()) {
             iconView.setOnClickListener(clickListener);
+        } else {
+            iconView.setOnClickListener(null);
         }
     }
 
