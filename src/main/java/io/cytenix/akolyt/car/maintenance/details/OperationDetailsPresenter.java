@@ -172,6 +172,14 @@ class OperationDetailsPresenter {
    * Goes through onCarLoaded, so the condition and the event list are both reloaded.
    */
   public void refresh() {
+    if (eventsDisposable != null) {
+      eventsDisposable.dispose();
+    }
+
+    if (operationDisposable != null) {
+      operationDisposable.dispose();
+    }
+
     operationDisposable = carDataSource.getCar()
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
