@@ -32,8 +32,11 @@ public final class YearlyMileagePresenter implements YearlyMileageContract.Yearl
         // Set before the chain starts, so it always comes before SUCCESS or ERROR.
         getStateSubject().onNext(YearlyMileageContract.YearlyMileageState.IN_PROGRESS);
 
-        // The car is rebuilt with the new mileage and that result is saved. Each call replaces
-        // subscription, so dispose() reaches only the latest one.
+        // The car is rebuilt with the new mileage and that result is saved. Each call disposes
+        // and replaces the earlier subscription, so dispose() reaches the one still running.
+        if (subscription != null) {
+            subscription.dispose();
+        }
         subscription = carDataSource.getLocalCar()
                 .map((io.reactivex.functions.Function) new YearlyMileageUpdateFunction<>(aroundYearlyMileage))
                 .flatMap((io.reactivex.functions.Function) car -> carDataSource.updateCar((Car) car))
