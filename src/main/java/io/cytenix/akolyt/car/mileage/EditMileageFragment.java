@@ -25,6 +25,7 @@ import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.ServiceLocator;
 import io.cytenix.akolyt.analytics.AnalyticsManager;
 import io.cytenix.akolyt.m.SimpleTextWatcher;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -41,6 +42,7 @@ public final class EditMileageFragment extends DialogFragment {
   private Button updateButton;
   private Button cancelButton;
   private MileageSavedViewModel lifecycleViewModel;
+  private final CompositeDisposable disposables = new CompositeDisposable();
   public static final Factory FACTORY = new Factory();
 
   /**
@@ -165,7 +167,7 @@ public final class EditMileageFragment extends DialogFragment {
     super.onStart();
     // Subscriptions are made before start so the first emissions reach the views. The view model
     // is stopped in onStop.
-    viewModel.observeMileage().subscribe((Consumer)(new Consumer() {
+    disposables.add(viewModel.observeMileage().subscribe((Consumer)(new Consumer() {
       @Override
       public void accept(Object value) {
         this.onMileage((Float)value);
@@ -176,8 +178,8 @@ public final class EditMileageFragment extends DialogFragment {
         Intrinsics.checkExpressionValueIsNotNull(it, "it");
         fragment.showMileage(it.floatValue());
       }
-    }));
-    viewModel.observeWarning().subscribe((Consumer)(new Consumer() {
+    })));
+    disposables.add(viewModel.observeWarning().subscribe((Consumer)(new Consumer() {
       @Override
       public void accept(Object value) {
         this.onWarning((Boolean)value);
@@ -188,8 +190,8 @@ public final class EditMileageFragment extends DialogFragment {
         Intrinsics.checkExpressionValueIsNotNull(it, "it");
         fragment.showWarning(it.booleanValue());
       }
-    }));
-    viewModel.observeState().subscribe((Consumer)(new Consumer() {
+    })));
+    disposables.add(viewModel.observeState().subscribe((Consumer)(new Consumer() {
       @Override
       public void accept(Object value) {
         this.onState((MileageContract.UpdateState)value);
@@ -200,7 +202,7 @@ public final class EditMileageFragment extends DialogFragment {
         Intrinsics.checkExpressionValueIsNotNull(it, "it");
         fragment.handleState(it);
       }
-    }));
+    })));
     viewModel.start();
   }
 
@@ -314,6 +316,7 @@ public final class EditMileageFragment extends DialogFragment {
   @Override
   public void onStop() {
     super.onStop();
+    disposables.clear();
     viewModel.stop();
   }
 
