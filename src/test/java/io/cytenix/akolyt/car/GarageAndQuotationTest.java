@@ -1,6 +1,8 @@
 package io.cytenix.akolyt.car;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,10 +56,14 @@ public class GarageAndQuotationTest {
   public void aQuotationRequestIsMailedWithTheCustomersDetails() {
     RequestQuotationActivity screen = CarOnBackend.launch(RequestQuotationActivity.class,
         new Intent(context, RequestQuotationActivity.class));
-    ((EditText) screen.findViewById(R.id.phone_number)).setText("0612345678");
+    EditText phone = screen.findViewById(R.id.phone_number);
     ((EditText) screen.findViewById(R.id.postal_code)).setText("75001");
+    screen.findViewById(R.id.send_quotation_request_button).performClick();
+    assertNotNull(phone.getError());
+    phone.setText("0612345678");
 
     screen.findViewById(R.id.send_quotation_request_button).performClick();
+    assertNull("the corrected field's error is gone", phone.getError());
     CarOnBackend.runUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
     Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

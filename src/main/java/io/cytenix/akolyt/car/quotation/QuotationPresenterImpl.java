@@ -94,6 +94,9 @@ public final class QuotationPresenterImpl implements QuotationPresenter {
                 postalCode)) {
             // zipWith pairs the first car with the first user. The diagnostic is read when both
             // have arrived, not when requestQuotation was called.
+            if (subscription != null) {
+                subscription.dispose();
+            }
             subscription = carDataSource.getCar()
                     .zipWith(userDataSource.getUser(),
                             new BiFunction<Car, User, RequestQuotationMailDetails>() {
@@ -128,14 +131,10 @@ public final class QuotationPresenterImpl implements QuotationPresenter {
         if (phoneNumber.length() <= 0 ||
                 postalCode.length() <= 0) {
             isInputValid = false;
-            // Only true is ever pushed here; a later valid call leaves the flags as they are.
-            if (phoneNumber.length() == 0) {
-                getPhoneError().onNext(true);
-            }
-            if (postalCode.length() == 0) {
-                getPostalCodeError().onNext(true);
-            }
         }
+        // Each flag is set on every call to whether its field is empty.
+        getPhoneError().onNext(phoneNumber.length() == 0);
+        getPostalCodeError().onNext(postalCode.length() == 0);
         return isInputValid;
     }
 
