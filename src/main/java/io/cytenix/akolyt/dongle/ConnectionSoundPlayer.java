@@ -19,11 +19,13 @@ public final class ConnectionSoundPlayer {
 
    public final void playConnectionSound(boolean connected) {
       final boolean isSoundEnabled = this.preferences.getBoolean(this.preferenceKey, false);
-      // The stored state starts false, so a first disconnected call is silent. While sound is
-      // disabled the stored state is not updated.
-      if(this.connected != connected && isSoundEnabled) {
+      // The stored state starts false, so a first disconnected call is silent. The stored state
+      // is updated even while sound is disabled.
+      if(this.connected != connected) {
          this.connected = connected;
-         this.soundManager.enqueueSound(this.connected?R.raw.ble_conn:R.raw.ble_disconn);
+         if(isSoundEnabled) {
+            this.soundManager.enqueueSound(this.connected?R.raw.ble_conn:R.raw.ble_disconn);
+         }
       }
 
    }
