@@ -918,8 +918,10 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
                 .getResponses()
                 .parseDiagnostics(status, record);
 
-        for (DongleListener tripListener : listeners) {
-            tripListener.onDiagnosticData(events);
+        synchronized (this.listeners) {
+            for (DongleListener tripListener : listeners) {
+                tripListener.onDiagnosticData(events);
+            }
         }
     }
 
@@ -1148,7 +1150,7 @@ public class DongleConnection implements DeviceListener, DiagnosticAssembler.Com
             }
             // Regrows the buffer left at one byte by the single-byte step, so the next 19-byte
             // copy fits.
-            if (otaState.chunk.length <= 1) {
+            if (otaState.chunk.length < otaState.chunkLength) {
                 otaState.chunk = new byte[19];
             }
         }
