@@ -42,6 +42,8 @@ public class DongleConnection2 {
     private DongleInfo deviceInfo;
     private BluetoothDevice device;
     private BluetoothGattCallback gattCallback;
+    private final Handler connectHandler = new Handler(Looper.getMainLooper());
+    private final Runnable connectRunnable = () -> connectGatt();
 
 
     DongleConnection2(Context context, final DeviceListener listener) {
@@ -123,10 +125,8 @@ public class DongleConnection2 {
     }
 
     private void scheduleConnect() {
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            connectGatt();
-
-        }, 1000);
+        connectHandler.removeCallbacks(connectRunnable);
+        connectHandler.postDelayed(connectRunnable, 1000);
     }
 
     private void connectGatt() {
@@ -168,6 +168,8 @@ public class DongleConnection2 {
 
     private boolean setupCharacteristics(BluetoothGattService bluetoothService) {
         boolean isDeviceFound = true;
+        writeCharacteristic = null;
+        notifyCharacteristic = null;
 
         Timber.i("Service with UUID: " + bluetoothService.getUuid().toString() + " selected.");
 
@@ -231,6 +233,7 @@ public class DongleConnection2 {
     public void disconnect(boolean keepDeviceInfo) {
         // The close is posted, so gatt stays non-null and writeValue can still run until the main
         // loop reaches it.
+        connectHandler.removeCallbacks(connectRunnable);
         scheduleCloseGatt();
 
         if (!keepDeviceInfo) {
@@ -357,8 +360,8 @@ public class DongleConnection2 {
             // A non-success status reports nothing to the listener.
             if (status == BluetoothGatt.GATT_SUCCESS) {
 
-                // Reads the services from the field, not from the callback's gatt parameter.
-                List<BluetoothGattService> services = DongleConnection2.this.gatt.getServices();
+                // Reads the services from the callback's gatt parameter, not from the field.
+                List<BluetoothGattService> services = gatt.getServices();
 
                 BluetoothGattService bluetoothService = findService(services);
 
