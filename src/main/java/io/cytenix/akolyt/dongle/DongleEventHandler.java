@@ -159,6 +159,7 @@ class DongleEventHandler implements DongleStatusSource, DemoCallback, DongleEven
       timber.log.Timber.e(
           "Dongle and app are not compatible: prod to dev and dev to prod is not allowed");
       controller.onIncompatibleFirmware();
+      return;
     }
 
     FirmwareUpdateCallback firmwareUpdateCallback =
