@@ -20,6 +20,7 @@ public final class DongleServiceConnector {
    public final void unbind(Context context) {
       // onDongleReleased is called only after a successful bind.
       if(this.bound) {
+         this.bound = false;
          context.unbindService(this.connection);
          this.callback.onDongleReleased();
       }
