@@ -38,6 +38,10 @@ public class DongleScannerService extends GcmTaskService implements DongleMonito
     private String targetName;
 
 
+    // Set once discovery has ended by timeout or failed lookup; guarded by scanController.
+    private boolean discoveryEnded;
+
+
     private Handler handler;
 
 
@@ -93,9 +97,12 @@ public class DongleScannerService extends GcmTaskService implements DongleMonito
                         scanController = new ScanController(new LegacyScanner(bluetoothManager, this));
                     }
 
+                    discoveryEnded = false;
+                    // Posted before the lookup. After 5000 ms endDiscovery wakes the waiting task
+                    // with not found if nothing matched by then.
+                    handler.postDelayed(this::endDiscovery, 5000);
                     DongleScannerService service = this;
-                    // Results arrive on the main thread, where onDeviceSelected starts discovery
-                    // and posts the timeout.
+                    // Results arrive on the main thread, where onDeviceSelected starts discovery.
                     Disposable subscription = ServiceLocator.INSTANCE.getDeviceDataSource()
                             .getDevice()
                             .subscribeOn(Schedulers.io())
@@ -115,6 +122,7 @@ public class DongleScannerService extends GcmTaskService implements DongleMonito
                     }
                     // Disposed only after the wait ends, so a late lookup result is dropped.
                     subscription.dispose();
+                    handler.removeCallbacksAndMessages(null);
                     return GcmNetworkManager.RESULT_SUCCESS;
                 }
                 else
@@ -146,9 +154,11 @@ public class DongleScannerService extends GcmTaskService implements DongleMonito
 
         targetName = device.getMacAddress();
         timber.log.Timber.d("Scan for %s", targetName);
-        // Posted before discovery starts. After 5000 ms stopDiscovery wakes the waiting task with
-        // not found if nothing matched by then.
-        handler.postDelayed(scanController::stopDiscovery, 5000);
+        // The timeout was posted before the lookup; once it has fired, discovery is not started.
+        if (discoveryEnded)
+        {
+            return;
+        }
         scanController.startDiscovery();
     }
 
@@ -157,6 +167,16 @@ public class DongleScannerService extends GcmTaskService implements DongleMonito
     {
         // A failed lookup ends discovery at once and wakes the waiting task.
         timber.log.Timber.e(t, "No current device found");
+        endDiscovery();
+    }
+
+
+    private void endDiscovery()
+    {
+        synchronized (scanController)
+        {
+            discoveryEnded = true;
+        }
         scanController.stopDiscovery();
     }
 
@@ -196,7 +216,7 @@ public class DongleScannerService extends GcmTaskService implements DongleMonito
             {
                 // Woken by ScanController.onDeviceFound or stopDiscovery.
                 // A device found before this thread got here woke no one: there is nothing to wait for.
-                if (!scanController.isDeviceFound())
+                if (!scanController.isDeviceFound() && !discoveryEnded)
                 {
                     scanController.wait();
                 }
