@@ -40,7 +40,6 @@ class ScanController
     synchronized void stopDiscovery()
     {
         // Stopping without a match reports not found.
-        deviceFound = false;
         scanner.release();
         notifyAll();
     }
