@@ -110,6 +110,10 @@ public final class LegacyScanner extends BluetoothScanner {
         if (isActive() && mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.stopLeScan(leScanCallback);
         }
+        Handler handler = getHandler();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         setHandler((Handler) null);
         setScanning(false);
         getCallback().stopMonitoring();
