@@ -142,6 +142,10 @@ public final class LollipopScanner extends BluetoothScanner {
         }
         setScanning(false);
         getCallback().stopMonitoring();
+        Handler handler = getHandler();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         setHandler((Handler) null);
     }
 }
