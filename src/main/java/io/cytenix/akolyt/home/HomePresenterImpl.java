@@ -278,8 +278,8 @@ public final class HomePresenterImpl implements HomeContract.HomePresenter {
      */
     private final List<MaintenanceItem> buildMaintenanceList(Car car) {
         MaintenanceItem[] items = new MaintenanceItem[8];
-        MaintenanceItemDTO dto = car.getFrontTires();
-        items[0] = dto != null ? toMaintenanceItem(dto, ServiceItem.FRONT_TIRES) : null;
+        MaintenanceItemDTO dto = car.getFrontBrakes();
+        items[0] = dto != null ? toMaintenanceItem(dto, ServiceItem.FRONT_BRAKES) : null;
         dto = car.getRearBrakes();
         items[1] = dto != null ? toMaintenanceItem(dto, ServiceItem.REAR_BRAKES) : null;
         dto = car.getFrontTires();

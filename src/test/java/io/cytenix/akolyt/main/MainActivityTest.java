@@ -31,6 +31,7 @@ import io.cytenix.akolyt.home.HomeCheckUpItem;
 import io.cytenix.akolyt.home.HomeFragment;
 import io.cytenix.akolyt.home.HomeItem;
 import io.cytenix.akolyt.home.LocationDisabledCarItem;
+import io.cytenix.akolyt.home.MaintenanceItem;
 import io.cytenix.akolyt.home.NoLastTripItem;
 import io.cytenix.akolyt.home.NotSetUpMaintenanceItem;
 import io.cytenix.akolyt.home.ProfileItem;
@@ -42,11 +43,16 @@ import io.cytenix.akolyt.profile.ProfileFragment;
 import io.cytenix.akolyt.support.SupportActivity;
 import io.cytenix.akolyt.timeline.TimelineFragment;
 import io.cytenix.core.car.CarMapper;
+import io.cytenix.core.car.ServiceItem;
 import io.cytenix.dto.CarDTO;
 import io.cytenix.dto.EngineTypeDTO;
+import io.cytenix.dto.EventDTO;
+import io.cytenix.dto.EventTypeDTO;
 import io.cytenix.dto.GearboxTypeDTO;
+import io.cytenix.dto.OperationTypeDTO;
 import io.cytenix.dto.UserDTO;
 import io.cytenix.stubs.dongle.DonglePeer;
+import java.util.Date;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -162,6 +168,27 @@ public class MainActivityTest {
     MainActivity main = launch(launcher);
 
     assertEquals(PreferenceActivity.class.getName(), clickCard(main, LocationDisabledCarItem.class).getComponent().getClassName());
+  }
+
+  @Test
+  public void wornFrontBrakesAreTheHomeTabsMaintenanceCard() {
+    signInWithACar();
+    int carId = get(app.services.getCarDataSource().getLocalCar()).getCarId();
+    CarDTO plan = new CarDTO();
+    plan.setAverageYearlyMileage(15_000_000f);
+    get(app.services.getServerApi().updateCar(carId, plan));
+    EventDTO brakes = new EventDTO();
+    brakes.setType(EventTypeDTO.MAINTENANCE_OPERATION);
+    brakes.setMaintenanceOperationType(OperationTypeDTO.FRONT_BRAKES_CHANGE);
+    brakes.setDate(new Date(System.currentTimeMillis() - 700 * 24 * 3_600_000L)); // 28,750 of 30,000 km ago
+    get(app.services.getEventDataSource().createEvent(brakes));
+    get(app.services.getCarDataSource().getCar());
+    MainActivity main = launch(launcher);
+
+    RecyclerView cards = tab(main).getView().findViewById(R.id.recycler);
+    runUntil(() -> position(cards, MaintenanceItem.class) >= 0);
+    HomeItem card = ((HomeAdapter) cards.getAdapter()).getItems().get(position(cards, MaintenanceItem.class));
+    assertEquals(ServiceItem.FRONT_BRAKES, ((MaintenanceItem) card).getType());
   }
 
   /** Taps the home card of this kind once it is shown; the screen it opened, if any. */
