@@ -112,9 +112,13 @@ public class LiveCoachFragment extends BaseEventFragment implements LiveCoachVie
     public void onResume() {
         super.onResume();
         AnalyticsManager.instance.logLiveCoachViewed();
+        boolean challengePending = getGameManager().getPendingChallenge().type != ChallengeType.NO_CHALLENGE;
         showPendingChallenge();
-        // Posted, so the coach marks are placed once the screen is attached to its window.
-        getView().post(tooltipView::start);
+        // Posted, so the coach marks are placed once the screen is attached to its window; with a
+        // challenge dialog shown they wait for it to close.
+        if (!challengePending) {
+            getView().post(tooltipView::start);
+        }
     }
 
     @Override
