@@ -17,6 +17,7 @@ public class FreeRideIcon extends RelativeLayout {
     private ImageView noFreeRideView;
     private ImageView lockIconView;
     private CarIndicator controller;
+    private boolean freeRideActive;
 
     public FreeRideIcon(Context context) {
         this(context, null);
@@ -42,14 +43,18 @@ public class FreeRideIcon extends RelativeLayout {
     }
 
     /**
-     * Enabling only removes the lock. It falls back to the no-free-ride image when nothing else is
-     * showing, so a running free ride stays visible. Disabling always shows the lock.
+     * Enabling only removes the lock. When nothing else is showing it restores the running free ride,
+     * or else the no-free-ride image. Disabling always shows the lock.
      */
     public void setIndicatorState(boolean isEnabled) {
         if (isEnabled){
             lockIconView.setVisibility(GONE);
             if (controller.getVisibility()==GONE && noFreeRideView.getVisibility() == GONE){
-               showNoFreeRide();
+               if (freeRideActive){
+                   showFreeRide();
+               }else {
+                   showNoFreeRide();
+               }
             }
         }else {
             showLocked();
@@ -79,6 +84,7 @@ public class FreeRideIcon extends RelativeLayout {
 
 
     public void setFreeRide(boolean freeRide) {
+        freeRideActive = freeRide;
         if (freeRide){
             activateFreeRide();
         }else {
