@@ -16,6 +16,7 @@ final class GearShiftController implements GestureRouter.DragListener {
     private final GearShiftModel model;
 
     private float   currentValue;
+    private ValueAnimator runningAnimator;
 
     GearShiftController(GearShiftIndicator indicator, GearShiftModel model) {
         this.indicator = indicator;
@@ -73,10 +74,12 @@ final class GearShiftController implements GestureRouter.DragListener {
      * normalized value.
      */
     void animateTo(float targetValue, float normalized) {
+        if (runningAnimator != null) runningAnimator.cancel();
         ValueAnimator valueAnimator = ValueAnimator
             .ofFloat(this.currentValue, targetValue);
         valueAnimator.setDuration(630);
         valueAnimator.addUpdateListener(update -> this.applyAnimatedValue(normalized, update));
+        runningAnimator = valueAnimator;
         valueAnimator.start();
     }
 
