@@ -111,9 +111,8 @@ public final class GearShiftIndicator extends View implements FreeRideController
             // Once latched, 0.4 becomes 2.0 and -0.3 becomes -2.0.
             value = 2.0f * (float) directionOf(value);
         } else if (0.25f < Math.abs(value) && Math.abs(value) < 0.625f) {
-            // This takes the sign of the previous position. 0.4 after 0.7 becomes 0.625. After a
-            // position of 0 it becomes 0.
-            value = 0.625f * ((float) directionOf(position));
+            // This takes the sign of the new value. 0.4 becomes 0.625 and -0.4 becomes -0.625.
+            value = 0.625f * ((float) directionOf(value));
         }
 
         if (value != position) {
