@@ -22,6 +22,7 @@ final class GearShiftRenderer {
     private final Bitmap lockIcon;
     private GearShiftModel model;
     private Bitmap warningOverlay;
+    private Bitmap warningOverlaySource;
     private Paint paint;
     private Paint maskPaint;
     private Canvas offscreenCanvas;
@@ -44,8 +45,9 @@ final class GearShiftRenderer {
         this.maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.maskPaint.setAntiAlias(true);
         this.maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        this.warningOverlay = BitmapFactory.decodeResource(
+        this.warningOverlaySource = BitmapFactory.decodeResource(
             resources, R.drawable.bg_live_coach_gsi_warning);
+        this.warningOverlay = this.warningOverlaySource;
     }
 
     void setSize(int width, int height) {
@@ -53,8 +55,8 @@ final class GearShiftRenderer {
         this.height = height;
         this.offscreenBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         this.offscreenCanvas = new Canvas(this.offscreenBitmap);
-        // Each resize scales the previously scaled overlay, not the decoded resource.
-        this.warningOverlay = scaleBitmap(warningOverlay, (float) this.width, (float) this.height, 0);
+        // Each resize scales the decoded resource, not the previously scaled overlay.
+        this.warningOverlay = scaleBitmap(warningOverlaySource, (float) this.width, (float) this.height, 0);
     }
 
     private Bitmap scaleBitmap(Bitmap source, float w, float h, int extra) {
