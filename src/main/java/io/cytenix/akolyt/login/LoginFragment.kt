@@ -12,6 +12,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputLayout
 import timber.log.Timber
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.cytenix.akolyt.R
 import io.cytenix.akolyt.ServiceLocator
@@ -32,6 +33,8 @@ class LoginFragment : Fragment() {
     private lateinit var forgotPasswordButton: Button
 
     private lateinit var callback: LoginListener
+
+    private var userDisposable: Disposable? = null
 
     /**
      * The host must implement LoginListener, or attaching fails, so callback is always set once
@@ -120,9 +123,9 @@ class LoginFragment : Fragment() {
                     // An HTTP 400 is reported as wrong credentials; every other failure gets the
                     // generic message.
                     if (errorResponse.hasHttpCode(400)) {
-                        SnackbarUtil.makeError(view!!, R.string.wrong_password_or_username, Snackbar.LENGTH_LONG).show()
+                        view?.let { SnackbarUtil.makeError(it, R.string.wrong_password_or_username, Snackbar.LENGTH_LONG).show() }
                     } else {
-                        SnackbarUtil.makeError(view!!, R.string.generic_error_message, Snackbar.LENGTH_LONG).show()
+                        view?.let { SnackbarUtil.makeError(it, R.string.generic_error_message, Snackbar.LENGTH_LONG).show() }
                     }
                 }
             })
@@ -165,7 +168,7 @@ class LoginFragment : Fragment() {
      * the button is enabled for a retry.
      */
     private fun loadUser() {
-        ServiceLocator.userDataSource.refreshUser()
+        userDisposable = ServiceLocator.userDataSource.refreshUser()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ user ->
@@ -176,13 +179,18 @@ class LoginFragment : Fragment() {
                     callback.onLoginSuccess(user)
                 }, { e ->
                     loginButton.isEnabled = true
-                    SnackbarUtil.makeError(view!!, R.string.generic_error_message, Snackbar.LENGTH_LONG).show()
+                    view?.let { SnackbarUtil.makeError(it, R.string.generic_error_message, Snackbar.LENGTH_LONG).show() }
                     Timber.e(e, "Couldn't retrieve user")
                 })
     }
 
     private fun requestForgotPassword() {
         callback.showDialog()
+    }
+
+    override fun onDestroy() {
+        userDisposable?.dispose()
+        super.onDestroy()
     }
 
     companion object {
