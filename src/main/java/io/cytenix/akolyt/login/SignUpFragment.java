@@ -231,7 +231,7 @@ public class SignUpFragment extends Fragment {
 
         requestSignUp(
                 userEmailField.getText().toString().trim(),
-                userPasswordField.getText().toString().trim(),
+                userPasswordField.getText().toString(),
                 firstName,
                 lastName,
                 nicknameField.getText().toString().trim(),

@@ -101,6 +101,17 @@ public class LoginActivityTest {
   }
 
   @Test
+  public void aPasswordEndingInASpaceIsKeptAsTypedForTheNewAccountAndItsSignIn() {
+    LoginActivity login = openFromCarousel(R.id.sign_up);
+    fillSignUp(login, "newcomer", "new@example.com", "new@example.com", "new-secret ");
+    ((CheckBox) login.findViewById(R.id.eula_checkBox)).setChecked(true);
+    login.findViewById(R.id.signup).performClick();
+
+    assertEquals(SetupActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    assertFalse(app.login("new@example.com", "new-secret ") instanceof ServerErrorResponse);
+  }
+
+  @Test
   public void aMailAlreadyUsedIsRefusedWithItsOwnMessage() {
     LoginActivity login = openFromCarousel(R.id.sign_up);
     fillSignUp(login, "second-driver", app.seed.userMail, app.seed.userMail, "new-secret");
