@@ -43,6 +43,8 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
     private io.reactivex.disposables.Disposable deviceDisposable;
     private io.reactivex.disposables.Disposable carDisposable;
     private io.reactivex.disposables.Disposable carSetupDisposable;
+    private io.reactivex.disposables.Disposable carSetupRequiredDisposable;
+    private io.reactivex.disposables.Disposable deviceErrorsDisposable;
     /**
      * dongleController and serviceProperties are non-null only between onDongleConnected and the
      * next disconnect or release.
@@ -384,7 +386,7 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
     }
 
     public void subscribeCarSetup() {
-        this.carSetupDisposable = this.carDataSource.getLocalCar().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
+        this.carSetupRequiredDisposable = this.carDataSource.getLocalCar().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object value) {
                 this.onCarLoaded((Car) value);
@@ -404,7 +406,7 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
     }
 
     public void subscribeDeviceErrors() {
-        this.carSetupDisposable = this.carDataSource.getLocalCar().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
+        this.deviceErrorsDisposable = this.carDataSource.getLocalCar().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object value) {
                 this.onCarLoaded((Car) value);
@@ -444,9 +446,19 @@ public final class MainPresenter implements DongleCallback, VehicleState.Present
             disposable.dispose();
         }
 
+        disposable = this.carSetupRequiredDisposable;
+        if (disposable != null) {
+            disposable.dispose();
+        }
+
+        disposable = this.deviceErrorsDisposable;
+        if (disposable != null) {
+            disposable.dispose();
+        }
+
         io.reactivex.disposables.CompositeDisposable disposables = this.connectionDisposable;
         if (disposables != null) {
-            disposables.dispose();
+            disposables.clear();
         }
 
     }
