@@ -205,21 +205,20 @@ public final class NotificationHelper {
     }
 
     /**
-     * Every call uses request code 0 and MainActivity. Extras are not part of PendingIntent
-     * identity, so only the data URI tells them apart. The generic (fromPush false) and safety
-     * (fromPush true) intents therefore match, and FLAG_UPDATE_CURRENT rewrites from_push in the
-     * one already posted.
+     * Every call uses MainActivity. Extras are not part of PendingIntent identity, so the request
+     * code follows fromPush and, with the data URI, tells them apart. FLAG_UPDATE_CURRENT thus
+     * never rewrites from_push in a posted intent with the other value.
      */
     private final PendingIntent createMainActivityIntent(Context context, Uri uri, boolean fromPush) {
         Intent mainActivityIntent = new Intent(context, MainActivity.class);
         mainActivityIntent.setData(uri);
         mainActivityIntent.putExtra("from_push", fromPush);
-        mainActivityIntent.addCategory("android.intent.action.MAIN");
+        mainActivityIntent.setAction(Intent.ACTION_MAIN);
         mainActivityIntent.addCategory("android.intent.category.LAUNCHER");
         mainActivityIntent.addFlags(536870912|4194304);
 
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(context, 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(context, fromPush ? 1 : 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intrinsics.checkExpressionValueIsNotNull(pendingIntent, "PendingIntent.getActivit\u2026tent.FLAG_UPDATE_CURRENT)");
 
