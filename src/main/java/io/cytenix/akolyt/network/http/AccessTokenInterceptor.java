@@ -77,6 +77,7 @@ class AccessTokenInterceptor implements Interceptor {
         if (null != newToken) {
             Timber.d("Token has been renewed, replacing header and replaying request", new Object[0]);
             Request.Builder builder = buildAuthorizedRequest(chain, newToken);
+            response.close();
             return chain.proceed(builder.build());
         }
 
