@@ -20,12 +20,14 @@ public class PreferenceActivity extends GamificationActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        // This runs on every creation, including recreation after a configuration change, and each
-        // time it replaces whatever fragment is in the container with a new one.
-        SettingsFragment fragment = new SettingsFragment();
-        getFragmentManager().beginTransaction()
-              .replace(R.id.frame_container, fragment, SettingsFragment.TAG)
-              .commit();
+        // On first creation a new fragment is placed in the container; after recreation following
+        // a configuration change, the fragment restored by the system is kept.
+        if (savedInstanceState == null) {
+            SettingsFragment fragment = new SettingsFragment();
+            getFragmentManager().beginTransaction()
+                  .replace(R.id.frame_container, fragment, SettingsFragment.TAG)
+                  .commit();
+        }
     }
 
     @Override
