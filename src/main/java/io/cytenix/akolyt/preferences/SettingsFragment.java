@@ -167,6 +167,9 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
      * Device callbacks capture the user from the emission that started this observer.
      */
     private void observeDevice(final User user) {
+        if (deviceSubscription != null) {
+            deviceSubscription.dispose();
+        }
         deviceSubscription = deviceDataSource.getDevice()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -362,6 +365,11 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
 
     private void bindDeviceOptions(final Device device, final User user) {
         final PreferenceCategory car = (PreferenceCategory) findPreference(getString(R.string.preference_car_key));
+        // Once removed for a device that requires location tracking, the car category is gone, and
+        // the listeners below were set by the earlier bind.
+        if (car == null) {
+            return;
+        }
         final SwitchPreference privateMode =
                 (SwitchPreference) findPreference(getString(R.string.preference_private_mode_key));
         final Preference privateModeFaq = findPreference(getString(R.string.preference_private_mode_faq_key));
@@ -467,7 +475,7 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
 
         // MainActivity is started again so the new mode is visible in the UI.
         Intent i = new Intent(getActivity(), MainActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
         return true;
     }
@@ -546,7 +554,9 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
     private void removeDemoCategory() {
         final PreferenceCategory category = (PreferenceCategory) findPreference(getString(R.string.preference_demo_key));
         final PreferenceScreen root = (PreferenceScreen) findPreference(getString(R.string.preference_screen));
-        root.removePreference(category);
+        if (category != null) {
+            root.removePreference(category);
+        }
     }
 
     /**
@@ -555,7 +565,9 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
     private void removeDevelopmentCategory() {
         final PreferenceCategory category = (PreferenceCategory) findPreference(getString(R.string.preference_development_key));
         final PreferenceScreen root = (PreferenceScreen) findPreference(getString(R.string.preference_screen));
-        root.removePreference(category);
+        if (category != null) {
+            root.removePreference(category);
+        }
     }
 
     private void confirmAction(Runnable action, final int messageId) {
