@@ -206,6 +206,9 @@ public class EditProfileActivity extends GamificationActivity implements Profile
      * when no field differs.
      */
     private UserDTO buildChangedDto() {
+        if (user == null) {
+            return null;
+        }
         final UserDTO dto = new UserDTO();
         boolean empty = true;
 
