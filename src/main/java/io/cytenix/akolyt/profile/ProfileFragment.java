@@ -75,7 +75,7 @@ public class ProfileFragment extends BaseEventFragment implements UserView, Prof
                 }
             }
         });
-        PageAdapter pageAdapter = new PageAdapter(getFragmentManager());
+        PageAdapter pageAdapter = new PageAdapter(getChildFragmentManager());
         pageAdapter.addFragment(ProfileStatsFragment.class, getString(R.string.stats));
         ((androidx.viewpager.widget.ViewPager) view.findViewById(R.id.pager)).setAdapter(pageAdapter);
         // The coordinator layout is posted on the bus for every offset change, so subscribers hear
