@@ -25,6 +25,9 @@ public class ProfileSyncService extends GcmTaskService {
     public int onRunTask(final TaskParams taskParams) {
         timber.log.Timber.d("onRunTask");
         // The listener is added on the main looper while this task thread waits in awaitSync.
+        synchronized(completion) {
+            completion.done = false;
+        }
         new Handler(Looper.getMainLooper()).post(this::runSync);
         return awaitSync();
     }
@@ -37,7 +40,9 @@ public class ProfileSyncService extends GcmTaskService {
     private int awaitSync() {
         try {
             synchronized(completion) {
-                completion.wait();
+                while(!completion.done) {
+                    completion.wait();
+                }
             }
         } catch(InterruptedException e) {
             return GcmNetworkManager.RESULT_FAILURE;
@@ -53,16 +58,19 @@ public class ProfileSyncService extends GcmTaskService {
     private static class SyncCompletion implements ProfileLoader.ProfileLoadListener {
 
         public boolean succeeded;
+        public boolean done;
 
         @Override
         public synchronized void onSuccess() {
             succeeded = true;
+            done = true;
             notifyAll();
         }
 
         @Override
         public synchronized void onFailure() {
             succeeded = false;
+            done = true;
             notifyAll();
         }
     }
