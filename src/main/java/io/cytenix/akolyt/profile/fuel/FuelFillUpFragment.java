@@ -159,15 +159,17 @@ public class FuelFillUpFragment extends DialogFragment implements FuelFillUpView
     }
 
     /**
-     * Besides clearing field errors, this hides the delete button. validateInput calls it on every
-     * save attempt.
+     * Besides clearing field errors, this hides the delete button in add mode. validateInput calls
+     * it on every save attempt.
      */
     @Override
     public void clearErrors() {
         dateLayout.setError(null);
         litersLayout.setError(null);
         priceLayout.setError(null);
-        deleteButton.setVisibility(View.GONE);
+        if (getArguments().get("edited_fuel_event") == null) {
+            deleteButton.setVisibility(View.GONE);
+        }
     }
 
     /**
