@@ -142,8 +142,8 @@ public final class FuelFillUpPresenter implements FuelEventRepository.FuelEventC
 
     /**
      * Previous errors are cleared first and every empty field is reported at once. Numeric checks
-     * run only when all fields are present. Text that is not a number makes Double.valueOf throw
-     * NumberFormatException.
+     * run only when all fields are present. Text that is not a number is reported as
+     * BadFuelQuantity for the quantity or PricePerLiter for the price.
      */
     private boolean validateInput(Date date, String billAmount, String quantity) {
         view.clearErrors();
@@ -161,7 +161,13 @@ public final class FuelFillUpPresenter implements FuelEventRepository.FuelEventC
             isValid = false;
         }
         if (isValid) {
-            double q = Double.valueOf(quantity.trim());
+            double q;
+            try {
+                q = Double.valueOf(quantity.trim());
+            } catch (NumberFormatException e) {
+                view.showValidationError(ValidationError.BadFuelQuantity);
+                return false;
+            }
             // accepted quantity range in liters
             if (1.0 > q || q > 120.0) {
                 view.showValidationError(ValidationError.BadFuelQuantity);
@@ -170,7 +176,13 @@ public final class FuelFillUpPresenter implements FuelEventRepository.FuelEventC
             // The price per unit may be at most 2.5. For example, 50 litres allows a bill of up to
             // 125.0, while 126.0 gives PricePerLiter. This check and the range check can both
             // report for the same input.
-            double price = Double.valueOf(billAmount.trim());
+            double price;
+            try {
+                price = Double.valueOf(billAmount.trim());
+            } catch (NumberFormatException e) {
+                view.showValidationError(ValidationError.PricePerLiter);
+                return false;
+            }
             if (q == 0 || price / q > 2.5) {
                 view.showValidationError(ValidationError.PricePerLiter);
                 isValid = false;

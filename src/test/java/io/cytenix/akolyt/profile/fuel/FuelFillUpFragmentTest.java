@@ -3,6 +3,7 @@ package io.cytenix.akolyt.profile.fuel;
 import static io.cytenix.akolyt.AppOnBackend.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
+import com.google.android.material.textfield.TextInputLayout;
 import io.cytenix.akolyt.AppOnBackend;
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.trip2.FuelFillUpEvent;
@@ -70,6 +72,11 @@ public class FuelFillUpFragmentTest {
       adding.show(controller.get().getSupportFragmentManager(), "INPUT_GAIN_DIALOG");
       shadowOf(Looper.getMainLooper()).idle();
       View form = adding.getView();
+      // A lone decimal point, which the number field lets through, is refused as a quantity.
+      ((EditText) form.findViewById(R.id.input_gain_liters_number_field)).setText(".");
+      ((EditText) form.findViewById(R.id.input_gain_total_price_field)).setText("60");
+      form.findViewById(R.id.input_gain_save_button).performClick();
+      assertNotNull(((TextInputLayout) form.findViewById(R.id.input_gain_liters_number)).getError());
       ((EditText) form.findViewById(R.id.input_gain_liters_number_field)).setText("40");
       ((EditText) form.findViewById(R.id.input_gain_total_price_field)).setText("60");
       form.findViewById(R.id.is_tank_full).performClick();
@@ -88,6 +95,9 @@ public class FuelFillUpFragmentTest {
       editing.show(controller.get().getSupportFragmentManager(), "INPUT_GAIN_DIALOG");
       shadowOf(Looper.getMainLooper()).idle();
       View delete = editing.getView().findViewById(R.id.delete_button);
+      // A refused save keeps the event's delete button.
+      ((EditText) editing.getView().findViewById(R.id.input_gain_liters_number_field)).setText("");
+      editing.getView().findViewById(R.id.input_gain_save_button).performClick();
       assertEquals(View.VISIBLE, delete.getVisibility());
       delete.performClick();
       waitUntil(() -> fillUps().isEmpty());
