@@ -137,7 +137,7 @@ public class AnimatedProgressBar extends View {
         float heightOffset = ((height / 2f) - circleRadius);
 
         arcBounds.set(
-                paddingLeft + widthOffset, paddingTop + heightOffset, paddingRight + widthOffset + width, paddingBottom + heightOffset + height
+                paddingLeft + widthOffset, paddingTop + heightOffset, paddingLeft + widthOffset + 2f * circleRadius, paddingTop + heightOffset + 2f * circleRadius
         );
 
         // The gap is cut symmetrically around the top. For example, gapWidth 20 and radius 50 give
@@ -226,6 +226,9 @@ public class AnimatedProgressBar extends View {
         int sweep = toSweep(toProgress);
         this.progressValue = toProgress;
 
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(0, sweep);
         animator.setDuration(duration);
         // The sweep starts growing only after a fixed 490 ms delay.
@@ -242,7 +245,9 @@ public class AnimatedProgressBar extends View {
             public void onAnimationEnd(Animator animator) {
                 // Clearing the reference lets a later call with the same target animate again when
                 // overlap was not requested.
-                AnimatedProgressBar.this.animator = null;
+                if (AnimatedProgressBar.this.animator == animator) {
+                    AnimatedProgressBar.this.animator = null;
+                }
             }
 
             @Override
