@@ -138,9 +138,8 @@ public class AvatarUploader implements ProfileLoader.ProfileLoadListener {
             return null;
         }
 
-        c.moveToFirst();
         int columnIndex = c.getColumnIndex(filepathColumn[0]);
-        String imagePath = c.getString(columnIndex);
+        String imagePath = c.moveToFirst() && columnIndex >= 0 ? c.getString(columnIndex) : null;
         c.close();
 
         if (imagePath != null) {
@@ -200,7 +199,7 @@ public class AvatarUploader implements ProfileLoader.ProfileLoadListener {
             androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(imagePath);
             // Returns the raw EXIF orientation code, not degrees; RotateTransformation maps it. An
             // IOException gives 0.
-            return Integer.valueOf(exif.getAttribute("Orientation"));
+            return exif.getAttributeInt("Orientation", 0);
         } catch (IOException ioex) {
             ioex.printStackTrace();
         }
