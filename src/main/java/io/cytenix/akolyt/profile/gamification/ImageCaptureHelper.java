@@ -26,9 +26,11 @@ public final class ImageCaptureHelper {
     public static void launchPicker(Activity activity, UserStorage store,
                              boolean isCameraEnabled, boolean isGalleryEnabled) {
         // The result comes back with request code 10.
-        activity.startActivityForResult(
-                buildChooser(activity, store, isCameraEnabled, isGalleryEnabled), 10
-        );
+        Intent chooser = buildChooser(activity, store, isCameraEnabled, isGalleryEnabled);
+        if (chooser == null) {
+            return;
+        }
+        activity.startActivityForResult(chooser, 10);
     }
 
     private static Intent buildChooser(Context context, UserStorage storage,
