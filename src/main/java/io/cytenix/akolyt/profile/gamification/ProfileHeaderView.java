@@ -49,11 +49,13 @@ public class ProfileHeaderView extends RelativeLayout {
 
     public void bind(User u, ProfileAvatarView.AvatarClickListener listener) {
         LevelProgress lp = new LevelProgress(u);
-        // The points text is set only when a level up is possible. Otherwise it keeps whatever it
-        // showed before, including text from an earlier bind.
+        // The points text is set only when a level up is possible. Otherwise it is cleared, so no
+        // text from an earlier bind remains.
         if (lp.getCanLevelUp()) {
             String pointsText = getResources().getString(R.string.profile_point_before_up, lp.getPointsToNext(), lp.getNextLevel());
             pointsView.setText(pointsText);
+        } else {
+            pointsView.setText("");
         }
         nicknameView.setText(u.getNickname());
         avatarView.showUploadState(u, listener);
