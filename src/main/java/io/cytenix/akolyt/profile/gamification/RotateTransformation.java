@@ -22,17 +22,18 @@ public class RotateTransformation extends com.bumptech.glide.load.resource.bitma
         Matrix matrix = new Matrix();
 
         if (rotationDegrees != 0) {
+            int degrees = rotationDegrees;
             // Map the EXIF orientation to degrees
             if (rotationDegrees == ExifInterface.ORIENTATION_ROTATE_180) {
-                rotationDegrees = 180;
+                degrees = 180;
             } else if (rotationDegrees == ExifInterface.ORIENTATION_NORMAL) {
-                rotationDegrees = 0;
+                degrees = 0;
             } else if (rotationDegrees == ExifInterface.ORIENTATION_ROTATE_90) {
-                rotationDegrees = 90;
+                degrees = 90;
             } else if (rotationDegrees == ExifInterface.ORIENTATION_ROTATE_270) {
-                rotationDegrees = 270;
+                degrees = 270;
             }
-            matrix.postRotate(rotationDegrees);
+            matrix.postRotate(degrees);
         }
         // When the rotation is 0 the matrix stays identity, so the bitmap keeps its orientation.
         return Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(), toTransform.getHeight(), matrix, true);
