@@ -246,7 +246,7 @@ public final class ApiRepositoryImpl implements ApiService {
                 if (it instanceof HttpException) {
                     final Response response = ((HttpException) it).response();
                     Intrinsics.checkExpressionValueIsNotNull(response, "it.response()");
-                    return (SingleSource) Single.error((Throwable) new DeviceException(new ServerErrorResponse((Throwable) new ApiException(((HttpException) it).code(), ApiRepositoryImpl.this.readErrorBody(response)), true)));
+                    return (SingleSource) Single.error((Throwable) new DeviceException(new ServerErrorResponse((Throwable) new ApiException(((HttpException) it).code(), ApiRepositoryImpl.this.readErrorBody(response)), false)));
                 }
                 return (SingleSource) Single.error(it);
             }
