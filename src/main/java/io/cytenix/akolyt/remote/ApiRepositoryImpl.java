@@ -19,6 +19,7 @@ import io.cytenix.core.checkup.pre.PreTripCheckUp;
 import io.cytenix.core.enrollment.Enrollment;
 import io.cytenix.core.network.ApiException;
 import io.cytenix.core.network.ApiService;
+import io.cytenix.core.network.Resettable;
 import io.cytenix.core.network.ResponseCallback;
 import io.cytenix.core.network.ServerErrorResponse;
 import io.cytenix.core.network.ServerSuccessResponse;
@@ -124,10 +125,12 @@ public final class ApiRepositoryImpl implements ApiService {
     }
 
     @Override
-    public void changePassword(final PasswordRequestDTO passwordRequest, final ResponseCallback<Void> callback) {
+    public Resettable changePassword(final PasswordRequestDTO passwordRequest, final ResponseCallback<Void> callback) {
         Intrinsics.checkParameterIsNotNull(passwordRequest, "passwordRequest");
         Intrinsics.checkParameterIsNotNull(callback, "callback");
-        this.enqueue(new CancellableCall(this.authService.requestPasswordUpdate(passwordRequest), callback));
+        final CancellableCall<Void> call = new CancellableCall(this.authService.requestPasswordUpdate(passwordRequest), callback);
+        this.enqueue(call);
+        return call;
     }
 
     // picture
@@ -174,10 +177,12 @@ public final class ApiRepositoryImpl implements ApiService {
     }
 
     @Override
-    public void resetPassword(final PasswordRequestDTO passwordRequest, final ResponseCallback<Void> callback) {
+    public Resettable resetPassword(final PasswordRequestDTO passwordRequest, final ResponseCallback<Void> callback) {
         Intrinsics.checkParameterIsNotNull(passwordRequest, "passwordRequest");
         Intrinsics.checkParameterIsNotNull(callback, "callback");
-        this.enqueue(new CancellableCall(this.basicService.requestPasswordReset(passwordRequest), callback));
+        final CancellableCall<Void> call = new CancellableCall(this.basicService.requestPasswordReset(passwordRequest), callback);
+        this.enqueue(call);
+        return call;
     }
 
     @Override
@@ -273,10 +278,12 @@ public final class ApiRepositoryImpl implements ApiService {
 
     // coupon
     @Override
-    public void getCoupons(final String code, final ResponseCallback<PaginatedList<CouponDTO>> callback) {
+    public Resettable getCoupons(final String code, final ResponseCallback<PaginatedList<CouponDTO>> callback) {
         Intrinsics.checkParameterIsNotNull(code, "code");
         Intrinsics.checkParameterIsNotNull(callback, "callback");
-        this.enqueue(new CancellableCall(this.basicService.getCoupons(code), callback));
+        final CancellableCall<PaginatedList<CouponDTO>> call = new CancellableCall(this.basicService.getCoupons(code), callback);
+        this.enqueue(call);
+        return call;
     }
 
     // compatibility

@@ -31,7 +31,7 @@ public class CouponListRequest extends BaseRequest<PaginatedList<CouponDTO>> {
     public void execute() {
         // Neither branch dismisses the wait view. It stays until dismissWait is called on this
         // request or the user aborts.
-        ServiceLocator.INSTANCE.getServerApi().getCoupons(token, new ResponseCallback<PaginatedList<CouponDTO>>() {
+        call = ServiceLocator.INSTANCE.getServerApi().getCoupons(token, new ResponseCallback<PaginatedList<CouponDTO>>() {
 
             @Override
             public void onSuccess(final ServerSuccessResponse<PaginatedList<CouponDTO>> response) {

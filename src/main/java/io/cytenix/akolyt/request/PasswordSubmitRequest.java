@@ -26,7 +26,7 @@ public class PasswordSubmitRequest extends BaseRequest<Void> {
     public void execute() {
         // Neither branch dismisses the wait view. It stays until dismissWait is called on this
         // request or the user aborts.
-        ServiceLocator.INSTANCE.getServerApi().changePassword(passwordRequest, new ResponseCallback<Void>() {
+        call = ServiceLocator.INSTANCE.getServerApi().changePassword(passwordRequest, new ResponseCallback<Void>() {
 
             @Override
             public void onSuccess(final ServerSuccessResponse<Void> response) {

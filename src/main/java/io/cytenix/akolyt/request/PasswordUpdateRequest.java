@@ -21,7 +21,7 @@ public class PasswordUpdateRequest extends BaseRequest<Void> {
 
     @Override
     public void execute() {
-        ServiceLocator.INSTANCE.getServerApi().resetPassword(passwordRequest, new ResponseCallback<Void>() {
+        call = ServiceLocator.INSTANCE.getServerApi().resetPassword(passwordRequest, new ResponseCallback<Void>() {
 
             @Override
             public void onSuccess(final ServerSuccessResponse<Void> response) {

@@ -60,14 +60,15 @@ public interface ApiService {
     Single<PaginatedList<EventDTO>> listEvents(String carId, String type, int limit, long version);
 
     /**
-     * The methods taking a ResponseCallback return nothing. Their result or failure arrives only
-     * through onSuccess or onError.
+     * The result or failure of the methods taking a ResponseCallback arrives only through onSuccess
+     * or onError. getCoupons, changePassword and resetPassword return their call, so that it can be
+     * cancelled.
      */
     void uploadPart(RequestBody body, MultipartBody.Part part, ResponseCallback<Void> callback);
 
-    void changePassword(PasswordRequestDTO passwordRequestDTO, ResponseCallback<Void> callback);
+    Resettable changePassword(PasswordRequestDTO passwordRequestDTO, ResponseCallback<Void> callback);
 
-    void getCoupons(String limit, ResponseCallback<PaginatedList<CouponDTO>> responseCallback);
+    Resettable getCoupons(String limit, ResponseCallback<PaginatedList<CouponDTO>> responseCallback);
 
     void login(String clientId, String clientSecret, String grantType, String scope, String username, String password,
             ResponseCallback<OAuthToken> callback);
@@ -80,7 +81,7 @@ public interface ApiService {
 
     Single<UserDTO> registerUser(UserDTO user);
 
-    void resetPassword(PasswordRequestDTO passwordRequestDTO, ResponseCallback<Void> callback);
+    Resettable resetPassword(PasswordRequestDTO passwordRequestDTO, ResponseCallback<Void> callback);
 
     Single<List<DeviceDTO>> getDevices();
 
