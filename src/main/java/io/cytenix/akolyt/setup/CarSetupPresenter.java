@@ -78,7 +78,7 @@ public final class CarSetupPresenter implements SetupContract.SetupEventView {
 
         @Override
         public void onError() {
-            getPosition().onNext(SetupContract.SignatureEvent.VALIDATE_SIGNATURE_SUCCESS);
+            getPosition().onNext(SetupContract.SignatureEvent.WRITE_SIGNATURE_ERROR);
             stepCallback.showError(SetupContract.SetupError.CAR_IDENTIFICATION_FAILURE);
         }
     };
