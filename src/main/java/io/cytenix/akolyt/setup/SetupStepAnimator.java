@@ -46,6 +46,10 @@ public final class SetupStepAnimator {
         animator.addView(stepController.getView());
 
         animator.showNext();
+        // The view that is leaving is removed; its out-animation still runs.
+        if (animator.getChildCount() > 1) {
+            animator.removeViewAt(0);
+        }
         // Bind only once the view is added and shown. currentStep then records it so the next call
         // unbinds it.
         stepController.bind();
