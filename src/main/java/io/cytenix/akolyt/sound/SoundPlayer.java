@@ -60,7 +60,7 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
       mediaPlayer.prepare();
       return mediaPlayer;
     } catch (Resources.NotFoundException | IOException e) {
-      timber.log.Timber.e(getClass().getSimpleName(), "Can't prepare sound file: " + e);
+      timber.log.Timber.e(e, "Can't prepare sound file");
       mediaPlayer.release();
       return null;
     }
@@ -84,7 +84,7 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     final MediaPlayer mediaPlayer = createPlayer(nextSound);
     // An unloadable sound is dropped and the next queued one is tried.
     if (mediaPlayer == null) {
-      timber.log.Timber.e(getClass().getSimpleName(), "Can't load sound: " + nextSound);
+      timber.log.Timber.e("Can't load sound: " + nextSound);
       playNext();
       return;
     }
