@@ -84,21 +84,22 @@ public class TroubleCodeDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void copyAssetDatabase(Context context, SQLiteDatabase database) throws IOException {
-        InputStream databaseStream = context.getAssets().open(DB_NAME);
-        OutputStream externalDistStream = new FileOutputStream(database.getPath());
-        byte[] buffer = new byte[1024];
+        try (InputStream databaseStream = context.getAssets().open(DB_NAME);
+             OutputStream externalDistStream = new FileOutputStream(database.getPath())) {
+            byte[] buffer = new byte[1024];
 
-        while (true) {
-            int readBytes = databaseStream.read(buffer);
-            // read returns -1 at end of stream. A 2500-byte asset is written as 1024, 1024, then
-            // 452 bytes.
-            if (readBytes > 0) {
-                externalDistStream.write(buffer, 0, readBytes);
-            } else {
-                externalDistStream.flush();
-                externalDistStream.close();
-                databaseStream.close();
-                return;
+            while (true) {
+                int readBytes = databaseStream.read(buffer);
+                // read returns -1 at end of stream. A 2500-byte asset is written as 1024, 1024, then
+                // 452 bytes.
+                if (readBytes > 0) {
+                    externalDistStream.write(buffer, 0, readBytes);
+                } else {
+                    externalDistStream.flush();
+                    externalDistStream.close();
+                    databaseStream.close();
+                    return;
+                }
             }
         }
     }
