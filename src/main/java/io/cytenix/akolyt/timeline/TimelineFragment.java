@@ -108,6 +108,11 @@ public class TimelineFragment extends BaseEventFragment implements TimelineAdapt
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        if (this.presenter != null) {
+            this.disposables.clear();
+            this.presenter.stop();
+        }
+
         this.presenter = new TimelinePresenter(
                 ServiceLocator.INSTANCE.getEventDataSource(),
                 ServiceLocator.INSTANCE.getCarDataSource(),
@@ -179,7 +184,7 @@ public class TimelineFragment extends BaseEventFragment implements TimelineAdapt
     private void showTimeline(List<TimelineItem> items) {
         this.placeholderGroup.setVisibility(View.GONE);
         this.timelineGroup.setVisibility(View.VISIBLE);
-        // The swipe spinner is stopped only here, when items arrive.
+        // The swipe spinner is stopped here and in showPlaceholder.
         this.swipeRefresh.setRefreshing(false);
         this.adapter.addItems(items);
     }
@@ -187,6 +192,7 @@ public class TimelineFragment extends BaseEventFragment implements TimelineAdapt
     private void showPlaceholder() {
         timelineGroup.setVisibility(View.GONE);
         placeholderGroup.setVisibility(View.VISIBLE);
+        swipeRefresh.setRefreshing(false);
 
         // The message follows the last value set by applyFilter. Both 0 and any unknown value use
         // the trip text.
@@ -237,6 +243,12 @@ public class TimelineFragment extends BaseEventFragment implements TimelineAdapt
     public void onResume() {
         super.onResume();
         AnalyticsManager.instance.logTimelineViewed();
+    }
+
+    @Override
+    public void onDestroyView() {
+        this.disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
