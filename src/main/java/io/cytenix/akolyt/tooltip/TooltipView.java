@@ -101,18 +101,6 @@ public final class TooltipView extends RelativeLayout {
     }
 
     private void bindContent(TooltipContent content, View anchor) {
-        /*
-         * Calculate the arrow position according to the anchor placement
-         */
-        int[] location = new int[2];
-        anchor.getLocationInWindow(location);
-        // Example: an anchor at x 100 that is 80 wide, with a 24-wide arrow, gives 100 - 24 + 40 =
-        // 116.
-        int xOffset = location[0] - downArrow.getMeasuredWidth() + anchor.getMeasuredWidth()/2;
-        ((LayoutParams) downArrow.getLayoutParams()).setMarginStart(0);
-        // Only the down arrow is moved; the up arrow keeps its layout position.
-        downArrow.animate().translationX(xOffset).setDuration(130).start();
-
         if (content.hasTitle()) {
             titleView.setText(content.getTitle());
             titleView.setVisibility(View.VISIBLE);
@@ -129,6 +117,21 @@ public final class TooltipView extends RelativeLayout {
             downArrow.setVisibility(GONE);
             upArrow.setVisibility(VISIBLE);
         }
+
+        /*
+         * Calculate the arrow position according to the anchor placement
+         */
+        measure(0, 0);
+        int[] location = new int[2];
+        anchor.getLocationInWindow(location);
+        // The popup is centered horizontally in the window, so its left edge is subtracted.
+        int popupLeft = (anchor.getRootView().getWidth() - getMeasuredWidth()) / 2;
+        // Example: an anchor at x 100 that is 80 wide, with a 24-wide arrow, in a tooltip whose
+        // left edge is at 20, gives 100 - 20 - 24 + 40 = 96.
+        int xOffset = location[0] - popupLeft - downArrow.getMeasuredWidth() + anchor.getMeasuredWidth()/2;
+        ((LayoutParams) downArrow.getLayoutParams()).setMarginStart(0);
+        // Only the down arrow is moved; the up arrow keeps its layout position.
+        downArrow.animate().translationX(xOffset).setDuration(130).start();
 
         invalidate();
     }
