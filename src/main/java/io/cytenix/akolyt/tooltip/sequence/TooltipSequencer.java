@@ -45,6 +45,7 @@ public final class TooltipSequencer {
 
     public void start() {
         // build the queue of tooltip types.
+        index = 0;
         if (!prefs.isShown(TooltipQueue.SequenceType.ON_BOARDING_SEQUENCE)) {
             sequences = SequenceFactory.createSequences(Collections.singletonList(TooltipQueue.SequenceType.ON_BOARDING_SEQUENCE));
             startIfReady();
@@ -85,6 +86,7 @@ public final class TooltipSequencer {
                 break;
             }
         }
+        index = 0;
         sequences = SequenceFactory.createSequences(types);
         startIfReady();
     }
@@ -114,7 +116,9 @@ public final class TooltipSequencer {
             TooltipType current = sequences.get(index).next();
             if (current == null) {
                 if (index == sequences.size() - 1) {
-                    view.dismiss();
+                    if (view != null) {
+                        view.dismiss();
+                    }
                     index = 0;
                     for (TooltipQueue queue : sequences) {
                         prefs.markShown(queue.getType());
