@@ -368,7 +368,7 @@ public final class TripRecorder implements TripTimeoutMonitor.TripTimeoutListene
             // Success and failure both end the trip, so a failed save still clears state and posts
             // TripStoppedEvent.
             Consumer onUpdated = new ConsumerAdapter(new OnTripUpdated(this));
-            Single withSuccess = userTrip.doOnSuccess(onUpdated);
+            Single withSuccess = userTrip.observeOn(AndroidSchedulers.mainThread()).doOnSuccess(onUpdated);
             Consumer onUpdateError = new ConsumerAdapter(new OnTripUpdateError(this));
             Single result = withSuccess.doOnError(onUpdateError);
             return result;
