@@ -307,11 +307,25 @@ public final class CheckUpActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Only a load cut off by onStop is started again; a result already shown stays.
+        if (getPlaceholderGroup().getVisibility() == android.view.View.VISIBLE) {
+            this.presenter.start();
+        }
+    }
+
+    @Override
     protected void onStop() {
-        // Drops both subscriptions and stops the presenter's loading when the activity leaves the
-        // screen.
-        this.disposables.dispose();
+        // Stops the presenter's loading when the activity leaves the screen; onRestart starts a
+        // load it cut off again.
         this.presenter.cancelLoading();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.disposables.dispose();
+        super.onDestroy();
     }
 }

@@ -18,7 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J30: the pre-trip check-up opened as the home screen's check-up card opens it, for the current
@@ -48,7 +50,11 @@ public class CheckUpActivityTest {
     sporty.setExcessiveAccelerationsCount(3);
     driven.post(sporty);
 
-    CheckUpActivity screen = CarOnBackend.launch(CheckUpActivity.class, new Intent(context, CheckUpActivity.class));
+    ActivityController<CheckUpActivity> controller =
+        Robolectric.buildActivity(CheckUpActivity.class, new Intent(context, CheckUpActivity.class)).setup();
+    // Left during its two-second wait and come back to, the screen loads again.
+    controller.pause().stop().restart().resume();
+    CheckUpActivity screen = controller.get();
     View next = screen.findViewById(R.id.next_recommendation);
     CarOnBackend.runUntil(() -> screen.findViewById(R.id.pager).getVisibility() == View.VISIBLE);
 
