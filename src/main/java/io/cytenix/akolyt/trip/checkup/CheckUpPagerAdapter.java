@@ -121,6 +121,11 @@ public final class CheckUpPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object obj) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object obj) {
         Intrinsics.checkParameterIsNotNull(container, "container");
         Intrinsics.checkParameterIsNotNull(obj, "obj");
