@@ -59,8 +59,9 @@ public final class CheckUpPresenter implements CheckUpContract.CheckUpPresenter 
                 .flatMap((io.reactivex.functions.Function) (l -> checkUpService.fetchRecommendation()))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        // Each call replaces disposable, so cancelLoading only reaches the most recent load. Any
+        // Each call disposes the previous load before replacing disposable. Any
         // failure ends in ERROR and leaves recommendationSubject unchanged.
+        cancelLoading();
         disposable = singleObserver.subscribe((io.reactivex.functions.Consumer<PreTripCheckUp>) (recommendation -> {
                     // A missing safety capital counts as no recommendation, even if the check-up
                     // carries recommendations. The previous recommendation stays published.
