@@ -31,33 +31,33 @@ public final class CapitalViewsUpdater {
             middleView.setImageResource(R.drawable.ic_safety_capital_full);
             rightView.setImageResource(R.drawable.ic_safety_capital_full);
         } else {
-            // The tests run from the highest pair down, and the first one that passes decides the
-            // icons. Reordering them changes the result for any state listed in two pairs.
-            range = RangesKt.downTo(5, 4);
+            // The tests run from the highest state down, and the first one that passes decides the
+            // icons.
+            range = RangesKt.downTo(5, 5);
             if (CollectionsKt.contains((Iterable) range, state)) {
                 leftView.setImageResource(R.drawable.ic_safety_capital_full);
                 middleView.setImageResource(R.drawable.ic_safety_capital_full);
                 rightView.setImageResource(R.drawable.ic_safety_capital_half);
             } else {
-                range = RangesKt.downTo(4, 3);
+                range = RangesKt.downTo(4, 4);
                 if (CollectionsKt.contains((Iterable) range, state)) {
                     leftView.setImageResource(R.drawable.ic_safety_capital_full);
                     middleView.setImageResource(R.drawable.ic_safety_capital_full);
                     rightView.setImageResource(R.drawable.ic_safety_capital_empty);
                 } else {
-                    range = RangesKt.downTo(3, 2);
+                    range = RangesKt.downTo(3, 3);
                     if (CollectionsKt.contains((Iterable) range, state)) {
                         leftView.setImageResource(R.drawable.ic_safety_capital_full);
                         middleView.setImageResource(R.drawable.ic_safety_capital_half);
                         rightView.setImageResource(R.drawable.ic_safety_capital_empty);
                     } else {
-                        range = RangesKt.downTo(2, 1);
+                        range = RangesKt.downTo(2, 2);
                         if (CollectionsKt.contains((Iterable) range, state)) {
                             leftView.setImageResource(R.drawable.ic_safety_capital_full);
                             middleView.setImageResource(R.drawable.ic_safety_capital_empty);
                             rightView.setImageResource(R.drawable.ic_safety_capital_empty);
                         } else {
-                            range = RangesKt.downTo(1, 0);
+                            range = RangesKt.downTo(1, 1);
                             if (CollectionsKt.contains((Iterable) range, state)) {
                                 leftView.setImageResource(R.drawable.ic_safety_capital_half);
                                 middleView.setImageResource(R.drawable.ic_safety_capital_empty);

@@ -71,9 +71,9 @@ public class TripDetailsActivityTest {
     assertEquals("6.0", text(screen, R.id.gear_distance));
     assertEquals("2.4", text(screen, R.id.speed_pace_distance));
     assertEquals(View.GONE, map.getVisibility());
-    // Hard braking: one recommendation, and a quarter of the safety capital gone (two tanks and a half).
+    // Hard braking: one recommendation, and a quarter of the safety capital gone (two full tanks).
     View safety = checkUp.getChildAt(0);
-    assertEquals(R.drawable.ic_safety_capital_half, tank(safety, R.id.safety_capital_tank_three));
+    assertEquals(R.drawable.ic_safety_capital_empty, tank(safety, R.id.safety_capital_tank_three));
     assertEquals(context.getString(R.string.avoid_sporty_driving_recommendation),
         ((TextView) checkUp.getChildAt(1).findViewById(R.id.recommendation)).getText().toString());
     assertEquals(11, ((RecyclerView) screen.findViewById(R.id.recycler)).getAdapter().getItemCount());
