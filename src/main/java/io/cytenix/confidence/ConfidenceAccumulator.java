@@ -56,9 +56,9 @@ public class ConfidenceAccumulator {
         } else if (steeringEvents > 0) {
             accumulatedIdle = 0;
         } else if (steeringEvents <= 0) {
-            accumulatedIdle += dt;
+            accumulatedIdle += now - lastTime;
 
-            if (accumulatedIdle < 2) {
+            if (accumulatedIdle < 2000) {
                 return true;
             }
         }
