@@ -57,9 +57,9 @@ public class SteeringConfidenceAccumulator {
         if (speedingEvent || (steeringEvents > 0)) {
                 accumulatedTime = 0;
         } else {
-            accumulatedTime += (now - lastTime) / 1000L;
+            accumulatedTime += (now - lastTime);
 
-            if (accumulatedTime <= 2) {
+            if (accumulatedTime <= 2000L) {
                 return true;
             }
         }
