@@ -64,7 +64,7 @@ public final class DtcListReader {
     }
 
     private Set<RawDiagnosticEcuResponse> readFaultSet(byte[] bytes) {
-        byte count = this.nextByte(bytes);
+        int count = this.nextByte(bytes) & 0xFF;
 
         Set faults = new HashSet(count);
 
@@ -80,7 +80,7 @@ public final class DtcListReader {
      */
     private RawDiagnosticEcuResponse readFault(byte[] bytes) {
         byte ecuId = this.nextByte(bytes);
-        byte dtcCount = this.nextByte(bytes);
+        int dtcCount = this.nextByte(bytes) & 0xFF;
         List dtcs = new ArrayList(dtcCount);
 
         for (int i = 0; i < dtcCount; ++i) {
