@@ -29,6 +29,7 @@ public final class FramePlayer {
       // The file is read on the calling thread. Zipping with the interval releases one frame per
       // 25 ms tick, so 400 frames play in about 10 s. Listeners run on the interval's scheduler
       // thread.
+      this.stopPlayback();
       this.disposable = Observable.fromIterable((Iterable)this.reader.readFrames()).zipWith((ObservableSource)Observable.interval(25L, TimeUnit.MILLISECONDS), (BiFunction)TimedFrameCombiner.INSTANCE).subscribe((Consumer)(new ListenerDispatcher(messengerListeners)), (Consumer)ErrorLogConsumer.INSTANCE);
    }
 
