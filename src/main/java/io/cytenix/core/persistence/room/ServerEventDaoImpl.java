@@ -141,15 +141,22 @@ public final class ServerEventDaoImpl implements EntityDao {
         }
     }
 
-    // Runs the entity through the update adapter.
+    // Deletes the row whose _id matches the entity's id; a null id matches no row.
     @Override
     public void delete(ServerEventEntity toBeDeletedServerEventEntity) {
+        SupportSQLiteStatement _stmt = deleteByIdStatement.acquire();
         database.beginTransaction();
         try {
-            updateAdapter.handle(toBeDeletedServerEventEntity);
+            if (toBeDeletedServerEventEntity.getId() == null) {
+                _stmt.bindNull(1);
+            } else {
+                _stmt.bindLong(1, (long) toBeDeletedServerEventEntity.getId());
+            }
+            _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
+            deleteByIdStatement.release(_stmt);
         }
     }
 
