@@ -103,7 +103,7 @@ public class AttitudeEstimator {
     /**
      * Constructs an estimator with the supplied initial rotation angles.
      *
-     * <p>If the angles sum to zero, the rotation matrix stays the identity
+     * <p>If all angles are zero, the rotation matrix stays the identity
      * and both sample counters start at 0.
      *
      * @param const1            initial rotation angle about x (radians)
@@ -166,10 +166,10 @@ public class AttitudeEstimator {
 
         // Reset sample counters.
         stableCount = 0;
-        // Starting at 1, the first accel or gyro sample after construction is averaged with the
-        // zeroed sum, so x becomes x / 2. After estimate() the counts restart at 0, and the first
-        // sample of each later batch is taken whole.
-        accelCount = gyroCount = 1;
+        // Starting at 0, the first accel or gyro sample after construction is taken whole. After
+        // estimate() the counts restart at 0, and the first sample of each later batch is taken
+        // whole as well.
+        accelCount = gyroCount = 0;
         // gravityMagAvg leaves the 1000 default quickly because the first sample carries 1/10 of
         // the weight. The window then widens by one per accel sample.
         sampleCount = 10;
@@ -181,15 +181,14 @@ public class AttitudeEstimator {
 
         // Build the initial rotation from the supplied angles and start the
         // sample counters at the supplied values.
-        if (absolute(const1 + const2 + const3) > 0.0000001f) {
+        if (absolute(const1) + absolute(const2) + absolute(const3) > 0.0000001f) {
             // Only rotation and the direction means are set here. rollAngle, pitchAngle and
             // yawAngle stay 0, so getAngles() reports zeros until computeAngles() runs.
             computeMatrices(const1, const2, const3);
             accelSampleCount = minimumSamples;
             gyroSampleCount = historyBuffers;
         } else {
-            // Angles that cancel in the sum, such as 0.3, -0.3 and 0, also land here and leave the
-            // identity rotation.
+            // Only angles that are all zero land here and leave the identity rotation.
             accelSampleCount = gyroSampleCount = 0;
         }
 
@@ -295,9 +294,8 @@ public class AttitudeEstimator {
 
         // The detector gets the raw reading, not the gravity-normalized one.
         if (updateSegment(accel, null, timeSpeed) == true) {
-            // reset() also clears accelSum, discarding this sample, but leaves accelCount as it
-            // was. A later sample in the same batch is then averaged with zeros: at count 5 it
-            // enters as x / 6.
+            // reset() also clears accelSum and the counts, discarding this sample. A later sample
+            // in the same batch then starts a fresh mean.
             reset();
             worldResult[0] = worldResult[1] = worldResult[2] = 0.f;
             result[0] = result[1] = result[2] = 0.f;
@@ -561,8 +559,8 @@ public class AttitudeEstimator {
      * and returns the rotation matrix to the identity.
      */
     private void reset() {
-        // This leaves gravityMag, sampleCount, lastTime, the angles, rotX to rotXY, averageState,
-        // segmentState and the accel and gyro counts untouched. The history speeds are zeroed, so
+        // This leaves gravityMag, sampleCount, lastTime, the angles, rotX to rotXY, averageState
+        // and segmentState untouched. The history speeds are zeroed, so
         // the next steady-speed check compares against 0 in row 1.
         accelSampleCount = stableCount = gyroSampleCount = 0;
         // reset the accelerometer and gyro history buffers.
@@ -587,6 +585,7 @@ public class AttitudeEstimator {
 
         accelSum[0] = accelSum[1] = accelSum[2] = 0.f;
         gyroSum[0] = gyroSum[1] = gyroSum[2] = 0.f;
+        accelCount = gyroCount = 0;
     }
 
     /**
