@@ -47,8 +47,8 @@ public class FuelEstimator2 {
         if ((throttle != null) && (speed != null)) {
             if (speed < 1.0f)
             {
-                // Seconds spent continuously below 1. Any faster sample resets it.
-                stableTime += (timestamp - lastTimestamp) / 1000.0;
+                // Milliseconds spent continuously below 1. Any faster sample resets it.
+                stableTime += timestamp - lastTimestamp;
             }
             else
             {
@@ -56,7 +56,7 @@ public class FuelEstimator2 {
             }
 
             // Below 0.9, a falling throttle is followed at once, minus 0.01. Otherwise the
-            // smoothed value is lowered by (1 - throttle)/5 while stableTime < 3, by /30 until 30,
+            // smoothed value is lowered by (1 - throttle)/5 while stableTime < 3 s, by /30 until 30 s,
             // and held after that.
             if (throttle < 0.9f)
             {
@@ -66,11 +66,11 @@ public class FuelEstimator2 {
                 }
                 else
                 {
-                    if (stableTime < 3)
+                    if (stableTime < 3000)
                     {
                         smoothedThrottle -= (1.0f - throttle) / 5.0f;
                     }
-                    else if (stableTime < 30)
+                    else if (stableTime < 30000)
                     {
                         smoothedThrottle -= (1.0f - throttle) / 30.0f;
                     }
@@ -79,12 +79,12 @@ public class FuelEstimator2 {
             else
             {
                 // From 0.9 up, a drop is followed at once. A rise is blended in at one tenth per
-                // update while stableTime < 5.
+                // update while stableTime < 5 s.
                 if (throttle < smoothedThrottle)
                 {
                     smoothedThrottle = throttle;
                 }
-                else if (stableTime < 5)
+                else if (stableTime < 5000)
                 {
                     smoothedThrottle = (smoothedThrottle * 9.0f + throttle) / 10.0f;
                 }
