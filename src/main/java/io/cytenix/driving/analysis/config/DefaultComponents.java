@@ -31,7 +31,7 @@ public class DefaultComponents {
 	private final ThresholdEventsUpdater upperDetector = new ThresholdDetector(0.25, 2000L, false, true);
 	private final ThresholdEventsUpdater lowerDetector = new ThresholdDetector(-0.25, 2000L, false, false);
 	private final ThresholdEventsUpdater absUpperDetector = new ThresholdDetector(0.35, 2000L, true, true);
-	private final ThresholdEventsUpdater absLowerDetector = new ThresholdDetector(0.35, 2000L, false, true);
+	private final ThresholdEventsUpdater absLowerDetector = new ThresholdDetector(0.35, 2000L, true, false);
 
 	public FuelTypeResolver getAccumulator() {
 		return accumulator;
