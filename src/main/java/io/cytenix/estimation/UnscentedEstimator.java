@@ -120,7 +120,7 @@ public class UnscentedEstimator {
 
     /**
      * Element 2 is sin(pitch) * 9.81, so the arcsin of element 2 / 9.81 recovers the pitch. At or
-     * beyond ±1 the result is ±PI.
+     * beyond ±1 the result is ±PI/2.
      */
     private double pitchFromAcceleration(UkfState state) {
         double ratio = state.getState().getEntry(2) / 9.81;
@@ -128,7 +128,7 @@ public class UnscentedEstimator {
 
         // clip argument to arcsin to keep defined for all values
         if (Math.abs(ratio) >= 1) {
-            result = Math.PI * ratio / Math.abs(ratio);
+            result = Math.PI / 2 * ratio / Math.abs(ratio);
         } else {
             result = Math.asin(ratio);
         }
