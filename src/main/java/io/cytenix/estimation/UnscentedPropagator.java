@@ -43,8 +43,8 @@ public class UnscentedPropagator {
 		sigmaPoints.setRowVector(0, state.copy());
 
 		for (int i = 0; i < order; i++) {
-			sigmaPoints.setRowVector(i + 1, state.add(lowerTriangular.getRowVector(i)));
-			sigmaPoints.setRowVector(order + i + 1, state.subtract(lowerTriangular.getRowVector(i)));
+			sigmaPoints.setRowVector(i + 1, state.add(lowerTriangular.getColumnVector(i)));
+			sigmaPoints.setRowVector(order + i + 1, state.subtract(lowerTriangular.getColumnVector(i)));
 		}
 
 		return sigmaPoints;
