@@ -77,5 +77,19 @@ public class SlidingWindowMax {
             this.index = index;
             this.value = value;
         }
+
+        @Override
+        public boolean equals(Object obj) {
+            if (this == obj) return true;
+            if (obj == null || getClass() != obj.getClass()) return false;
+            Sample that = (Sample) obj;
+            return this.index == that.index
+                   && Double.compare(that.value, this.value) == 0;
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(index, value);
+        }
     }
 }
