@@ -105,7 +105,7 @@ public class SetupActivity extends GamificationActivity implements DongleCallbac
 
     private void applyStepState(SetupContract.StepChange step) throws Exception {
         updateStepView(layoutInflaterHelper.createStepController(step, this, dongleSetupController, carSetupController),
-                step.isRequired(), step.getPosition(), step.getCategory());
+                step.isNext(), step.getPosition(), step.getCategory());
     }
 
     private void handleFlowResult(SetupContract.SetupOutcome result) throws Exception {
@@ -129,10 +129,10 @@ public class SetupActivity extends GamificationActivity implements DongleCallbac
         dongleBinder.bind(this);
     }
 
-    private void updateStepView(SetupStep step, boolean canSkipStep, int progress, SetupContract.StepGroup category) {
+    private void updateStepView(SetupStep step, boolean isNext, int progress, SetupContract.StepGroup category) {
         ActivityUtils.prepareForStep(this);
 
-        animatorHelper.showStep(step, canSkipStep);
+        animatorHelper.showStep(step, isNext);
 
         progressBar.setProgress(progress);
 

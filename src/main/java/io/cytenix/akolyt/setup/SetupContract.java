@@ -234,7 +234,7 @@ public interface SetupContract {
      */
     abstract class StepChange {
         private final StepType step;
-        private final boolean required;
+        private final boolean next;
         private final int position;
         private final StepGroup category;
 
@@ -242,8 +242,8 @@ public interface SetupContract {
             return this.step;
         }
 
-        public final boolean isRequired() {
-            return this.required;
+        public final boolean isNext() {
+            return this.next;
         }
 
         public final int getPosition() {
@@ -254,9 +254,9 @@ public interface SetupContract {
             return this.category;
         }
 
-        private StepChange(StepType step, boolean required, int position, StepGroup category) {
+        private StepChange(StepType step, boolean isNext, int position, StepGroup category) {
             this.step = step;
-            this.required = required;
+            this.next = isNext;
             this.position = position;
             this.category = category;
         }
@@ -277,8 +277,8 @@ public interface SetupContract {
 
             /**
              * The triggering step must not be null, since its position and category are read here.
-             * The error step therefore takes the same position and category, and it is always
-             * required.
+             * The error step therefore takes the same position and category, and it always comes
+             * in as a next step.
              */
             public FailedStep(StepChange stepThatTriggeredError, SetupError error) {
                 super(SetupContract.StepType.ERROR, true, stepThatTriggeredError.getPosition(),
@@ -290,9 +290,9 @@ public interface SetupContract {
 
         public static final class ActiveStep
                 extends StepChange {
-            public ActiveStep(StepType step, boolean required, int position,
+            public ActiveStep(StepType step, boolean isNext, int position,
                               StepGroup category) {
-                super(step, required, position, category);
+                super(step, isNext, position, category);
             }
         }
     }
