@@ -8,11 +8,11 @@ public final class EventConverterKt {
 
     /**
      * Builds a TripDetail from an UnsyncedTrip; a null receiver is rejected. The arguments follow
-     * the same order as toTripEvent, and only the trailing flag differs.
+     * the same order as toTripEvent(Trip), and only the trailing flag differs.
      */
-    public static final TripDetail toFuelEvent(UnsyncedTrip $receiver) {
+    public static final TripDetail toTripEvent(UnsyncedTrip $receiver) {
         Intrinsics.checkParameterIsNotNull($receiver, "receiver$0");
-        // The last argument is false here and true in toTripEvent. Keep both argument lists
+        // The last argument is false here and true in toTripEvent(Trip). Keep both argument lists
         // aligned when TripDetail's constructor changes: many neighbouring parameters share a
         // type, so a swap would still compile.
         return new TripDetail($receiver.getTripId(), $receiver.getCarId(), $receiver
@@ -28,7 +28,7 @@ public final class EventConverterKt {
     }
 
     /**
-     * Counterpart of toFuelEvent for Trip; it passes true as the trailing flag.
+     * Counterpart of toTripEvent(UnsyncedTrip) for Trip; it passes true as the trailing flag.
      */
     public static final TripDetail toTripEvent(Trip $receiver) {
         Intrinsics.checkParameterIsNotNull($receiver, "receiver$0");

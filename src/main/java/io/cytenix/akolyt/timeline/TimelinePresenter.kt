@@ -168,7 +168,7 @@ class TimelinePresenter internal constructor(
         serverEvents.filterIsInstance<Trip>().map { t -> EventConverterKt.toTripEvent(t) }
 
     private fun mapUnsyncedTrips(unsyncedTrips: List<UnsyncedTrip>): List<TripDetail> =
-        unsyncedTrips.map { u -> EventConverterKt.toFuelEvent(u) }
+        unsyncedTrips.map { u -> EventConverterKt.toTripEvent(u) }
 
     /**
      * A failure fetching the car or the page falls back to plain event summaries. carId then keeps
