@@ -29,7 +29,7 @@ public class DiagnosticDetailPresenter implements RefreshCallback, DiagnosticCal
         blockView.setVisibility(View.VISIBLE);
         headerView.setVisibility(View.VISIBLE);
 
-        if (state.isIndicatorsReady()) {
+        if (state.isMilOn()) {
             engineWarningView.setVisibility(View.VISIBLE);
         } else {
             engineWarningView.setVisibility(View.GONE);

@@ -7,20 +7,20 @@ import io.cytenix.diagnostic.model.Trouble;
 import io.cytenix.diagnostic.model.TroubleCategory;
 
 /**
- * Dashboard view of a diagnostic: messages per trouble category plus readiness, unknown and
+ * Dashboard view of a diagnostic: messages per trouble category plus MIL, unknown and
  * has-troubles flags.
  */
 public final class DiagnosticState {
     public static final Companion Companion = new Companion();
     private final Map<TroubleCategory, MessageList> indicatorsStates;
-    private final boolean indicatorsReady;
+    private final boolean milOn;
     private final boolean troublesUnknown;
     private final boolean hasTroubles;
 
-    public DiagnosticState(Map<TroubleCategory, ? extends MessageList> indicatorsStates, boolean indicatorsReady, boolean troublesUnknown, boolean hasTroubles) {
+    public DiagnosticState(Map<TroubleCategory, ? extends MessageList> indicatorsStates, boolean milOn, boolean troublesUnknown, boolean hasTroubles) {
         // The map is kept as passed, not copied.
         this.indicatorsStates = (Map<TroubleCategory, MessageList>) indicatorsStates;
-        this.indicatorsReady = indicatorsReady;
+        this.milOn = milOn;
         this.troublesUnknown = troublesUnknown;
         this.hasTroubles = hasTroubles;
     }
@@ -29,8 +29,8 @@ public final class DiagnosticState {
         return this.indicatorsStates;
     }
 
-    public final boolean isIndicatorsReady() {
-        return this.indicatorsReady;
+    public final boolean isMilOn() {
+        return this.milOn;
     }
 
     public final boolean isTroublesUnknown() {
@@ -46,21 +46,21 @@ public final class DiagnosticState {
         }
 
         /**
-         * Null input yields an unknown state: not ready, unknown and without troubles.
+         * Null input yields an unknown state: MIL off, unknown and without troubles.
          */
         public final DiagnosticState from(DiagnosticDetails diagnostic) {
             Map<TroubleCategory, MessageList> indicatorMap;
-            boolean isReady = false;
+            boolean milOn = false;
             DiagnosticState state;
             if (diagnostic != null) {
                 final Set<Trouble> troubles = diagnostic.getDiagnostic().getTroubles();
                 indicatorMap = new DiagnosticMapper().buildIndicatorMap(troubles);
                 // Null troubles mean unknown, while an empty set means known with no troubles.
                 final boolean unknown = troubles == null;
-                // Readiness is taken from the MIL flag of the inner diagnostic.
-                isReady = diagnostic.getDiagnostic().getMilOn();
+                // The MIL flag of the inner diagnostic.
+                milOn = diagnostic.getDiagnostic().getMilOn();
                 final boolean hasTroubles = troubles != null && !troubles.isEmpty();
-                state = new DiagnosticState(indicatorMap, isReady, unknown, hasTroubles);
+                state = new DiagnosticState(indicatorMap, milOn, unknown, hasTroubles);
             } else {
                 indicatorMap = new DiagnosticMapper().buildIndicatorMap(null);
                 state = new DiagnosticState(indicatorMap, false, true, false);
