@@ -222,7 +222,7 @@ public class OperationDetailsActivity extends GamificationActivity
 
   // opens the delete confirmation for the given event
   @Override
-  public void onSaved(long eventId) {
+  public void onDeleteRequested(long eventId) {
     DeleteOperationDialog.newInstance(eventId)
         .show(getSupportFragmentManager(), DeleteOperationDialog.TAG);
   }
@@ -260,14 +260,14 @@ public class OperationDetailsActivity extends GamificationActivity
   }
 
   @Override
-  public void onCancelled() {
+  public void onAdded() {
     showProgress();
     SnackbarUtil.makeInfo(containerView, R.string.maintenance_operation_successful_add,
         BaseTransientBottomBar.LENGTH_SHORT).show();
   }
 
   @Override
-  public void onDeleteRequested() {
+  public void onEdited() {
     showProgress();
     SnackbarUtil.makeInfo(containerView, R.string.maintenance_operation_successful_edit,
         BaseTransientBottomBar.LENGTH_SHORT).show();
@@ -285,7 +285,7 @@ public class OperationDetailsActivity extends GamificationActivity
   }
 
   @Override
-  public void onDeleted() {
+  public void onSaveFailed() {
     SnackbarUtil.makeError(containerView, R.string.preference_generic_error,
         BaseTransientBottomBar.LENGTH_SHORT).show();
   }

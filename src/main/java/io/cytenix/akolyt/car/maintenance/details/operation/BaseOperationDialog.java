@@ -195,20 +195,20 @@ public abstract class BaseOperationDialog extends DialogFragment implements Oper
     }
 
     @Override
-    public void notifySaved(long operationId) {
-        ((OperationDialogListener)getActivity()).onSaved(operationId);
+    public void notifyDeleteRequested(long operationId) {
+        ((OperationDialogListener)getActivity()).onDeleteRequested(operationId);
         dismiss();
     }
 
     @Override
-    public void notifyCancelled() {
-        ((OperationDialogListener)getActivity()).onCancelled();
+    public void notifyAdded() {
+        ((OperationDialogListener)getActivity()).onAdded();
         dismiss();
     }
 
     @Override
-    public void notifyDeleteRequested() {
-        ((OperationDialogListener)getActivity()).onDeleteRequested();
+    public void notifyEdited() {
+        ((OperationDialogListener)getActivity()).onEdited();
         dismiss();
     }
 
@@ -218,8 +218,8 @@ public abstract class BaseOperationDialog extends DialogFragment implements Oper
     }
 
     @Override
-    public void notifyDeleted() {
-        ((OperationDialogListener)getActivity()).onDeleted();
+    public void notifySaveFailed() {
+        ((OperationDialogListener)getActivity()).onSaveFailed();
         dismiss();
     }
 
@@ -229,12 +229,12 @@ public abstract class BaseOperationDialog extends DialogFragment implements Oper
      */
     public interface OperationDialogListener {
 
-        void onSaved(long operationId);
+        void onDeleteRequested(long operationId);
 
-        void onCancelled();
+        void onAdded();
 
-        void onDeleteRequested();
+        void onEdited();
 
-        void onDeleted();
+        void onSaveFailed();
     }
 }

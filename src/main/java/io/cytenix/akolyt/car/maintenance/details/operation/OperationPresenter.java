@@ -14,8 +14,8 @@ import java.util.Date;
  * Drives the add and edit dialogs of a maintenance operation: it fills the dialog for its mode,
  * checks the picked date and sends the operation to the server through MaintenanceEventManager.
  * Each outcome goes to the dialog, which hands it to the host through these listener calls:
- * onSaved(id) opens the delete confirmation of the event, onCancelled reports an added operation,
- * onDeleteRequested an edited one and onDeleted a failure.
+ * onDeleteRequested(id) opens the delete confirmation of the event, onAdded reports an added
+ * operation, onEdited an edited one and onSaveFailed a failure.
  */
 public final class OperationPresenter {
 
@@ -67,14 +67,14 @@ public final class OperationPresenter {
                         operationDate, new MaintenanceEventManager.AddCallback() {
                             @Override
                             public void onSuccess(EventType eventType, ServiceItem item) {
-                                view.notifyCancelled();
+                                view.notifyAdded();
                             }
 
                             @Override
                             public void onFailure(EventType eventType, ServiceItem item) {
-                                view.notifyDeleted();
+                                view.notifySaveFailed();
                             }
-                        }), error -> view.notifyDeleted()));
+                        }), error -> view.notifySaveFailed()));
     }
 
     /** Moves the edited event to the given date. */
@@ -87,19 +87,19 @@ public final class OperationPresenter {
         eventManager.updateEvent(operationId, operationDate, new MaintenanceEventManager.EditCallback() {
             @Override
             public void onFailure() {
-                view.notifyDeleted();
+                view.notifySaveFailed();
             }
 
             @Override
             public void onSuccess(long id) {
-                view.notifyDeleteRequested();
+                view.notifyEdited();
             }
         });
     }
 
     /** Asks the host to confirm the deletion of the edited event. */
     public void delete() {
-        view.notifySaved(operationId);
+        view.notifyDeleteRequested(operationId);
     }
 
     public void dispose() {

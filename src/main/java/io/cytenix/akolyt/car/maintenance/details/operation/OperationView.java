@@ -16,13 +16,13 @@ interface OperationView {
 
     void showLoading();
 
-    void notifySaved(long operationId);
+    void notifyDeleteRequested(long operationId);
 
-    void notifyCancelled();
+    void notifyAdded();
 
-    void notifyDeleteRequested();
+    void notifyEdited();
 
     void showDateError();
 
-    void notifyDeleted();
+    void notifySaveFailed();
 }
