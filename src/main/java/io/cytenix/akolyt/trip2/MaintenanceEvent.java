@@ -15,10 +15,10 @@ import java.util.Date;
 public abstract class MaintenanceEvent implements EventSummary {
 
     /**
-     * Values are passed through unchecked, so id and odometer may be null.
+     * Values are passed through unchecked, so id and carId may be null.
      */
-    public static MaintenanceEvent create(Long id, Date date, ServiceItem operation, Integer odometer) {
-        return new MaintenanceOperationData(id, date, operation, odometer);
+    public static MaintenanceEvent create(Long id, Date date, ServiceItem operation, Integer carId) {
+        return new MaintenanceOperationData(id, date, operation, carId);
     }
 
     @Override
@@ -29,6 +29,6 @@ public abstract class MaintenanceEvent implements EventSummary {
     public abstract Long getId();
     public abstract Date getDate();
     public abstract ServiceItem getOperation();
-    public abstract Integer getOdometer();
+    public abstract Integer getCarId();
 
 }

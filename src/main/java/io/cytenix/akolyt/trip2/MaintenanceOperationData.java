@@ -53,7 +53,7 @@ final class MaintenanceOperationData extends MaintenanceEvent {
 	}
 
 	@Override
-	public Integer getOdometer() {
+	public Integer getCarId() {
 		return carId;
 	}
 
@@ -68,7 +68,7 @@ final class MaintenanceOperationData extends MaintenanceEvent {
 	}
 
 	/**
-	 * Matches any MaintenanceEvent with an equal id, date, operation and getOdometer value, read
+	 * Matches any MaintenanceEvent with an equal id, date, operation and car id, read
 	 * through the other side's getters.
 	 */
 	@Override
@@ -81,7 +81,7 @@ final class MaintenanceOperationData extends MaintenanceEvent {
 			return (this.eventId.equals(that.getId()))
 				 && (this.date.equals(that.getDate()))
 				 && (this.operationType.equals(that.getOperation()))
-				 && (this.carId.equals(that.getOdometer()));
+				 && (this.carId.equals(that.getCarId()));
 		}
 		return false;
 	}

@@ -140,7 +140,7 @@ class OperationDetailsPresenter {
     final List<EventSummary> filteredEvents = new ArrayList<>();
     for (EventSummary event : events) {
       final MaintenanceEvent me = (MaintenanceEvent) event;
-      if (me.getOperation() == operation && me.getOdometer().equals(car.getCarId())) {
+      if (me.getOperation() == operation && me.getCarId().equals(car.getCarId())) {
         filteredEvents.add(me);
       }
     }
