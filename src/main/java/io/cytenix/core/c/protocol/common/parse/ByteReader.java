@@ -35,7 +35,7 @@ public class ByteReader {
 		return result;
 	}
 
-	public final int readUnsignedShort() throws UnderflowException {
+	public final int readShort() throws UnderflowException {
 		if (this.remaining() < 2) {
 			throw new UnderflowException();
 		}
@@ -69,7 +69,7 @@ public class ByteReader {
 	public final Vector3 readVector3() throws UnderflowException {
 		// Java evaluates the arguments left to right, so the order is x, y, z. If a later short
 		// underflows, the earlier ones have already been consumed.
-		return new Vector3(readUnsignedShort(), readUnsignedShort(), readUnsignedShort());
+		return new Vector3(readShort(), readShort(), readShort());
 	}
 
 	public static final class UnderflowException extends Exception {
