@@ -10,7 +10,7 @@ import io.cytenix.core.car.CarRepository;
 import io.reactivex.Single;
 
 /**
- * A Function1 bound to the repository given to the constructor, calling its updateCurrentCar.
+ * A Function1 bound to the repository given to the constructor, calling its updateCar.
  * FunctionMapper adapts it for flatMap, so the returned Single's car replaces the fetched one
  * downstream.
  */
@@ -39,12 +39,12 @@ implements Function1
     @Override
     public final String getName()
     {
-        return "updateCurrentCar";
+        return "updateCar";
     }
 
     @Override
     public final String getSignature()
     {
-        return "updateCurrentCar(Lio/cytenix/core/car/Car;)Lio/reactivex/Single;";
+        return "updateCar(Lio/cytenix/core/car/Car;)Lio/reactivex/Single;";
     }
 }
