@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * J41's avatar route: a photo taken through ImageCaptureHelper's picker comes back to a
+ * The avatar route: a photo taken through ImageCaptureHelper's picker comes back to a
  * GamificationActivity (here SupportActivity) with request code 10, and AvatarUploader uploads it
  * and reloads the profile.
  */

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J5: the signed-in user changes the password; two different entries are refused on the screen. */
+/** The signed-in user changes the password; two different entries are refused on the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
   private AppOnBackend app;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J48: the app's analytics reach Intercom's stand-in, its dongle reports the crash reporter's. */
+/** The app's analytics reach Intercom's stand-in, its dongle reports the crash reporter's. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The battery screen (J33) shows the car's battery as the server reports it. */
+/** The battery screen shows the car's battery as the server reports it. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryActivityTest {
   private final Context context = ApplicationProvider.getApplicationContext();

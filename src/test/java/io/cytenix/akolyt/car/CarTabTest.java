@@ -27,8 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J31 from the main screen: the car tab shows the stand-in's car and garage, and its blocks open
- * the battery, diagnostic, maintenance and garage screens; without a garage (J36), the quotation
+ * From the main screen: the car tab shows the stand-in's car and garage, and its blocks open
+ * the battery, diagnostic, maintenance and garage screens; without a garage, the quotation
  * request.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The settings' "edit assistance" screen saves the assistance contact on the car (J38). */
+/** The settings' "edit assistance" screen saves the assistance contact on the car. */
 @RunWith(RobolectricTestRunner.class)
 public class EditAssistanceActivityTest {
   private final Context context = ApplicationProvider.getApplicationContext();

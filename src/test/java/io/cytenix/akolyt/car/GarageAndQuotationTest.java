@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Garage contact and quotation request (J36): the dongle's garage as the server holds it, and the
+ * Garage contact and quotation request: the dongle's garage as the server holds it, and the
  * quotation mail built from the form, the car and the user.
  */
 @RunWith(RobolectricTestRunner.class)

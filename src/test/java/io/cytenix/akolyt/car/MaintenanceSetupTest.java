@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Maintenance planning (J34) from the car tab's intents: without a plan the yearly mileage is asked
+ * Maintenance planning from the car tab's intents: without a plan the yearly mileage is asked
  * first and saved on the car, then the operation's last date is recorded as an event.
  */
 @RunWith(RobolectricTestRunner.class)

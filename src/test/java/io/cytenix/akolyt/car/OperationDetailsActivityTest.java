@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The maintenance log (J34) of one operation, opened as the car tab and the home card open it: an
+ * The maintenance log of one operation, opened as the car tab and the home card open it: an
  * operation added, moved to another day and deleted through the screen's dialogs reaches the
  * backend stand-in's events, and the screen's list follows.
  */

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J26: the challenges a trip's distances unlock, through the ChallengeManager the app builds on
+ * The challenges a trip's distances unlock, through the ChallengeManager the app builds on
  * its preferences store (GAME_DATA), with the live coach's bus events.
  */
 @RunWith(RobolectricTestRunner.class)

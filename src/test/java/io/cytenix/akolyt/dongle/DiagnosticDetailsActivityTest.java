@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Diagnostics (J32), in the connection's package to join its event handler as the service does: a trouble code the dongle reports, decoded and stored as the connection
+ * Diagnostics, in the connection's package to join its event handler as the service does: a trouble code the dongle reports, decoded and stored as the connection
  * service does, is listed on the details screen with its description from the trouble-code data.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,10 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J17: the dongle service, started as MainActivity and BaseLoginActivity start it, for the signed-in
+ * The dongle service, started as MainActivity and BaseLoginActivity start it, for the signed-in
  * driver whose dongle and paired car are stored: its status notification follows the connection to
  * the dongle stand-in, and the trip the dongle streams reaches the app's current trip recorder.
- * J18: once stopped, it leaves a periodic scan with the GCM stand-in, whose task starts it again.
+ * Once stopped, it leaves a periodic scan with the GCM stand-in, whose task starts it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DongleServiceTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J27 and the diagnostic alert on the live coach tab, hosted in a plain activity: the driving lock
+ * The live coach tab, hosted in a plain activity: the driving lock
  * counts down and validates; a stored diagnostic with the malfunction lamp on raises the diagnostic
  * alert.
  */

@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J24 from the main screen: the trip the dongle streams switches to the live coach tab, whose
+ * From the main screen: the trip the dongle streams switches to the live coach tab, whose
  * speed (km/h, as driven), pace and efficiency gauge follow what the trip recorder computes; once
  * the car stands, the trip's driving stats take the gauge's place.
  */
@@ -111,7 +111,7 @@ public class LiveCoachTabTest {
   }
 
   /**
-   * J26: a challenge completed during a drive while the coach tab shows, then another while the
+   * A challenge completed during a drive while the coach tab shows, then another while the
    * home tab shows: each is congratulated once and queues the coach marks of the feature it
    * unlocked, and the coach tab's indicator is unlocked.
    */

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J2 sign in, J3 sign up and J4 forgot password, each from the welcome screen's button, against
+ * Sign in, sign up and forgot password, each from the welcome screen's button, against
  * the backend stand-in. The seeded user and a new one own no dongle: the app routes them to setup.
  */
 @RunWith(RobolectricTestRunner.class)

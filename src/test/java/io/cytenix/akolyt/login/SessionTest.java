@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J6: the session as the app keeps it. An expired access token is refreshed on the next call; the
+ * The session as the app keeps it. An expired access token is refreshed on the next call; the
  * telemetry upload, built before the sign-in, sends the token of the moment; a refresh token the
  * server refuses ends the session and opens the launcher.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** J12: the main screen's drawer entry for news opens Intercom's conversations (the stand-in logs it). */
+/** The main screen's drawer entry for news opens Intercom's conversations (the stand-in logs it). */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsTest {
   private final Context context = ApplicationProvider.getApplicationContext();

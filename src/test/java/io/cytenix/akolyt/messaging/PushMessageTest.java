@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J46: a push message, delivered by the Firebase stand-in to the app's messaging service, becomes
+ * A push message, delivered by the Firebase stand-in to the app's messaging service, becomes
  * its notification once a car is identified; the maintenance one opens the main screen's car tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J47: a push token refresh registers this device (ANDROID_ID) with its token on the backend. */
+/** A push token refresh registers this device (ANDROID_ID) with its token on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTokenTest {
   private final Context context = ApplicationProvider.getApplicationContext();

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7: the settings' log-out, confirmed, ends the session and goes back to the welcome screen. */
+/** The settings' log-out, confirmed, ends the session and goes back to the welcome screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LogOutTest {
   private final Context context = ApplicationProvider.getApplicationContext();

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J20 and J44: the settings screen, opened as the drawer opens it while the dongle service runs
+ * The settings screen, opened as the drawer opens it while the dongle service runs
  * connected to the dongle stand-in, for the signed-in driver with a paired car.
  */
 @RunWith(RobolectricTestRunner.class)

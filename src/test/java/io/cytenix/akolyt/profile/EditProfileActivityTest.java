@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J41: EditProfileActivity, opened as the profile tab opens it, refuses an empty nickname and sends
+ * EditProfileActivity, opened as the profile tab opens it, refuses an empty nickname and sends
  * the changed names with PATCH user, then keeps them as the cached user.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J43: with a user signed in, the app's start loads the profile (ProfilePresenter, the userService)
+ * With a user signed in, the app's start loads the profile (ProfilePresenter, the userService)
  * and schedules its sync; a trip switches it to the periodic task; the task stores the profile as
  * the server now has it.
  */

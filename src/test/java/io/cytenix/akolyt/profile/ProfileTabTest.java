@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J40 from the main screen: the profile tab shows the signed-in user's nickname, level progress and
+ * From the main screen: the profile tab shows the signed-in user's nickname, level progress and
  * lifetime stats as the server now has them (not as cached at sign-in), and its edit entry opens
  * EditProfileActivity.
  */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J45: the legal notice shows the document it is given (the settings' coupon EULA), a PDF through
+ * The legal notice shows the document it is given (the settings' coupon EULA), a PDF through
  * the viewer, and the terms of use when it is given none (sign-up).
  */
 @RunWith(RobolectricTestRunner.class)

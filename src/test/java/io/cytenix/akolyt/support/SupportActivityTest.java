@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J11: the support screen's buttons open a mail app addressed to support and the help centre. */
+/** The support screen's buttons open a mail app addressed to support and the help centre. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportActivityTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J28: the timeline's presenter as TimelineFragment builds it (ServiceLocator's event, car and
+ * The timeline's presenter as TimelineFragment builds it (ServiceLocator's event, car and
  * unsynced trip sources, the event marshaller, io and main-thread schedulers), paging through the
  * current car's trips on the backend stand-in.
  */

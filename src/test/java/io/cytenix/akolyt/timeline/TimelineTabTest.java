@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J28 from the main screen: the timeline tab lists the car's server trips page after page, with the
+ * From the main screen: the timeline tab lists the car's server trips page after page, with the
  * trip just recorded from the dongle and not yet synced; a trip opens its details.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J23: the app's TripRecorder (ServiceLocator.tripService, on its challenges, local trips, users,
+ * The app's TripRecorder (ServiceLocator.tripService, on its challenges, local trips, users,
  * devices and car store; its Room file and "ak_pref" store), fed with the dongle's time series on a
  * thread of their own as the GATT callbacks are. The user comes from the backend stand-in; the
  * dongle is the current device in Room; the car is the current car, saved as the pairing saves it.

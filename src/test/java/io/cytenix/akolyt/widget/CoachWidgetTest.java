@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * J25: with the coach widget on and the overlay allowed, the app going to the background while the
+ * With the coach widget on and the overlay allowed, the app going to the background while the
  * dongle's trip runs shows the floating coach; coming back to the foreground takes it away.
  */
 @RunWith(RobolectricTestRunner.class)

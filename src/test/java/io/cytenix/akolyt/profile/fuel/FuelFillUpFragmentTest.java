@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J42: the fuel fill-up dialog, shown as the profile's stats and the timeline show it, saves a
+ * The fuel fill-up dialog, shown as the profile's stats and the timeline show it, saves a
  * FUEL_FILLUP event of the current car, then offers the mileage dialog; and deletes the event again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J30: the pre-trip check-up opened as the home screen's check-up card opens it, for the current
+ * The pre-trip check-up opened as the home screen's check-up card opens it, for the current
  * car of the backend stand-in: the stand-in's recommendation card, then the step with the exits.
  */
 @RunWith(RobolectricTestRunner.class)

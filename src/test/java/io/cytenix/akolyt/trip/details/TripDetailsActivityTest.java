@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J29: TripDetailsActivity opened as the timeline opens it ("id" and "is_synced") for a synced trip
+ * TripDetailsActivity opened as the timeline opens it ("id" and "is_synced") for a synced trip
  * of the backend stand-in with the route the dongle uploaded: the server's scores, the route drawn
  * in place of the map's placeholder, and the post-trip check-up.
  */
