@@ -48,13 +48,13 @@ public final class ProfileViewHolder extends HomeItemViewHolder {
         // Without an avatar URL, the image is INVISIBLE (4) so it keeps its space, and the
         // placeholder is VISIBLE (0).
         if (profileItem.getAvatarUrl() == null) {
-            this.avatarView.setVisibility(4);
-            this.emptyAvatarView.setVisibility(0);
+            this.avatarView.setVisibility(View.INVISIBLE);
+            this.emptyAvatarView.setVisibility(View.VISIBLE);
         } else {
             // With a URL, the placeholder is GONE (8) and the avatar is loaded with a single
             // CircleCropTransform applied.
-            this.avatarView.setVisibility(0);
-            this.emptyAvatarView.setVisibility(8);
+            this.avatarView.setVisibility(View.VISIBLE);
+            this.emptyAvatarView.setVisibility(View.GONE);
             View avatarItemView = this.itemView;
             com.bumptech.glide.DrawableTypeRequest<String> request = Glide.with(avatarItemView.getContext()).load(profileItem.getAvatarUrl());
             com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] transformations = new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[1];

@@ -43,14 +43,14 @@ public final class SpeedPresenter implements FreeRideController.FreeRideListener
      */
     public final void setEnabledView(boolean bon) {
         if (bon) {
-            this.disabledView.setVisibility(8);
-            this.unitView.setVisibility(0);
-            this.counterView.setVisibility(0);
+            this.disabledView.setVisibility(View.GONE);
+            this.unitView.setVisibility(View.VISIBLE);
+            this.counterView.setVisibility(View.VISIBLE);
         } else {
-            this.disabledView.setVisibility(0);
-            this.unitView.setVisibility(8);
-            this.leafView.setVisibility(8);
-            this.counterView.setVisibility(8);
+            this.disabledView.setVisibility(View.VISIBLE);
+            this.unitView.setVisibility(View.GONE);
+            this.leafView.setVisibility(View.GONE);
+            this.counterView.setVisibility(View.GONE);
         }
     }
 

@@ -1,6 +1,7 @@
 package io.cytenix.akolyt.trip.checkup;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -177,19 +178,19 @@ public final class CheckUpActivity extends AppCompatActivity {
         // Shows the group that matches the current state and updates the toolbar title.
         io.reactivex.functions.Consumer<CheckUpContract.CheckUpState> consumer2 = state -> {
             // A null state is ignored. Every case hides the other groups before showing its own,
-            // so only one group is visible (8 is View.GONE, 0 is View.VISIBLE).
+            // so only one group is visible.
             if (state != null) {
                 switch (state) {
                     case LOADING:
-                        getRecommendationGroup().setVisibility(8);
-                        getErrorGroup().setVisibility(8);
-                        getPlaceholderGroup().setVisibility(0);
+                        getRecommendationGroup().setVisibility(View.GONE);
+                        getErrorGroup().setVisibility(View.GONE);
+                        getPlaceholderGroup().setVisibility(View.VISIBLE);
                         getSupportActionBar().setTitle(getString(io.cytenix.akolyt.R.string.check_up_toolbar_in_progress));
                         break;
                     case RECOMMENDATION_FETCHED:
-                        getPlaceholderGroup().setVisibility(8);
-                        getErrorGroup().setVisibility(8);
-                        getRecommendationGroup().setVisibility(0);
+                        getPlaceholderGroup().setVisibility(View.GONE);
+                        getErrorGroup().setVisibility(View.GONE);
+                        getRecommendationGroup().setVisibility(View.VISIBLE);
                         // Sets the buttons as for page 0, since a fresh recommendation set starts
                         // at the first page.
                         updateButtonVisibility(0);
@@ -198,18 +199,18 @@ public final class CheckUpActivity extends AppCompatActivity {
                     // Shares the error group with ERROR but uses the server-error title, message
                     // and image.
                     case NO_RECOMMENDATION_FOUND:
-                        getPlaceholderGroup().setVisibility(8);
-                        getRecommendationGroup().setVisibility(8);
-                        getErrorGroup().setVisibility(0);
+                        getPlaceholderGroup().setVisibility(View.GONE);
+                        getRecommendationGroup().setVisibility(View.GONE);
+                        getErrorGroup().setVisibility(View.VISIBLE);
                         getSupportActionBar().setTitle(getString(io.cytenix.akolyt.R.string.check_up_toolbar_error));
                         getErrorTitle().setText(getString(io.cytenix.akolyt.R.string.check_up_activity_server_error_title));
                         getErrorMessage().setText(getString(io.cytenix.akolyt.R.string.check_up_activity_server_error_message));
                         getErrorImage().setImageResource(io.cytenix.akolyt.R.drawable.check_up_server_error);
                         break;
                     case ERROR:
-                        getPlaceholderGroup().setVisibility(8);
-                        getRecommendationGroup().setVisibility(8);
-                        getErrorGroup().setVisibility(0);
+                        getPlaceholderGroup().setVisibility(View.GONE);
+                        getRecommendationGroup().setVisibility(View.GONE);
+                        getErrorGroup().setVisibility(View.VISIBLE);
                         getSupportActionBar().setTitle(getString(io.cytenix.akolyt.R.string.check_up_toolbar_error));
                         getErrorTitle().setText(getString(io.cytenix.akolyt.R.string.check_up_activity_generic_error_title));
                         getErrorMessage().setText(getString(io.cytenix.akolyt.R.string.check_up_activity_generic_error_message));
@@ -286,31 +287,31 @@ public final class CheckUpActivity extends AppCompatActivity {
         if (position == this.adapter.getRecommendationCount()) {
             Button nextButton = getNextButton();
             Intrinsics.checkExpressionValueIsNotNull((Object) nextButton, "nextButton");
-            nextButton.setVisibility(8);
+            nextButton.setVisibility(View.GONE);
             Button liveCoachButton = getLiveCoachButton();
             Intrinsics.checkExpressionValueIsNotNull((Object) liveCoachButton, "liveCoachButton");
-            liveCoachButton.setVisibility(0);
+            liveCoachButton.setVisibility(View.VISIBLE);
             Button navigationAppButton = getNavigationAppButton();
             Intrinsics.checkExpressionValueIsNotNull((Object) navigationAppButton, "navigationAppButton");
-            navigationAppButton.setVisibility(0);
+            navigationAppButton.setVisibility(View.VISIBLE);
             return;
         }
         Button liveCoachButton2 = getLiveCoachButton();
         Intrinsics.checkExpressionValueIsNotNull((Object) liveCoachButton2, "liveCoachButton");
-        liveCoachButton2.setVisibility(8);
+        liveCoachButton2.setVisibility(View.GONE);
         Button navigationAppButton2 = getNavigationAppButton();
         Intrinsics.checkExpressionValueIsNotNull((Object) navigationAppButton2, "navigationAppButton");
-        navigationAppButton2.setVisibility(8);
+        navigationAppButton2.setVisibility(View.GONE);
         Button nextButton2 = getNextButton();
         Intrinsics.checkExpressionValueIsNotNull((Object) nextButton2, "nextButton");
-        nextButton2.setVisibility(0);
+        nextButton2.setVisibility(View.VISIBLE);
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
         // Only a load cut off by onStop is started again; a result already shown stays.
-        if (getPlaceholderGroup().getVisibility() == android.view.View.VISIBLE) {
+        if (getPlaceholderGroup().getVisibility() == View.VISIBLE) {
             this.presenter.start();
         }
     }

@@ -417,7 +417,7 @@ public final class TripDetailsActivity extends GamificationActivity {
         SeekBar seekBar = getAverageEfficiencyView();
         seekBar.setEnabled(false);
         seekBar = getAverageEfficiencyView();
-        seekBar.setVisibility(0);
+        seekBar.setVisibility(View.VISIBLE);
         seekBar = getAverageEfficiencyView();
         seekBar.setProgress(efficiency);
         TextView textView = getUserAverageEfficiencyPercentageView();
@@ -447,7 +447,7 @@ public final class TripDetailsActivity extends GamificationActivity {
      */
     private final void showMapLocations(LocationsList locationsList) {
         MapViewPlaceHolder mapViewPlaceHolder = getMapViewPlaceHolder();
-        mapViewPlaceHolder.setVisibility(8);
+        mapViewPlaceHolder.setVisibility(View.GONE);
         PolylineOptions polylineOptions = buildRoutePolyline(locationsList);
         LatLngBounds bounds = computeBounds(polylineOptions);
         LatLng startLocation = (LatLng) polylineOptions.getPoints().get(0);
@@ -537,9 +537,9 @@ public final class TripDetailsActivity extends GamificationActivity {
      */
     private final void showSafetySection(PostTripCheckUp checkUp) {
         View view = getSafetySectionTitle();
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         RecyclerView recyclerView = getCheckUpListView();
-        recyclerView.setVisibility(0);
+        recyclerView.setVisibility(View.VISIBLE);
         this.checkUpAdapter.setStats(checkUp);
     }
 
