@@ -112,14 +112,12 @@ public final class BatteryPresenter implements BatteryContract.BatteryView {
         return new BatteryContract.FutureState(state, timeSlot);
     }
 
-    // Rounds the time left until the date to a slot of five days.
+    // Puts the time left until the date in its slot of five days.
     private final BatteryContract.TimeSlot calculateTimeSlot(Date date) {
         // Milliseconds from now to the date. This is negative when the date has passed.
-        double timeToDate = (double) (date.getTime() - (new Date()).getTime());
+        double timeToDate = date.getTime() - new Date().getTime();
         // 432000000 ms is 5 × 24 × 3600 × 1000, which is five days.
-        double fiveDays = (double) 432000000;
-        Double.isNaN(timeToDate);
-        Double.isNaN(fiveDays);
+        double fiveDays = 432000000;
         // Example: 12 days ahead gives 12 / 5 = 2.4, which floors to 2. The value is floored, not
         // rounded, so 13 days gives 2 as well.
         int timeSpan = (int) Math.floor(timeToDate / fiveDays);

@@ -207,7 +207,6 @@ public final class TripDetailsPresenter implements Presenter {
         if (averageEfficiency != null) {
             double averageEfficiencyFraction = ((Number) averageEfficiency).doubleValue();
             double averageEfficiencyPercent = 100;
-            Double.isNaN(averageEfficiencyPercent);
             getEfficiencySubject().onNext((int) Math.round(averageEfficiencyFraction * averageEfficiencyPercent));
         }
         // Loading ends as soon as the trip is in; stats and locations report through their own
