@@ -171,10 +171,10 @@ public final class EditAssistanceActivity extends AppCompatActivity {
         finish();
         break;
       case ERROR:
-        Snackbar.make(findViewById(android.R.id.content), R.string.error_saving_assistance, -1).show();
+        Snackbar.make(findViewById(android.R.id.content), R.string.error_saving_assistance, Snackbar.LENGTH_SHORT).show();
         break;
       case SAVING:
-        Snackbar.make(findViewById(android.R.id.content), R.string.saving_assistance, -2).show();
+        Snackbar.make(findViewById(android.R.id.content), R.string.saving_assistance, Snackbar.LENGTH_INDEFINITE).show();
         break;
       default:
         break;

@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentManager;
+import com.google.android.material.snackbar.Snackbar;
 
 import io.reactivex.disposables.Disposable;
 import io.cytenix.akolyt.CytenixApplication;
@@ -359,7 +360,7 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
     private void onNotificationsError(final SwitchPreference preference, final boolean notificationsEnabled,
                                       final Throwable trowable) throws Exception {
         SnackbarUtil.makeError(getView(), R.string.preference_generic_error,
-                0).show();
+                Snackbar.LENGTH_LONG).show();
         preference.setChecked(!notificationsEnabled);
     }
 
@@ -451,7 +452,7 @@ public class SettingsFragment extends PreferenceFragment implements DongleCallba
     private void onLocationDisplayedError(final SwitchPreference privateMode, final boolean privateModeEnabled,
                                           final Throwable trowable) throws Exception {
         SnackbarUtil.makeError(getView(), R.string.preference_generic_error,
-                0).show();
+                Snackbar.LENGTH_LONG).show();
         // the save failed, so the switch goes back to its previous state
         privateMode.setChecked(!privateModeEnabled);
     }

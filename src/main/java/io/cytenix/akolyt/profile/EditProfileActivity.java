@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 
 import io.cytenix.akolyt.PermissionRequester;
@@ -184,7 +185,7 @@ public class EditProfileActivity extends GamificationActivity implements Profile
             hideKeyboard();
             UserDTO changedUser = buildChangedDto();
             if (changedUser == null) {
-                SnackbarUtil.makeInfo(profileContainer, R.string.nothing_to_save, -1).show();
+                SnackbarUtil.makeInfo(profileContainer, R.string.nothing_to_save, Snackbar.LENGTH_SHORT).show();
             } else {
                 saveRemote(changedUser);
             }
@@ -293,7 +294,7 @@ public class EditProfileActivity extends GamificationActivity implements Profile
      */
     private void onSaveError(final Throwable throwable) throws Exception {
         timber.log.Timber.e(throwable);
-        SnackbarUtil.makeError(profileContainer, R.string.profile_save_error, -1).show();
+        SnackbarUtil.makeError(profileContainer, R.string.profile_save_error, Snackbar.LENGTH_SHORT).show();
     }
 
     /**

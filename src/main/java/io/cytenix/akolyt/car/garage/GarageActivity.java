@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.material.snackbar.Snackbar;
 
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.ServiceLocator;
@@ -138,7 +139,7 @@ public final class GarageActivity extends AppCompatActivity {
         // The error is logged in full, while the user only sees a generic garage error message.
         Timber.e(throwable);
         View contentView = this.findViewById(android.R.id.content);
-        SnackbarUtil.makeError(contentView, R.string.garage_form_error, -1).show();
+        SnackbarUtil.makeError(contentView, R.string.garage_form_error, Snackbar.LENGTH_SHORT).show();
     }
 
     private final void navigateToGarage() {

@@ -4,6 +4,7 @@ import android.content.res.Resources
 import android.view.View
 import android.widget.RadioButton
 import android.widget.Spinner
+import com.google.android.material.snackbar.Snackbar
 import io.cytenix.akolyt.Dependencies
 import io.cytenix.akolyt.R
 import io.cytenix.akolyt.setup.CarSetupPresenter
@@ -95,7 +96,7 @@ class CarInformationStep(private val stepView: View, private val carSetupViewMod
 
         presenter.errorStream().subscribe {
             // -1 is Snackbar.LENGTH_SHORT
-            SnackbarUtil.makeError(view, R.string.setup_car_information_error, -1)
+            SnackbarUtil.makeError(view, R.string.setup_car_information_error, Snackbar.LENGTH_SHORT)
                     .show()
         }
 
@@ -221,7 +222,7 @@ class CarInformationStep(private val stepView: View, private val carSetupViewMod
             yearSpinner.selectedItemPosition == 0 ||
             (!automaticRadioButton.isChecked && !manualRadioButton.isChecked) ) {
             // -1 is Snackbar.LENGTH_SHORT
-            SnackbarUtil.makeError(view, R.string.setup_car_information_form_error, -1)
+            SnackbarUtil.makeError(view, R.string.setup_car_information_form_error, Snackbar.LENGTH_SHORT)
                 .show()
             return false
         } else {

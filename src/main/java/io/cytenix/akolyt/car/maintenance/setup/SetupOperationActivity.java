@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.material.snackbar.Snackbar;
 
 import io.cytenix.akolyt.DateFormatter;
 import io.cytenix.akolyt.R;
@@ -212,14 +213,14 @@ public final class SetupOperationActivity extends AppCompatActivity implements D
         Intrinsics.checkExpressionValueIsNotNull(contentView, "findViewById<View>(android.R.id.content)");
         SnackbarUtil.makeInfo(contentView,
             R.string.maintenance_operation_setup_in_progress,
-            -1).show();
+            Snackbar.LENGTH_SHORT).show();
         break;
       case ERROR:
         contentView = this.findViewById(android.R.id.content);
         Intrinsics.checkExpressionValueIsNotNull(contentView, "findViewById<View>(android.R.id.content)");
         SnackbarUtil.makeError(contentView,
             R.string.error_setting_up_maintenance_operation,
-            -1).show();
+            Snackbar.LENGTH_SHORT).show();
         break;
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.material.snackbar.Snackbar;
 
 import io.cytenix.akolyt.R;
 import io.cytenix.akolyt.ServiceLocator;
@@ -145,14 +146,14 @@ public final class YearlyMileageActivity extends AppCompatActivity {
         Intrinsics.checkExpressionValueIsNotNull(contentView, "findViewById<View>(android.R.id.content)");
         SnackbarUtil.makeInfo(contentView,
             R.string.yearly_mileage_setup_in_progress,
-            -1).show();
+            Snackbar.LENGTH_SHORT).show();
         break;
       case ERROR:
         contentView = this.findViewById(android.R.id.content);
         Intrinsics.checkExpressionValueIsNotNull(contentView, "findViewById<View>(android.R.id.content)");
         SnackbarUtil.makeError(contentView,
             R.string.error_setting_up_yearly_mileage,
-            -1).show();
+            Snackbar.LENGTH_SHORT).show();
         break;
     }
 
