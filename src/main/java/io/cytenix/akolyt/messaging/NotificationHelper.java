@@ -215,7 +215,7 @@ public final class NotificationHelper {
         mainActivityIntent.putExtra("from_push", fromPush);
         mainActivityIntent.setAction(Intent.ACTION_MAIN);
         mainActivityIntent.addCategory("android.intent.category.LAUNCHER");
-        mainActivityIntent.addFlags(536870912|4194304);
+        mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(context, fromPush ? 1 : 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);

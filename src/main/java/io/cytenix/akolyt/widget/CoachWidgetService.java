@@ -189,7 +189,7 @@ public final class CoachWidgetService extends OverlayWidgetService {
         this.pageTimerSubscription = Observable.interval(pageIntervalMs, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((Consumer) o -> selectTab(tabLayout, (int) (((Long) o).longValue() % getPageCount())));
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when a service rather than
         // an activity starts an activity.
-        widgetView.setOnClickListener(view -> startActivity(new Intent(CoachWidgetService.this, MainActivity.class).setFlags(268435456)));
+        widgetView.setOnClickListener(view -> startActivity(new Intent(CoachWidgetService.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
     }
 
     /**
