@@ -139,7 +139,7 @@ public class StateTracker {
     public double getTilt(TripSample existing) {
         if (existing == null)
             return 0.0;
-        return (existing.getRightCurve() == null ? 0.0 : existing.getRightCurve().getTime());
+        return (existing.getRightCurve() == null ? 0.0 : existing.getRightCurve().getRoll());
     }
 
     // Transforms the supplied 3D vector with the current projection value

@@ -67,11 +67,11 @@ public class AttitudeFilter {
 	}
 
 	private AttitudeState applyTimeGap(AttitudeState state, double g) {
-		var time = state.getTime();
-		// An angle above 10 zeroes the time; otherwise the time is kept.
-		var oldTime = g > 10 ? 0 : time;
+		var roll = state.getRoll();
+		// An angle above 10 zeroes the roll; otherwise the roll is kept.
+		var keptRoll = g > 10 ? 0 : roll;
 		return new AttitudeState(state.getState(), state.getOrder(), state.getHistory(), state.getAttitude(), state.getGyroBias(),
-			state.getCorrection(), state.getPitch(), state.isUpdated(), oldTime);
+			state.getCorrection(), state.getPitch(), state.isUpdated(), keptRoll);
 	}
 
 	private AttitudeState applyMeasurements(AttitudeState state, double[] gravity, double[] angularRate) {
@@ -85,7 +85,7 @@ public class AttitudeFilter {
 		hist[0][4] += angularRate[1];
 		hist[0][5] += angularRate[2];
 		return new AttitudeState(state.getState(), order + 1, hist, state.getAttitude(), state.getGyroBias(),
-			state.getCorrection(), state.getPitch(), state.isUpdated(), state.getTime());
+			state.getCorrection(), state.getPitch(), state.isUpdated(), state.getRoll());
 	}
 
 	private AttitudeState shiftHistory(AttitudeState state, double g) {
@@ -94,7 +94,7 @@ public class AttitudeFilter {
 		for (int i = stateSize - 1; i > 0; i--) st[i] = st[i - 1];
 		st[0] = g;
 		return new AttitudeState(st, state.getOrder(), state.getHistory(), state.getAttitude(), state.getGyroBias(),
-			state.getCorrection(), state.getPitch(), state.isUpdated(), state.getTime());
+			state.getCorrection(), state.getPitch(), state.isUpdated(), state.getRoll());
 	}
 
 	private double[][] shiftRows(double[][] h) {
@@ -114,7 +114,7 @@ public class AttitudeFilter {
 		// With fewer than 4 samples, only updated is cleared and accumulation continues.
 		if (order < 4) {
 			return new AttitudeState(state.getState(), state.getOrder(), state.getHistory(), state.getAttitude(), state.getGyroBias(),
-				state.getCorrection(), state.getPitch(), false, state.getTime());
+				state.getCorrection(), state.getPitch(), false, state.getRoll());
 		}
 
 		var s = state.getHistory();
@@ -147,7 +147,7 @@ public class AttitudeFilter {
 			// shift and the count resets.
 			if (a[0] < 0.001 && a[1] < 0.001 && a[2] < 0.001) {
 				return new AttitudeState(st, 0, shiftRows(s), state.getAttitude(), state.getGyroBias(),
-					state.getCorrection(), state.getPitch(), false, state.getTime());
+					state.getCorrection(), state.getPitch(), false, state.getRoll());
 			}
 
 			var normA = Math.sqrt(a[0] * a[0] + a[1] * a[1] + a[2] * a[2]);
@@ -215,7 +215,7 @@ public class AttitudeFilter {
 			return new AttitudeState(st, 0, shiftRows(s), q, eInt, buf, pitch, true, roll);
 		} else {
 			return new AttitudeState(st, 0, shiftRows(s), state.getAttitude(), state.getGyroBias(),
-				state.getCorrection(), state.getPitch(), false, state.getTime());
+				state.getCorrection(), state.getPitch(), false, state.getRoll());
 		}
 	}
 

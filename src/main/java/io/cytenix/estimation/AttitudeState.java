@@ -26,9 +26,9 @@ public class AttitudeState {
 
 	private final boolean updated;
 
-	private final double time;
+	private final double roll;
 
-	public AttitudeState(double[] state, int order, double[][] history, double[] quaternion, double[] gyroBias, double[] correction, double pitch, boolean updated, double time) {
+	public AttitudeState(double[] state, int order, double[][] history, double[] quaternion, double[] gyroBias, double[] correction, double pitch, boolean updated, double roll) {
 		this.state = state;
 		this.order = order;
 		this.history = history;
@@ -37,7 +37,7 @@ public class AttitudeState {
 		this.correction = correction;
 		this.pitch = pitch;
 		this.updated = updated;
-		this.time = time;
+		this.roll = roll;
 	}
 
 	public int getOrder() {
@@ -72,7 +72,7 @@ public class AttitudeState {
 		return updated;
 	}
 
-	public double getTime() {
-		return time;
+	public double getRoll() {
+		return roll;
 	}
 }
