@@ -47,8 +47,6 @@ public class ConfidenceAccumulator {
      * 2 s of idle time build up after steering stops.
      */
     private boolean passesGate(long now, boolean speedingEvent, float speed, int steeringEvents, float angle) {
-        float dt = (now - lastTime) / 1000.0f;
-
         if (speedingEvent && (Math.abs(angle) > 0.001f)) {
             return true;
         } else if ((speed < 20) && (Math.abs(angle) < 1.0f) && (steeringEvents < 1)) {

@@ -443,10 +443,10 @@ public class DrivingEventDetector {
         DrivingStateBuilder builder = new DrivingStateBuilder(state)
                 .setFiltered(false);
 
-        // Only gaps strictly between 0 and 3000 update the scores. Equal or reversed timestamps
+        // Only gaps strictly between 0 and 3 s update the scores. Equal or reversed timestamps
         // skip the update.
         float deltaTime = ((state.getTimestamps()[0] - state.getTimestamps()[1])) / 1000.0f;
-        if (deltaTime > 0 && deltaTime < 3000 / 1000.0f) {
+        if (deltaTime > 0 && deltaTime < 3) {
             if (state.getSamples()[0][0] > 0) {
                 // e.g. 36 to 18 in 1 s gives -18 / 3.6 / 9.81, about -0.51 (in g if speed is km/h
                 // and time is in ms).

@@ -162,8 +162,8 @@ public final class EditAssistanceActivity extends AppCompatActivity {
   }
 
   /**
-   * SUCCESS closes the screen. ERROR shows a short snackbar (-1 is Snackbar.LENGTH_SHORT). SAVING
-   * shows one with -2, LENGTH_INDEFINITE, which stays until it is replaced or dismissed.
+   * SUCCESS closes the screen. ERROR shows a short snackbar. SAVING
+   * shows an indefinite one, which stays until it is replaced or dismissed.
    */
   private final void stateChanged(SavingState savingState) {
     switch (savingState) {

@@ -45,13 +45,13 @@ public final class ProfileViewHolder extends HomeItemViewHolder {
         pointsText.setText((CharSequence) pointsItemView.getContext().getString(R.string.home_profile_points, Integer.valueOf(profileItem.getPoints())));
         // Progress is rounded to the nearest whole value, e.g. 42.6 becomes 43.
         this.progressBar.setProgress(Math.round(profileItem.getProgress()));
-        // Without an avatar URL, the image is INVISIBLE (4) so it keeps its space, and the
-        // placeholder is VISIBLE (0).
+        // Without an avatar URL, the image is INVISIBLE so it keeps its space, and the
+        // placeholder is VISIBLE.
         if (profileItem.getAvatarUrl() == null) {
             this.avatarView.setVisibility(View.INVISIBLE);
             this.emptyAvatarView.setVisibility(View.VISIBLE);
         } else {
-            // With a URL, the placeholder is GONE (8) and the avatar is loaded with a single
+            // With a URL, the placeholder is GONE and the avatar is loaded with a single
             // CircleCropTransform applied.
             this.avatarView.setVisibility(View.VISIBLE);
             this.emptyAvatarView.setVisibility(View.GONE);

@@ -96,8 +96,6 @@ public class TroubleCodeDatabaseHelper extends SQLiteOpenHelper {
                     externalDistStream.write(buffer, 0, readBytes);
                 } else {
                     externalDistStream.flush();
-                    externalDistStream.close();
-                    databaseStream.close();
                     return;
                 }
             }

@@ -95,7 +95,6 @@ class CarInformationStep(private val stepView: View, private val carSetupViewMod
         }
 
         presenter.errorStream().subscribe {
-            // -1 is Snackbar.LENGTH_SHORT
             SnackbarUtil.makeError(view, R.string.setup_car_information_error, Snackbar.LENGTH_SHORT)
                     .show()
         }
@@ -221,7 +220,6 @@ class CarInformationStep(private val stepView: View, private val carSetupViewMod
             engineTypeSpinner.selectedItemPosition == 0 ||
             yearSpinner.selectedItemPosition == 0 ||
             (!automaticRadioButton.isChecked && !manualRadioButton.isChecked) ) {
-            // -1 is Snackbar.LENGTH_SHORT
             SnackbarUtil.makeError(view, R.string.setup_car_information_form_error, Snackbar.LENGTH_SHORT)
                 .show()
             return false

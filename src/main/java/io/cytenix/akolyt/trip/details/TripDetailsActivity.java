@@ -410,7 +410,7 @@ public final class TripDetailsActivity extends GamificationActivity {
 
     /**
      * Receives a whole percentage, unlike bindTrip, which scales a fraction. The bar's padding is
-     * zeroed, it is disabled, and it is made visible (0) only once a value arrives.
+     * zeroed, it is disabled, and it is made visible only once a value arrives.
      */
     private final void updateUserAverageEfficiency(int efficiency) {
         getAverageEfficiencyView().setPadding(0, 0, 0, 0);

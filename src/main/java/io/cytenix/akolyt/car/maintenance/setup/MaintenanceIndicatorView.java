@@ -53,8 +53,7 @@ public class MaintenanceIndicatorView extends LinearLayout {
         iconDrawable = a.getDrawable(0);
 
         int nameAttr = 1;
-        int nameIndex = nameAttr;
-        name = a.getString(nameIndex);
+        name = a.getString(nameAttr);
 
         // The drawable and name are read before recycling, and initViews applies them afterward.
         a.recycle();
