@@ -21,10 +21,12 @@ import io.cytenix.core.mock.MockStatusProvider;
 import io.cytenix.diagnostic.impl.DiagnosticProcessorImpl;
 import io.cytenix.diagnostic.model.Diagnostic;
 import io.cytenix.diagnostic.model.Trouble;
+import io.cytenix.diagnostic.model.TroubleCategory;
 import io.cytenix.stubs.dongle.DonglePeer;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,5 +90,14 @@ public class DiagnosticDetailsActivityTest {
     TextView code = rows.getChildAt(0).findViewById(R.id.diagnostic_trouble_code);
     CarOnBackend.runUntil(() -> "Code P0171".contentEquals(code.getText()));
     assertEquals("Code P0171", code.getText().toString());
+
+    // A stored trouble of unknown category has no label: the screen opens without it.
+    services.getDiagnosticRepository().saveDiagnostic(new DiagnosticDetails(Diagnostic.builder().setMilOn(false)
+        .setTroubles(new HashSet<>(Arrays.asList(Trouble.builder().setCode("P0171").setCategory(shown.getCategory()).build(),
+            Trouble.builder().setCode("X0001").setCategory(TroubleCategory.UNKNOWN).build())))
+        .build(), new Date()));
+    controller.pause().stop().restart().resume();
+    assertEquals(1, rows.getChildCount());
+    assertEquals("Code P0171", ((TextView) rows.getChildAt(0).findViewById(R.id.diagnostic_trouble_code)).getText().toString());
   }
 }

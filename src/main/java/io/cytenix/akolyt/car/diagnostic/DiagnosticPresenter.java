@@ -8,6 +8,7 @@ import java.util.Set;
 import io.cytenix.core.car.CarRepository;
 import io.cytenix.diagnostic.model.Diagnostic;
 import io.cytenix.diagnostic.model.Trouble;
+import io.cytenix.diagnostic.model.TroubleCategory;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -43,7 +44,8 @@ public final class DiagnosticPresenter {
 
     /**
      * Returns a new list on every call, empty when nothing is stored, the stored record has no
-     * diagnostic, or its troubles are null. Items follow the Set's iteration order.
+     * diagnostic, or its troubles are null. Items follow the Set's iteration order; a trouble in
+     * UNKNOWN has no label and is left out, as the indicators leave it out.
      */
     private List<TroubleDetails> buildTroubleList() {
         DiagnosticDetails diagnosticDetails = repository.getDiagnostic();
@@ -54,7 +56,9 @@ public final class DiagnosticPresenter {
             Set<Trouble> diagnosticTroubles = diagnostic.getTroubles();
             if (diagnosticTroubles != null) {
                 for (Trouble trouble : diagnosticTroubles) {
-                    troubles.add(diagnosticMapper.toAlertItem(trouble, repository));
+                    if (trouble.getCategory() != TroubleCategory.UNKNOWN) {
+                        troubles.add(diagnosticMapper.toAlertItem(trouble, repository));
+                    }
                 }
             }
         }
