@@ -42,6 +42,10 @@ public final class CommandEncoder {
                 return 31;
             case GET_STATUS:
                 return 13;
+            case ERASE_TRIP:
+                return 14;
+            case ERASE_VEHICLE:
+                return 18;
             case SET_USER:
                 return 19;
             case GPRS_UPGRADE_FIRMWARE:
