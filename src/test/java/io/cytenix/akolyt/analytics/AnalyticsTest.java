@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import io.cytenix.akolyt.bus.BusFacade;
 import io.cytenix.akolyt.bus.model.DeviceHolder;
 import io.cytenix.core.device.Device;
-import io.cytenix.core.dongle.protocol.report.TriggerReport;
+import io.cytenix.core.c.protocol.common.parse.ResponseDecoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,9 +53,10 @@ public class AnalyticsTest {
     assertTrue(attributes.get(2).contains("Last device used=CX0000002"));
   }
 
+  /** A trigger frame (0x26: type, count), decoded as the dongle connection decodes it. */
   @Test
   public void aDongleReportReachesTheCrashReporterAsANonFatal() {
-    CrashReporter.report(TriggerReport.create((byte) 3, 7));
+    CrashReporter.report(new ResponseDecoder().parseReport(new byte[] {0x26, 3, 7}));
 
     List<ShadowLog.LogItem> nonFatals = new ArrayList<>();
     for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Crashlytics")) {
@@ -66,6 +67,12 @@ public class AnalyticsTest {
     assertEquals(1, nonFatals.size());
     assertEquals("TEST_TRIGGER", nonFatals.get(0).throwable.getMessage());
     assertEquals(1, logs("Crashlytics", "key NUMBER_TRIGGER=7").size());
+    // The report's keys are set before its non-fatal is logged, so they go with it.
+    assertEquals("key NUMBER_TRIGGER=7", ShadowLog.getLogsForTag("Crashlytics").get(0).msg);
+
+    // A count byte of 128 or more is the count itself, not a negative number.
+    CrashReporter.report(new ResponseDecoder().parseReport(new byte[] {0x26, 3, (byte) 200}));
+    assertEquals(1, logs("Crashlytics", "key NUMBER_TRIGGER=200").size());
   }
 
   private static Device device(String serialNumber) {

@@ -1,5 +1,7 @@
 package io.cytenix.core.dongle.protocol.report;
 
+import io.cytenix.core.bytes.ByteUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +25,7 @@ public class TriggerReport extends TelemetryReport {
 
     public static TriggerReport parse(byte[] packet) {
         byte triggerType = packet[1];
-        int triggerCount = packet[2];
+        int triggerCount = ByteUtils.toUnsignedShort(packet[2]);
         return TriggerReport.create(
                 triggerType,
                 triggerCount
