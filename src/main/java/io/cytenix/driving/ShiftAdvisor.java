@@ -140,12 +140,6 @@ public class ShiftAdvisor {
                 dedupOemGears.clear();
             }
 
-            // Shift points are the midpoints between neighbouring gears, e.g. 8 and 14 km/h per
-            // 1000 rpm give 11. They follow list order before the sort below, so they line up with
-            // the sorted gears only when oemGears came in ascending.
-            for (int i = 0; i < gearCount - 1; i++)
-                shiftPoints.add((dedupOemGears.get(i).getSpeedAt1000Rpm() + dedupOemGears.get(i + 1).getSpeedAt1000Rpm()) / 2f);
-
             gearRatios = dedupOemGears;
 
             // Sort gears
@@ -162,6 +156,11 @@ public class ShiftAdvisor {
                         return 1;
                 }
             });
+
+            // Shift points are the midpoints between neighbouring sorted gears, e.g. 8 and 14 km/h
+            // per 1000 rpm give 11.
+            for (int i = 0; i < gearCount - 1; i++)
+                shiftPoints.add((dedupOemGears.get(i).getSpeedAt1000Rpm() + dedupOemGears.get(i + 1).getSpeedAt1000Rpm()) / 2f);
 
         }
 
@@ -190,6 +189,9 @@ public class ShiftAdvisor {
 
             // EV table over rpm and load
             rpmSteps = new float[]{0f, 1000f, 2000f, 3000f, 4000f, 5000f, 6000f, 7000f};
+            // The idle point, then the table's rpm steps, as for other engines: update() builds its
+            // curve from it, and its points from the second one on line up with the table.
+            rpmCurveBase = new float[]{0f, 0f, 1000f, 2000f, 3000f, 4000f, 5000f, 6000f, 7000f};
             loadSteps = new float[]{0f, 30f, 70f, 100f};
             shiftTable = new float[][]{
                     {0.50f, 0.50f, 0.50f, 0.50f, 0.50f, 0.50f, 0.50f, 0.50f},

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import io.cytenix.motion.types.CarGear;
 import io.cytenix.motion.types.FuelType;
 import io.cytenix.motion.types.TransmissionType;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -27,6 +28,20 @@ public class ShiftAdvisorTest {
         assertAdvice(GEARS, 5, 35f, 5, 3);
         // 3rd at 50 km/h (2381 rpm) is in range: stay.
         assertAdvice(GEARS, 3, 50f, 3, 3);
+        // The same gearbox listed highest gear first.
+        List<CarGear> descending = new ArrayList<>(GEARS);
+        Collections.reverse(descending);
+        assertAdvice(descending, 3, 50f, 3, 3);
+    }
+
+    @Test
+    public void anElectricCarIsNotAdvisedToShift() {
+        ShiftAdvisor advisor = new ShiftAdvisor(TransmissionType.MANUAL, FuelType.ELECTRIC, null, GEARS);
+        // 1st at 50 km/h, which a petrol car is told to leave.
+        for (int second = 0; second < 20; second++) {
+            advisor.update(6250f, 50f, 1000L + second * 1000L, 20f, 0f);
+        }
+        assertEquals(1, advisor.getRecommendedGear());
     }
 
     @Test
