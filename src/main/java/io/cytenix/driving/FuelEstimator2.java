@@ -56,7 +56,7 @@ public class FuelEstimator2 {
             }
 
             // Below 0.9, a falling throttle is followed at once, minus 0.01. Otherwise the
-            // smoothed value is lowered by (1 - throttle)/5 while stableTime < 3 s, by /30 until 30 s,
+            // smoothed value is raised by (1 - throttle)/5 while stableTime < 3 s, by /30 until 30 s,
             // and held after that.
             if (throttle < 0.9f)
             {
@@ -68,11 +68,11 @@ public class FuelEstimator2 {
                 {
                     if (stableTime < 3000)
                     {
-                        smoothedThrottle -= (1.0f - throttle) / 5.0f;
+                        smoothedThrottle += (1.0f - throttle) / 5.0f;
                     }
                     else if (stableTime < 30000)
                     {
-                        smoothedThrottle -= (1.0f - throttle) / 30.0f;
+                        smoothedThrottle += (1.0f - throttle) / 30.0f;
                     }
                 }
             }

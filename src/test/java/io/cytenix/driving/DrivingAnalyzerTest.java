@@ -20,14 +20,7 @@ public class DrivingAnalyzerTest {
     @Test
     public void aSteadyDriveScoresItsDrivingPointsPlusTheBonusOfEachReward() {
         final List<Reward> rewards = new ArrayList<>();
-        DrivingAnalyzer analyzer = new DrivingAnalyzer(new DrivingAnalyzer.Listener() {
-            @Override public void onSample(TripDistances distances) { }
-            @Override public void onEvent(Reward event) { rewards.add(event); }
-            @Override public void onAxisAcceleration(float x, float y) { }
-            @Override public void onFrameEnd() { }
-        }, TransmissionType.MANUAL, FuelType.GASOLINE, null,
-                Arrays.asList(new CarGear(1, 8f), new CarGear(2, 14f), new CarGear(3, 21f), new CarGear(4, 28f), new CarGear(5, 35f)),
-                null, null, null, true);
+        DrivingAnalyzer analyzer = analyzer(rewards);
 
         // 200 s at 40 km/h in 3rd (1905 rpm) with the engine at half load.
         for (int second = 0; second < 200; second++) {
@@ -44,6 +37,29 @@ public class DrivingAnalyzerTest {
         assertTrue(analyzer.getTurningScore() > 0f);
         assertEquals(analyzer.getTurningScore() + analyzer.getAccelerationScore(), analyzer.getBrakingScore(), 0.001f);
         assertEquals(3, analyzer.getSegment());
+    }
+
+    @Test
+    public void aSteadyDriveInTooHighAGearStillScoresDrivingPoints() {
+        DrivingAnalyzer analyzer = analyzer(new ArrayList<Reward>());
+
+        // 200 s at 40 km/h in 5th (1200 rpm) with the engine at half load.
+        for (int second = 0; second < 200; second++) {
+            analyzer.update(1_000_000L + second * 1000L, 50f, 1200f, 40f, null, null, null, null, null, null);
+        }
+
+        assertTrue(analyzer.getTurningScore() > 0f);
+    }
+
+    private static DrivingAnalyzer analyzer(final List<Reward> rewards) {
+        return new DrivingAnalyzer(new DrivingAnalyzer.Listener() {
+            @Override public void onSample(TripDistances distances) { }
+            @Override public void onEvent(Reward event) { rewards.add(event); }
+            @Override public void onAxisAcceleration(float x, float y) { }
+            @Override public void onFrameEnd() { }
+        }, TransmissionType.MANUAL, FuelType.GASOLINE, null,
+                Arrays.asList(new CarGear(1, 8f), new CarGear(2, 14f), new CarGear(3, 21f), new CarGear(4, 28f), new CarGear(5, 35f)),
+                null, null, null, true);
     }
 
     private static int count(List<Reward> rewards, RewardType type) {
