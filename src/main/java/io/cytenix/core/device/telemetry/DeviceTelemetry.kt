@@ -377,7 +377,7 @@ class DeviceTelemetry(
         logWriter.writeLocation(location)
         val last = lastLocation
         if (last != null) {
-            val s = (location.time - last.time) / 1000
+            val s = (location.time - last.time) / 1000.0
             val speed: Double? = if (s > 0) {
                 (last.distanceTo(location) / s).toDouble()
             } else {

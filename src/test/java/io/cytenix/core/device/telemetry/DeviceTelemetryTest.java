@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationListener;
 import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 import io.cytenix.akolyt.AppOnBackend;
@@ -87,5 +89,18 @@ public class DeviceTelemetryTest {
     assertEquals(19f, last.getImu().getAcceleration().getX(), 0f);
     assertEquals(9.81f, last.getImu().getAcceleration().getZ(), 0f);
     assertTrue(last.getDate().getSeconds() > 0);
+
+    // Two GPS fixes 1.5 s and 15 m apart: 10 m/s, 36 km/h.
+    ((LocationListener) dongle).onLocationChanged(fix(1_000_000L, 48.8566));
+    ((LocationListener) dongle).onLocationChanged(fix(1_001_500L, 48.8566 + 15 / 111_195.0));
+    assertEquals(36f, received.get(received.size() - 1).getRawSpeed(), 0.2f);
+  }
+
+  private static Location fix(long time, double latitude) {
+    Location location = new Location("gps");
+    location.setTime(time);
+    location.setLatitude(latitude);
+    location.setLongitude(2.3522);
+    return location;
   }
 }
