@@ -85,7 +85,10 @@ public final class FrameBuilder {
          try {
             Date parsedDate = dateFormatter.parse(date);
             Intrinsics.checkExpressionValueIsNotNull(parsedDate, "dateFormatter.parse(date)");
-            this.date = parsedDate;
+            // SSSS counts the digits after the point as milliseconds; they are a fraction of a
+            // second, so "1234" is 123.4 ms, rounded to 123.
+            String fraction = date.substring(date.lastIndexOf('.') + 1);
+            this.date = new Date(parsedDate.getTime() - Long.parseLong(fraction) + Math.round(Double.parseDouble("0." + fraction) * 1000));
          } catch (ParseException parseException) {
             parseException.printStackTrace();
          }

@@ -26,6 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -59,7 +60,7 @@ public class MockDongleTest {
     List<String> rows = Arrays.asList(
         "id,date,load,rpm,x,fuel,x,speed,throttle,x,x,lon,lat,gx,gy,gz,ax,ay,az",
         "1,1600000000000,40.5,2100,,2,,50,12.5,,,2.3522,48.8566,0.1,0.2,0.3,1.0,2.0,9.8",
-        "2,1600000001000,41,2200,,2,,255,13,,,,,,,,1.5,2.5,9.7");
+        "2,2020-09-13 12:26:41.1234,41,2200,,2,,255,13,,,,,,,,1.5,2.5,9.7");
     Files.write(new File(Environment.getExternalStorageDirectory(), "rts.csv").toPath(), rows, StandardCharsets.UTF_8);
     DongleController dongle = new DataSourceFactory(context, ServiceLocator.INSTANCE.getDeviceDataSource()).getController();
     List<TimeSeries> frames = new CopyOnWriteArrayList<>();
@@ -86,6 +87,9 @@ public class MockDongleTest {
     assertEquals(9.8f, first.getAcceleration().getZ(), 0f);
     assertEquals(0.1f, first.getAngularSpeed().getX(), 0f);
     TimeSeries second = frames.get(1);
+    // Four digits after the point are ten-thousandths of a second.
+    assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2020-09-13 12:26:41").getTime() + 123,
+        second.getDate().getTime());
     // 255 is the OBD "no speed" value; empty columns leave their field out.
     assertEquals(0f, second.getRawSpeed(), 0f);
     assertNull(second.getGpsLocation());
