@@ -47,7 +47,7 @@ public final class AddEventsRequestOuterClass {
 
 	private static final GeneratedMessageV3.FieldAccessorTable internalFieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(
 			internalDescriptor,
-			new String[]{"DeviceEvent",});
+			new String[]{"Events",});
 
 	static
 	{
